@@ -1,0 +1,78 @@
+package app.core;
+
+import android.content.Context;
+
+import com.evdedex.infra.errors.ErrorCode;
+import com.evdedex.messaging.model.MessagingChatMessage;
+
+import kotlin.Result;
+
+import org.json.JSONObject;
+
+public final class AccessibilityUtils {
+
+    /**
+     * Builds the spoken text for a message; str is appended for forms and URLs. Forms give "title.
+     * str", for example "Survey. Tap to open". URLs give "body. str". Markdown hyperlinks keep
+     * str, and other or null types use the raw body. A parse failure is logged and yields "".
+     */
+    public static final String getAccessibilityText(MessagingChatMessage messagingChatMessage, String str, Context context) {
+        Preconditions.checkNotNullParameter(messagingChatMessage, "");
+        Preconditions.checkNotNullParameter(str, "");
+        Preconditions.checkNotNullParameter(context, "");
+        MessagingChatMessage.MessageType messageType = messagingChatMessage.l;
+        if (messageType == null) {
+            str = messagingChatMessage.b;
+        } else {
+            switch (messageType) {
+                case AGENT_FORM: {
+                    Object result;
+                    try {
+                        Result.Companion companion = Result.Companion;
+                        result = Result.constructor_impl(new JSONObject(messagingChatMessage.b).getString("title") + ". " + str);
+                    } catch (Throwable th) {
+                        Result.Companion companion2 = Result.Companion;
+                        Preconditions.checkNotNullParameter(th, "");
+                        result = Result.constructor_impl(new Result.Failure(th));
+                    }
+                    Throwable exception = Result.exceptionOrNull_impl(result);
+                    if (exception != null) {
+                        Logger4 logger4 = Logger4.instance;
+                        Logger4.error("AccessibilityUtils", ErrorCode.ERR_000000A2, "JSONException while unpacking Agent Form.", exception);
+                    }
+                    // On success the Result value is the String itself; on failure this is null.
+                    str = (String) (!Result.isFailure_impl(result) ? result : null);
+                    break;
+                }
+                case AGENT_STRUCTURED_CONTENT: {
+                    Object result2;
+                    try {
+                        Result.Companion companion3 = Result.Companion;
+                        result2 = Result.constructor_impl(StructuredContentParser.parse(new JSONObject(messagingChatMessage.b), context));
+                    } catch (Throwable th2) {
+                        Result.Companion companion4 = Result.Companion;
+                        Preconditions.checkNotNullParameter(th2, "");
+                        result2 = Result.constructor_impl(new Result.Failure(th2));
+                    }
+                    Throwable exception2 = Result.exceptionOrNull_impl(result2);
+                    if (exception2 != null) {
+                        Logger4 logger42 = Logger4.instance;
+                        Logger4.error("AccessibilityUtils", ErrorCode.ERR_000000A2, "JSONException while unpacking Structure content.", exception2);
+                    }
+                    str = (String) (!Result.isFailure_impl(result2) ? result2 : null);
+                    break;
+                }
+                case AGENT_URL:
+                    str = messagingChatMessage.b + ". " + str;
+                    break;
+                case AGENT_MARKDOWN_HYPERLINK:
+                    break;
+                default:
+                    str = messagingChatMessage.b;
+                    break;
+            }
+        }
+        // Never returns null; a failed parse becomes "".
+        return str != null ? str : "";
+    }
+}

@@ -1,0 +1,138 @@
+package app.core;
+
+import android.text.TextUtils;
+
+import com.evdedex.api.response.model.UserProfile;
+import com.evdedex.infra.errors.ErrorCode;
+import com.evdedex.infra.network.http.request.HttpRequest;
+import com.evdedex.infra.otel.LPTraceType;
+import com.evdedex.messaging.model.AmsMessages;
+
+public final class AgentProfileRequest implements Task {
+
+    String accountId;
+    String agentId;
+    String dialogId;
+    public ResponseCallback<ParticipantProfile, Exception> callback;
+    final ConsumerState account;
+    boolean updateUi;
+
+    public AgentProfileRequest(ConsumerState account_, String accountId, String agentId, String dialogId, boolean updateUi) {
+        this.accountId = accountId;
+        this.agentId = agentId;
+        this.dialogId = dialogId;
+        this.updateUi = updateUi;
+        this.account = account_;
+
+    }
+
+    @Override
+    public void execute() {
+
+        String acCdnDomain = account.accountsController.getServiceDomain(accountId, "acCdnDomain");
+
+        if (!TextUtils.isEmpty(acCdnDomain)) {
+
+            String url = String.format("https://%s/api/account/%s/configuration/le-users/users/%s",
+                    acCdnDomain, accountId, agentId);
+
+            Logger.d(AgentProfileRequest.class.getSimpleName(), "Getting agent details url " + url, null);
+            HttpRequest request = new GetRequest(url, LPTraceType.ACCDN_USER_DETAILS_REQ);
+            request.f = 30 * 1000;
+            request.e(new ResponseCallback() {
+                @Override
+                public void onError(Throwable error) {
+                    Exception exception = (Exception) error;
+                    Logger.e(AgentProfileRequest.class.getSimpleName(),
+                            ErrorCode.ERR_000000C6, "JSONException", exception);
+                    // callback fail
+                    if (callback != null) {
+                        callback.onError(exception);
+                    }
+                }
+
+                @Override
+                public void onSuccess(Object result) {
+                    String response = (String) result;
+                    // An empty body is reported as an error, and the in-progress count is not
+                    // decremented.
+                    if (!TextUtils.isEmpty(response)) {
+                        Logger.d(AgentProfileRequest.class.getSimpleName(), "onSuccess with agent details " + response, null);
+                        // This undoes the +1 made after the request was sent: the in-memory count
+                        // changes immediately, and the persisted change is posted as -1.
+                        if (!TextUtils.isEmpty(dialogId)) {
+                            DialogManager dialogManager = account.dialogManager;
+                            String dialogId_ = dialogId;
+                            DialogRecord dialogRecord = dialogManager.dialogsById.get(dialogId_);
+                            if (dialogRecord != null) {
+                                int requests_in_progress = dialogRecord.requestsInProgress - 1;
+                                Logger.d("AmsDialogs", "removing update request for dialog ID: " + dialogId_ + ", requests in progress: "
+                                        + requests_in_progress, null);
+                                dialogRecord.requestsInProgress = requests_in_progress;
+                            }
+                            BackgroundExecutor.post(new RequestsInProgressTask(dialogManager, dialogId_, -1));
+                        }
+                        AgentDetailsResponse agentDetails = new AgentDetailsResponse(response);
+                        ParticipantProfile details = new ParticipantProfile(agentDetails.firstName, agentDetails.lastName, UserProfile.UserType.AGENT);
+                        details.avatarUrl = agentDetails.avatarUrl;
+                        details.accountId = accountId;
+                        details.employeeId = agentDetails.employeeId;
+                        details.agentId = agentId;
+                        String display_name = agentDetails.displayName;
+                        // An empty display name, or the literal text "null", is stored as "".
+                        details.displayName = TextUtils.isEmpty(display_name) || display_name.equalsIgnoreCase("null") ? "" : display_name;
+                        String agentJitId = agentDetails.jitId;
+                        details.agentInfo.jitId = agentJitId;
+                        // notify the messages listener
+                        AmsMessages messages = account.messages;
+                        AmsMessages.c listener = messages.j;
+                        (listener == null ? messages.i : listener).a(details);
+                        ConsumerRepository repository = account.repository;
+                        BackgroundExecutor.post(new SaveProfileTask(repository, details));
+                        // The callback runs after the profile save is posted, and before the
+                        // dialog lookup.
+                        if (callback != null) {
+                            callback.onSuccess(details);
+                        }
+
+                        // Without a dialog id there is no dialog to look up, so processing stops
+                        // once the profile has been saved and returned.
+                        if (TextUtils.isEmpty(dialogId)) {
+                            Logger.d(AgentProfileRequest.class.getSimpleName(), "onResult: updating agent details. without conversation id.", null);
+                            return;
+                        }
+
+                        DialogManager dialogManager2 = account.dialogManager;
+                        String dialogId2 = dialogId;
+                        // The dialog record is loaded in the background. AgentProfileListener then
+                        // applies the profile to it.
+                        QueryCommand task = new QueryCommand<>(new DialogQuery(dialogManager2, dialogId2));
+                        task.resultCallback = new AgentProfileListener(AgentProfileRequest.this, details);
+                        BackgroundExecutor.post(new TaskRunnable(task));
+                    } else {
+                        // callback fail
+                        if (callback != null) {
+                            callback.onError(new Exception("Empty response"));
+                        }
+                    }
+                }
+            });
+            HttpHandler.execute(request);
+
+            // Each request that has a dialog id adds one to that dialog's in-progress count, both
+            // in memory and through a posted +1.
+            if (!TextUtils.isEmpty(dialogId)) {
+                DialogManager dialogManager = account.dialogManager;
+                String dialogId_ = dialogId;
+                DialogRecord dialogRecord = dialogManager.dialogsById.get(dialogId_);
+                if (dialogRecord != null) {
+                    int requests_in_progress = dialogRecord.requestsInProgress + 1;
+                    Logger.d("AmsDialogs", "adding update request in progress for dialog: " + dialogId_ + ", requests in progress: "
+                            + requests_in_progress, null);
+                    dialogRecord.requestsInProgress = requests_in_progress;
+                }
+                BackgroundExecutor.post(new RequestsInProgressTask(dialogManager, dialogId_, +1));
+            }
+        }
+    }
+}

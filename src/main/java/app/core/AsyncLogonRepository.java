@@ -1,0 +1,16 @@
+package app.core;
+
+import com.dorrifen.banking.android.logon.compass.registration.model.LogonDeregistrationResponse;
+import com.dorrifen.banking.android.logon.compass.registration.model.LogonRegistrationResponse;
+
+import java.util.concurrent.Future;
+
+/**
+ * Asynchronous logon repository. Each call takes a callback and returns a Future, both typed to
+ * the same response model.
+ */
+public abstract interface AsyncLogonRepository extends Service
+{
+	public abstract Future<LogonRegistrationResponse> registerAsync(String regParams, ResultCallback<LogonRegistrationResponse> paramResultCallback);
+    public abstract Future<LogonDeregistrationResponse> deregisterAsync(String token, ResultCallback<LogonDeregistrationResponse> paramResultCallback);
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+import android.app.Application;
+
+public class BaseApplication extends Application {
+
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * Notified when a bottom sheet reaches the hidden state.
+ */
+interface BottomSheetHiddenListener {
+
+    void onSheetHidden();
+}

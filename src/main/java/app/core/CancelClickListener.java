@@ -1,0 +1,9 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+public final class CancelClickListener implements DialogInterface.OnClickListener {
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+	}
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+/**
+ * Helper class for transporting config source across API boundaries
+ *
+ */
+public final class ConfigHolder {
+
+  /** The shared config source instance. */
+  public static ConfigSource instance;
+}

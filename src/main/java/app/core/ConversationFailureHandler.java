@@ -1,0 +1,49 @@
+package app.core;
+
+import com.evdedex.messaging.TaskExecutionState;
+import com.evdedex.messaging.commands.tasks.FetchConversationManager;
+import com.evdedex.messaging.commands.tasks.FetchConversationManager$3;
+
+import java.util.concurrent.BlockingQueue;
+
+/**
+ * On failure, marks the dialog FAILURE and hands the same queue, attempt and callback back to the
+ * manager.
+ */
+public final class ConversationFailureHandler implements FetchConversationManager.d
+{
+    private FetchConversationManager$3 fetchTask;
+    private Dialog2 dialog;
+    private BlockingQueue taskQueue;
+    private int attempt;
+    private FetchConversationCallback callback;
+    
+    
+    public ConversationFailureHandler(FetchConversationManager$3 task, Dialog2 Event,
+                                      BlockingQueue taskQueue, int attempt,
+                                      FetchConversationCallback callback)
+    {
+        fetchTask = task;
+        dialog = Event;
+        this.taskQueue = taskQueue;
+        this.attempt = attempt;
+        this.callback = callback;
+    }
+    
+    
+    @Override
+    public void b()
+    {
+        FetchConversationManager$3 task = fetchTask;
+        Dialog2 Event = dialog;
+        BlockingQueue taskQueue = this.taskQueue;
+        int attempt = this.attempt;
+        FetchConversationCallback callback = this.callback;
+        String dialogId = Event.dialogId;
+        // The status is set, keyed by dialogId, before control goes back to the manager.
+        FetchConversationManager.c().put(dialogId, TaskExecutionState.FAILURE);
+        FetchConversationManager manager = task.this$0;
+        // The attempt is passed unchanged; this handler does not count retries.
+        FetchConversationManager.a(manager, taskQueue, attempt, callback, false);
+    }
+}

@@ -1,0 +1,129 @@
+package app.core;
+
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.dorrifen.banking.android.commons.preferences.Keys;
+import com.dorrifen.banking.commons.CommonsRegistry;
+import com.dorrifen.banking.commons.store.Key;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class FetchDataForFeaturePlugin implements JsPlugin {
+  private static final String fetchPluginTag;
+  private final WebView webView;
+
+  static {
+    new Companion((byte) 0);
+    fetchPluginTag = "NativeJSClientFetchDataForFeaturePlugin";
+  }
+
+  public FetchDataForFeaturePlugin(WebView webView) {
+    NullChecks.checkParameter(webView, "");
+    this.webView = webView;
+  }
+
+  @Override
+  public final boolean isSecure() {
+    return true;
+  }
+
+  @Override
+  public final boolean isAvailable() {
+    return true;
+  }
+
+  @Override
+  public final List<String> getSupportedActions() {
+    List<String> actions = Collections.singletonList("NativeJSClient_fetchDataForFeature");
+    NullChecks.checkValue(actions, "");
+    return actions;
+  }
+
+  @JavascriptInterface
+  public final void postMessage(String featureType, String callback, String callbackArg1, String callbackArg2) throws JSONException {
+    NullChecks.checkParameter(featureType, "");
+    String test = featureType.toUpperCase();
+    NullChecks.checkValue(test, "");
+    String fetchData;
+    if (NullChecks.areEqual(test, "RSA")) {
+      if (AppLog.logger == null) {
+        AppLog.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+      }
+      AppLog.logger.debug(fetchPluginTag, "featureType = " + featureType);
+      JSONObject jsonObject = new JSONObject();
+      if (RsaDataHolder.provider == null) {
+        RsaDataHolder.provider = CommonsRegistry.INSTANCE.lookup(RsaDataProvider.class);
+      }
+      jsonObject.put("deviceprint", RsaDataHolder.provider.getDevicePrint());
+      if (RsaDataHolder.provider == null) {
+        RsaDataHolder.provider = CommonsRegistry.INSTANCE.lookup(RsaDataProvider.class);
+      }
+      jsonObject.put("customFact", RsaDataHolder.provider.getCustomFact());
+      fetchData = jsonObject.toString();
+    } else if (NullChecks.areEqual(test, "IDC")) {
+      if (AppLog.logger == null) {
+        AppLog.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+      }
+      AppLog.logger.debug(fetchPluginTag, "fetchData = " + featureType);
+      Key key = (Key) Keys.IDC_TIMESTAMP;
+      if (PreferenceStoreHolder.store == null) {
+        PreferenceStoreHolder.store = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
+      }
+      long timestamp = PreferenceStoreHolder.store.getLong(key, 0L);
+      if (AppLog.logger == null) {
+        AppLog.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+      }
+      AppLog.logger.debug(fetchPluginTag, "Timestamp for IDC Token = " + timestamp);
+      JSONObject json = new JSONObject();
+      if (timestamp != 0L) {
+        json.put("idcTimestamp", String.valueOf(timestamp));
+      }
+      fetchData = json.toString();
+    } else {
+      fetchData = null;
+    }
+    if (AppLog.logger == null) {
+      AppLog.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+    }
+    AppLog.logger.debug(fetchPluginTag, "fetchDataForFeature -> response: " + fetchData);
+    webView.post(() -> {
+      String url2 = null;
+      if (fetchData != null) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("javascript:");
+        sb.append(callbackArg1);
+        sb.append("('");
+        sb.append(callbackArg2);
+        sb.append("', true, ");
+        sb.append(fetchData);
+        sb.append(");");
+        url2 = sb.toString();
+      }
+      if (url2 == null) {
+        StringBuilder sb2 = new StringBuilder();
+        sb2.append("javascript:");
+        sb2.append(callbackArg1);
+        sb2.append("('");
+        sb2.append(callbackArg2);
+        sb2.append("', false);");
+        url2 = sb2.toString();
+      }
+      WebViewLoader.prepareForLoad(webView);
+      webView.loadUrl(url2);
+    });
+  }
+
+  public static final class Companion {
+    private Companion() {
+    }
+
+    public Companion(byte marker) {
+      this();
+    }
+  }
+}

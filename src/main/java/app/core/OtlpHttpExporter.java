@@ -1,0 +1,70 @@
+package app.core;
+
+import com.evdedex.infra.network.http.request.HttpRequest;
+import com.evdedex.infra.otel.LPTraceType;
+
+import java.util.List;
+
+import app.core.aJB;
+import app.core.aJC;
+import app.core.aJZ;
+import app.core.aJv;
+
+/**
+ * Sends each batch as one JSON POST to the endpoint. Every batch carries the same resource.
+ */
+public final class OtlpHttpExporter implements SpanExporter {
+    private String endpoint;
+    private OtlpResource resource;
+
+    static {
+        new ExporterMarker((byte) 0);
+    }
+
+    public OtlpHttpExporter(String endpoint, OtlpResource resource) {
+        Preconditions.checkNotNullParameter(endpoint, "");
+        Preconditions.checkNotNullParameter(resource, "");
+        this.endpoint = endpoint;
+        this.resource = resource;
+    }
+
+    @Override
+    public final void exportSpans(List<OtlpSpan> otlpSpans) {
+        Preconditions.checkNotNullParameter(otlpSpans, "");
+
+        TelemetryHelper otel = TelemetryHelper.INSTANCE;
+        OtlpTraceSpan traceSpan = otel.buildTraceSpan(this.resource, otlpSpans);
+        aJv serializer = new aJv();
+
+        Class spanClass = traceSpan.getClass();
+        aJZ writer = new aJZ();
+        serializer.d(traceSpan, spanClass, writer);
+        aJC jsonElement = writer.e();
+        // Anything other than a JSON object aborts the export with an IllegalStateException before
+        // any request is built.
+        if (!(jsonElement instanceof aJB)) {
+            throw new IllegalStateException("Not a JSON Object: ".concat(String.valueOf(jsonElement)));
+        }
+
+        aJB body = (aJB) jsonElement;
+        Logger4.debug("OtlpHttpExporter", "Otel export body: ".concat(String.valueOf(body)), (Throwable)null);
+        // Uses NOT_TRACKING, the type for which sendTrace creates no trace.
+        PostRequest postRequest = new PostRequest(this.endpoint, LPTraceType.NOT_TRACKING);
+        postRequest.b(new JsonRequestBody2(body));
+        postRequest.b("Content-type", "application/json");
+        postRequest.b("Accept", "application/json");
+        postRequest.e((ResponseCallback)(new ExportCallback()));
+        Logger4.debug("OtlpHttpExporter", "Otel sendPostRequest: url : " + postRequest.j, (Throwable)null);
+        postRequest.f = 30000;
+        HttpHandler.execute((HttpRequest)postRequest);
+    }
+
+    public static final class ExporterMarker {
+        private ExporterMarker() {
+        }
+
+        public ExporterMarker(byte b) {
+            this();
+        }
+    }
+}

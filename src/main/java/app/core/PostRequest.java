@@ -1,0 +1,27 @@
+package app.core;
+
+import com.evdedex.infra.network.http.request.HttpRequest;
+import com.evdedex.infra.otel.LPTraceType;
+
+public final class PostRequest extends HttpRequest {
+
+    private static final HttpMethod POST_METHOD = HttpMethod.POST;
+
+    public PostRequest(String url, LPTraceType traceType) {
+        super(url, POST_METHOD, traceType);
+    }
+
+    /**
+     * Stores the body for sending. The exporter sets it before the request is executed.
+     */
+    @Override
+    public final void b(RequestBody3 body) {
+        this.a = body;
+    }
+
+    @Override
+    public final RequestBody3 b() {
+        return this.a;
+    }
+
+}

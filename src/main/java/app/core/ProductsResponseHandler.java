@@ -1,0 +1,42 @@
+package app.core;
+
+import com.dorrifen.banking.commons.CommonsRegistry;
+
+import org.json.JSONObject;
+import org.qualaro.bank.http.HttpBaseNew;
+
+/**
+ * Completes a non-304 JSON request. It passes the parsed object with true on a clean 200, and null
+ * with false otherwise.
+ */
+final class ProductsResponseHandler extends HttpCallback {
+    private ProductsHttpLoader loader;
+    private ProductsBuilder.LoadCallback callback;
+
+    ProductsResponseHandler(final ProductsHttpLoader loader, final ProductsBuilder.LoadCallback callback) {
+        this.loader = loader;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResponse(final HttpBaseNew.HttpTransport response) {
+        try {
+            if (response.getErrors().isEmpty() && response.getStatusCode() == 200) {
+                JSONObject json = (JSONObject) response.getResponse(true);
+                this.callback.onJson(json, true);
+            } else {
+                this.callback.onJson(null, false);
+            }
+
+        } catch (Exception error) {
+            // A body that is not a JSONObject fails the cast. That failure is logged here and the
+            // callback is not called.
+            String errMsg = error.getMessage();
+            if (LoggerHolder.logger == null) {
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
+            }
+
+            LoggerHolder.logger.error(errMsg, error);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.core;
+
+import okio.ByteString;
+
+public abstract class RequestBody2 {
+    public abstract void writeTo(BufferedSink bufferedSink);
+
+    /**
+     * The returned body writes the whole byte string on every writeTo call.
+     */
+    public static RequestBody2 create(MediaType2 mediaType2, final ByteString byteString) {
+        return new RequestBody2() {
+            @Override
+            public final void writeTo(BufferedSink bufferedSink) {
+                bufferedSink.write(byteString);
+            }
+        };
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public abstract class ResultCallbackAdapter<TRes> implements ResultListener<TRes> {
+
+	@Override
+	public final void onComplete() {}
+}

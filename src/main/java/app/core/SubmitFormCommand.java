@@ -1,0 +1,21 @@
+package app.core;
+
+import com.evdedex.messaging.model.Form;
+import com.evdedex.messaging.model.MessagingChatMessage;
+
+public final class SubmitFormCommand extends SendFormCommand {
+
+    public SubmitFormCommand(Form form, String messageId,
+                             MessageSendCallback callback, ConsumerState consumerState) {
+        super(form, callback, consumerState);
+        this.eventId = messageId;
+    }
+
+    /**
+     * Nothing is stored locally. The form message under the given id is sent directly.
+     */
+    @Override
+    protected final void saveMessage(String authenticityId, MessageSendCallback callback, MessagingChatMessage.MessageState messageState) {
+        sendMessage();
+    }
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * empty marker interface
+ */
+public interface TrackingEvent { }

@@ -1,0 +1,12 @@
+package app.core;
+
+import com.dorrifen.banking.android.wbc.trust.TrustStatus;
+
+public final class TrustStatusResult extends TrustResultBase {
+
+	public TrustStatus status;
+
+	public TrustStatusResult() {
+		status = TrustStatus.UNKNOWN;
+	}
+}

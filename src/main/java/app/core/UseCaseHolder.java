@@ -1,0 +1,11 @@
+package app.core;
+
+public final class UseCaseHolder {
+  public final SessionCrypto<?, ?> useCase;
+
+  @InjectConstructor
+  public UseCaseHolder(SessionCrypto<?, ?> useCase) {
+    NullChecks.checkParameter(useCase, "");
+    this.useCase = useCase;
+  }
+}

@@ -1,0 +1,17 @@
+package app.core;
+
+import android.view.View;
+
+public final class ViewClickEnabler implements Runnable {
+  private View view;
+
+  public ViewClickEnabler(View view) {
+    this.view = view;
+  }
+
+  @Override
+  public final void run() {
+    NullChecks.checkParameter(view, "");
+    view.setClickable(true);
+  }
+}

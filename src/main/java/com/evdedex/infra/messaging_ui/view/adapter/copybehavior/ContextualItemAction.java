@@ -1,0 +1,20 @@
+package com.evdedex.infra.messaging_ui.view.adapter.copybehavior;
+
+import com.evdedex.infra.ui.view.adapter.viewholder.BaseViewHolder;
+
+/**
+ * Callbacks for selecting text or links in a message, copying, and the share and open actions.
+ */
+public interface ContextualItemAction {
+
+    enum Action
+    {
+        SHARE,
+        OPEN
+    }
+
+	void onTextSelected(String selectedText);
+	void onLinkSelected(String selectedText, BaseViewHolder.LinkType type);
+	void performAction(String selectedText, Action action);
+    void onTextCopied(String selectedText);
+}

@@ -1,0 +1,46 @@
+package org.qualaro.bank.felix.activity;
+
+import app.core.ConnectNavigation;
+import app.core.DialogCallback;
+
+/**
+ * Dialog callback for call errors. It either retries the call or sends the user home and finishes,
+ * depending on how it was built.
+ */
+public final class RetryDialogCallback extends DialogCallback {
+    private boolean retryRequested;
+    private boolean isOkOnly;
+    private ConnectCategoriesActivity connectActivity;
+    private boolean finishWhenDone;
+
+    RetryDialogCallback(boolean isOkOnly, ConnectCategoriesActivity connectActivity, boolean finishWhenDone) {
+        this.isOkOnly = isOkOnly;
+        this.connectActivity = connectActivity;
+        this.finishWhenDone = finishWhenDone;
+    }
+
+    @Override
+    public final void onPositiveClick() {
+        // Retry is recorded only for dialogs that are not OK-only. A later negative click then
+        // places the call again.
+        retryRequested = !isOkOnly;
+        if (connectActivity.linkId != null)
+            connectActivity.finish();
+    }
+
+    @Override
+    public final void onNegativeClick() {
+        if (retryRequested) {
+            connectActivity.placeCall();
+        } else {
+            // With no retry recorded, only finishWhenDone dialogs leave to home and finish.
+            if (finishWhenDone) {
+                if (connectActivity.isFromDashboard)
+                    ConnectNavigation.openHomeScreen(connectActivity);
+                else
+                    ConnectNavigation.openDefaultHome();
+                connectActivity.finish();
+            }
+        }
+    }
+}

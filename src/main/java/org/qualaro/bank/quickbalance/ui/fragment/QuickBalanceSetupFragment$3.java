@@ -1,0 +1,42 @@
+package org.qualaro.bank.quickbalance.ui.fragment;
+
+import com.dorrifen.banking.commons.CommonsRegistry;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.core.DialogCallback;
+import app.core.Preferences;
+import app.core.PreferencesHelper;
+import core.QuickBalanceCardHelper;
+
+import org.banksa.bank.R;
+import org.qualaro.bank.analytic.AnalyticKey;
+import org.qualaro.bank.preference.constants.DefaultSharedPrefConstants;
+
+/**
+ * Confirm handler for the dialog that removes the quick balance setup card.
+ */
+final class QuickBalanceSetupFragment$3 extends DialogCallback {
+    private QuickBalanceSetupFragment fragment;
+
+    QuickBalanceSetupFragment$3(QuickBalanceSetupFragment quickBalanceSetupFragment) {
+        this.fragment = quickBalanceSetupFragment;
+    }
+
+    @Override
+    public final void onConfirm() {
+        DefaultSharedPrefConstants dismissKey = DefaultSharedPrefConstants.KEY_MM_DISMISS_QB;
+        if (PreferencesHelper.preferences == null) {
+            PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
+        }
+        // The flag is written before the card is hidden. This makes later onCreateView calls hide
+        // the card too.
+        PreferencesHelper.preferences.putBoolean(dismissKey, true);
+        QuickBalanceCardHelper.hideCard(this.fragment.p().findViewById(R.id.quick_balance_setup_card));
+        Map<String, Object> params = new HashMap<>();
+        String kaction = this.fragment.d(R.string.dismiss_quick_balance_setup);
+        params.put("${kaction}", kaction);
+        AnalyticKey.trackAction(AnalyticKey.LANDING_HOME_ACTION, params);
+    }
+}

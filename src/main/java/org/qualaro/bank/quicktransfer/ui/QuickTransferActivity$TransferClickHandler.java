@@ -1,0 +1,21 @@
+package org.qualaro.bank.quicktransfer.ui;
+
+import android.view.View;
+
+import app.core.ClickHandler;
+
+/**
+ * Validation and logon live in onTransferClicked. This handler only forwards the click.
+ */
+public final class QuickTransferActivity$TransferClickHandler extends ClickHandler {
+    private QuickTransferActivity activity;
+
+    QuickTransferActivity$TransferClickHandler(QuickTransferActivity quickTransferActivity) {
+        this.activity = quickTransferActivity;
+    }
+
+    @Override
+    public final void onClicked(View v) {
+        QuickTransferActivity.onTransferClicked(this.activity);
+    }
+}
