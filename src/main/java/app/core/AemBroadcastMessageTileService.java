@@ -96,7 +96,7 @@ public final class AemBroadcastMessageTileService extends BaseTileProvider {
                     // warning and leave the tile null. The logger is looked up on first use and
                     // kept in LoggerHolder.
                     if (LoggerHolder.logger == null) {
-                        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+                        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                     }
                     LoggerHolder.logger.warn(LOG_TAG, e);
                 }

@@ -24,7 +24,7 @@ public final class BioCatchRefreshHandler implements JsBridgeHandler {
 				final String TAG = BioCatchRefreshHandler.TAG;
 				String message = "BioCatch RefreshData: " + refreshData;
 				if (LoggerHolder.logger == null) {
-					LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+					LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
 				}
 				LoggerHolder.logger.info(TAG, message);
 				// Malformed JSON throws here and is only logged at debug level, so nothing is
@@ -61,7 +61,7 @@ public final class BioCatchRefreshHandler implements JsBridgeHandler {
 				String message = "RefreshData for BioCatch exception: " + exception;
 
 				if (LoggerHolder.logger == null) {
-					LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+					LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
 				}
 
 				LoggerHolder.logger.debug(TAG, message);

@@ -53,10 +53,10 @@ public class BottomSheetMenuDialog extends BaseBottomSheetFragment implements Bo
             @Override
             public void d() {
                 // The logger is looked up from the registry on first use and then reused.
-                if (AppLog.logger == null) {
-                    AppLog.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                if (LoggerHolder.logger == null) {
+                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
-                AppLog.logger.info(TAG, "onSlide()");
+                LoggerHolder.logger.info(TAG, "onSlide()");
             }
         };
         adapter = new BottomSheetAdapter(this);

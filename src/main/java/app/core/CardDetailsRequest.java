@@ -60,7 +60,7 @@ public final class CardDetailsRequest extends TokenRequest {
                 .resolve("/services/idc/getDigitalCardDetails");
         String tag = TAG;
         if (LoggerHolder.logger == null) {
-            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
         }
         LoggerHolder.logger.debug(tag,"IDC Card Details Request URI: "+uri);
         // Posts the JSON body on the caller's session, with content type application/json and

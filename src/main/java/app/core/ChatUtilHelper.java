@@ -26,7 +26,7 @@ public final class ChatUtilHelper {
                 String tag = TAG;
                 String message = "Error while matching path in provided Url(" + urlPath + ") in provided url: " + url;
                 if (Log.logger == null) {
-                    Log.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                    Log.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
                 Log.logger.warn(tag, message);
                 return false;

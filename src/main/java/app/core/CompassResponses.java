@@ -14,7 +14,7 @@ public abstract class CompassResponses {
         // The shared logger is looked up from the registry on first use and cached for all later
         // callers.
         if (LoggerHolder.logger == null) {
-            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
         }
 
         LoggerHolder.logger.debug(name, "private constructor");

@@ -106,7 +106,7 @@ public final class ConfigBootstrapper extends ConfigStore {
             if (savedConfigurationFile.exists() && savedConfigurationFile.canRead()) {
                 loadPreviousConfig(config);
                 if (LoggerHolder.GLOBAL_LOGGER == null) {
-                    LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+                    LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
                 LoggerHolder.GLOBAL_LOGGER.debug(logTag, "parsing from local file");
                 configLoaded = loadPreviousConfig(config);
@@ -117,7 +117,7 @@ public final class ConfigBootstrapper extends ConfigStore {
         // be loaded
         if (!configLoaded) {
             if (LoggerHolder.GLOBAL_LOGGER == null) {
-                LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+                LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
             LoggerHolder.GLOBAL_LOGGER.debug(logTag, "parsing from file inside assets folder");
             // Try to load the base config
@@ -126,7 +126,7 @@ public final class ConfigBootstrapper extends ConfigStore {
 
         if (!configLoaded) {
             if (LoggerHolder.GLOBAL_LOGGER == null) {
-                LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+                LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
             LoggerHolder.GLOBAL_LOGGER.warn(logTag, "Unable to load initial config file.");
         }
@@ -265,7 +265,7 @@ public final class ConfigBootstrapper extends ConfigStore {
             return parseConfigStream(config_input, config);
         } catch (IOException | NullPointerException ex) {
             if (LoggerHolder.GLOBAL_LOGGER == null) {
-                LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+                LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
             LoggerHolder.GLOBAL_LOGGER.warn(logTag, "Previous config does not exist, loading default.", ex);
         } finally {
@@ -370,7 +370,7 @@ public final class ConfigBootstrapper extends ConfigStore {
             return parseConfigStream(assetConfig, config);
         } catch (IOException ex) {
             if (LoggerHolder.GLOBAL_LOGGER == null) {
-                LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+                LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
             LoggerHolder.GLOBAL_LOGGER.error(logTag, "Default config file not found in assets folder.", ex);
         } finally {
@@ -393,7 +393,7 @@ public final class ConfigBootstrapper extends ConfigStore {
                                            application.getCacheDir());
         } catch (IOException ex) {
             if (LoggerHolder.GLOBAL_LOGGER == null) {
-                LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+                LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
             LoggerHolder.GLOBAL_LOGGER.warn(logTag, "Failed to create temporary config file", ex);
         }
@@ -403,7 +403,7 @@ public final class ConfigBootstrapper extends ConfigStore {
     private boolean loadConfigFile(File configFile, ConfigMap config) {
         if (null == configFile) {
             if (LoggerHolder.GLOBAL_LOGGER == null) {
-                LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+                LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
             LoggerHolder.GLOBAL_LOGGER.warn(logTag, "Config temp file is null");
             return false;
@@ -414,7 +414,7 @@ public final class ConfigBootstrapper extends ConfigStore {
             return parseConfigStream(configInputStream, config);
         } catch (FileNotFoundException e) {
             if (LoggerHolder.GLOBAL_LOGGER == null) {
-                LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+                LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
             LoggerHolder.GLOBAL_LOGGER.warn(logTag, "Config temp file could not be opened", e);
             return false;
@@ -461,7 +461,7 @@ public final class ConfigBootstrapper extends ConfigStore {
                         } catch (IOException ioEx) {
                             String message = ioEx.getMessage();
                             if (LoggerHolder.GLOBAL_LOGGER == null) {
-                                LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+                                LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(Logger.class);
                             }
                             LoggerHolder.GLOBAL_LOGGER.warn(logTag, message, ioEx);
                         } finally {
@@ -472,7 +472,7 @@ public final class ConfigBootstrapper extends ConfigStore {
                 }
             } catch (IOException | ParserConfigurationException | SAXException ex) {
                 if (LoggerHolder.GLOBAL_LOGGER == null) {
-                    LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+                    LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
                 LoggerHolder.GLOBAL_LOGGER.error(logTag, ex);
 
@@ -502,7 +502,7 @@ public final class ConfigBootstrapper extends ConfigStore {
             return buffer.toByteArray();
         } catch (IOException e) {
             if (LoggerHolder.GLOBAL_LOGGER == null) {
-                LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+                LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
             LoggerHolder.GLOBAL_LOGGER.warn(logTag,
                                             "Exception while generating byte array buffer from input stream. ",
@@ -591,7 +591,7 @@ public final class ConfigBootstrapper extends ConfigStore {
             requestBuilder.connectTimeout = DEFAULT_TIMEOUT;
 
             if (LoggerHolder.GLOBAL_LOGGER == null) {
-                LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+                LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
             LoggerHolder.GLOBAL_LOGGER.info(logTag,
                                             new StringBuilder("Fetching remote config from: ").append(
@@ -635,7 +635,7 @@ public final class ConfigBootstrapper extends ConfigStore {
 
             } catch (HttpClientException | IOException ex) {
                 if (LoggerHolder.GLOBAL_LOGGER == null) {
-                    LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+                    LoggerHolder.GLOBAL_LOGGER = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
                 LoggerHolder.GLOBAL_LOGGER.warn(logTag,
                                                 "Failed while requesting remote config file",

@@ -43,7 +43,7 @@ public final class ConfigMap {
             }
             catch (NumberFormatException exception) {
                 if (LoggerHolder.logger == null) {
-                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
                 LoggerHolder.logger.debug(logTag, exception.getMessage());
             }

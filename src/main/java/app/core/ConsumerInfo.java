@@ -19,7 +19,7 @@ public final class ConsumerInfo {
      * Equality looks only at consumerId. The brand, tokens and auth params are ignored.
      */
     public final boolean equals(final Object o) {
-        return o instanceof ConsumerInfo && Checks.areEqual((Object)this.consumerId, (Object)((ConsumerInfo)o).consumerId);
+        return o instanceof ConsumerInfo && Preconditions.areEqual((Object)this.consumerId, (Object)((ConsumerInfo)o).consumerId);
     }
     
     public final String toString() {

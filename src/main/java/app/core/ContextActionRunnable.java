@@ -13,7 +13,7 @@ public final class ContextActionRunnable implements Runnable {
 
   @Override
   public final void run() {
-    NullChecks.checkParameter(controller, "");
+    Preconditions.checkParameter(controller, "");
     ContextActionController.perform(activity);
   }
 }

@@ -35,7 +35,7 @@ public final class CryptoKey {
       return false;
     }
     CryptoKey cryptoKey = (CryptoKey) other;
-    if (!NullChecks.areEqual(key, cryptoKey.key)) {
+    if (!Preconditions.areEqual(key, cryptoKey.key)) {
       return false;
     }
     if (isKeysCreated != cryptoKey.isKeysCreated) {

@@ -38,7 +38,7 @@ public final class DefaultBroadcastRepository implements BroadcastRepository {
         }
         catch (final ProxyException proxy) {
             if (LoggerHolder.logger == null) {
-                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
             LoggerHolder.logger.warn(logTag, proxy);
         }

@@ -46,7 +46,7 @@ public final class FakeDragUpdater implements ValueAnimator.AnimatorUpdateListen
 			this.pager.fakeDragBy((float) diff * (this.reverse ? -1 : 1));
 		} catch (NullPointerException e) {
 			if (LoggerHolder.logger == null) {
-				LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+				LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
 			}
 			LoggerHolder.logger.error(ViewPagerAnimationUtil.TAG, e);
 		}

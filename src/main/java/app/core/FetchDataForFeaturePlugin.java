@@ -23,7 +23,7 @@ public final class FetchDataForFeaturePlugin implements JsPlugin {
   }
 
   public FetchDataForFeaturePlugin(WebView webView) {
-    NullChecks.checkParameter(webView, "");
+    Preconditions.checkParameter(webView, "");
     this.webView = webView;
   }
 
@@ -40,21 +40,21 @@ public final class FetchDataForFeaturePlugin implements JsPlugin {
   @Override
   public final List<String> getSupportedActions() {
     List<String> actions = Collections.singletonList("NativeJSClient_fetchDataForFeature");
-    NullChecks.checkValue(actions, "");
+    Preconditions.checkValue(actions, "");
     return actions;
   }
 
   @JavascriptInterface
   public final void postMessage(String featureType, String callback, String callbackArg1, String callbackArg2) throws JSONException {
-    NullChecks.checkParameter(featureType, "");
+    Preconditions.checkParameter(featureType, "");
     String test = featureType.toUpperCase();
-    NullChecks.checkValue(test, "");
+    Preconditions.checkValue(test, "");
     String fetchData;
-    if (NullChecks.areEqual(test, "RSA")) {
-      if (AppLog.logger == null) {
-        AppLog.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+    if (Preconditions.areEqual(test, "RSA")) {
+      if (LoggerHolder.logger == null) {
+        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
       }
-      AppLog.logger.debug(fetchPluginTag, "featureType = " + featureType);
+      LoggerHolder.logger.debug(fetchPluginTag, "featureType = " + featureType);
       JSONObject jsonObject = new JSONObject();
       if (RsaDataHolder.provider == null) {
         RsaDataHolder.provider = CommonsRegistry.INSTANCE.lookup(RsaDataProvider.class);
@@ -65,20 +65,20 @@ public final class FetchDataForFeaturePlugin implements JsPlugin {
       }
       jsonObject.put("customFact", RsaDataHolder.provider.getCustomFact());
       fetchData = jsonObject.toString();
-    } else if (NullChecks.areEqual(test, "IDC")) {
-      if (AppLog.logger == null) {
-        AppLog.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+    } else if (Preconditions.areEqual(test, "IDC")) {
+      if (LoggerHolder.logger == null) {
+        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
       }
-      AppLog.logger.debug(fetchPluginTag, "fetchData = " + featureType);
+      LoggerHolder.logger.debug(fetchPluginTag, "fetchData = " + featureType);
       Key key = (Key) Keys.IDC_TIMESTAMP;
       if (PreferenceStoreHolder.store == null) {
         PreferenceStoreHolder.store = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
       }
       long timestamp = PreferenceStoreHolder.store.getLong(key, 0L);
-      if (AppLog.logger == null) {
-        AppLog.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+      if (LoggerHolder.logger == null) {
+        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
       }
-      AppLog.logger.debug(fetchPluginTag, "Timestamp for IDC Token = " + timestamp);
+      LoggerHolder.logger.debug(fetchPluginTag, "Timestamp for IDC Token = " + timestamp);
       JSONObject json = new JSONObject();
       if (timestamp != 0L) {
         json.put("idcTimestamp", String.valueOf(timestamp));
@@ -87,10 +87,10 @@ public final class FetchDataForFeaturePlugin implements JsPlugin {
     } else {
       fetchData = null;
     }
-    if (AppLog.logger == null) {
-      AppLog.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+    if (LoggerHolder.logger == null) {
+      LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
     }
-    AppLog.logger.debug(fetchPluginTag, "fetchDataForFeature -> response: " + fetchData);
+    LoggerHolder.logger.debug(fetchPluginTag, "fetchDataForFeature -> response: " + fetchData);
     webView.post(() -> {
       String url2 = null;
       if (fetchData != null) {

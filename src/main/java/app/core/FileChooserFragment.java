@@ -84,7 +84,7 @@ public final class FileChooserFragment extends Fragment implements BankingScreen
             String tag = TAG;
             String message = "onActivityResult ".concat(String.valueOf(resultCode));
             if (Log.logger == null) {
-                Log.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                Log.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
             Log.logger.debug(tag, message);
 
@@ -172,7 +172,7 @@ public final class FileChooserFragment extends Fragment implements BankingScreen
         WebChromeClient.FileChooserParams params = this.fileChooserParams;
         String acceptTypesText = Arrays.toString(params != null ? params.getAcceptTypes() : null);
         if (Log.logger == null) {
-            Log.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+            Log.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
         }
         Log.logger.debug(tag, acceptTypesText);
 
@@ -181,7 +181,7 @@ public final class FileChooserFragment extends Fragment implements BankingScreen
         WebChromeClient.FileChooserParams modeParams = this.fileChooserParams;
         String modeText = builder.append(modeParams != null ? Integer.valueOf(modeParams.getMode()) : null).toString();
         if (Log.logger == null) {
-            Log.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+            Log.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
         }
         Log.logger.debug(modeTag, modeText);
 
@@ -204,7 +204,7 @@ public final class FileChooserFragment extends Fragment implements BankingScreen
                 String errorTag = TAG;
                 Throwable throwable = (Throwable) e;
                 if (Log.logger == null) {
-                    Log.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                    Log.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
                 Log.logger.warn(errorTag, throwable);
             }
@@ -273,7 +273,7 @@ public final class FileChooserFragment extends Fragment implements BankingScreen
                         String tag = TAG;
                         String message = new StringBuilder().append("Failed to delete: ").append(file).toString();
                         if (Log.logger == null) {
-                            Log.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                            Log.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                         }
                         Log.logger.warn(tag, message);
                     }
@@ -282,7 +282,7 @@ public final class FileChooserFragment extends Fragment implements BankingScreen
                 String tag = TAG;
                 Throwable throwable = (Throwable) e;
                 if (Log.logger == null) {
-                    Log.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                    Log.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
                 Log.logger.warn(tag, "Failed to delete captured camera files.", throwable);
             }

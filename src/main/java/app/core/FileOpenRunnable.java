@@ -18,9 +18,9 @@ public final class FileOpenRunnable implements Runnable {
   @Override
   public final void run() {
     FileEvent fileEvent = event;
-    NullChecks.checkParameter(fileEvent, "");
+    Preconditions.checkParameter(fileEvent, "");
     File file = fileEvent.getFile();
-    NullChecks.checkValue(file, "");
+    Preconditions.checkValue(file, "");
     FileOpener.open(file, activity);
   }
 }

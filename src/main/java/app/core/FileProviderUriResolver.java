@@ -9,16 +9,16 @@ public final class FileProviderUriResolver implements UriResolver {
   private String authority;
 
   public FileProviderUriResolver(String authority) {
-    NullChecks.checkParameter(authority, "");
+    Preconditions.checkParameter(authority, "");
     this.authority = authority;
   }
 
   @Override
   public final Uri resolveUri(Context context, File file) {
-    NullChecks.checkParameter(context, "");
-    NullChecks.checkParameter(file, "");
+    Preconditions.checkParameter(context, "");
+    Preconditions.checkParameter(file, "");
     Uri uri = FileUriProvider.uriForFile(context, authority, file);
-    NullChecks.checkValue(uri, "");
+    Preconditions.checkValue(uri, "");
     return uri;
   }
 }

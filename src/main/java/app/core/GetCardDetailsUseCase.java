@@ -5,7 +5,7 @@ public final class GetCardDetailsUseCase<T> extends UseCase {
 
   @InjectConstructor
   public GetCardDetailsUseCase(UseCaseHolder holder) {
-    NullChecks.checkParameter(holder, "");
+    Preconditions.checkParameter(holder, "");
     this.holder = holder;
   }
 
@@ -14,7 +14,7 @@ public final class GetCardDetailsUseCase<T> extends UseCase {
     GetCardDetailsParam cardParam = (GetCardDetailsParam) param;
     UserSession<?, ?, ?> session = cardParam.session;
     TokenRequest request = cardParam.request;
-    NullChecks.checkParameter(request, "");
+    Preconditions.checkParameter(request, "");
     return holder.useCase.getCardDetails(request);
   }
 
@@ -23,8 +23,8 @@ public final class GetCardDetailsUseCase<T> extends UseCase {
     final TokenRequest request;
 
     public GetCardDetailsParam(UserSession<?, ?, ?> session, TokenRequest request) {
-      NullChecks.checkParameter(session, "");
-      NullChecks.checkParameter(request, "");
+      Preconditions.checkParameter(session, "");
+      Preconditions.checkParameter(request, "");
       this.session = session;
       this.request = request;
     }
@@ -49,10 +49,10 @@ public final class GetCardDetailsUseCase<T> extends UseCase {
         return false;
       }
       GetCardDetailsParam param = (GetCardDetailsParam) other;
-      if (!NullChecks.areEqual(session, param.session)) {
+      if (!Preconditions.areEqual(session, param.session)) {
         return false;
       }
-      if (!NullChecks.areEqual(request, param.request)) {
+      if (!Preconditions.areEqual(request, param.request)) {
         return false;
       }
       return true;

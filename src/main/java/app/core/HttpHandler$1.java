@@ -38,8 +38,8 @@ final class HttpHandler$1 implements Callback {
     public final void onResponse(final Call call, final Response response) {
         final Logger4 logger = Logger4.INSTANCE;
         final String string = "onResponse from URL: " + response.request().url();
-        Checks.checkNotNullParameter("HttpHandler", "");
-        Checks.checkNotNullParameter(string, "");
+        Preconditions.checkNotNullParameter("HttpHandler", "");
+        Preconditions.checkNotNullParameter(string, "");
         Logger4.info("HttpHandler", string, null);
         final Trace callbackHolder = this.callbackHolder;
         if (callbackHolder != null) {

@@ -55,8 +55,8 @@ public final class HttpHandler {
                     // Logs only the header name at debug level.
                     final Logger4 logger = Logger4.INSTANCE;
                     final String string = "header.first " + (String) pair.first;
-                    Checks.checkNotNullParameter("HttpHandler", "");
-                    Checks.checkNotNullParameter(string, "");
+                    Preconditions.checkNotNullParameter("HttpHandler", "");
+                    Preconditions.checkNotNullParameter(string, "");
                     Logger4.debug("HttpHandler", string, null);
                     // Pairs with a null name or value are dropped.
                     if (pair.first == null || pair.second == null) {
@@ -74,8 +74,8 @@ public final class HttpHandler {
                         builder2.addUnsafeNonAscii((String) pair.first, (String) pair.second);
                         final Logger4 logger2 = Logger4.INSTANCE;
                         final String message = ex.getMessage();
-                        Checks.checkNotNullParameter("HttpHandler", "");
-                        Checks.checkNotNullParameter(message, "");
+                        Preconditions.checkNotNullParameter("HttpHandler", "");
+                        Preconditions.checkNotNullParameter(message, "");
                         Logger4.warn("HttpHandler", message, null);
                     }
                 }

@@ -35,7 +35,7 @@ public final class HttpUtils {
             stringBuilder.append(str);
             String stringBuilder2 = stringBuilder.toString();
             if (LoggerHolder.logger == null) {
-                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
             LoggerHolder.logger.debug(str2, stringBuilder2);
             return true;

@@ -78,7 +78,7 @@ public final class LiveChatStatusReporter implements LiveChatStatusReportingServ
                 String tag = getTag();
                 String message = e.toString();
                 if (Log.logger == null) {
-                    Log.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                    Log.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
                 Log.logger.debug(tag, message);
                 throw e;

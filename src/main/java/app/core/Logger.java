@@ -1,5 +1,7 @@
 package app.core;
 
+import android.util.Log;
+
 /**
  * Logging interface.
  */
@@ -20,4 +22,35 @@ public interface Logger {
      */
     void log(Object callingInstance, String str);
 
+    default void debug(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    default void info(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    default void warn(String tag, String message) {
+        Log.w(tag, message);
+    }
+
+    default void warn(String tag, Throwable error) {
+        Log.w(tag, error);
+    }
+
+    default void warn(String tag, String message, Throwable error) {
+        Log.w(tag, message, error);
+    }
+
+    default void error(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    default void error(String tag, Throwable error) {
+        Log.e(tag, String.valueOf(error), error);
+    }
+
+    default void error(String tag, String message, Throwable error) {
+        Log.e(tag, message, error);
+    }
 }

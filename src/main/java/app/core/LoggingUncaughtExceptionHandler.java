@@ -14,7 +14,7 @@ public final class LoggingUncaughtExceptionHandler implements Thread.UncaughtExc
   @Override
   public final void uncaughtException(final Thread thread, final Throwable throwable) {
     if (LoggerHolder.logger == null) {
-      LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+      LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
     }
     LoggerHolder.logger.error(logTag, throwable);
     // Logged first, then forwarded. With no handler registered, the throwable is only logged.

@@ -23,7 +23,7 @@ public final class LogonRegistrationRepository implements LogonRepository{
         	// The logger is resolved on first failure and cached in LoggerHolder. The failure is
         	// logged under logTag, then rethrown wrapped.
         	if (LoggerHolder.logger == null) {
-        		LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+        		LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
         	}
         	LoggerHolder.logger.error(logTag, e.getMessage(), e);
             throw new RepositoryException(e);
@@ -40,7 +40,7 @@ public final class LogonRegistrationRepository implements LogonRepository{
         	proxyResponse = proxy().deregister(token);
         } catch (ProxyException e) {
         	if (LoggerHolder.logger == null) {
-        		LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+        		LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
         	}
         	LoggerHolder.logger.error(logTag, e);
             throw new RepositoryException(e);

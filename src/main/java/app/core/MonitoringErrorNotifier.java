@@ -19,8 +19,8 @@ public final class MonitoringErrorNotifier implements Runnable {
         EngagementRequest request = this.target;
         MonitoringErrorType errorType = this.errorType;
         Exception exception = this.exception;
-        Intrinsics.checkNotNullParameter(request, "");
-        Intrinsics.checkNotNullParameter(errorType, "");
+        Preconditions.checkNotNullParameter(request, "");
+        Preconditions.checkNotNullParameter(errorType, "");
         // Runs on whichever thread executes this Runnable.
         request.callback.onFailure(errorType, exception);
     }

@@ -9,7 +9,7 @@ public class MonitoringIdentity {
      * Only pageId is required non-null. sessionId and visitorId may be null.
      */
     public MonitoringIdentity(String pageId, String sessionId, String visitorId) {
-        Intrinsics.checkNotNullParameter(pageId, "");
+        Preconditions.checkNotNullParameter(pageId, "");
         this.pageId = pageId;
         this.sessionId = sessionId;
         this.visitorId = visitorId;

@@ -7,9 +7,9 @@ import android.content.Context;
  */
 public final class MonitoringInitParams {
     public MonitoringInitParams(Context applicationContext, String accountId, String appInstallId) {
-        Intrinsics.checkNotNullParameter(applicationContext, "");
-        Intrinsics.checkNotNullParameter(accountId, "");
-        Intrinsics.checkNotNullParameter(appInstallId, "");
+        Preconditions.checkNotNullParameter(applicationContext, "");
+        Preconditions.checkNotNullParameter(accountId, "");
+        Preconditions.checkNotNullParameter(appInstallId, "");
         this.applicationContext = applicationContext;
         this.accountId = accountId;
         this.appInstallId = appInstallId;
@@ -32,13 +32,13 @@ public final class MonitoringInitParams {
             return false;
         }
         MonitoringInitParams params = (MonitoringInitParams) other;
-        if (!Intrinsics.areEqual(applicationContext, params.applicationContext)) {
+        if (!Preconditions.areEqual(applicationContext, params.applicationContext)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) accountId, (Object) params.accountId)) {
+        if (!Preconditions.areEqual((Object) accountId, (Object) params.accountId)) {
             return false;
         }
-        if (!Intrinsics.areEqual((Object) appInstallId, (Object) params.appInstallId)) {
+        if (!Preconditions.areEqual((Object) appInstallId, (Object) params.appInstallId)) {
             return false;
         }
         return true;

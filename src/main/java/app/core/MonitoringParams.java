@@ -50,13 +50,13 @@ public final class MonitoringParams {
             return false;
         }
         MonitoringParams params = (MonitoringParams) other;
-        if (!Intrinsics.areEqual((Object) pageId, (Object) params.pageId)) {
+        if (!Preconditions.areEqual((Object) pageId, (Object) params.pageId)) {
             return false;
         }
-        if (!Intrinsics.areEqual(entryPoints, params.entryPoints)) {
+        if (!Preconditions.areEqual(entryPoints, params.entryPoints)) {
             return false;
         }
-        if (!Intrinsics.areEqual(engagementAttributes, params.engagementAttributes)) {
+        if (!Preconditions.areEqual(engagementAttributes, params.engagementAttributes)) {
             return false;
         }
         return true;

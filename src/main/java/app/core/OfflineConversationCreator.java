@@ -17,7 +17,7 @@ public final class OfflineConversationCreator implements AsyncTask2.Worker<Dialo
         OfflineMessageManager ___offlineManager = this.___offlineManager;
         long timestamp = this.timestamp;
 
-        Intrinsics.checkNotNullParameter(___offlineManager, "");
+        Preconditions.checkNotNullParameter(___offlineManager, "");
 
         String brandId = ___offlineManager.delegate.getBrandId();
         String originId = ___offlineManager.delegate.getBrandId();
@@ -25,7 +25,7 @@ public final class OfflineConversationCreator implements AsyncTask2.Worker<Dialo
         DialogRepository dialogRepository = ___offlineManager.dialogs;
 
         // A null conversation id fails here, before any dialog is created.
-        Intrinsics.checkNotNullExpressionValue(uuid, "");
+        Preconditions.checkNotNullExpressionValue(uuid, "");
 
         return dialogRepository.createDialog(originId, brandId, uuid, timestamp);
     }

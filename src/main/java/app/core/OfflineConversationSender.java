@@ -16,12 +16,12 @@ public final class OfflineConversationSender implements Runnable {
     public final void run() {
         OfflineMessageManager ___offlineManager = this.___offlineManager;
 
-        Intrinsics.checkNotNullParameter(___offlineManager, "");
+        Preconditions.checkNotNullParameter(___offlineManager, "");
 
         if (!___offlineManager.delegate.isOfflineModeEnabled()) {
             Logger4 logger = Logger4.INSTANCE;
-            Intrinsics.checkNotNullParameter("OfflineManager", "");
-            Intrinsics.checkNotNullParameter("Offline mode is disabled. Skipping sending offline messages.", "");
+            Preconditions.checkNotNullParameter("OfflineManager", "");
+            Preconditions.checkNotNullParameter("Offline mode is disabled. Skipping sending offline messages.", "");
             Logger4.debug("OfflineManager", "Offline mode is disabled. Skipping sending offline messages.", (Exception) null);
             return;
         }
@@ -30,8 +30,8 @@ public final class OfflineConversationSender implements Runnable {
         // An empty brand id stops here, before the store is queried.
         if (((CharSequence) brandId).length() == 0) {
             Logger4 logger = Logger4.INSTANCE;
-            Intrinsics.checkNotNullParameter("OfflineManager", "");
-            Intrinsics.checkNotNullParameter("Brand id is empty. Skipping sending offline messages.", "");
+            Preconditions.checkNotNullParameter("OfflineManager", "");
+            Preconditions.checkNotNullParameter("Brand id is empty. Skipping sending offline messages.", "");
             Logger4.debug("OfflineManager", "Brand id is empty. Skipping sending offline messages.", (Exception) null);
             return;
         }
@@ -39,8 +39,8 @@ public final class OfflineConversationSender implements Runnable {
         // Without queued messages no conversation is created, even if no dialog exists.
         if (!___offlineManager.pendingStore.hasOfflineMessages(brandId)) {
             Logger4 logger = Logger4.INSTANCE;
-            Intrinsics.checkNotNullParameter("OfflineManager", "");
-            Intrinsics.checkNotNullParameter("No offline messages found. Skipping creation of new conversation.", "");
+            Preconditions.checkNotNullParameter("OfflineManager", "");
+            Preconditions.checkNotNullParameter("No offline messages found. Skipping creation of new conversation.", "");
             Logger4.debug("OfflineManager", "No offline messages found. Skipping creation of new conversation.", (Exception) null);
             return;
         }
@@ -49,9 +49,9 @@ public final class OfflineConversationSender implements Runnable {
         // Reuse the current dialog unless it is an offline, temporary or closed one
         Dialog2 activeDialog = ___offlineManager.dialogs.findCurrentDialog();
         if (activeDialog != null) {
-            Dialog2 current = (!Intrinsics.areEqual((Object) activeDialog.dialogId, (Object) "OFFLINE_DIALOG") ? activeDialog : (Dialog2) null);
+            Dialog2 current = (!Preconditions.areEqual((Object) activeDialog.dialogId, (Object) "OFFLINE_DIALOG") ? activeDialog : (Dialog2) null);
             if (current != null) {
-                Dialog2 temp = (!Intrinsics.areEqual((Object) current.dialogId, (Object) "TEMP_DIALOG") ? current : (Dialog2) null);
+                Dialog2 temp = (!Preconditions.areEqual((Object) current.dialogId, (Object) "TEMP_DIALOG") ? current : (Dialog2) null);
                 if (temp != null) {
                     // A closed current dialog is replaced by the brand's open dialog, if any.
                     Dialog2 result = !(temp.state == DialogState.CLOSE) ? temp : null;
@@ -75,9 +75,9 @@ public final class OfflineConversationSender implements Runnable {
             Dialog2 newDialog = new AsyncTask2<Dialog2>(task).worker.execute();
             Logger4 logger = Logger4.INSTANCE;
 
-            Intrinsics.checkNotNullParameter("OfflineManager", "");
+            Preconditions.checkNotNullParameter("OfflineManager", "");
             String message = "Sending new conversation request for offline dialog: " + newDialog;
-            Intrinsics.checkNotNullParameter(message, "");
+            Preconditions.checkNotNullParameter(message, "");
             Logger4.debug("OfflineManager", message, (Exception) null);
             // Reset to 0 once the new dialog has been created.
             ___offlineManager.delegate.setRequestTimestamp(0);

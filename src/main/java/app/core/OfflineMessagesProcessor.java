@@ -21,19 +21,19 @@ public final class OfflineMessagesProcessor implements Runnable {
         OfflineMessageStore store;
         OfflineMessageManager ___offlineManager = this.___offlineManager;
         Dialog2 dialog2 = this.dialog;
-        Intrinsics.checkNotNullParameter(___offlineManager, "");
-        Intrinsics.checkNotNullParameter(dialog2, "");
+        Preconditions.checkNotNullParameter(___offlineManager, "");
+        Preconditions.checkNotNullParameter(dialog2, "");
         store = ___offlineManager.pendingStore;
         String brandId = dialog2.brandId;
-        Intrinsics.checkNotNullExpressionValue(brandId, "");
+        Preconditions.checkNotNullExpressionValue(brandId, "");
         // With nothing queued, only the conversation is cleared and nothing is sent.
         if (!store.hasOfflineMessages(brandId)) {
             Logger4 logger = Logger4.INSTANCE;
-            Intrinsics.checkNotNullParameter("OfflineManager", "");
-            Intrinsics.checkNotNullParameter("No offline messages found. Skipping offline messages processing.", "");
+            Preconditions.checkNotNullParameter("OfflineManager", "");
+            Preconditions.checkNotNullParameter("No offline messages found. Skipping offline messages processing.", "");
             Logger4.debug("OfflineManager", "No offline messages found. Skipping offline messages processing.", (Exception) null);
             String conversationId = dialog2.conversationId;
-            Intrinsics.checkNotNullExpressionValue(conversationId, "");
+            Preconditions.checkNotNullExpressionValue(conversationId, "");
             ___offlineManager.clearConversation(conversationId);
             return;
         }
@@ -42,8 +42,8 @@ public final class OfflineMessagesProcessor implements Runnable {
 
         if (dialogType == DialogType.POST_SURVEY) {
             Logger4 logger = Logger4.INSTANCE;
-            Intrinsics.checkNotNullParameter("OfflineManager", "");
-            Intrinsics.checkNotNullParameter("Handling active PCS dialog.", "");
+            Preconditions.checkNotNullParameter("OfflineManager", "");
+            Preconditions.checkNotNullParameter("Handling active PCS dialog.", "");
             Logger4.debug("OfflineManager", "Handling active PCS dialog.", (Exception) null);
             // Runs for every behaviour value, before the switch picks what happens to the queue.
             store.deleteDialogByState();
@@ -57,9 +57,9 @@ public final class OfflineMessagesProcessor implements Runnable {
                 // the conversation. Nothing is sent.
                 case 1:
                     String messagesBrandId = dialog2.brandId;
-                    Intrinsics.checkNotNullExpressionValue(messagesBrandId, "");
+                    Preconditions.checkNotNullExpressionValue(messagesBrandId, "");
                     String dialogId = dialog2.dialogId;
-                    Intrinsics.checkNotNullExpressionValue(dialogId, "");
+                    Preconditions.checkNotNullExpressionValue(dialogId, "");
                     store.attachDialog(dialogId);
                     // The current count is passed as the limit, so every queued message for the
                     // brand is fetched.
@@ -67,14 +67,14 @@ public final class OfflineMessagesProcessor implements Runnable {
                     while (it.hasNext()) {
                         MessageData messageData = it.next().data;
                         String messageId = messageData.messageId;
-                        Intrinsics.checkNotNullExpressionValue(messageId, "");
+                        Preconditions.checkNotNullExpressionValue(messageId, "");
                         store.removeMessage(messageId);
                     }
                     String dialogId2 = dialog2.dialogId;
-                    Intrinsics.checkNotNullExpressionValue(dialogId2, "");
+                    Preconditions.checkNotNullExpressionValue(dialogId2, "");
                     store.removeOfflineDialog(dialogId2);
                     String conversationId = dialog2.conversationId;
-                    Intrinsics.checkNotNullExpressionValue(conversationId, "");
+                    Preconditions.checkNotNullExpressionValue(conversationId, "");
                     ___offlineManager.clearConversation(conversationId);
                     return;
                 // Behaviour 2 hands the dialog to resolvePcsDialog and returns. Queued messages
@@ -82,23 +82,23 @@ public final class OfflineMessagesProcessor implements Runnable {
                 case 2:
                     OfflineConfig offlineConfig = ___offlineManager.delegate;
                     String dialogId3 = dialog2.dialogId;
-                    Intrinsics.checkNotNullExpressionValue(dialogId3, "");
+                    Preconditions.checkNotNullExpressionValue(dialogId3, "");
                     offlineConfig.resolvePcsDialog(dialogId3, (String) null);
                     return;
                 // Unknown values are logged and then handled like 0.
                 default:
                     Logger4 unsupportedLogger = Logger4.INSTANCE;
                     String message = "Unsupported PCS dialog behavior value: " + behavior + ". Sending messages as is";
-                    Intrinsics.checkNotNullParameter("OfflineManager", "");
-                    Intrinsics.checkNotNullParameter(message, "");
+                    Preconditions.checkNotNullParameter("OfflineManager", "");
+                    Preconditions.checkNotNullParameter(message, "");
                     Logger4.debug("OfflineManager", message, (Exception) null);
                     break;
             }
 
             String pcsBrandId = dialog2.brandId;
-            Intrinsics.checkNotNullExpressionValue(pcsBrandId, "");
+            Preconditions.checkNotNullExpressionValue(pcsBrandId, "");
             String pcsDialogId = dialog2.dialogId;
-            Intrinsics.checkNotNullExpressionValue(pcsDialogId, "");
+            Preconditions.checkNotNullExpressionValue(pcsDialogId, "");
             store.attachDialog(pcsDialogId);
             ___offlineManager.sendOfflineMessages(dialog2, store.getOfflineMessages(pcsBrandId, store.getOfflineMessageCount(pcsBrandId)));
             return;
@@ -108,39 +108,39 @@ public final class OfflineMessagesProcessor implements Runnable {
         // straight to sending.
         if (dialog2.sequence <= 0) {
             String brandId2 = dialog2.brandId;
-            Intrinsics.checkNotNullExpressionValue(brandId2, "");
+            Preconditions.checkNotNullExpressionValue(brandId2, "");
             String dialogId4 = dialog2.dialogId;
-            Intrinsics.checkNotNullExpressionValue(dialogId4, "");
+            Preconditions.checkNotNullExpressionValue(dialogId4, "");
 
             if (!___offlineManager.delegate.isOfflineWelcomeMessageEnabled()) {
                 Logger4 logger = Logger4.INSTANCE;
-                Intrinsics.checkNotNullParameter("OfflineManager", "");
-                Intrinsics.checkNotNullParameter("Offline welcome message is disabled.", "");
+                Preconditions.checkNotNullParameter("OfflineManager", "");
+                Preconditions.checkNotNullParameter("Offline welcome message is disabled.", "");
                 Logger4.debug("OfflineManager", "Offline welcome message is disabled.", (Exception) null);
             } else if (store.hasWelcomeMessage(dialogId4)) {
                 Logger4 logger = Logger4.INSTANCE;
-                Intrinsics.checkNotNullParameter("OfflineManager", "");
-                Intrinsics.checkNotNullParameter("Offline welcome message was already added to database.", "");
+                Preconditions.checkNotNullParameter("OfflineManager", "");
+                Preconditions.checkNotNullParameter("Offline welcome message was already added to database.", "");
                 Logger4.debug("OfflineManager", "Offline welcome message was already added to database.", (Exception) null);
             } else {
                 LPWelcomeMessage lPWelcomeMessageAccountSettings = ___offlineManager.offlineQueue.getWelcomeMessage(brandId2);
                 // EVERY_CONVERSATION adds the message regardless of the pending count.
                 if (lPWelcomeMessageAccountSettings.d == LPWelcomeMessage.MessageFrequency.EVERY_CONVERSATION) {
                     Logger4 logger = Logger4.INSTANCE;
-                    Intrinsics.checkNotNullParameter("OfflineManager", "");
-                    Intrinsics.checkNotNullParameter("Welcome message is set for every conversation. Processing...", "");
+                    Preconditions.checkNotNullParameter("OfflineManager", "");
+                    Preconditions.checkNotNullParameter("Welcome message is set for every conversation. Processing...", "");
                     Logger4.debug("OfflineManager", "Welcome message is set for every conversation. Processing...", (Exception) null);
                     ___offlineManager.delegate.addWelcomeMessage(brandId2, dialogId4, lPWelcomeMessageAccountSettings);
                 } else if (___offlineManager.conversations.getPendingCount() < 2) {
                     Logger4 logger = Logger4.INSTANCE;
-                    Intrinsics.checkNotNullParameter("OfflineManager", "");
-                    Intrinsics.checkNotNullParameter("Welcome message frequency is set to first conversation. Processing...", "");
+                    Preconditions.checkNotNullParameter("OfflineManager", "");
+                    Preconditions.checkNotNullParameter("Welcome message frequency is set to first conversation. Processing...", "");
                     Logger4.debug("OfflineManager", "Welcome message frequency is set to first conversation. Processing...", (Exception) null);
                     ___offlineManager.delegate.addWelcomeMessage(brandId2, dialogId4, lPWelcomeMessageAccountSettings);
                 } else {
                     Logger4 logger = Logger4.INSTANCE;
-                    Intrinsics.checkNotNullParameter("OfflineManager", "");
-                    Intrinsics.checkNotNullParameter("Welcome message should not be shown for this flow.", "");
+                    Preconditions.checkNotNullParameter("OfflineManager", "");
+                    Preconditions.checkNotNullParameter("Welcome message should not be shown for this flow.", "");
                     Logger4.debug("OfflineManager", "Welcome message should not be shown for this flow.", (Exception) null);
                 }
             }
@@ -148,9 +148,9 @@ public final class OfflineMessagesProcessor implements Runnable {
 
         // Every non-survey path ends here, whether or not a welcome message was added.
         String dialogBrandId = dialog2.brandId;
-        Intrinsics.checkNotNullExpressionValue(dialogBrandId, "");
+        Preconditions.checkNotNullExpressionValue(dialogBrandId, "");
         String dialogId5 = dialog2.dialogId;
-        Intrinsics.checkNotNullExpressionValue(dialogId5, "");
+        Preconditions.checkNotNullExpressionValue(dialogId5, "");
         store.attachDialog(dialogId5);
         ___offlineManager.sendOfflineMessages(dialog2, store.getOfflineMessages(dialogBrandId, store.getOfflineMessageCount(dialogBrandId)));
     }

@@ -69,13 +69,13 @@ public final class ParallelExecutorService extends ThreadPoolExecutor {
       }
       catch (final CancellationException cancellation) {
         if (LoggerHolder.logger == null) {
-          LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+          LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
         }
         LoggerHolder.logger.warn(logTag, "Thread execution cancelled", cancellation);
       }
       catch (final ExecutionException execution) {
         if (LoggerHolder.logger == null) {
-          LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+          LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
         }
         LoggerHolder.logger.warn(logTag, "Thread execution failed", execution);
         // Unwrapped so the handler receives the task's own exception, not the wrapper.
@@ -83,7 +83,7 @@ public final class ParallelExecutorService extends ThreadPoolExecutor {
       }
       catch (final InterruptedException interrupt) {
         if (LoggerHolder.logger == null) {
-          LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+          LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
         }
         LoggerHolder.logger.warn(logTag, "Thread execution interrupted", interrupt);
         Thread.currentThread().interrupt();

@@ -72,10 +72,10 @@ public final class PermissionResultHandler implements ResultCallback {
                 default:
 
                     Logger4 logger4 = Logger4.INSTANCE;
-                    NullChecks.checkNotNull("CobrowseFragment", "");
+                    Preconditions.checkNotNull("CobrowseFragment", "");
 
                     s = s.concat(String.valueOf(str));
-                    NullChecks.checkNotNull(s, "");
+                    Preconditions.checkNotNull(s, "");
 
                     Logger4.error("CobrowseFragment", s, null);
 

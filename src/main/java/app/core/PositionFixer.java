@@ -25,7 +25,7 @@ public final class PositionFixer implements PositionFixerContract {
 	private final LocationResultListener locationCallback = new LocationResultListener() {
 		@Override
 		public final void onLocationResult(LocationResult locationResult) {
-			NullChecks.checkNotNullParameter(locationResult, "");
+			Preconditions.checkNotNullParameter(locationResult, "");
 			Location location = locationResult.getLastLocation();
 
 			// match the location against the configured countries and broadcast it
@@ -93,7 +93,7 @@ public final class PositionFixer implements PositionFixerContract {
 
 	@Override
 	public final void start(Context context) {
-		NullChecks.checkNotNullParameter(context, "");
+		Preconditions.checkNotNullParameter(context, "");
 		this.context = context.getApplicationContext();
 		// updates are only requested when location permission is granted
 		if (LocationPermissions.hasLocationPermission(this.context)) {
@@ -101,7 +101,7 @@ public final class PositionFixer implements PositionFixerContract {
 			LocationRequest.Builder builder = new LocationRequest.Builder(102, 3600000L);
 			builder.b(10000L);
 			LocationRequest request = builder.build();
-			NullChecks.checkNotNullExpressionValue(request, "");
+			Preconditions.checkNotNullExpressionValue(request, "");
 
 			new LocationSettings.Builder().requests.add(request);
 			Context appContext = this.context;
@@ -124,7 +124,7 @@ public final class PositionFixer implements PositionFixerContract {
 	final void stopLocationUpdates() {
 		FusedClient fusedClient = this.fusedClient;
 		if (fusedClient != null && this.locationCallback != null) {
-			NullChecks.checkNotNull(fusedClient);
+			Preconditions.checkNotNull(fusedClient);
 			fusedClient.removeLocationUpdates(this.locationCallback);
 			this.fusedClient = null;
 		}

@@ -14,7 +14,7 @@ public final class ProcessCardTokenUseCase<T, I> extends UseCase {
 
   @InjectConstructor
   public ProcessCardTokenUseCase(UseCaseHolder holder) {
-    NullChecks.checkParameter(holder, "");
+    Preconditions.checkParameter(holder, "");
     this.holder = holder;
   }
 
@@ -32,10 +32,10 @@ public final class ProcessCardTokenUseCase<T, I> extends UseCase {
       UseCaseResult.Companion companion = UseCaseResult.Companion;
       result = new UseCaseResult<>(Status.SUCCESS, null, null);
     } catch (Exception exception) {
-      if (AppLog.logger == null) {
-        AppLog.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+      if (LoggerHolder.logger == null) {
+        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
       }
-      AppLog.logger.warn(tag, exception);
+      LoggerHolder.logger.warn(tag, exception);
       UseCaseResult.Companion companion = UseCaseResult.Companion;
       result = new UseCaseResult<>(Status.ERROR, null, null);
     }
@@ -78,7 +78,7 @@ public final class ProcessCardTokenUseCase<T, I> extends UseCase {
         return false;
       }
       Params<?> params = (Params<?>) other;
-      if (!NullChecks.areEqual(tokenData, params.tokenData)) {
+      if (!Preconditions.areEqual(tokenData, params.tokenData)) {
         return false;
       }
       return true;

@@ -53,10 +53,10 @@ public class ProxyApiClient {
             if (str == null) {
                 Preconditions.throwUninitializedProperty("");
             }
-            if (AppLog.logger == null) {
-                AppLog.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+            if (LoggerHolder.logger == null) {
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
-            AppLog.logger.warn(str, "JsonParserException", e);
+            LoggerHolder.logger.warn(str, "JsonParserException", e);
             throw new ProxyException(e);
         } finally {
             try {
@@ -66,10 +66,10 @@ public class ProxyApiClient {
                 if (str2 == null) {
                     Preconditions.throwUninitializedProperty("");
                 }
-                if (AppLog.logger == null) {
-                    AppLog.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                if (LoggerHolder.logger == null) {
+                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
-                AppLog.logger.warn(str2, "Failed to close stream resource", e2);
+                LoggerHolder.logger.warn(str2, "Failed to close stream resource", e2);
                 throw new ProxyException(e2);
             }
         }
@@ -95,10 +95,10 @@ public class ProxyApiClient {
                 StringBuilder sb = new StringBuilder();
                 sb.append(" response received-- ");
                 sb.append(request != null ? request.getUri() : null);
-                if (AppLog.logger == null) {
-                    AppLog.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                if (LoggerHolder.logger == null) {
+                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
-                AppLog.logger.debug(str, sb.toString());
+                LoggerHolder.logger.debug(str, sb.toString());
                 if (connection != null) {
                     HttpStatus status = connection.getStatus();
                     if (status != null) {
@@ -166,10 +166,10 @@ public class ProxyApiClient {
                 if (str2 == null) {
                     Preconditions.throwUninitializedProperty("");
                 }
-                if (AppLog.logger == null) {
-                    AppLog.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                if (LoggerHolder.logger == null) {
+                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
-                AppLog.logger.warn(str2, "getNetworkResponse", e);
+                LoggerHolder.logger.warn(str2, "getNetworkResponse", e);
                 // Session exceptions propagate unchanged. Every other failure, including this
                 // method's own ProxyExceptions, becomes "Service Unavailable".
                 if (e instanceof SessionErrorProxyException) {
@@ -193,10 +193,10 @@ public class ProxyApiClient {
                 if (str4 == null) {
                     Preconditions.throwUninitializedProperty("");
                 }
-                if (AppLog.logger == null) {
-                    AppLog.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                if (LoggerHolder.logger == null) {
+                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
-                AppLog.logger.warn(str4, "Failed to close stream resource", e3);
+                LoggerHolder.logger.warn(str4, "Failed to close stream resource", e3);
             }
             throw th;
         }
@@ -209,10 +209,10 @@ public class ProxyApiClient {
             if (str5 == null) {
                 Preconditions.throwUninitializedProperty("");
             }
-            if (AppLog.logger == null) {
-                AppLog.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+            if (LoggerHolder.logger == null) {
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
-            AppLog.logger.warn(str5, "Failed to close stream resource", e4);
+            LoggerHolder.logger.warn(str5, "Failed to close stream resource", e4);
             return networkResponse;
         }
     }
@@ -287,10 +287,10 @@ public class ProxyApiClient {
             if (str == null) {
                 Preconditions.throwUninitializedProperty("");
             }
-            if (AppLog.logger == null) {
-                AppLog.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+            if (LoggerHolder.logger == null) {
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
-            AppLog.logger.warn(str, "HttpClientException", e);
+            LoggerHolder.logger.warn(str, "HttpClientException", e);
             throw new ProxyException(e);
         }
     }

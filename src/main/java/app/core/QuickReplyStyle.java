@@ -29,7 +29,7 @@ public final class QuickReplyStyle implements Parcelable {
      * backgroundColor.
      */
     public QuickReplyStyle(final Parcel parcel) {
-        Checks.checkNotNullParameter(parcel, "");
+        Preconditions.checkNotNullParameter(parcel, "");
         this.bold = parcel.readByte() != 0;
         this.italic = parcel.readByte() != 0;
         this.textColor = parcel.readString();
@@ -100,7 +100,7 @@ public final class QuickReplyStyle implements Parcelable {
         }
         final QuickReplyStyle quickReplyStyle = (QuickReplyStyle)o;
         // Compares the same six fields that hashCode mixes.
-        return this.bold == quickReplyStyle.bold && this.italic == quickReplyStyle.italic && Checks.areEqual((Object)this.textColor, (Object)quickReplyStyle.textColor) && Checks.areEqual((Object)this.borderColor, (Object)quickReplyStyle.borderColor) && Checks.areEqual(this.borderRadius, quickReplyStyle.borderRadius) && Checks.areEqual((Object)this.backgroundColor, (Object)quickReplyStyle.backgroundColor);
+        return this.bold == quickReplyStyle.bold && this.italic == quickReplyStyle.italic && Preconditions.areEqual((Object)this.textColor, (Object)quickReplyStyle.textColor) && Preconditions.areEqual((Object)this.borderColor, (Object)quickReplyStyle.borderColor) && Preconditions.areEqual(this.borderRadius, quickReplyStyle.borderRadius) && Preconditions.areEqual((Object)this.backgroundColor, (Object)quickReplyStyle.backgroundColor);
     }
     
     public final int describeContents() {
@@ -108,7 +108,7 @@ public final class QuickReplyStyle implements Parcelable {
     }
     
     public final void writeToParcel(final Parcel parcel, final int n) {
-        Checks.checkNotNullParameter(parcel, "");
+        Preconditions.checkNotNullParameter(parcel, "");
         parcel.writeByte(this.bold ? ((byte)1) : ((byte)0));
         parcel.writeByte(this.italic ? ((byte)1) : ((byte)0));
         parcel.writeString(this.textColor);
@@ -137,7 +137,7 @@ public final class QuickReplyStyle implements Parcelable {
         }
 
         public final QuickReplyStyle createFromParcel(final Parcel parcel) {
-            Checks.checkNotNullParameter(parcel, "");
+            Preconditions.checkNotNullParameter(parcel, "");
             return new QuickReplyStyle(parcel);
         }
         

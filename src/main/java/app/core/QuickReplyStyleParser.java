@@ -8,7 +8,7 @@ public final class QuickReplyStyleParser {
      * negative border-radius gives null, the same convention as the Parcel form.
      */
     public static final QuickReplyStyle parse(final JSONObject jsonObject) {
-        Checks.checkNotNullParameter(jsonObject, "");
+        Preconditions.checkNotNullParameter(jsonObject, "");
         final boolean optBoolean = jsonObject.optBoolean("bold", false);
         final boolean optBoolean2 = jsonObject.optBoolean("italic", false);
         final String optString = jsonObject.optString("color");

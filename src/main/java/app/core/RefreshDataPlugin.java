@@ -21,7 +21,7 @@ public final class RefreshDataPlugin implements JsPlugin {
   }
 
   public RefreshDataPlugin(WebView webView) {
-    NullChecks.checkParameter(webView, "");
+    Preconditions.checkParameter(webView, "");
     this.webView = webView;
   }
 
@@ -38,7 +38,7 @@ public final class RefreshDataPlugin implements JsPlugin {
   @Override
   public final List<String> getSupportedActions() {
     List<String> actions = Collections.singletonList("NativeJSClient_refreshData");
-    NullChecks.checkValue(actions, "");
+    Preconditions.checkValue(actions, "");
     return actions;
   }
 
@@ -48,14 +48,14 @@ public final class RefreshDataPlugin implements JsPlugin {
       return;
     }
     try {
-      NullChecks.checkParameter(data, "");
-      NullChecks.checkParameter(Object.class, "");
+      Preconditions.checkParameter(data, "");
+      Preconditions.checkParameter(Object.class, "");
       String jsonString = new ObjectMapper().readValue(data, Object.class).toString();
       String str = new JSONObject(jsonString).optString("type");
-      if (AppLog.logger == null) {
-        AppLog.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+      if (LoggerHolder.logger == null) {
+        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
       }
-      AppLog.logger.info(pluginTag, "Desired operation is: " + str);
+      LoggerHolder.logger.info(pluginTag, "Desired operation is: " + str);
       JsBridgeHandlerRegistry registry = CommonsRegistry.INSTANCE.lookup(JsBridgeHandlerRegistry.class);
       if (registry != null) {
         JsBridgeHandler handler = registry.getHandler(str);
@@ -65,10 +65,10 @@ public final class RefreshDataPlugin implements JsPlugin {
         }
       }
     } catch (Exception e) {
-      if (AppLog.logger == null) {
-        AppLog.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+      if (LoggerHolder.logger == null) {
+        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
       }
-      AppLog.logger.debug(pluginTag, "Given data can not be converted into JSON object. " + e);
+      LoggerHolder.logger.debug(pluginTag, "Given data can not be converted into JSON object. " + e);
     }
   }
 

@@ -38,10 +38,10 @@ public final class RootTrustProvider implements TrustChecker {
             try {
                 found = (new File("/system/app/Superuser.apk")).exists();
             } catch (Exception e) {
-                if (AppLog.logger == null) {
-                    AppLog.logger = CommonsRegistry.INSTANCE.lookup(LogWriter.class);
+                if (LoggerHolder.logger == null) {
+                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
-                AppLog.logger.warn(logTag, (Throwable)e);
+                LoggerHolder.logger.warn(logTag, (Throwable)e);
                 found = false;
             }
 
@@ -51,10 +51,10 @@ public final class RootTrustProvider implements TrustChecker {
                     // a miss. Only a readable, non-empty listing is a hit.
                     found = (new File("/data/data")).listFiles() != null && (new File("/data/data")).listFiles().length != 0;
                 } catch (Exception e) {
-                    if (AppLog.logger == null) {
-                        AppLog.logger = CommonsRegistry.INSTANCE.lookup(LogWriter.class);
+                    if (LoggerHolder.logger == null) {
+                        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                     }
-                    AppLog.logger.warn(logTag, (Throwable)e);
+                    LoggerHolder.logger.warn(logTag, (Throwable)e);
                     found = false;
                 }
 
@@ -62,10 +62,10 @@ public final class RootTrustProvider implements TrustChecker {
                     try {
                         found = (new File("/system/xbin/busybox")).canRead();
                     } catch (Exception e) {
-                        if (AppLog.logger == null) {
-                            AppLog.logger = CommonsRegistry.INSTANCE.lookup(LogWriter.class);
+                        if (LoggerHolder.logger == null) {
+                            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                         }
-                        AppLog.logger.warn(logTag, (Throwable)e);
+                        LoggerHolder.logger.warn(logTag, (Throwable)e);
                         found = false;
                     }
 

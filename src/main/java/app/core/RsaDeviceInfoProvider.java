@@ -91,15 +91,15 @@ public final class RsaDeviceInfoProvider implements TrustChecker {
         String sdkInfo;
         try {
             sdkInfo = rsaMobileAPI.b();
-            if (AppLog.logger == null) {
-                AppLog.logger = CommonsRegistry.INSTANCE.lookup(LogWriter.class);
+            if (LoggerHolder.logger == null) {
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
-            AppLog.logger.info(logTag, "Collected RSA SDK Info: " + sdkInfo);
+            LoggerHolder.logger.info(logTag, "Collected RSA SDK Info: " + sdkInfo);
         } catch (IllegalStateException e) {
-            if (AppLog.logger == null) {
-                AppLog.logger = CommonsRegistry.INSTANCE.lookup(LogWriter.class);
+            if (LoggerHolder.logger == null) {
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
-            AppLog.logger.debug(logTag, " Exception " + e.getMessage());
+            LoggerHolder.logger.debug(logTag, " Exception " + e.getMessage());
             sdkInfo = "";
         }
         return sdkInfo;

@@ -67,13 +67,13 @@ public final class SerialExecutorService extends ThreadPoolExecutor {
       }
       catch (final CancellationException cancellation) {
         if (LoggerHolder.logger == null) {
-          LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+          LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
         }
         LoggerHolder.logger.warn(logTag, "Thread execution cancelled", cancellation);
       }
       catch (final ExecutionException execution) {
         if (LoggerHolder.logger == null) {
-          LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+          LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
         }
         // Logged only. Unlike the branch for plain runnables, it is not passed to the uncaught
         // handler.
@@ -86,7 +86,7 @@ public final class SerialExecutorService extends ThreadPoolExecutor {
     }
     else if (t != null) {
       if (LoggerHolder.logger == null) {
-        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
       }
       // Logs the cause, which may be null, while the handler receives t itself.
       LoggerHolder.logger.error(logTag, "Thread execution failed", t.getCause());

@@ -46,10 +46,10 @@ public final class SsiFailure extends ServiceResult.Base {
             return false;
         } else {
             SsiFailure other = (SsiFailure) obj;
-            if (!ValueChecks.areEqual(this.error, other.error)) {
+            if (!Preconditions.areEqual(this.error, other.error)) {
                 return false;
             } else {
-                return ValueChecks.areEqual(this.exception, other.exception);
+                return Preconditions.areEqual(this.exception, other.exception);
             }
 
         }

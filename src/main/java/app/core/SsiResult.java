@@ -47,10 +47,10 @@ public final class SsiResult {
         if (this.status != other.status) {
             return false;
         }
-        if (!ValueChecks.areEqual(this.bytes, other.bytes)) {
+        if (!Preconditions.areEqual(this.bytes, other.bytes)) {
             return false;
         }
-        if (!ValueChecks.areEqual(this.customerToken, other.customerToken)) {
+        if (!Preconditions.areEqual(this.customerToken, other.customerToken)) {
             return false;
         }
         return true;

@@ -28,7 +28,7 @@ public abstract class TravelGeofenceService extends QueuedIntentService {
    */
   @Override public final void onHandleIntent(final Intent intent) {
     if (LoggerHolder.logger == null) {
-      LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+      LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
     }
     LoggerHolder.logger.debug(logTag, "onHandleIntent.");
     GeofenceEvent geofenceEventResult = null;
@@ -110,7 +110,7 @@ public abstract class TravelGeofenceService extends QueuedIntentService {
       }
 
       if (LoggerHolder.logger == null) {
-        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
       }
       LoggerHolder.logger.warn(logTag, "handleGeofenceError. " + errorMessage);
 
@@ -123,7 +123,7 @@ public abstract class TravelGeofenceService extends QueuedIntentService {
       // While muted, the event is dropped and location polling stops.
       if(KeyAgeChecker.isWithinMutePeriod(todayDate, NotificationsKey.TRAVEL_NOTIFICATIONS_LAST_SHOWN)) {
         if (LoggerHolder.logger == null) {
-          LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+          LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
         }
         LoggerHolder.logger.debug(logTag, "Travel notifications is muted");
         TravelNotificationsHelper.INSTANCE.stopPollingForLocation(this);

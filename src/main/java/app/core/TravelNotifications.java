@@ -73,10 +73,10 @@ public final class TravelNotifications {
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             String tag = channelName;
             String message = e.getMessage();
-            if (AppLog.logger == null) {
-                AppLog.logger = CommonsRegistry.INSTANCE.lookup(LogWriter.class);
+            if (LoggerHolder.logger == null) {
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
-            AppLog.logger.error(tag, message, e);
+            LoggerHolder.logger.error(tag, message, e);
         }
 
         Notification notification = tmp.create();
@@ -123,10 +123,10 @@ public final class TravelNotifications {
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             String tag = channelName;
             String message = e.getMessage();
-            if (AppLog.logger == null) {
-                AppLog.logger = CommonsRegistry.INSTANCE.lookup(LogWriter.class);
+            if (LoggerHolder.logger == null) {
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
-            AppLog.logger.error(tag, message, e);
+            LoggerHolder.logger.error(tag, message, e);
         }
 
         Notification notification = tmp.create();

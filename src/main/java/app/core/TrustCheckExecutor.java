@@ -61,7 +61,7 @@ public final class TrustCheckExecutor implements TrustChecker {
 	private final Application application;
 
 	public TrustCheckExecutor(Application application) {
-		NullChecks.checkNotNullParameter(application, "");
+		Preconditions.checkNotNullParameter(application, "");
 		this.application = application;
 	}
 

@@ -42,13 +42,13 @@ public final class TypingIndicatorDecoration extends RecyclerView.ItemDecoration
      * exists and b is true; otherwise it is loaded when the bubble is first inflated.
      */
     public final void setTyping(final boolean b, final String avatarUrl) {
-        Checks.checkNotNullParameter(avatarUrl, "");
+        Preconditions.checkNotNullParameter(avatarUrl, "");
         this.typing = b;
         this.avatarUrl = avatarUrl;
         if (this.indicatorView != null && b) {
             final ImageView avatarView = this.avatarView;
             if (avatarView == null) {
-                Checks.throwUninitializedProperty("");
+                Preconditions.throwUninitializedProperty("");
             }
             loadAvatar(avatarView, avatarUrl);
         }
@@ -56,9 +56,9 @@ public final class TypingIndicatorDecoration extends RecyclerView.ItemDecoration
     
     @Override
     public final void WS_(final Canvas canvas, final RecyclerView recyclerView, final RecyclerView.State state) {
-        Checks.checkNotNullParameter(canvas, "");
-        Checks.checkNotNullParameter(recyclerView, "");
-        Checks.checkNotNullParameter(state, "");
+        Preconditions.checkNotNullParameter(canvas, "");
+        Preconditions.checkNotNullParameter(recyclerView, "");
+        Preconditions.checkNotNullParameter(state, "");
         super.WS_(canvas, recyclerView, state);
         // With no adapter nothing is drawn and the bubble is not inflated yet.
         final RecyclerView.Adapter adapter = recyclerView.mAdapter;
@@ -74,26 +74,26 @@ public final class TypingIndicatorDecoration extends RecyclerView.ItemDecoration
             // child.
             final View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(org.banksa.bank.R.layout.lpmessaging_ui_chat_bubble_agent_is_typing, (ViewGroup) recyclerView, false);
             this.indicatorView = inflate;
-            Checks.checkNotNull(inflate);
+            Preconditions.checkNotNull(inflate);
             final View viewById = inflate.findViewById(org.banksa.bank.R.id.lpui_agent_bubbleAvatar);
-            Checks.checkNotNullExpression(viewById, "");
+            Preconditions.checkNotNullExpression(viewById, "");
             this.avatarView = (ImageView) viewById;
             // An empty URL at inflation time leaves the layout's own avatar image in place.
             if (this.avatarUrl.length() > 0) {
                 final ImageView avatarView = this.avatarView;
                 if (avatarView == null) {
-                    Checks.throwUninitializedProperty("");
+                    Preconditions.throwUninitializedProperty("");
                 }
                 loadAvatar(avatarView, this.avatarUrl);
             }
             final View indicatorView2 = this.indicatorView;
-            Checks.checkNotNull(indicatorView2);
+            Preconditions.checkNotNull(indicatorView2);
             final View viewById2 = indicatorView2.findViewById(org.banksa.bank.R.id.lpui_agent_is_typing_animated_indicator);
-            Checks.checkNotNullExpression(viewById2, "");
+            Preconditions.checkNotNullExpression(viewById2, "");
             this.indicatorImage = (ImageView) viewById2;
             final ImageView indicatorImage = this.indicatorImage;
             if (indicatorImage == null) {
-                Checks.throwUninitializedProperty("");
+                Preconditions.throwUninitializedProperty("");
             }
             final Drawable drawable = indicatorImage.getDrawable();
             AnimationDrawable animationDrawable;
@@ -107,7 +107,7 @@ public final class TypingIndicatorDecoration extends RecyclerView.ItemDecoration
             }
             this.animationDrawable = animationDrawable;
             final View indicatorView3 = this.indicatorView;
-            Checks.checkNotNull(indicatorView3);
+            Preconditions.checkNotNull(indicatorView3);
             // measure reads the layout params' width and height, so a missing set falls back to
             // wrap_content (-2) on both axes.
             if (indicatorView3.getLayoutParams() == null) {
@@ -126,14 +126,14 @@ public final class TypingIndicatorDecoration extends RecyclerView.ItemDecoration
         if (!this.typing) {
             final ImageView indicatorImage2 = this.indicatorImage;
             if (indicatorImage2 == null) {
-                Checks.throwUninitializedProperty("");
+                Preconditions.throwUninitializedProperty("");
             }
             indicatorImage2.setVisibility(View.GONE);
             return;
         }
         final ImageView indicatorImage3 = this.indicatorImage;
         if (indicatorImage3 == null) {
-            Checks.throwUninitializedProperty("");
+            Preconditions.throwUninitializedProperty("");
         }
         indicatorImage3.setVisibility(0);
         // lastChild is null when there is no lookup object or it returns no view. Then nothing is
@@ -163,12 +163,12 @@ public final class TypingIndicatorDecoration extends RecyclerView.ItemDecoration
                     this.frameIndex = (this.frameIndex + 1) % animationDrawable2.getNumberOfFrames();
                     final ImageView indicatorImage4 = this.indicatorImage;
                     if (indicatorImage4 == null) {
-                        Checks.throwUninitializedProperty("");
+                        Preconditions.throwUninitializedProperty("");
                     }
                     indicatorImage4.setImageDrawable(animationDrawable2.getFrame(this.frameIndex));
                 }
                 final View indicatorView4 = this.indicatorView;
-                Checks.checkNotNull(indicatorView4);
+                Preconditions.checkNotNull(indicatorView4);
                 indicatorView4.draw(canvas);
             }
             canvas.restore();
@@ -209,10 +209,10 @@ public final class TypingIndicatorDecoration extends RecyclerView.ItemDecoration
      */
     @Override
     public final void getItemOffsets(final Rect rect, final View view, final RecyclerView recyclerView, final RecyclerView.State state) {
-        Checks.checkNotNullParameter(rect, "");
-        Checks.checkNotNullParameter(view, "");
-        Checks.checkNotNullParameter(recyclerView, "");
-        Checks.checkNotNullParameter(state, "");
+        Preconditions.checkNotNullParameter(rect, "");
+        Preconditions.checkNotNullParameter(view, "");
+        Preconditions.checkNotNullParameter(recyclerView, "");
+        Preconditions.checkNotNullParameter(state, "");
         super.getItemOffsets(rect, view, recyclerView, state);
         if (recyclerView.mAdapter == null) {
             return;
@@ -220,11 +220,11 @@ public final class TypingIndicatorDecoration extends RecyclerView.ItemDecoration
         final int position = RecyclerView.e(view);
         if (this.typing) {
             final RecyclerView.Adapter adapter = recyclerView.mAdapter;
-            Checks.checkNotNull(adapter);
+            Preconditions.checkNotNull(adapter);
             if (position == adapter.getItemCount() - 1) {
                 final View indicatorView = this.indicatorView;
                 // Throws if typing is true before the first draw has inflated the bubble.
-                Checks.checkNotNull(indicatorView);
+                Preconditions.checkNotNull(indicatorView);
                 rect.bottom = indicatorView.getHeight() + 2;
                 return;
             }

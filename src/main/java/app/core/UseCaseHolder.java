@@ -5,7 +5,7 @@ public final class UseCaseHolder {
 
   @InjectConstructor
   public UseCaseHolder(SessionCrypto<?, ?> useCase) {
-    NullChecks.checkParameter(useCase, "");
+    Preconditions.checkParameter(useCase, "");
     this.useCase = useCase;
   }
 }

@@ -11,7 +11,7 @@ public final class ViewClickEnabler implements Runnable {
 
   @Override
   public final void run() {
-    NullChecks.checkParameter(view, "");
+    Preconditions.checkParameter(view, "");
     view.setClickable(true);
   }
 }

@@ -33,7 +33,7 @@ import app.core.EnvironmentItem;
 import app.core.EnvironmentLoader;
 import app.core.EnvironmentSelectionListener;
 import app.core.InputDialogListener;
-import app.core.Logger3;
+import app.core.Logger;
 import app.core.LoggerHolder;
 import app.core.NativeDialog;
 import app.core.NullChecks;
@@ -76,7 +76,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
         listener = new EnvironmentSelectionListener() {
             @Override
             public final void onBankingEnvironmentSelected(int environment, String envString, boolean fromURI) {
-                NullChecks.checkNotNullParameter(envString, "");
+                Preconditions.checkNotNullParameter(envString, "");
                 // The banking custom host is dropped on every pick, so a host typed earlier does
                 // not outlive a switch to a listed environment. For a custom pick, the dialog
                 // writes a fresh one.
@@ -97,8 +97,8 @@ public final class EnvironmentSelectionActivity extends BaseActivity
 
             @Override
             public final void onAemEnvironmentSelected(String envString, boolean fromURI, AEMConsumerType consumerType) {
-                NullChecks.checkNotNullParameter(envString, "");
-                NullChecks.checkNotNullParameter(consumerType, "");
+                Preconditions.checkNotNullParameter(envString, "");
+                Preconditions.checkNotNullParameter(consumerType, "");
                 // For a listed AEM environment, the custom host is removed, then the name is
                 // stored, then the in-memory setting is updated. The setting must change before
                 // updateEnvironmentLabel runs, because the label is read from it. With fromURI
@@ -118,7 +118,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
                             PreferencesHelper.preferences.putString(envKey, envString);
                             EnvironmentSetting productsSetting = getProductsSetting(activity);
                             if (productsSetting == null) {
-                                NullChecks.throwUninitialized("");
+                                Preconditions.throwUninitialized("");
                                 productsSetting = null;
                             }
                             productsSetting.setEnvironment(envString);
@@ -138,7 +138,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
                             PreferencesHelper.preferences.putString(envKey, envString);
                             EnvironmentSetting connectSetting = getConnectSetting(activity);
                             if (connectSetting == null) {
-                                NullChecks.throwUninitialized("");
+                                Preconditions.throwUninitialized("");
                                 connectSetting = null;
                             }
                             connectSetting.setEnvironment(envString);
@@ -158,7 +158,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
                             PreferencesHelper.preferences.putString(envKey, envString);
                             EnvironmentSetting branchAndAtmSetting = getBranchAndAtmSetting(activity);
                             if (branchAndAtmSetting == null) {
-                                NullChecks.throwUninitialized("");
+                                Preconditions.throwUninitialized("");
                                 branchAndAtmSetting = null;
                             }
                             branchAndAtmSetting.setEnvironment(envString);
@@ -178,7 +178,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
 
             @Override
             public final void onCaasperEnvironmentSelected(String envString, boolean fromURI) {
-                NullChecks.checkNotNullParameter(envString, "");
+                Preconditions.checkNotNullParameter(envString, "");
                 if (fromURI) {
                     showCustomDomainDialog(false, true, false, null);
                     return;
@@ -192,7 +192,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
                 PreferencesHelper.preferences.putString(key, envString);
                 ActivityEnvironmentSelectionBinding binding = getBinding(activity);
                 if (binding == null) {
-                    NullChecks.throwUninitialized("");
+                    Preconditions.throwUninitialized("");
                     binding = null;
                 }
                 binding.textViewPersonalisedContentHostName.setText(PList.getPersonalisedContentUrl(envString));
@@ -200,7 +200,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
 
             @Override
             public final void onBioCatchEnvironmentSelected(String envString, boolean fromURI) {
-                NullChecks.checkNotNullParameter(envString, "");
+                Preconditions.checkNotNullParameter(envString, "");
                 if (fromURI) {
                     showCustomDomainDialog(false, false, true, null);
                     return;
@@ -212,7 +212,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
                 restartBioCatch(activity);
                 ActivityEnvironmentSelectionBinding binding = getBinding(activity);
                 if (binding == null) {
-                    NullChecks.throwUninitialized("");
+                    Preconditions.throwUninitialized("");
                     binding = null;
                 }
                 // The label shows the URL derived from the chosen name, not the name itself.
@@ -245,13 +245,13 @@ public final class EnvironmentSelectionActivity extends BaseActivity
             case PRODUCTS: {
                 ActivityEnvironmentSelectionBinding binding = activity.binding;
                 if (binding == null) {
-                    NullChecks.throwUninitialized("");
+                    Preconditions.throwUninitialized("");
                     binding = null;
                 }
                 TextView textView = binding.textViewProductsHostName;
                 EnvironmentSetting productsSetting = activity.productsSetting;
                 if (productsSetting == null) {
-                    NullChecks.throwUninitialized("");
+                    Preconditions.throwUninitialized("");
                     productsSetting = null;
                 }
                 textView.setText("https://" + PList.getSerialiserUrl(productsSetting));
@@ -260,7 +260,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
                 // was cached.
                 if (!activity.deleteFile("products.cache")) {
                     if (LoggerHolder.logger == null) {
-                        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                     }
                     LoggerHolder.logger.warn("EnvironmentSelectionActivity", "Failed to delete file");
                 }
@@ -269,13 +269,13 @@ public final class EnvironmentSelectionActivity extends BaseActivity
             case CONNECT: {
                 ActivityEnvironmentSelectionBinding binding = activity.binding;
                 if (binding == null) {
-                    NullChecks.throwUninitialized("");
+                    Preconditions.throwUninitialized("");
                     binding = null;
                 }
                 TextView textView2 = binding.textViewConnectHostName;
                 EnvironmentSetting connectSetting2 = activity.connectSetting;
                 if (connectSetting2 == null) {
-                    NullChecks.throwUninitialized("");
+                    Preconditions.throwUninitialized("");
                     connectSetting2 = null;
                 }
                 textView2.setText(PList.getConnectSerialiserUrl(connectSetting2));
@@ -284,13 +284,13 @@ public final class EnvironmentSelectionActivity extends BaseActivity
             case BRANCH_AND_ATM: {
                 ActivityEnvironmentSelectionBinding binding = activity.binding;
                 if (binding == null) {
-                    NullChecks.throwUninitialized("");
+                    Preconditions.throwUninitialized("");
                     binding = null;
                 }
                 TextView textView3 = binding.textViewBranchAndAtmHostName;
                 EnvironmentSetting branchAndAtmSetting2 = activity.branchAndAtmSetting;
                 if (branchAndAtmSetting2 == null) {
-                    NullChecks.throwUninitialized("");
+                    Preconditions.throwUninitialized("");
                     branchAndAtmSetting2 = null;
                 }
                 textView3.setText(PList.getLocateUsUrl(branchAndAtmSetting2));
@@ -326,7 +326,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
         SessionCleaner.clear();
         ActivityEnvironmentSelectionBinding binding = activity.binding;
         if (binding == null) {
-            NullChecks.throwUninitialized("");
+            Preconditions.throwUninitialized("");
             binding = null;
         }
         // Read back from EnvironmentConfig after the reload, so the label shows the host now in
@@ -341,12 +341,12 @@ public final class EnvironmentSelectionActivity extends BaseActivity
      */
     @Override
     public final void onClick(View v) {
-        NullChecks.checkNotNullParameter(v, "");
+        Preconditions.checkNotNullParameter(v, "");
         if (v.getId() == R.id.banking_env_setup) {
             DialogHost dialogHost = getDialogHost();
             List items = new ArrayList<>();
             String[] stringArray = getResources().getStringArray(R.array.environment_array);
-            NullChecks.checkNotNullValue(stringArray, "");
+            Preconditions.checkNotNullValue(stringArray, "");
             // Arrays.copyOf gives the list its own copy of the resource array.
             List environments = UriArrayFactory.asList(Arrays.copyOf(stringArray, stringArray.length));
             int size = environments.size();
@@ -363,7 +363,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
             DialogHost dialogHost = getDialogHost();
             List items = new ArrayList<>();
             String[] stringArray = getResources().getStringArray(R.array.caasper_environments_array);
-            NullChecks.checkNotNullValue(stringArray, "");
+            Preconditions.checkNotNullValue(stringArray, "");
             List environments = UriArrayFactory.asList(Arrays.copyOf(stringArray, stringArray.length));
             int size = environments.size();
             for (int i = 0; i < size; i++) {
@@ -375,7 +375,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
             DialogHost dialogHost = getDialogHost();
             List items = new ArrayList<>();
             String[] stringArray = getResources().getStringArray(R.array.biocatch_environments_array);
-            NullChecks.checkNotNullValue(stringArray, "");
+            Preconditions.checkNotNullValue(stringArray, "");
             List environments = UriArrayFactory.asList(Arrays.copyOf(stringArray, stringArray.length));
             int size = environments.size();
             for (int i = 0; i < size; i++) {
@@ -388,7 +388,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
         } else if (v.getId() == R.id.fcm_app_token_value) {
             ActivityEnvironmentSelectionBinding binding = this.binding;
             if (binding == null) {
-                NullChecks.throwUninitialized("");
+                Preconditions.throwUninitialized("");
                 binding = null;
             }
             // Copies the token text as currently displayed, under the clip label "FCM Token".
@@ -450,7 +450,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
     public static final void restartBioCatch(EnvironmentSelectionActivity environmentSelectionActivity) {
         BioCatch.changeState(BioCatchStateChangeEvent.STOP);
         Context applicationContext = environmentSelectionActivity.getApplicationContext();
-        NullChecks.checkNotNull(applicationContext, "");
+        Preconditions.checkNotNull(applicationContext, "");
         BioCatch.initialise((Application) applicationContext);
     }
 
@@ -488,11 +488,11 @@ public final class EnvironmentSelectionActivity extends BaseActivity
      * either case.
      */
     public static void setCapabilitiesVisible(EnvironmentSelectionActivity activity, boolean visible) {
-        NullChecks.checkNotNullParameter(activity, "");
+        Preconditions.checkNotNullParameter(activity, "");
         if (visible) {
             ActivityEnvironmentSelectionBinding binding2 = activity.binding;
             if (binding2 == null) {
-                NullChecks.throwUninitialized("");
+                Preconditions.throwUninitialized("");
                 binding2 = null;
             }
             // 0 is View.VISIBLE.
@@ -505,7 +505,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
                 ActivityEnvironmentSelectionBinding binding3 = activity.binding;
                 boolean hasEntries = false;
                 if (binding3 == null) {
-                    NullChecks.throwUninitialized("");
+                    Preconditions.throwUninitialized("");
                     binding3 = null;
                 }
                 TextView textView = binding3.editTextAppCapabilities;
@@ -527,7 +527,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
                             String tag = AppActionRegistry.TAG;
                             String message = String.format("App Action Plugin [%s] does not have cookie appAction", plugin.getClass());
                             if (LoggerHolder.logger == null) {
-                                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                             }
                             LoggerHolder.logger.warn(tag, message);
                         }
@@ -538,11 +538,11 @@ public final class EnvironmentSelectionActivity extends BaseActivity
             Key capabilitiesKey = (Key) DefaultSharedPrefConstants.KEY_CUSTOM_APP_CAPABILITIES;
             ActivityEnvironmentSelectionBinding binding4 = activity.binding;
             if (binding4 == null) {
-                NullChecks.throwUninitialized("");
+                Preconditions.throwUninitialized("");
                 binding4 = null;
             }
             Editable text = binding4.editTextAppCapabilities.getText();
-            NullChecks.checkNotNullValue(text, "");
+            Preconditions.checkNotNullValue(text, "");
             String capabilities = StringUtils.trim((CharSequence) text).toString();
             if (PreferencesHelper.preferences == null) {
                 PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
@@ -552,7 +552,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
         }
         ActivityEnvironmentSelectionBinding binding5 = activity.binding;
         if (binding5 == null) {
-            NullChecks.throwUninitialized("");
+            Preconditions.throwUninitialized("");
             binding5 = null;
         }
         // 8 is View.GONE. The key is removed, so no custom capabilities stay stored.
@@ -571,7 +571,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
     private final List<BaseAdapterItem> buildConnectItems(AEMConsumerType consumerType) {
         List<BaseAdapterItem> items = new ArrayList<>();
         String[] stringArray = getResources().getStringArray(R.array.connect_environments_array);
-        NullChecks.checkNotNullValue(stringArray, "");
+        Preconditions.checkNotNullValue(stringArray, "");
         List environments = UriArrayFactory.asList(Arrays.copyOf(stringArray, stringArray.length));
         int size = environments.size();
         for (int i = 0; i < size; i++) {

@@ -38,7 +38,7 @@ public final class EnvironmentSelectionCallback extends DialogCallback {
 
     @Override
     public final void onDomainEntered(String customDomain) {
-        NullChecks.checkNotNullParameter(customDomain, "");
+        Preconditions.checkNotNullParameter(customDomain, "");
         // An empty entry changes nothing here. For banking, the listener has already removed the
         // old custom host, so an empty entry leaves no custom host stored and the environment
         // unchanged.
@@ -55,7 +55,7 @@ public final class EnvironmentSelectionCallback extends DialogCallback {
                 EnvironmentSelectionActivity activity = this.activity;
                 int ordinal = EnvironmentConfig.CUSTOM.ordinal();
                 String configFile = EnvironmentConfig.CUSTOM.getConfigFile();
-                NullChecks.checkNotNullValue(configFile, "");
+                Preconditions.checkNotNullValue(configFile, "");
                 EnvironmentSelectionActivity.applyEnvironment(activity, ordinal, configFile);
             } else if (this.caasperFlag) {
                 // The trimmed domain replaces any listed Caasper name under the same key, and the
@@ -69,7 +69,7 @@ public final class EnvironmentSelectionCallback extends DialogCallback {
                 PreferencesHelper.preferences.putString(key, trimmed);
                 ActivityEnvironmentSelectionBinding binding = EnvironmentSelectionActivity.getBinding(this.activity);
                 if (binding == null) {
-                    NullChecks.throwUninitialized("");
+                    Preconditions.throwUninitialized("");
                     binding = null;
                 }
                 binding.textViewPersonalisedContentHostName.setText(PList.getPersonalisedContentUrl(StringUtils.trim(sequence).toString()));
@@ -87,7 +87,7 @@ public final class EnvironmentSelectionCallback extends DialogCallback {
                 EnvironmentSelectionActivity.restartBioCatch(this.activity);
                 ActivityEnvironmentSelectionBinding binding = EnvironmentSelectionActivity.getBinding(this.activity);
                 if (binding == null) {
-                    NullChecks.throwUninitialized("");
+                    Preconditions.throwUninitialized("");
                     binding = null;
                 }
                 binding.textViewBioCatchHostName.setText(EnvironmentSelectionActivity.getBioCatchEnvironment());
@@ -113,7 +113,7 @@ public final class EnvironmentSelectionCallback extends DialogCallback {
                             PreferencesHelper.preferences.putString(envKey, "CUSTOM");
                             EnvironmentSetting productsSetting = EnvironmentSelectionActivity.getProductsSetting(environmentSelectionActivity);
                             if (productsSetting == null) {
-                                NullChecks.throwUninitialized("");
+                                Preconditions.throwUninitialized("");
                                 productsSetting = null;
                             }
                             productsSetting.setEnvironment("CUSTOM");
@@ -137,7 +137,7 @@ public final class EnvironmentSelectionCallback extends DialogCallback {
                             PreferencesHelper.preferences.putString(envKey, "CUSTOM");
                             EnvironmentSetting branchAndAtmSetting = EnvironmentSelectionActivity.getBranchAndAtmSetting(environmentSelectionActivity);
                             if (branchAndAtmSetting == null) {
-                                NullChecks.throwUninitialized("");
+                                Preconditions.throwUninitialized("");
                                 branchAndAtmSetting = null;
                             }
                             branchAndAtmSetting.setEnvironment("CUSTOM");
@@ -161,7 +161,7 @@ public final class EnvironmentSelectionCallback extends DialogCallback {
                             PreferencesHelper.preferences.putString(envKey, "CUSTOM");
                             EnvironmentSetting connectSetting = EnvironmentSelectionActivity.getConnectSetting(environmentSelectionActivity);
                             if (connectSetting == null) {
-                                NullChecks.throwUninitialized("");
+                                Preconditions.throwUninitialized("");
                                 connectSetting = null;
                             }
                             connectSetting.setEnvironment("CUSTOM");

@@ -9,9 +9,9 @@ import java.io.InputStream;
 
 import app.core.BuildInfo;
 import app.core.InterestRatesBuilder;
-import app.core.Logger3;
-import core.LoggerHolder;
-import core.SettingsHolder;
+import app.core.Logger;
+import app.core.LoggerHolder;
+import app.core.SettingsHolder;
 
 import org.telratro.morello.util.EnvironmentSetting;
 
@@ -52,7 +52,7 @@ public final class InterestRatesLoader implements Runnable {
             } catch (IOException e) {
                 String t = ProductDescriptionActivity.getLogTag();
                 if (LoggerHolder.logger == null) {
-                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
                 // A missing or unreadable asset leaves the previous builder in place and is only
                 // logged.

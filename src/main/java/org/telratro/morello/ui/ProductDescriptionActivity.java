@@ -48,31 +48,31 @@ import java.util.Map;
 import kotlin.text.Regex;
 
 import app.core.ActivityTracker;
-import core.Analytics;
-import core.AnalyticsEvent;
+import app.core.Analytics;
+import app.core.AnalyticsEvent;
 import app.core.AppContextProvider;
 import app.core.BaseActivity;
 import app.core.BuildInfo;
 import app.core.ClickHandler;
 import app.core.CssContentBuilder;
-import core.DeviceInfo;
+import app.core.DeviceInfo;
 import app.core.DialogCallback;
-import core.DrawableLoader;
-import core.HtmlProcessor;
-import app.core.Logger3;
-import core.LoggerHolder;
-import core.NavigationHelper;
+import app.core.DrawableLoader;
+import app.core.HtmlProcessor;
+import app.core.Logger;
+import app.core.LoggerHolder;
+import app.core.NavigationHelper;
 import app.core.NetworkState;
-import core.PageHelper;
-import core.Preconditions;
+import app.core.PageHelper;
+import app.core.Preconditions;
 import app.core.Preferences;
 import app.core.PreferencesHelper;
 import app.core.ProductsBuilder;
 import app.core.ProductsListener;
 import app.core.ProductsManager;
-import core.SimpleDialogCallback;
-import core.StringUtils;
-import core.TileRenderer;
+import app.core.SimpleDialogCallback;
+import app.core.StringUtils;
+import app.core.TileRenderer;
 import app.core.TitledDialogTask;
 
 import org.telratro.morello.data.product.BaseItem;
@@ -323,7 +323,7 @@ public final class ProductDescriptionActivity extends ContactUsBaseActivity {
                     } catch (Exception e) {
                         String t = DeviceInfo.TAG;
                         if (LoggerHolder.logger == null) {
-                            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                         }
                         LoggerHolder.logger.warn(t, e);
                     }
@@ -479,7 +479,7 @@ public final class ProductDescriptionActivity extends ContactUsBaseActivity {
                 } catch (Exception e) {
                     String str = TAG;
                     if (LoggerHolder.logger == null) {
-                        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                     }
                     LoggerHolder.logger.warn(str, "Error while getting content from morrello service. Exception:", e);
                 }
@@ -588,7 +588,7 @@ public final class ProductDescriptionActivity extends ContactUsBaseActivity {
             } catch (IOException e) {
                 String t = TAG;
                 if (LoggerHolder.logger == null) {
-                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
                 LoggerHolder.logger.warn(t, e);
                 return;

@@ -1,6 +1,6 @@
 package org.telratro.morello.ui;
 
-import core.SimpleDialogCallback;
+import app.core.SimpleDialogCallback;
 
 /**
  * Finishes the given product screen when its dialog is dismissed. Used after load failures.

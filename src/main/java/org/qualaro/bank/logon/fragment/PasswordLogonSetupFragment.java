@@ -3,7 +3,7 @@ package org.qualaro.bank.logon.fragment;
 import com.dorrifen.banking.commons.CommonsRegistry;
 import com.dorrifen.banking.session.stg.constant.CredentialType;
 
-import app.core.AppLogger;
+import app.core.Logger;
 import app.core.LoggerHolder;
 
 import org.banksa.bank.R;
@@ -29,7 +29,7 @@ public class PasswordLogonSetupFragment extends AbstractLogonSetupFragment {
     @Override
     protected void onChooseAnother() {
         if (LoggerHolder.INSTANCE == null) {
-            LoggerHolder.INSTANCE = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+            LoggerHolder.INSTANCE = CommonsRegistry.INSTANCE.lookup(Logger.class);
         }
         // Only logs; nothing else happens on "choose another".
         LoggerHolder.INSTANCE.info(TAG, "doChooseAnother()");

@@ -31,7 +31,7 @@ import app.core.BaseActivity;
 import app.core.ExecutorProvider;
 import app.core.FakeDragUpdater;
 import app.core.LifecycleHolder;
-import app.core.Logger3;
+import app.core.Logger;
 import app.core.LoggerHolder;
 import app.core.OnBoardingAdapter;
 import app.core.PagerAnimatorListener;
@@ -123,7 +123,7 @@ public final class OnBoardingActivity extends BaseActivity {
                 }
             } catch (NumberFormatException ex) {
                 if (LoggerHolder.logger == null) {
-                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
                 LoggerHolder.logger.error(TAG3, ex);
             }
@@ -137,7 +137,7 @@ public final class OnBoardingActivity extends BaseActivity {
         int positionOffsetPixels) {
             String tag = OnBoardingActivity.getTag();
             if (LoggerHolder.logger == null) {
-                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
             LoggerHolder.logger.info(tag, "onPageScrolled()");
         }
@@ -151,7 +151,7 @@ public final class OnBoardingActivity extends BaseActivity {
         public void onPageScrollStateChanged(int state) {
             String tag = OnBoardingActivity.getTag();
             if (LoggerHolder.logger == null) {
-                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
             LoggerHolder.logger.info(tag, "onPageScrollStateChanged()");
         }
@@ -242,7 +242,7 @@ public final class OnBoardingActivity extends BaseActivity {
         } else {
 
             if (LoggerHolder.logger == null) {
-                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
             LoggerHolder.logger.warn(TAG3, "intent is null and in that case there be no information to present the on boarding steps");
 
@@ -320,7 +320,7 @@ public final class OnBoardingActivity extends BaseActivity {
             out.put("steps", steps);
         } catch (JSONException ex) {
             if (LoggerHolder.logger == null) {
-                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
             LoggerHolder.logger.error(TAG3, "Unable to generate the on-boarding steps status list.", ex);
         }

@@ -3,7 +3,7 @@ package org.qualaro.bank.quicktransfer.ui;
 import android.view.View;
 
 import app.core.ClickHandler;
-import core.Preconditions;
+import app.core.Preconditions;
 
 /**
  * Done button handler. It flags a balance refresh and closes the receipt through dismissReceipt.

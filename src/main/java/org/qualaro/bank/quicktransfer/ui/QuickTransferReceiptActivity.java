@@ -11,9 +11,9 @@ import com.dorrifen.banking.sbg.quicktransfer.model.QuickTransferResponse;
 import app.core.ActivityTracker;
 import app.core.BalanceFormatter;
 import app.core.BaseActivity;
-import core.Preconditions;
+import app.core.Preconditions;
 import app.core.QuickBalanceUpdater;
-import core.StringUtils;
+import app.core.StringUtils;
 import app.core.WindowCompatKt;
 
 import org.banksa.bank.R;

@@ -23,23 +23,23 @@ import app.core.ActivityTracker;
 import app.core.ArrayUtilsKt;
 import app.core.BaseActivity;
 import app.core.CipherState;
-import core.ContextPermissions;
-import core.ContinueClickListener;
+import app.core.ContextPermissions;
+import app.core.ContinueClickListener;
 import app.core.DialogBuilder;
 import app.core.DialogCallback;
 import app.core.DialogHost;
-import core.IntentRouter;
-import app.core.Logger3;
-import core.LoggerHolder;
-import core.MapUtilsKt;
-import core.PermissionFlow;
+import app.core.IntentRouter;
+import app.core.Logger;
+import app.core.LoggerHolder;
+import app.core.MapUtilsKt;
+import app.core.PermissionFlow;
 import app.core.PermissionRequest2;
-import core.PermissionStatus;
-import core.Preconditions;
+import app.core.PermissionStatus;
+import app.core.Preconditions;
 import app.core.Preferences;
 import app.core.PreferencesHelper;
 import app.core.QuickBalanceUpdater;
-import core.SettingsLauncher;
+import app.core.SettingsLauncher;
 import app.core.ViewClickEnabler;
 import app.core.WindowCompatKt;
 
@@ -203,7 +203,7 @@ public final class RSASecurityPrimerActivity extends BaseActivity {
                 } catch (Exception e) {
                     String tag = SettingsLauncher.TAG;
                     if (LoggerHolder.logger == null) {
-                        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                     }
                     LoggerHolder.logger.error(tag, "Exception while launching the settings.", e);
                 }
@@ -240,7 +240,7 @@ public final class RSASecurityPrimerActivity extends BaseActivity {
                 } catch (Exception e) {
                     String tag = SettingsLauncher.TAG;
                     if (LoggerHolder.logger == null) {
-                        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                     }
                     LoggerHolder.logger.error(tag, "Exception while launching the settings.", e);
                 }

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.dorrifen.banking.commons.CommonsRegistry;
 
-import app.core.AppLogger;
+import app.core.Logger;
 import app.core.LoggerHolder;
 import app.core.StringUtils;
 
@@ -55,7 +55,7 @@ public final class LocatorWebViewClient extends WebViewClient {
         String tag = MapWebViewActivity.getTag();
         String message = "Handling webview error. Code: " + errorCode + ", desc: " + description + ", url: " + failingUrl;
         if (LoggerHolder.logger == null) {
-            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
         }
         LoggerHolder.logger.warn(tag, message);
         MapWebViewActivity.showWebViewErrorDialog(this.activity, webView);
@@ -70,7 +70,7 @@ public final class LocatorWebViewClient extends WebViewClient {
         String tag = MapWebViewActivity.getTag();
         String message = "Handling webview error. Code: " + (webResourceError != null ? Integer.valueOf(webResourceError.getErrorCode()) : null) + ", desc: " + (webResourceError != null ? webResourceError.getDescription() : null) + ", url: " + (webResourceRequest != null ? webResourceRequest.getUrl() : null);
         if (LoggerHolder.logger == null) {
-            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
         }
         LoggerHolder.logger.warn(tag, message);
         MapWebViewActivity.showWebViewErrorDialog(this.activity, webView);

@@ -3,7 +3,7 @@ package com.dorrifen.banking.android.locator.activity;
 import com.dorrifen.banking.android.commons.util.WBCDialog;
 import com.dorrifen.banking.commons.CommonsRegistry;
 
-import app.core.AppLogger;
+import app.core.Logger;
 import app.core.LoggerHolder;
 
 public final class WebViewErrorDialogListener extends WBCDialog.DefaultListener {
@@ -21,7 +21,7 @@ public final class WebViewErrorDialogListener extends WBCDialog.DefaultListener 
     public final void onConfirmed(WBCDialog dialog) {
         String tag = MapWebViewActivity.getTag();
         if (LoggerHolder.logger == null) {
-            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(AppLogger.class);
+            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
         }
         LoggerHolder.logger.debug(tag, "Confirmed error dialog - show login");
         activity.finish();

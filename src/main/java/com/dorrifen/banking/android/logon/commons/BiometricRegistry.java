@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import core.BiometricProvider;
+import app.core.BiometricProvider;
 
 public enum BiometricRegistry {
     INSTANCE;

@@ -20,15 +20,15 @@ import com.dorrifen.banking.android.notifications.geofence.TravelNotificationsHe
 import com.dorrifen.banking.android.notifications.preferences.NotificationsKey;
 import com.dorrifen.banking.commons.CommonsRegistry;
 
-import core.BaseActivity;
-import core.BaseActivity$3;
-import core.ConfigHolder;
+import app.core.BaseActivity;
+import app.core.BaseActivity$3;
+import app.core.ConfigHolder;
 import app.core.ConfigProvider;
-import core.DialogCallback;
+import app.core.DialogCallback;
 import app.core.LocationDialogFactory;
-import core.Logger;
-import core.LoggerHolder;
-import core.PermissionChecker;
+import app.core.Logger;
+import app.core.LoggerHolder;
+import app.core.PermissionChecker;
 import app.core.Preferences;
 import app.core.PreferencesHelper;
 import app.core.SettingsAnalytics;

@@ -19,7 +19,7 @@ import app.core.ActivityTracker;
 import app.core.BaseActivity;
 import app.core.CipherState;
 import app.core.DisclaimerBinding;
-import app.core.Logger3;
+import app.core.Logger;
 import app.core.LoggerHolder;
 import app.core.NavigationHelper;
 import app.core.NetworkState;
@@ -186,7 +186,7 @@ public final class DisclaimerActivity extends BaseActivity implements View.OnCli
                     String tag = TAG;
                     String message = new StringBuilder("Launch ").append(targetClass).append(" from ").append(tag).toString();
                     if (LoggerHolder.logger == null) {
-                        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                     }
                     LoggerHolder.logger.debug(tag, message);
                     startActivity(intent);
@@ -227,7 +227,7 @@ public final class DisclaimerActivity extends BaseActivity implements View.OnCli
                     String tag = TAG;
                     String message = new StringBuilder("Launch ").append(intent).append(" from ").append(tag).toString();
                     if (LoggerHolder.logger == null) {
-                        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                     }
                     LoggerHolder.logger.debug(tag, message);
                     startActivity(intent);

@@ -9,7 +9,7 @@ import app.core.BaseActivity;
 import app.core.DeepLinkHandler;
 import app.core.ExternalDeepLinkHandler;
 import app.core.Launcher;
-import app.core.Logger3;
+import app.core.Logger;
 import app.core.LoggerHolder;
 import app.core.Preconditions;
 import app.core.UriAction;
@@ -28,7 +28,7 @@ extends BaseActivity {
             String tag = LaunchBaseActivity.TAG;
             String message = new StringBuilder("External Deep Link - ").append(intent.getData()).toString();
             if (LoggerHolder.logger == null) {
-                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
             LoggerHolder.logger.debug(tag, message);
             Preconditions.checkNotNullParameter(this, "");
@@ -48,7 +48,7 @@ extends BaseActivity {
             String tag = LaunchBaseActivity.TAG;
             String message = new StringBuilder("Service Deep Link - ").append(intent.getData()).toString();
             if (LoggerHolder.logger == null) {
-                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
             LoggerHolder.logger.debug(tag, message);
             Launcher.Checker.openServiceDeepLink(this, intent);
@@ -58,7 +58,7 @@ extends BaseActivity {
             String tag = LaunchBaseActivity.TAG;
             String message = new StringBuilder("Browser Deep Link - ").append(intent.getData()).toString();
             if (LoggerHolder.logger == null) {
-                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger3.class);
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
             LoggerHolder.logger.debug(tag, message);
             DeepLinkHandler.Checker.openBrowserDeepLink(this, intent);

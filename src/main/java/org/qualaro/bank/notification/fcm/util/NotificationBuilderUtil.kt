@@ -12,7 +12,7 @@ import android.net.Uri
 import android.text.TextUtils
 import androidx.annotation.StringRes
 import androidx.core.app.NotificationCompat
-import app.core.AppLogger
+import app.core.Logger
 import app.core.LoggerHolder
 import app.core.Preferences
 import app.core.PreferencesHelper
@@ -56,7 +56,7 @@ object NotificationBuilderUtil {
             buildNotificationAndNotifyUser(context, currentNotificationNumberId, notificationCompatBuilder)
         } catch (e: Exception) {
             if (LoggerHolder.logger == null) {
-                LoggerHolder.logger = CommonsRegistry.lookup(AppLogger::class.java)
+                LoggerHolder.logger = CommonsRegistry.lookup(Logger::class.java)
             }
             LoggerHolder.logger.warn(TAG, "Exception while parsing data bundle: ", e)
         }
@@ -84,7 +84,7 @@ object NotificationBuilderUtil {
             buildNotificationAndNotifyUser(context, currentNotificationNumberId, notificationCompatBuilder)
         } catch (e: Exception) {
             if (LoggerHolder.logger == null) {
-                LoggerHolder.logger = CommonsRegistry.lookup(AppLogger::class.java)
+                LoggerHolder.logger = CommonsRegistry.lookup(Logger::class.java)
             }
             LoggerHolder.logger.warn(TAG, "Exception while parsing data bundle: ", e)
         }

@@ -32,17 +32,17 @@ import app.core.ActivityTracker;
 import app.core.BalanceFormatter;
 import app.core.BankApplication;
 import app.core.ClickHandler;
-import shared.ErrorLogger;
-import shared.LoggerHolder;
+import app.core.Logger;
+import app.core.LoggerHolder;
 import app.core.OnClickHandler;
-import shared.Preconditions;
+import app.core.Preconditions;
 import app.core.Preferences;
 import app.core.PreferencesHelper;
 import app.core.QuickBalanceCallback;
 import app.core.QuickBalanceUpdater;
 import app.core.SnackbarPresenter;
-import shared.StringUtils;
-import shared.TextHelper;
+import app.core.StringUtils;
+import app.core.TextHelper;
 import app.core.WindowCompatKt;
 
 import org.banksa.bank.R;
@@ -126,7 +126,7 @@ public final class QBAccountSettingsActivity extends BaseQuickBalanceActivity {
                                 d = Double.parseDouble( maxText );
                             } catch ( Exception e ) {
                                 if ( LoggerHolder.logger == null ) {
-                                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup( ErrorLogger.class );
+                                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup( Logger.class );
                                 }
                                 LoggerHolder.logger.error( "QBAccountSettingsActivity", (Throwable) e );
                             }
@@ -211,7 +211,7 @@ public final class QBAccountSettingsActivity extends BaseQuickBalanceActivity {
                 ( (InputMethodManager) systemService ).showSoftInput( view, 2 );
             } catch ( Exception e ) {
                 if ( LoggerHolder.logger == null ) {
-                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup( ErrorLogger.class );
+                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup( Logger.class );
                 }
                 LoggerHolder.logger.error( "QBAccountSettingsActivity", (Throwable) e );
             }
@@ -601,7 +601,7 @@ public final class QBAccountSettingsActivity extends BaseQuickBalanceActivity {
             inputMethodManager.hideSoftInputFromWindow( linearLayout2.getWindowToken(), 1 );
         } catch ( Exception e2 ) {
             if ( LoggerHolder.logger == null ) {
-                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup( ErrorLogger.class );
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup( Logger.class );
             }
             LoggerHolder.logger.error( "QBAccountSettingsActivity", (Throwable) e2 );
         }
@@ -686,7 +686,7 @@ public final class QBAccountSettingsActivity extends BaseQuickBalanceActivity {
                         }
                     } catch ( NumberFormatException e ) {
                         if ( LoggerHolder.logger == null ) {
-                            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup( ErrorLogger.class );
+                            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup( Logger.class );
                         }
                         LoggerHolder.logger.error( "QBAccountSettingsActivity", (Throwable) e );
                     }

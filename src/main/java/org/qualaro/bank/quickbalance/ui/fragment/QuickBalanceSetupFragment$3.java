@@ -8,7 +8,7 @@ import java.util.Map;
 import app.core.DialogCallback;
 import app.core.Preferences;
 import app.core.PreferencesHelper;
-import core.QuickBalanceCardHelper;
+import app.core.QuickBalanceCardHelper;
 
 import org.banksa.bank.R;
 import org.qualaro.bank.analytic.AnalyticKey;

@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import com.dorrifen.banking.commons.CommonsRegistry;
 import com.dorrifen.banking.sbg.quickbalance.model.QBAccount;
 
-import core.AccessibilityLogger;
-import core.AccessibilityLoggerHolder;
+import app.core.AccessibilityLogger;
+import app.core.AccessibilityLoggerHolder;
 import app.core.ColorListLoader;
-import core.QuickTransferHelper;
+import app.core.QuickTransferHelper;
 
 import org.banksa.bank.R;
 

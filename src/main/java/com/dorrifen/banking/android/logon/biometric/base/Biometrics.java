@@ -11,8 +11,8 @@ import java.util.concurrent.Executor;
 
 import javax.crypto.Cipher;
 
-import core.BiometricProvider;
-import core.BiometricProviderLocator;
+import app.core.BiometricProvider;
+import app.core.BiometricProviderLocator;
 import app.core.bB;
 
 /**
