@@ -21,13 +21,13 @@ import app.core.CipherState;
 import app.core.DisclaimerBinding;
 import app.core.Logger;
 import app.core.LoggerHolder;
-import app.core.NavigationHelper;
+import app.core.IntentRouter;
 import app.core.NetworkState;
 import app.core.Preconditions;
 import app.core.Preferences;
 import app.core.PreferencesHelper;
 import app.core.QuickBalanceUpdater;
-import app.core.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.core.WindowCompatKt;
 
 import org.banksa.bank.R;
@@ -51,50 +51,50 @@ public final class DisclaimerActivity extends BaseActivity implements View.OnCli
         DisclaimerBinding boundBinding = null;
         View view = layoutInflater.inflate(R.layout.activity_disclaimer, null, false);
         int missingId = R.id.agreeAndContinueButton;
-        Button agreeAndContinueButton = (Button) ViewFinder.findChildViewById(view, R.id.agreeAndContinueButton);
+        Button agreeAndContinueButton = (Button) ViewBindings.findChildViewById(view, R.id.agreeAndContinueButton);
         if (agreeAndContinueButton != null) {
             missingId = R.id.agreeAndContinueStatementTextview;
-            TextView agreeAndContinueStatementTextview = (TextView) ViewFinder.findChildViewById(view,
+            TextView agreeAndContinueStatementTextview = (TextView) ViewBindings.findChildViewById(view,
                     R.id.agreeAndContinueStatementTextview);
             if (agreeAndContinueStatementTextview != null) {
                 missingId = R.id.declineAndCloseAppButton;
-                Button declineAndCloseAppButton = (Button) ViewFinder.findChildViewById(view,
+                Button declineAndCloseAppButton = (Button) ViewBindings.findChildViewById(view,
                         R.id.declineAndCloseAppButton);
                 if (declineAndCloseAppButton != null) {
                     missingId = R.id.idCardImageview;
-                    AppCompatImageView idCardImageview = (AppCompatImageView) ViewFinder.findChildViewById(view,
+                    AppCompatImageView idCardImageview = (AppCompatImageView) ViewBindings.findChildViewById(view,
                             R.id.idCardImageview);
                     if (idCardImageview != null) {
                         missingId = R.id.readPrivacyStatementTextview;
-                        TextView readPrivacyStatementTextview = (TextView) ViewFinder.findChildViewById(view,
+                        TextView readPrivacyStatementTextview = (TextView) ViewBindings.findChildViewById(view,
                                 R.id.readPrivacyStatementTextview);
                         if (readPrivacyStatementTextview != null) {
                             missingId = R.id.rsaHeadingTextview;
-                            TextView rsaHeadingTextview = (TextView) ViewFinder.findChildViewById(view,
+                            TextView rsaHeadingTextview = (TextView) ViewBindings.findChildViewById(view,
                                     R.id.rsaHeadingTextview);
                             if (rsaHeadingTextview != null) {
                                 missingId = R.id.securityImageview;
-                                AppCompatImageView securityImageview = (AppCompatImageView) ViewFinder
+                                AppCompatImageView securityImageview = (AppCompatImageView) ViewBindings
                                         .findChildViewById(view, R.id.securityImageview);
                                 if (securityImageview != null) {
                                     missingId = R.id.yourInformationDescriptionTextview;
-                                    TextView yourInformationDescriptionTextview = (TextView) ViewFinder
+                                    TextView yourInformationDescriptionTextview = (TextView) ViewBindings
                                             .findChildViewById(view, R.id.yourInformationDescriptionTextview);
                                     if (yourInformationDescriptionTextview != null) {
                                         missingId = R.id.yourInformationTextview;
-                                        TextView yourInformationTextview = (TextView) ViewFinder
+                                        TextView yourInformationTextview = (TextView) ViewBindings
                                                 .findChildViewById(view, R.id.yourInformationTextview);
                                         if (yourInformationTextview != null) {
                                             missingId = R.id.yourPrivacyDescriptionTextview;
-                                            TextView yourPrivacyDescriptionTextview = (TextView) ViewFinder
+                                            TextView yourPrivacyDescriptionTextview = (TextView) ViewBindings
                                                     .findChildViewById(view, R.id.yourPrivacyDescriptionTextview);
                                             if (yourPrivacyDescriptionTextview != null) {
                                                 missingId = R.id.yourPrivacyImageview;
-                                                AppCompatImageView yourPrivacyImageview = (AppCompatImageView) ViewFinder
+                                                AppCompatImageView yourPrivacyImageview = (AppCompatImageView) ViewBindings
                                                         .findChildViewById(view, R.id.yourPrivacyImageview);
                                                 if (yourPrivacyImageview != null) {
                                                     missingId = R.id.yourPrivacyTextview;
-                                                    TextView yourPrivacyTextview = (TextView) ViewFinder
+                                                    TextView yourPrivacyTextview = (TextView) ViewBindings
                                                             .findChildViewById(view, R.id.yourPrivacyTextview);
                                                     if (yourPrivacyTextview != null) {
                                                         DisclaimerBinding newBinding = new DisclaimerBinding(
@@ -181,7 +181,7 @@ public final class DisclaimerActivity extends BaseActivity implements View.OnCli
                         Activity activity = (Activity) this;
                         Intent sourceIntent = getIntent();
                         Preconditions.checkNotNullExpressionValue(sourceIntent, "");
-                        NavigationHelper.forwardIntent(activity, sourceIntent, intent);
+                        IntentRouter.routeIntent(activity, sourceIntent, intent);
                     }
                     String tag = TAG;
                     String message = new StringBuilder("Launch ").append(targetClass).append(" from ").append(tag).toString();
@@ -213,7 +213,7 @@ public final class DisclaimerActivity extends BaseActivity implements View.OnCli
                         if (PreferencesHelper.preferences == null) {
                             PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
                         }
-                        if (PreferencesHelper.preferences.remove(logonOptionKey) == null && !QuickBalanceUpdater.isEnabled()) {
+                        if (PreferencesHelper.preferences.getString(logonOptionKey) == null && !QuickBalanceUpdater.isQuickBalanceEnabled()) {
                             Context context = (Context) this;
                             intent = new Intent(context, WelcomeActivity.class);
                         } else {
@@ -221,7 +221,7 @@ public final class DisclaimerActivity extends BaseActivity implements View.OnCli
                             Activity activity = (Activity) this;
                             Intent sourceIntent = getIntent();
                             Preconditions.checkNotNullExpressionValue(sourceIntent, "");
-                            NavigationHelper.forwardIntent(activity, sourceIntent, intent);
+                            IntentRouter.routeIntent(activity, sourceIntent, intent);
                         }
                     }
                     String tag = TAG;

@@ -267,7 +267,7 @@ class LaunchActivity : LaunchBaseActivity() {
                 val fragTag = item.name
                 currentFragment = supportFragmentManager.findFragmentByTag(fragTag) as BaseTabFragment?
                 if (currentFragment == null) {
-                    item.tabFragment.name.javaClass.classLoader?.let { loader ->
+                    item.tabFragment.classLoader?.let { loader ->
                         currentFragment = supportFragmentManager.fragmentFactory
                                 .instantiate(loader, item.tabFragment.name) as BaseTabFragment
                     }

@@ -26,7 +26,7 @@ import app.core.PreferencesHelper;
 import app.core.SettingsAnalytics;
 import app.core.SettingsBinding;
 import app.core.TravelSwitchListener;
-import app.core.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.core.WindowCompatKt;
 
 import org.banksa.bank.R;
@@ -50,13 +50,13 @@ public final class NotificationsSettingsActivity extends BaseActivity {
         int missingId = R.id.bankingNotificationsLayout;
         // Lookups run in a fixed order, and missingId is moved on before each one. The throw at
         // the end therefore names exactly the view that was not found.
-        RelativeLayout bankingLayout = (RelativeLayout) ViewFinder.findChildViewById(view, R.id.bankingNotificationsLayout);
+        RelativeLayout bankingLayout = (RelativeLayout) ViewBindings.findChildViewById(view, R.id.bankingNotificationsLayout);
         if (bankingLayout != null) {
             missingId = R.id.rl_travel_notifications;
-            LinearLayout travelLayout = (LinearLayout) ViewFinder.findChildViewById(view, R.id.rl_travel_notifications);
+            LinearLayout travelLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.rl_travel_notifications);
             if (travelLayout != null) {
                 missingId = R.id.travelNotificationsSwitch;
-                SwitchCompat travelSwitch = (SwitchCompat) ViewFinder.findChildViewById(view, R.id.travelNotificationsSwitch);
+                SwitchCompat travelSwitch = (SwitchCompat) ViewBindings.findChildViewById(view, R.id.travelNotificationsSwitch);
                 if (travelSwitch != null) {
                     // The inflated root is cast to LinearLayout, so the layout must have a
                     // LinearLayout root or this throws ClassCastException.
