@@ -89,14 +89,14 @@ public class AndroidEnvironmentProvider implements ConfigProvider {
         // The store is looked up lazily from the registry and cached in a shared holder. Every
         // accessor repeats this null check before use.
         if (PreferencesHelper.store == null) {
-            PreferencesHelper.store = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
+            PreferencesHelper.store = CommonsRegistry.INSTANCE.lookup(Preferences.class);
         }
         String appId = PreferencesHelper.store.getString(Keys.APPLICATION_UNIQUE_ID);
 
         if (appId == null) {
             appId = UUID.randomUUID().toString().replaceAll("-", "");
             if (PreferencesHelper.store == null) {
-                PreferencesHelper.store = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
+                PreferencesHelper.store = CommonsRegistry.INSTANCE.lookup(Preferences.class);
             }
             PreferencesHelper.store.putString(Keys.APPLICATION_UNIQUE_ID, appId);
         }
@@ -107,7 +107,7 @@ public class AndroidEnvironmentProvider implements ConfigProvider {
     @Override
     public boolean isRooted() {
         if (PreferencesHelper.store == null) {
-            PreferencesHelper.store = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
+            PreferencesHelper.store = CommonsRegistry.INSTANCE.lookup(Preferences.class);
         }
         return PreferencesHelper.store.getBoolean(Keys.PREF_IS_ROOTED, false);
     }
@@ -160,7 +160,7 @@ public class AndroidEnvironmentProvider implements ConfigProvider {
     @Override
     public String getDeviceFingerPrint() {
         if (PreferencesHelper.store == null) {
-            PreferencesHelper.store = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
+            PreferencesHelper.store = CommonsRegistry.INSTANCE.lookup(Preferences.class);
         }
         // Returns an empty string when no fingerprint has been stored.
         return PreferencesHelper.store.getStringOrDefault(Keys.DEVICE_FINGER_PRINT, "");
@@ -169,7 +169,7 @@ public class AndroidEnvironmentProvider implements ConfigProvider {
     @Override
     public String getRsaCustomFactor() {
         if (PreferencesHelper.store == null) {
-            PreferencesHelper.store = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
+            PreferencesHelper.store = CommonsRegistry.INSTANCE.lookup(Preferences.class);
         }
         return PreferencesHelper.store.getStringOrDefault(Keys.RSA_PRM_CUSTOM_FACT, "");
     }

@@ -109,7 +109,7 @@ public class BankApplication extends BaseApplication implements HasInjector {
     ContextHolder.initialize(startupContext.application);
 
     if (ConfigHolder.config == null) {
-      ConfigHolder.config = CommonsRegistry.INSTANCE.lookup(Config.class);
+      ConfigHolder.config = CommonsRegistry.INSTANCE.lookup(ConfigSource.class);
     }
     ConfigHolder.config.refresh();
 
@@ -121,10 +121,10 @@ public class BankApplication extends BaseApplication implements HasInjector {
         EnvironmentHolder.environment = CommonsRegistry.INSTANCE.lookup(Environment.class);
       }
       String versionCode = EnvironmentHolder.environment.getVersionCode();
-      if (PreferenceStore.preferences == null) {
-        PreferenceStore.preferences = CommonsRegistry.INSTANCE.lookup(PreferenceAccessor.class);
+      if (PreferencesHelper.preferences == null) {
+        PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
       }
-      PreferenceStore.preferences.putString(versionCodeKey, versionCode);
+      PreferencesHelper.preferences.putString(versionCodeKey, versionCode);
     }
 
     if (version != null) {
@@ -244,10 +244,10 @@ public class BankApplication extends BaseApplication implements HasInjector {
     InterceptorConfig.setInterceptors(interceptors);
 
     DefaultSharedPrefConstants sampleStatusKey = DefaultSharedPrefConstants.KEY_SAMPLE_SE_ALGO_SPEC_STATUS;
-    if (PreferenceStore.preferences == null) {
-      PreferenceStore.preferences = CommonsRegistry.INSTANCE.lookup(PreferenceAccessor.class);
+    if (PreferencesHelper.preferences == null) {
+      PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
     }
-    boolean sampleStatusRequired = PreferenceStore.preferences.getBoolean(sampleStatusKey, true);
+    boolean sampleStatusRequired = PreferencesHelper.preferences.getBoolean(sampleStatusKey, true);
 
     try {
       FeatureFlags.checkSampleEncryption(TAG, sampleStatusRequired);

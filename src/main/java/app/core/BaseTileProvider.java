@@ -13,7 +13,7 @@ public abstract class BaseTileProvider implements TileProvider {
         Key key = this.getEnabledKey();
         // The preference store is looked up lazily from the registry.
         if (PreferencesHelper.store == null) {
-            PreferencesHelper.store = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
+            PreferencesHelper.store = CommonsRegistry.INSTANCE.lookup(Preferences.class);
         }
         // true is passed to getBoolean as its default.
         return PreferencesHelper.store.getBoolean(key, true);

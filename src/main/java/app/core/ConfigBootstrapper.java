@@ -45,9 +45,9 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import app.core.BufferedSink;
-import app.core.Okio;
-import app.core.Source;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import org.banksa.bank.R;
 import org.qualaro.bank.config.EnvironmentConfig;
@@ -82,7 +82,7 @@ public final class ConfigBootstrapper extends ConfigStore {
         boolean configLoaded = false;
         // Check that the first attempt to create the local config has been executed
         if (PreferencesHolder.store == null) {
-            PreferencesHolder.store = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
+            PreferencesHolder.store = CommonsRegistry.INSTANCE.lookup(Preferences.class);
         }
         if (!PreferencesHolder.store.getBoolean(DefaultSharedPrefConstants.KEY_INIT_LOCAL_CONFIG_FIRST_TIME,
                                                 false)) {
@@ -94,7 +94,7 @@ public final class ConfigBootstrapper extends ConfigStore {
                 new File(application.getFilesDir(), envConfig.getConfigFile()).delete();
             }
             if (PreferencesHolder.store == null) {
-                PreferencesHolder.store = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
+                PreferencesHolder.store = CommonsRegistry.INSTANCE.lookup(Preferences.class);
             }
             PreferencesHolder.store.putBoolean(DefaultSharedPrefConstants.KEY_INIT_LOCAL_CONFIG_FIRST_TIME,
                                                true);
@@ -665,22 +665,22 @@ public final class ConfigBootstrapper extends ConfigStore {
             ConfigRemoteStatus status;
             // Update the configuration file if needed
             if (PreferencesHolder.store == null) {
-                PreferencesHolder.store = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
+                PreferencesHolder.store = CommonsRegistry.INSTANCE.lookup(Preferences.class);
             }
             File fetchedConfigFile = fetchRemoteFile(
-                    PreferencesHolder.store.getString((Key) Keys.LAST_UPDATE_KEY, (String) null));
+                    PreferencesHolder.store.getStringOrDefault((Key) Keys.LAST_UPDATE_KEY, (String) null));
 
             if (owner.loadConfigFile(fetchedConfigFile, config)) {
                 if (fetchedConfigFile != null) {
                     fetchedConfigFile.delete();
                 }
                 Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-                SimpleDateFormat dateFormat = new SimpleDateFormat("", Locale.US);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
                 String lastModifiedTime = dateFormat.format(calendar.getTime());
 
                 // save the update time
                 if (PreferencesHolder.store == null) {
-                    PreferencesHolder.store = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
+                    PreferencesHolder.store = CommonsRegistry.INSTANCE.lookup(Preferences.class);
                 }
                 PreferencesHolder.store.putString(Keys.LAST_UPDATE_KEY, lastModifiedTime);
 

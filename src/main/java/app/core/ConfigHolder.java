@@ -8,4 +8,8 @@ public final class ConfigHolder {
 
   /** The shared config source instance. */
   public static ConfigSource instance;
+
+  public static ConfigSource config;
+
+  public static ConfigSource INSTANCE;
 }

@@ -72,7 +72,7 @@ public final class FetchDataForFeaturePlugin implements JsPlugin {
       LoggerHolder.logger.debug(fetchPluginTag, "fetchData = " + featureType);
       Key key = (Key) Keys.IDC_TIMESTAMP;
       if (PreferenceStoreHolder.store == null) {
-        PreferenceStoreHolder.store = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
+        PreferenceStoreHolder.store = CommonsRegistry.INSTANCE.lookup(Preferences.class);
       }
       long timestamp = PreferenceStoreHolder.store.getLong(key, 0L);
       if (LoggerHolder.logger == null) {

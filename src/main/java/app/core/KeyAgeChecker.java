@@ -12,7 +12,7 @@ public final class KeyAgeChecker {
     // A stored time more than seven days away from the given calendar is removed
     public static boolean isWithinSevenDays(Calendar calendar, Key key) {
         if (PreferencesHelper.preferences == null) {
-            PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
+            PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
         }
         // A value of 0 means no stored time; the method returns false without removing anything.
         long mapKeyExpiry = PreferencesHelper.preferences.getLong(key, 0L);
@@ -29,7 +29,7 @@ public final class KeyAgeChecker {
                 withinSevenDays = true;
             } else {
                 if (PreferencesHelper.preferences == null) {
-                    PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
+                    PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
                 }
                 PreferencesHelper.preferences.remove(key);
                 withinSevenDays = false;

@@ -27,7 +27,7 @@ final class PostUpdateTask extends UpgradeTask {
 
 		// Run first launch after app install or update tasks.
 		if (PreferencesHelper.preferences == null) {
-			PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
+			PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
 		}
 		// A missing flag counts as a first launch. The flag is set right after posting, so later
 		// runs skip the refresh while it stays true.
@@ -39,20 +39,20 @@ final class PostUpdateTask extends UpgradeTask {
 
 			// Mark the first launch as handled.
 			if (PreferencesHelper.preferences == null) {
-				PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
+				PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
 			}
 			PreferencesHelper.preferences.putBoolean(DefaultSharedPrefConstants.KEY_FIRST_TIME_LAUNCH_AFTER_UPDATE_OR_INSTALL, true);
 		}
 
 		if (PreferencesHelper.preferences == null) {
-			PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
+			PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
 		}
 		// Quick pay counts as allowed when the key is absent. This check runs on every execution,
 		// not only on first launch.
 		if (PreferencesHelper.preferences.getBoolean(DefaultSharedPrefConstants.KEY_IS_ALLOW_QUICK_PAY, true)) {
 			// Set the quick balance tooltip flag
 			if (PreferencesHelper.preferences == null) {
-				PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
+				PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
 			}
 			PreferencesHelper.preferences.putBoolean(DefaultSharedPrefConstants.KEY_QUICK_BALANCE_TOOLTIP, true);
 		}

@@ -11,12 +11,23 @@ public final class PreferencesHelper
 {
 	public static Preferences	store	= null;
 
+	public static Preferences	preferences	= null;
+
+	public static Preferences	instance	= null;
+
 	public static boolean remove(final Key key)
 	{
 		// The lazy lookup is unsynchronized, so concurrent first calls may each perform it.
 		if (store == null)
 			store = CommonsRegistry.INSTANCE.lookup(Preferences.class);
 		return store.remove(key);
+	}
+
+	public static boolean getBoolean(final Key key, final boolean defaultValue)
+	{
+		if (store == null)
+			store = CommonsRegistry.INSTANCE.lookup(Preferences.class);
+		return store.getBoolean(key, defaultValue);
 	}
 
 	public static String getString(final Key key, final String defaultValue)

@@ -29,7 +29,7 @@ public final class ProductsManager {
         }
 
         CssContentBuilder builder = CssContentBuilder.instance;
-        String cssUrl = PList.PRODUCT_CSS_SERVICE_URL.getUrl(this.environment.environment);
+        String cssUrl = PList.PRODUCT_CSS_SERVICE_URL.getUrl(this.environment.env);
         EnvironmentSetting env = this.environment;
         EnvironmentSetting.Brand brand = env.brand;
         String brandName = PList.BRAND_NAME_STRING.getBrandString(brand);

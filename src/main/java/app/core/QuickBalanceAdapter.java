@@ -201,7 +201,7 @@ public final class QuickBalanceAdapter extends RecyclerView.Adapter {
                     DefaultSharedPrefConstants key = DefaultSharedPrefConstants.KEY_IS_ALLOW_QUICK_PAY;
                     // The preference store is looked up once and cached in a static field.
                     if (PreferencesHelper.preferences == null) {
-                        PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
+                        PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
                     }
                     boolean allowQuickPay = PreferencesHelper.preferences.getBoolean(key, false);
                     if (allowQuickPay && QuickBalanceAdapter.this.accounts.size() > 1 && account.isAvailable() && view != null) {
@@ -235,7 +235,7 @@ public final class QuickBalanceAdapter extends RecyclerView.Adapter {
                     }
                     DefaultSharedPrefConstants key = DefaultSharedPrefConstants.KEY_IS_ALLOW_QUICK_PAY;
                     if (PreferencesHelper.preferences == null) {
-                        PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
+                        PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
                     }
                     if (PreferencesHelper.preferences.getBoolean(key, true)) {
                         accessibilityNodeInfo.addAction(new AccessibilityNodeInfo.AccessibilityAction(32, QuickBalanceAdapter.this.context.getString(R.string.accessibility_qb_account_long_click)));

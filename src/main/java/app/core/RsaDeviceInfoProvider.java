@@ -68,7 +68,7 @@ public final class RsaDeviceInfoProvider implements TrustChecker {
                 Key key = (Key) Keys.CAN_USE_MARKETING_ID_FLAG;
                 // After the first registry lookup, the result is cached in a shared static field.
                 if (PreferencesHelper.preferences == null) {
-                    PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(PreferenceStore.class);
+                    PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
                 }
                 if (!PreferencesHelper.preferences.getBoolean(key, true)) {
                     MobileAPI.CustomElementType elementType = MobileAPI.CustomElementType.STRING;

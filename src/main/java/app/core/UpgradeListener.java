@@ -13,10 +13,10 @@ final class UpgradeListener implements UpgradeManager.Listener {
       EnvironmentHolder.environment = CommonsRegistry.INSTANCE.lookup(Environment.class);
     }
     String versionName = EnvironmentHolder.environment.getVersionName();
-    if (PreferenceStore.preferences == null) {
-      PreferenceStore.preferences = CommonsRegistry.INSTANCE.lookup(PreferenceAccessor.class);
+    if (PreferencesHelper.preferences == null) {
+      PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
     }
-    PreferenceStore.preferences.putString(versionNameKey, versionName);
+    PreferencesHelper.preferences.putString(versionNameKey, versionName);
     String message = " Upgrade complete - ".concat("true");
     if (LoggerHolder.logger == null) {
       LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);

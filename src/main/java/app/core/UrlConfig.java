@@ -38,7 +38,7 @@ public final class UrlConfig {
             // The shared environment is refreshed from preferences on every call, so a changed
             // product environment applies on the next resolve.
             value = PreferencesHelper.store.getString(key);
-            getEnvironment().setProductEnvironment(value);
+            getEnvironment().setEnvironment(value);
             getEnvironment().setBuildVariant(BuildInfo.buildVariant);
 
             // The hash cases only narrow the choice and the equals check decides. A string that

@@ -318,7 +318,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
         if (ConfigHolder.config == null) {
             ConfigHolder.config = CommonsRegistry.INSTANCE.lookup(ConfigSource.class);
         }
-        ConfigHolder.config.reload();
+        ConfigHolder.config.refresh();
         Application application = activity.getApplication();
         AppActionRegistry.initialise(application, application.getString(R.string.BRAND_DOMAIN));
         SessionManager.Companion sessionCompanion = SessionManager.Companion;

@@ -213,16 +213,16 @@ public final class NotificationsSettingsActivity extends BaseActivity implements
             if (PreferencesHelper.instance == null) {
                 PreferencesHelper.instance = CommonsRegistry.INSTANCE.lookup(Preferences.class);
             }
-            PreferencesHelper.instance.setBoolean(NotificationsKey.USER_OVERSEAS_TRAVEL_TOGGLE_UPDATE, toggleUpdate);
+            PreferencesHelper.instance.putBoolean(NotificationsKey.USER_OVERSEAS_TRAVEL_TOGGLE_UPDATE, toggleUpdate);
             if (PreferencesHelper.instance == null) {
                 PreferencesHelper.instance = CommonsRegistry.INSTANCE.lookup(Preferences.class);
             }
-            PreferencesHelper.instance.setBoolean(NotificationsKey.USER_OVERSEAS_TRAVEL_NOTIFICATIONS, isChecked);
+            PreferencesHelper.instance.putBoolean(NotificationsKey.USER_OVERSEAS_TRAVEL_NOTIFICATIONS, isChecked);
         } else if (viewId == R.id.switch_testData) {
             if (PreferencesHelper.instance == null) {
                 PreferencesHelper.instance = CommonsRegistry.INSTANCE.lookup(Preferences.class);
             }
-            PreferencesHelper.instance.setBoolean(NotificationsKey.USE_TEST_DATA, isChecked);
+            PreferencesHelper.instance.putBoolean(NotificationsKey.USE_TEST_DATA, isChecked);
             SettingsAnalytics.logSwitchChanges(travelSwitch, testDataSwitch);
         }
     }

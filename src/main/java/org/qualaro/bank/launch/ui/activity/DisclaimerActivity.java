@@ -172,7 +172,7 @@ public final class DisclaimerActivity extends BaseActivity implements View.OnCli
                 if (PreferencesHelper.preferences == null) {
                     PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
                 }
-                PreferencesHelper.preferences.setBoolean(disclaimerShownKey, true);
+                PreferencesHelper.preferences.putBoolean(disclaimerShownKey, true);
                 String targetClass = getIntent().getStringExtra("targetClass");
                 if (targetClass != null) {
                     Intent intent = new Intent((Context) this, Class.forName(targetClass));

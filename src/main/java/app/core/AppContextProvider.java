@@ -1,0 +1,56 @@
+package app.core;
+
+import android.content.pm.ApplicationInfo;
+
+import java.util.Locale;
+
+/**
+ * The app-wide context flags, set once at start: bit 0 marks a production build,
+ * ApplicationInfo.FLAG_DEBUGGABLE (bit 1) a debuggable one.
+ */
+public final class AppContextProvider {
+
+    private static final AppContextProvider state = new AppContextProvider();
+
+    public int flags;
+
+    private AppContextProvider() {
+    }
+
+    public static void setFlags(byte flags) {
+        state.flags = flags;
+    }
+
+    public static AppContextProvider get() {
+        return state;
+    }
+
+    public static AppContextProvider getInstance() {
+        return state;
+    }
+
+    public static AppContextProvider instance() {
+        return state;
+    }
+
+    public static AppContextProvider current() {
+        return state;
+    }
+
+    public static AppContextProvider getState() {
+        return state;
+    }
+
+    public boolean isProduction() {
+        return (flags & 1) != 0;
+    }
+
+    public boolean isRelease() {
+        return (flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0;
+    }
+
+    /** The app's fixed locale, Australian English. */
+    public static Locale getLocale() {
+        return new Locale("en", "AU");
+    }
+}

@@ -1,0 +1,121 @@
+package app.core;
+
+import com.dorrifen.banking.commons.http.HttpClientException;
+import com.dorrifen.banking.commons.http.HttpHeaders;
+import com.dorrifen.banking.commons.http.HttpRequest;
+import com.dorrifen.banking.commons.http.HttpStatus;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * HttpClient over HttpURLConnection.
+ */
+public final class HttpRequestImpl implements HttpClient {
+
+    @Override
+    public HttpConnection execute(HttpRequest request) throws HttpClientException {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) request.uri.toURL().openConnection();
+            connection.setRequestMethod(request.method.name());
+            connection.setConnectTimeout(request.connectTimeout);
+            connection.setReadTimeout(request.readTimeout);
+            connection.setInstanceFollowRedirects(request.followRedirects);
+            for (Map.Entry<String, String> header : request.headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
+            if (request.userAgent != null) {
+                connection.setRequestProperty("User-Agent", request.userAgent);
+            }
+            if (request.contentType != null) {
+                connection.setRequestProperty("Content-Type", request.contentType);
+            }
+            if (request.content != null) {
+                byte[] body = request.content.getBytes(StandardCharsets.UTF_8);
+                connection.setDoOutput(true);
+                connection.setFixedLengthStreamingMode(body.length);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body);
+                }
+            }
+            // Reads the status line, so a connection failure surfaces here.
+            connection.getResponseCode();
+            return new Response(connection);
+        } catch (IOException | RuntimeException e) {
+            throw new HttpClientException(e);
+        }
+    }
+
+    private static final class Response implements HttpConnection {
+        private final HttpURLConnection connection;
+        private InputStream stream;
+
+        Response(HttpURLConnection connection) {
+            this.connection = connection;
+        }
+
+        @Override
+        public void close() throws HttpClientException {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (IOException e) {
+                throw new HttpClientException(e);
+            } finally {
+                connection.disconnect();
+            }
+        }
+
+        @Override
+        public String getContentType() {
+            return connection.getContentType();
+        }
+
+        @Override
+        public InputStream getErrorStream() {
+            stream = connection.getErrorStream();
+            return stream;
+        }
+
+        @Override
+        public HttpHeaders getHeaders() {
+            HttpHeaders headers = new HttpHeaders();
+            for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet()) {
+                if (field.getKey() != null && !field.getValue().isEmpty()) {
+                    headers.put(field.getKey(), field.getValue().get(0));
+                }
+            }
+            return headers;
+        }
+
+        @Override
+        public String getHeader(String headerName) {
+            return connection.getHeaderField(headerName);
+        }
+
+        @Override
+        public HttpStatus getStatus() {
+            try {
+                return HttpStatus.valueOf(connection.getResponseCode());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public InputStream openStream() throws HttpClientException {
+            try {
+                stream = connection.getInputStream();
+                return stream;
+            } catch (IOException e) {
+                throw new HttpClientException(e);
+            }
+        }
+    }
+}
