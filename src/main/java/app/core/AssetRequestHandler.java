@@ -11,6 +11,9 @@ import com.squareup.picasso.Picasso;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 
+import okio.Okio;
+import okio.Source;
+
 /** A {@link RequestHandler} for loading images in local assets. */
 public final class AssetRequestHandler extends RequestHandler {
     private static final int PREFIX_LENGTH = "file:///android_asset/".length();

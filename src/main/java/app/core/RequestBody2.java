@@ -1,5 +1,6 @@
 package app.core;
 
+import okio.BufferedSink;
 import okio.ByteString;
 
 public abstract class RequestBody2 {

@@ -346,7 +346,7 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
         }
         // Loads the stored session id into the shared SessionData as bytes in SessionData.charset.
         // finish removes that SessionData again.
-        session.sessionId = PreferencesHelper.preferences.getString(key, "").getBytes(SessionData.charset);
+        session.sessionId = PreferencesHelper.preferences.getStringOrDefault(key, "").getBytes(SessionData.charset);
     }
 
     public final void startLocationUpdates() {
