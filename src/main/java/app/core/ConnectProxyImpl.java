@@ -28,7 +28,7 @@ public final class ConnectProxyImpl implements ConnectProxy {
         if (body == null) {
             throw new ProxyException("body is null");
         }
-        UriResolver uriResolver = CommonsRegistry.INSTANCE.lookup(UriResolver.class);
+        UriResolver2 uriResolver = CommonsRegistry.INSTANCE.lookup(UriResolver2.class);
         if (uriResolver == null) {
             throw new ProxyException("UriResolver implementation could not be found.");
         } else {

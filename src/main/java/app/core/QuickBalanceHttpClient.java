@@ -68,7 +68,7 @@ public final class QuickBalanceHttpClient implements QuickBalanceService
 		if (postBody == null || postBody.isEmpty())
 			throw new ProxyException("postBody is null");
 
-		final UriResolver resolver = CommonsRegistry.INSTANCE.lookup(UriResolver.class);
+		final UriResolver2 resolver = CommonsRegistry.INSTANCE.lookup(UriResolver2.class);
 		if (resolver == null)
 			throw new ProxyException("UriResolver implementation could not be found.");
 

@@ -20,7 +20,7 @@ public final class QuickPayProxyImpl implements QuickTransferProxy {
         if (postBody == null || postBody.isEmpty()) {
             throw new ProxyException("postBody is null");
         } else {
-            UriResolver uriResolver = (UriResolver)CommonsRegistry.INSTANCE.lookup(UriResolver.class);
+            UriResolver2 uriResolver = (UriResolver2)CommonsRegistry.INSTANCE.lookup(UriResolver2.class);
             if (uriResolver == null) {
                 throw new ProxyException("UriResolver implementation could not be found.");
             } else {

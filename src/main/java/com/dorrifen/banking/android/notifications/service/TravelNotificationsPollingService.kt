@@ -157,7 +157,7 @@ class TravelNotificationsPollingService : BaseJobService() {
             // Checked again here because stopRequests may run between launching the coroutine and
             // its start.
             if (active) {
-                val key: Key = NotificationsKey.USER_AIRPORT_TRAVEL_NOTIFICATIONS
+                val key: Key<*> = NotificationsKey.USER_AIRPORT_TRAVEL_NOTIFICATIONS
                 if (PreferencesHelper.preferences == null) {
                     PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences::class.java)
                 }
