@@ -26,7 +26,7 @@ public final class AkamaiErrorReceiver extends BroadcastReceiver {
             target.runOnUiThread(() -> BaseActivity.showProgress(false, target, null));
             AkamaiError error = (AkamaiError) intent.getSerializableExtra("akamai.error.key");
             if (error != null) {
-                listener.onError(error);
+                listener.onAkamaiError(error);
             }
         }
     }

@@ -22,16 +22,24 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.Lifecycle;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.adobe.marketing.mobile.MobileCore;
 import com.dorrifen.banking.android.commons.ui.snackbar.SnackbarMessage;
 import com.dorrifen.banking.commons.model.SBGError;
 
+import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 
 import java.util.Map;
+
+import javax.inject.Inject;
+
+import kotlin.text.StringsKt;
 
 import org.banksa.bank.R;
 import org.qualaro.bank.analytic.AnalyticKey;
@@ -66,7 +74,7 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
                 if (intent != null && intent.getBooleanExtra("key_trust_check_done", false)) {
                     // The receiver unregisters itself before the hook runs; the next onResume
                     // registers it again.
-                    BroadcastRegistry.getInstance(BaseActivity.this).unregisterReceiver(this);
+                    LocalBroadcastManager.getInstance(BaseActivity.this).unregisterReceiver(this);
                     BaseActivity.this.onTrustVerified();
                 }
             }
@@ -119,7 +127,7 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
     @Override
     public final String getScreenName() {
         // The name comes from the runtime class, so each subclass reports its own screen name.
-        return ActivityNameResolver.resolveName(getClass().getName());
+        return ActivityNameResolverHolder.resolveName(getClass().getName());
     }
 
     @Nullable
@@ -137,8 +145,8 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
     }
 
     @Override
-    public final ComponentInjector<Object> getInjector() {
-        return (ComponentInjector) injector;
+    public final AndroidInjector<Object> getInjector() {
+        return injector;
     }
 
     /**
@@ -188,7 +196,7 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
                 progressDialog = null;
             }
         } catch (Exception e) {
-            Logger3Holder.warn(TAG, "Exception while dismissing the dialog.", e);
+            LoggerHolder.warn(TAG, "Exception while dismissing the dialog.", e);
         }
     }
 
@@ -214,7 +222,7 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
      */
     protected final void registerAkamaiReceiver(AkamaiErrorListener eventHandler) {
         akamaiReceiver = new AkamaiErrorReceiver(eventHandler, this);
-        BroadcastRegistry.getInstance(this).registerReceiver(akamaiReceiver, new IntentFilter("action.akamai.event"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(akamaiReceiver, new IntentFilter("action.akamai.event"));
     }
 
     /**
@@ -223,8 +231,8 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
      */
     public final void setTopInset(View view) {
         if (view != null) {
-            ViewInsets.setOnApplyWindowInsetsListener(view, (v, insets) -> {
-                EdgeInsets barInsets = insets.e(WindowInsetsCompat.d.b());
+            ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
+                Insets barInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 v.setPadding(v.getPaddingLeft(), barInsets.top, v.getPaddingRight(), v.getPaddingBottom());
                 return insets;
             });
@@ -236,8 +244,8 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
      */
     public final void setBottomInset(View view) {
         if (view != null) {
-            ViewInsets.setOnApplyWindowInsetsListener(view, (v, insets) -> {
-                EdgeInsets barInsets = insets.e(WindowInsetsCompat.d.b());
+            ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
+                Insets barInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), barInsets.bottom);
                 return insets;
             });
@@ -320,7 +328,7 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Recorded before super.onCreate, so creation is traced even if later steps fail.
-        LifecycleLogger.recordState(this, 0);
+        ActivityTracker.recordState(this, 0);
         super.onCreate(savedInstanceState);
         // From API 33 on, this screen is left out of the recents screenshot.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -331,21 +339,21 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
         // super.onCreate has already completed.
         if (!StartupGuard.Companion.shouldSkip(this, savedInstanceState)) {
             String activityName = this.getClass().getName();
-            Logger3Holder.info("ACTIVITY_TRACE", activityName);
+            LoggerHolder.info("ACTIVITY_TRACE", activityName);
             onCreateInternal();
             try {
                 // Setup failures are logged, not rethrown, so the activity stays open in whatever
                 // state was reached.
                 onCreateActivity(savedInstanceState);
             } catch(Exception e) {
-                Logger3Holder.error(TAG, e.getMessage(), e);
+                LoggerHolder.error(TAG, e.getMessage(), e);
             }
         }
     }
 
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
-        LifecycleLogger.recordConfigurationChange(this);
+        ActivityTracker.recordConfigurationChange(this);
         super.onConfigurationChanged(newConfig);
     }
 
@@ -375,7 +383,7 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
 
     @Override
     public void onResume() {
-        LifecycleLogger.recordResume(this);
+        ActivityTracker.recordResume(this);
         super.onResume();
         // Runs 250 ms after resume. It rechecks isFinishing and that the lifecycle is still at
         // least RESUMED, since the screen may have been left during the delay. The session is
@@ -402,72 +410,72 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
         // also skips registering the trust receiver.
         try {
             onResumeInternal();
-            BroadcastRegistry.getInstance(this).registerReceiver(trustReceiver,
+            LocalBroadcastManager.getInstance(this).registerReceiver(trustReceiver,
                     new IntentFilter("trust_intent_filter"));
         } catch(Exception e) {
-            Logger3Holder.error(TAG, e.getMessage(), e);
+            LoggerHolder.error(TAG, e.getMessage(), e);
         }
         MobileCore.setApplication(this.getApplication());
-        MobileCore.d(null);
+        MobileCore.lifecycleStart(null);
         AnalyticKey.sendQueuedEvents();
     }
 
     @Override
     public void onPause() {
-        LifecycleLogger.recordState(this, 3);
+        ActivityTracker.recordState(this, 3);
         super.onPause();
         try {
             onPauseInternal();
         } catch(Exception e) {
-            Logger3Holder.error(TAG, e.getMessage(), e);
+            LoggerHolder.error(TAG, e.getMessage(), e);
         }
-        MobileCore.e();
+        MobileCore.lifecyclePause();
         AnalyticKey.sendQueuedEvents();
     }
 
     @Override
     public void onStart() {
-        LifecycleLogger.recordState(this, 1);
+        ActivityTracker.recordState(this, 1);
         super.onStart();
         try {
             onStartInternal();
         } catch(Exception e) {
-            Logger3Holder.error(TAG, e.getMessage(), e);
+            LoggerHolder.error(TAG, e.getMessage(), e);
         }
     }
 
     @Override
     public void onRestart() {
-        LifecycleLogger.recordState(this, 5);
+        ActivityTracker.recordState(this, 5);
         super.onRestart();
     }
 
     @Override
     public void onStop() {
-        LifecycleLogger.recordState(this, 4);
+        ActivityTracker.recordState(this, 4);
         super.onStop();
 
         try {
             onStopInternal();
         } catch(Exception e) {
-            Logger3Holder.error(TAG, e.getMessage(), e);
+            LoggerHolder.error(TAG, e.getMessage(), e);
         }
     }
 
     @Override
     public void onDestroy() {
-        LifecycleLogger.recordState(this, 6);
+        ActivityTracker.recordState(this, 6);
         if (akamaiReceiver != null) {
-            BroadcastRegistry.getInstance(this).unregisterReceiver(akamaiReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(akamaiReceiver);
         }
         super.onDestroy();
         try {
             releaseResources();
             // These share one try block, so an exception from releaseResources also skips
             // unregistering the trust receiver.
-            BroadcastRegistry.getInstance(this).unregisterReceiver(trustReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(trustReceiver);
         } catch(Exception e) {
-            Logger3Holder.error(TAG, e.getMessage(), e);
+            LoggerHolder.error(TAG, e.getMessage(), e);
         }
     }
 
@@ -477,7 +485,7 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
         try {
             onNewIntentInternal(intent);
         } catch(Exception e) {
-            Logger3Holder.error(TAG, e.getMessage(), e);
+            LoggerHolder.error(TAG, e.getMessage(), e);
         }
     }
 
@@ -496,7 +504,7 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
                 return;
             }
         } catch(Exception e) {
-            Logger3Holder.error(TAG, e);
+            LoggerHolder.error(TAG, e);
         }
         super.onBackPressed();
     }
@@ -510,13 +518,13 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
             }
             super.onActivityResult(requestCode, resultCode, data);
         } catch(Exception e) {
-            Logger3Holder.error(TAG, e.getMessage(), e);
+            LoggerHolder.error(TAG, e.getMessage(), e);
         }
 
-        Logger3Holder.warn(
+        LoggerHolder.warn(
             TAG,
-            StringUtils.replace(
-                StringUtils.replace("Activity result {2} for request code {1} is not handled.",
+            StringsKt.replace(
+                StringsKt.replace("Activity result {2} for request code {1} is not handled.",
                     "{1}", String.valueOf(requestCode), false),
                     "{2}", String.valueOf(resultCode), false
             )
@@ -533,7 +541,7 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
             return true;
         }
 
-        Logger3Holder.info(TAG, "unhandled option: ".concat(String.valueOf(id)));
+        LoggerHolder.info(TAG, "unhandled option: ".concat(String.valueOf(id)));
 
         return super.onOptionsItemSelected(item);
     }
@@ -580,7 +588,7 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
                     break;
             }
         } else {
-            Logger3Holder.debug(TAG, "this error was not handled - " + error);
+            LoggerHolder.debug(TAG, "this error was not handled - " + error);
         }
     }
 
@@ -594,7 +602,7 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
 
     @Override
     public boolean dispatchTouchEvent(@NonNull MotionEvent ev) {
-        LifecycleLogger.recordTouch(ev);
+        ActivityTracker.recordTouch(ev);
         return super.dispatchTouchEvent(ev);
     }
 
@@ -611,7 +619,7 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
             View rootView = parent.getChildAt(0);
             rootView.setVisibility(visibility);
         } catch(Exception e) {
-            Logger3Holder.error(TAG, "Exception while updating root view's visibility. \nException: ", e);
+            LoggerHolder.error(TAG, "Exception while updating root view's visibility. \nException: ", e);
 
         }
     }

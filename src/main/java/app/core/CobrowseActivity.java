@@ -35,7 +35,7 @@ public final class CobrowseActivity extends ThemedActivity {
       View view = findViewById(org.banksa.bank.R.id.toolbar);
       Toolbar toolbar = (Toolbar) view;
       setSupportToolbar(toolbar);
-      ToolbarController actionBar = getToolbarController();
+      ActionBarHelper actionBar = getActionBarHelper();
       if (actionBar != null) {
          actionBar.setHomeAsUpEnabled(true);
          actionBar.enableHomeButton();
@@ -215,15 +215,15 @@ public final class CobrowseActivity extends ThemedActivity {
    @Override
    public final void onPictureInPictureModeChanged(boolean isInPictureInPictureMode) {
       super.onPictureInPictureModeChanged(isInPictureInPictureMode);
-      ToolbarController actionBar;
+      ActionBarHelper actionBar;
       // The toolbar is hidden in the picture-in-picture window and shown again when it is left.
       if (isInPictureInPictureMode) {
-         actionBar = getToolbarController();
+         actionBar = getActionBarHelper();
          if (actionBar != null) {
             actionBar.hide();
          }
       } else {
-         actionBar = getToolbarController();
+         actionBar = getActionBarHelper();
          if (actionBar != null) {
             actionBar.show();
          }
@@ -308,7 +308,7 @@ public final class CobrowseActivity extends ThemedActivity {
 
    @Override
    public final void onResume() {
-      ActivityTracker.onActivityResumed(this);
+      ActivityTracker.trackResume(this);
       super.onResume();
    }
 

@@ -291,25 +291,25 @@ public final class FileChooserFragment extends Fragment implements BankingScreen
 
     @Override
     public final void b_() {
-        LifecycleLogger.track(this, 2);
+        ActivityTracker.track(this, 2);
         super.b_();
     }
 
     @Override
     public final void c_() {
-        LifecycleLogger.track(this, 3);
+        ActivityTracker.track(this, 3);
         super.c_();
     }
 
     @Override
     public final void t() {
-        LifecycleLogger.track(this, 0);
+        ActivityTracker.track(this, 0);
         super.t();
     }
 
     @Override
     public final void r() {
-        LifecycleLogger.track(this, 1);
+        ActivityTracker.track(this, 1);
         super.r();
     }
 

@@ -26,4 +26,32 @@ public final class LoggerHolder {
         }
         logger.warn(tag, message);
     }
+
+    public static void info(String tag, String message) {
+        if (logger == null) {
+            logger = com.dorrifen.banking.commons.CommonsRegistry.INSTANCE.lookup(Logger.class);
+        }
+        logger.info(tag, message);
+    }
+
+    public static void warn(String tag, String message, Throwable error) {
+        if (logger == null) {
+            logger = com.dorrifen.banking.commons.CommonsRegistry.INSTANCE.lookup(Logger.class);
+        }
+        logger.warn(tag, message, error);
+    }
+
+    public static void error(String tag, Throwable error) {
+        if (logger == null) {
+            logger = com.dorrifen.banking.commons.CommonsRegistry.INSTANCE.lookup(Logger.class);
+        }
+        logger.error(tag, error);
+    }
+
+    public static void error(String tag, String message, Throwable error) {
+        if (logger == null) {
+            logger = com.dorrifen.banking.commons.CommonsRegistry.INSTANCE.lookup(Logger.class);
+        }
+        logger.error(tag, message, error);
+    }
 }

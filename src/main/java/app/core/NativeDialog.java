@@ -84,7 +84,7 @@ public final class NativeDialog extends DialogBuilder {
 			}
 
 			// Set positive button press!
-			LifecycleLogger.setOnClickListener(dialogBtnPositive, new ClickHandler() {
+			ActivityTracker.setOnClickListener(dialogBtnPositive, new ClickHandler() {
 				@Override
 				public final void onViewClicked(View view) {
 					// Ensure the dialog context is still available
@@ -110,7 +110,7 @@ public final class NativeDialog extends DialogBuilder {
 
 				dialogBtnNegative.setText(this.negativeButtonText);
 
-				LifecycleLogger.setOnClickListener(dialogBtnNegative, new ClickHandler() {
+				ActivityTracker.setOnClickListener(dialogBtnNegative, new ClickHandler() {
 					@Override
 					public final void onViewClicked(View view) {
 						// Ensure the dialog context is still available

@@ -30,7 +30,7 @@ public final class NextOptionCallback extends DialogCallback {
                     LaunchActivity.Launcher.relaunch((Activity) activity);
                     break;
                 case NONE:
-                    Logger3Holder.debug(BaseActivity.getTag(), "no action required");
+                    LoggerHolder.debug(BaseActivity.getTag(), "no action required");
                     break;
                 default:
                     break;

@@ -17,4 +17,8 @@ object CommonsRegistry {
 
     fun <T : Any> lookup(type: Class<T>): T =
         type.cast(services[type] ?: throw IllegalStateException("No service registered for " + type.name))
+
+    /** The service registered for the type; when there is none, the factory's is registered and returned. */
+    fun <T : Any> lookup(type: Class<T>, factory: () -> T): T =
+        type.cast(services.getOrPut(type) { factory() })
 }

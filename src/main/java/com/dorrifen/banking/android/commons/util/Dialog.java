@@ -19,12 +19,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.view.GestureDetectorCompat;
+
 import java.io.Serializable;
 
 import app.core.ActivityTracker;
 import app.core.BaseActivity;
 import app.core.BaseDialogFragment;
-import app.core.GestureDetectorWrapper;
 import app.core.HtmlTextHelper;
 
 import org.banksa.bank.R;
@@ -74,7 +75,7 @@ public class Dialog extends BaseDialogFragment {
     @Override
     public android.app.Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        BaseActivity activity = getActivity();
+        BaseActivity activity = (BaseActivity) getActivity();
         LayoutInflater inflater = activity.getLayoutInflater();
 
         /* custom dialog */
@@ -141,7 +142,7 @@ public class Dialog extends BaseDialogFragment {
                     URLSpan[] span = (URLSpan[]) spannable.getSpans(0, spannable.length(), URLSpan.class);
                     if (span != null && span.length != 0) {
                         String url = span[0].getURL();
-                        GestureDetectorWrapper gestureDetector = new GestureDetectorWrapper(activity, new GestureDetector.SimpleOnGestureListener());
+                        GestureDetectorCompat gestureDetector = new GestureDetectorCompat(activity, new GestureDetector.SimpleOnGestureListener());
                         gestureDetector.setOnDoubleTapListener(new UrlDoubleTapListener(this, url));
                         messageTextView.setOnTouchListener(new LinkTouchListener(this, gestureDetector));
                     }

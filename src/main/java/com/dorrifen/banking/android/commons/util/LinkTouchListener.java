@@ -3,7 +3,7 @@ package com.dorrifen.banking.android.commons.util;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.core.GestureDetectorWrapper;
+import androidx.core.view.GestureDetectorCompat;
 
 /**
  * Routes every touch to the gesture detector so it can spot double taps.
@@ -11,9 +11,9 @@ import app.core.GestureDetectorWrapper;
 final class LinkTouchListener implements View.OnTouchListener {
 
     private Dialog dialog;
-    private GestureDetectorWrapper gestureDetector;
+    private GestureDetectorCompat gestureDetector;
 
-    LinkTouchListener(Dialog owner, GestureDetectorWrapper gestureDetector) {
+    LinkTouchListener(Dialog owner, GestureDetectorCompat gestureDetector) {
         this.dialog = owner;
         this.gestureDetector = gestureDetector;
     }

@@ -41,6 +41,13 @@ public class SnackbarMessage implements Serializable {
         accessibilityReadOutOnly = builder.accessibilityReadOutOnly;
     }
 
+    /**
+     * The form the screens call; the second argument is not used.
+     */
+    public SnackbarMessage(Builder builder, Object unused) {
+        this(builder);
+    }
+
     public int getMessageResId() {
         return messageResId;
     }

@@ -1,0 +1,25 @@
+package app.core;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Models that live while the app runs, such as the session, one per type. Unlike
+ * CommonsRegistry's services they come and go, so a missing one reads as null.
+ */
+public final class ModelRegistry {
+
+    private static final Map<Class<?>, Object> models = new ConcurrentHashMap<>();
+
+    private ModelRegistry() {
+    }
+
+    /** The model stored for the type, or null when there is none. */
+    public static <T> T get(Class<T> type) {
+        return type.cast(models.get(type));
+    }
+
+    public static void remove(Class<?> type) {
+        models.remove(type);
+    }
+}
