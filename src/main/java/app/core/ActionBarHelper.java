@@ -19,10 +19,6 @@ public final class ActionBarHelper {
         actionBar.setDisplayHomeAsUpEnabled(showUp);
     }
 
-    public void setHomeAsUpEnabled(boolean showUp) {
-        setDisplayHomeAsUp(showUp);
-    }
-
     /**
      * Makes the home button clickable and gives it the spoken "navigate up" description.
      */

@@ -34,11 +34,11 @@ public final class CobrowseActivity extends ThemedActivity {
       setContentView(org.banksa.bank.R.layout.lpmessaging_ui_activity_cobrowse);
       View view = findViewById(org.banksa.bank.R.id.toolbar);
       Toolbar toolbar = (Toolbar) view;
-      setSupportToolbar(toolbar);
+      attachToolbar(toolbar);
       ActionBarHelper actionBar = getActionBarHelper();
       if (actionBar != null) {
-         actionBar.setHomeAsUpEnabled(true);
-         actionBar.enableHomeButton();
+         actionBar.setDisplayHomeAsUp(true);
+         actionBar.updateHomeButton();
          String backDescription = ConfigurationResources.getString(org.banksa.bank.R.string.lp_accessibility_back_button);
          CharSequence description;
          // An empty configured back-button text falls back to the platform's default "navigate up"

@@ -17,18 +17,10 @@ public abstract class ThemedActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
     }
 
-    public void setSupportToolbar(Toolbar toolbar) {
-        attachToolbar(toolbar);
-    }
-
     /** The action bar, or null when the screen has none. */
     public ActionBarHelper getActionBarHelper() {
         ActionBar actionBar = getSupportActionBar();
         return actionBar != null ? new ActionBarHelper(actionBar) : null;
-    }
-
-    public ActionBarHelper getToolbarController() {
-        return getActionBarHelper();
     }
 
     public Lifecycle getActivityLifecycle() {
