@@ -9,7 +9,7 @@ import android.app.Dialog;
  * one (onNegativeAction, onNegativeClick, onCancel, onLater); a subclass overrides the one it uses.
  * Text entered in an input dialog goes to onDomainEntered first.
  */
-public class DialogCallback implements DialogHost {
+public class DialogCallback implements InputDialogListener {
 
     private Dialog dialog;
 
@@ -72,6 +72,7 @@ public class DialogCallback implements DialogHost {
     public void onLater() {
     }
 
+    @Override
     public void onDomainEntered(String domain) {
     }
 }
