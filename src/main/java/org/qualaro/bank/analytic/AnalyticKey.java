@@ -51,7 +51,12 @@ public enum AnalyticKey {
     }
 
     public static void trackView(AnalyticKey key, Map<String, ?> params) {
-        queue.add(new Event(false, key, params));
+        trackScreen(key.name().toLowerCase(Locale.ROOT), params);
+    }
+
+    /** Queues a view of the screen with the given name. */
+    static void trackScreen(String screenName, Map<String, ?> params) {
+        queue.add(new Event(false, screenName, params));
     }
 
     public static void trackAction(AnalyticKey key) {
@@ -59,7 +64,7 @@ public enum AnalyticKey {
     }
 
     public static void trackAction(AnalyticKey key, Map<String, ?> params) {
-        queue.add(new Event(true, key, params));
+        queue.add(new Event(true, key.name().toLowerCase(Locale.ROOT), params));
     }
 
     /** Sends the queued events in the order they were tracked, views as states and actions as actions. */
@@ -79,9 +84,9 @@ public enum AnalyticKey {
         final String name;
         final Map<String, String> data = new HashMap<>();
 
-        Event(boolean action, AnalyticKey key, Map<String, ?> params) {
+        Event(boolean action, String name, Map<String, ?> params) {
             this.action = action;
-            this.name = key.name().toLowerCase(Locale.ROOT);
+            this.name = name;
             // Copied now, so later changes to the caller's map do not alter the event.
             if (params != null) {
                 for (Map.Entry<String, ?> entry : params.entrySet()) {
