@@ -13,6 +13,8 @@ import com.dorrifen.banking.android.commons.preferences.Keys;
 import com.dorrifen.banking.commons.CommonsRegistry;
 import com.dorrifen.banking.services.Environment;
 
+import org.qualaro.bank.config.EnvironmentConfig;
+
 import java.util.Locale;
 import java.util.UUID;
 
@@ -172,6 +174,22 @@ public class AndroidEnvironmentProvider implements ConfigProvider {
             PreferencesHelper.store = CommonsRegistry.INSTANCE.lookup(Preferences.class);
         }
         return PreferencesHelper.store.getStringOrDefault(Keys.RSA_PRM_CUSTOM_FACT, "");
+    }
+
+    @Override
+    public String getEnvironment() {
+        return EnvironmentConfig.getCurrentEnvironment().name().toLowerCase(Locale.ROOT);
+    }
+
+    @Override
+    public String getEnvironmentName() {
+        return EnvironmentConfig.getCurrentEnvironment().name();
+    }
+
+    @Override
+    public boolean isResponseWrappingEnabled() {
+        // Responses may come gzip-encoded; the wrapping stream reads either form.
+        return true;
     }
 
     @Override

@@ -310,12 +310,12 @@ class LaunchActivity : LaunchBaseActivity() {
     // ----                             ---- \\
 
     class FriendlyUpdateCallback(private val activity: LaunchActivity, private val intent: Intent?) : DialogCallback() {
-        override fun onLater() {
+        override fun onUpdateNow() {
             activity.finish()
             AppInternalLinkage.openAppStore(activity, false)
         }
 
-        override fun onUpdateNow() {
+        override fun onLater() {
             activity.routeLaunchIntent(intent)
         }
     }
