@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.dorrifen.banking.commons.CommonsRegistry;
 import com.dorrifen.banking.commons.http.akamai.AkamaiError;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.Serializable;
 
 import org.qualaro.bank.akamai.AkamaiErrorActivity;
@@ -35,7 +37,7 @@ public final class AkamaiErrorSubscriber implements EventHandler<AkamaiError> {
                 Intent intent = new Intent(appContext, AkamaiErrorActivity.class);
                 intent.setAction("action.akamai.event");
                 intent.putExtra("akamai.error.key", (Serializable) it);
-                LocalBroadcasts.getInstance(appContext).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
                 intent.addFlags(268435456);
                 appContext.startActivity(intent);
             }

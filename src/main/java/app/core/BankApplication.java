@@ -26,7 +26,11 @@ import com.dorrifen.banking.commons.http.akamai.AkamaiError;
 import com.dorrifen.banking.commons.util.Version;
 import com.dorrifen.banking.services.ServiceLocator;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasAndroidInjector;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,12 +41,17 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
+
 import org.telratro.morello.data.product.Segment;
 import org.qualaro.bank.biocatch.BioCatch;
 import org.qualaro.bank.preference.constants.DefaultSharedPrefConstants;
 import org.qualaro.bank.preference.constants.SBGEncryptedPreferenceConstants;
 
-public class BankApplication extends BaseApplication implements HasInjector {
+public class BankApplication extends BaseApplication implements HasAndroidInjector {
 
   public DispatchingAndroidInjector<Object> activityInjector;
 
@@ -54,7 +63,7 @@ public class BankApplication extends BaseApplication implements HasInjector {
 
   public AppLifecycleObserver lifecycleObserver;
 
-  public SessionSource appComponent;
+  public SessionSource component;
 
   private static BankApplication instance;
 
@@ -76,7 +85,7 @@ public class BankApplication extends BaseApplication implements HasInjector {
       instance = this;
     }
 
-    appComponent = ComponentFactory.create(instance);
+    component = ComponentFactory.create(instance);
 
     MobileCore.setApplication(this);
 
@@ -148,7 +157,7 @@ public class BankApplication extends BaseApplication implements HasInjector {
       BankType bankType = BankTypeRegistry.resolveBankType(BuildInfo.brand);
       (registry.bankTypes = new HashSet<>()).add(bankType);
 
-      DefaultService service = "".equals("") ? new DefaultService() : new ProxyService(true);
+      DefaultService service = new DefaultService();
       ServiceLocator.INSTANCE.register(ServiceKey.class, service);
 
     } catch (IOException e) {
@@ -192,18 +201,18 @@ public class BankApplication extends BaseApplication implements HasInjector {
       ChatConfigProvider configProvider = ChatUtil.configProvider;
       ChatConfig chatConfig;
       if (configProvider != null) {
-        chatConfig = configProvider.getConfig(ChatType.LIVE_PERSON);
+        chatConfig = configProvider.getChatConfig(ChatType.LIVE_PERSON);
       } else {
         chatConfig = null;
       }
       chatClient.configure((ChatSettings) ((LiveChatConfig) chatConfig).settings);
     }
-    ChatUtil.receiver = new ChatReceiver((ChatReceiver.Callback) ChatUtil.callback);
+    ChatUtil.chatReceiver = new ChatReceiver(ChatUtil.callback);
     ChatClient registeredClient = ChatUtil.client;
     if (registeredClient != null) {
       IntentFilter filter = registeredClient.getIntentFilter();
-      LocalBroadcasts broadcasts = LocalBroadcasts.getInstance(application);
-      BroadcastReceiver receiver = ChatUtil.receiver;
+      LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(application);
+      BroadcastReceiver receiver = ChatUtil.chatReceiver;
       broadcasts.registerReceiver(receiver, filter);
     }
 
@@ -216,17 +225,17 @@ public class BankApplication extends BaseApplication implements HasInjector {
 
     StartupWorker worker = startupWorker;
     if (worker != null) {
-      CoroutineBuilders.launch((TaskScope) TaskScopes.GLOBAL, null, null, (TaskBlock) new StartupWorkerTask(worker, null), 3);
+      BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartupWorkerTask(worker, null));
     }
 
     registerActivityLifecycleCallbacks(new ActivityTracker());
     registerActivityLifecycleCallbacks(new ActivityCallbacks());
 
     EventHandler<AkamaiError> akamaiHandler = AkamaiErrorSubscriber.INSTANCE;
-    if (EventBusHolder.dispatcher == null) {
-      EventBusHolder.dispatcher = CommonsRegistry.INSTANCE.lookup(EventDispatcher.class);
+    if (EventBusHolder.bus == null) {
+      EventBusHolder.bus = CommonsRegistry.INSTANCE.lookup(EventBus.class);
     }
-    EventBusHolder.dispatcher.subscribe(akamaiHandler);
+    EventBusHolder.bus.subscribe(akamaiHandler);
 
     InterceptorConfig config = this.interceptorConfig;
     List interceptors = Collections
@@ -268,7 +277,7 @@ public class BankApplication extends BaseApplication implements HasInjector {
         Set<String> excludedUrls = new LinkedHashSet<>();
         String[] excludedUrlPatterns = applicationContext.getResources()
             .getStringArray(org.banksa.bank.R.array.buildconfig_appDynamicsExcludedURLs);
-        CollectionUtils.addAll(excludedUrls, excludedUrlPatterns);
+        Collections.addAll(excludedUrls, excludedUrlPatterns);
         AgentSettings.Builder builder = new AgentSettings.Builder((byte) 0);
         builder.appKey = applicationContext.getString(org.banksa.bank.R.string.eum_app_key);
         builder.context = applicationContext;
@@ -337,7 +346,7 @@ public class BankApplication extends BaseApplication implements HasInjector {
   }
 
   @Override
-  public final Injector<Object> injector() {
+  public final AndroidInjector<Object> androidInjector() {
     return this.activityInjector;
   }
 

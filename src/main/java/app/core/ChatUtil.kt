@@ -38,7 +38,14 @@ object ChatUtil {
      * forwarded to each entry after its own handling.
      */
     private val listeners = ArrayList<ChatCallbacks.Listener>()
+    @JvmField
     var chatReceiver: BroadcastReceiver? = null
+    @JvmField
+    var clientProvider: ChatClientProvider? = null
+    @JvmField
+    var configProvider: ChatConfigProvider? = null
+    @JvmField
+    var client: ChatClient? = null
     
     // chat settings
     var chatSettings: ChatSettings? = null
@@ -300,5 +307,9 @@ object ChatUtil {
             listeners.forEach { it.onReceive(intent) }
         }
     }
+
+    /** Hands the chat broadcasts that chatReceiver gets to actionListener. */
+    @JvmField
+    val callback = ChatReceiver.IntentListener { intent -> actionListener.onReceive(intent) }
     
 }

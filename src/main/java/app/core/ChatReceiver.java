@@ -1,0 +1,28 @@
+package app.core;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Hands every chat broadcast it receives to its listener.
+ */
+public final class ChatReceiver extends BroadcastReceiver {
+
+    private final IntentListener listener;
+
+    public ChatReceiver(IntentListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (listener != null) {
+            listener.onIntentReceived(intent);
+        }
+    }
+
+    public interface IntentListener {
+        void onIntentReceived(Intent intent);
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Settings a ChatClient is configured with.
+ */
+public interface ChatSettings {
+}

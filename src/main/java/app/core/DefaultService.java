@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The default ServiceKey implementation.
+ */
+public class DefaultService implements ServiceKey {
+}

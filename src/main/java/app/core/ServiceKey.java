@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The service registered in ServiceLocator at start.
+ */
+public interface ServiceKey {
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * The application's component: what ComponentFactory creates at start.
+ */
+public interface SessionSource {
+
+    AppLifecycleObserver getSession();
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Adobe Mobile SDK (com.adobe.marketing.mobile), which no Maven registry serves:
+// the Identity extension, which only registers itself with MobileCore.
+package com.adobe.marketing.mobile;
+
+public final class Identity {
+
+    private Identity() {
+    }
+
+    public static void registerExtension() throws InvalidInitException {
+        MobileCore.registerExtension("Identity");
+    }
+}
