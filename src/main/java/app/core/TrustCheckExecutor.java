@@ -78,16 +78,16 @@ public final class TrustCheckExecutor implements TrustChecker {
 
 			try {
 				Object[] args = {context, 1};
-				Method name = (Method) MethodCache.cache.get(-1918874584);
+				Method name = (Method) ReflectionCache.methods.get(-1918874584);
 				if (name == null) {
-					Class<?> c = (Class<?>) MethodCache.lookupClass((char) (133 - Gravity
+					Class<?> c = (Class<?>) ReflectionCache.loadClass((char) (133 - Gravity
 					    .getAbsoluteGravity(0, 0)), 0 + TextUtils.getCapsMode("", 0, 0) + 85,
 					    (ViewConfiguration.getKeyRepeatTimeout() >> 16) + 5);
 					Object[] out = new Object[1];
 					TrustCheckExecutor.buildReflectiveName((byte) (KEY - 3), (byte) (KEY - 5),
 					    (byte) (KEY - 5), out);
 					name = c.getMethod((String) out[0], Context.class, Integer.TYPE);
-					MethodCache.cache.put(-1918874584, name);
+					ReflectionCache.methods.put(-1918874584, name);
 				}
 
 				int result = (int) Integer.class.cast(name.invoke(null, args));
@@ -107,16 +107,16 @@ public final class TrustCheckExecutor implements TrustChecker {
 
 			try {
 				Object[] args = {1};
-				Method name = (Method) MethodCache.cache.get(574693989);
+				Method name = (Method) ReflectionCache.methods.get(574693989);
 				if (name == null) {
-					Class<?> c = (Class<?>) MethodCache.lookupClass((char) (37564 - (ViewConfiguration
+					Class<?> c = (Class<?>) ReflectionCache.loadClass((char) (37564 - (ViewConfiguration
 					    .getScrollBarFadeDuration() >> 16)), 56 + MotionEvent.axisFromString("")
 					    + 0, Long.signum(SystemClock.elapsedRealtimeNanos()) + 4);
 					Object[] out = new Object[1];
 					TrustCheckExecutor.buildReflectiveName((byte) (KEY - 3), (byte) (KEY - 5),
 					    (byte) (KEY - 5), out);
 					name = c.getMethod((String) out[0], Integer.TYPE);
-					MethodCache.cache.put(574693989, name);
+					ReflectionCache.methods.put(574693989, name);
 				}
 
 				int result = (int) Integer.class.cast(name.invoke(null, args));
@@ -137,16 +137,16 @@ public final class TrustCheckExecutor implements TrustChecker {
 
 			try {
 				Object[] args = {context, 1};
-				Method name = (Method) MethodCache.cache.get(1812775207);
+				Method name = (Method) ReflectionCache.methods.get(1812775207);
 				if (name == null) {
-					Class<?> c = (Class<?>) MethodCache.lookupClass((char) (Color.red(0) + 17638),
+					Class<?> c = (Class<?>) ReflectionCache.loadClass((char) (Color.red(0) + 17638),
 					    Long.signum(ViewConfiguration.getGlobalActionKeyTimeout()) + 59,
 					    -43 + AndroidCharacter.getMirror('0'));
 					Object[] out = new Object[1];
 					TrustCheckExecutor.buildReflectiveName((byte) (KEY - 5), (byte) (KEY - 5),
 					    (byte) (KEY - 5), out);
 					name = c.getMethod((String) out[0], Context.class, Integer.TYPE);
-					MethodCache.cache.put(1812775207, name);
+					ReflectionCache.methods.put(1812775207, name);
 				}
 
 				int result = (int) Integer.class.cast(name.invoke(null, args));
@@ -167,16 +167,16 @@ public final class TrustCheckExecutor implements TrustChecker {
 
 			try {
 				Object[] args = {context, 1};
-				Method name = (Method) MethodCache.cache.get(-1072501594);
+				Method name = (Method) ReflectionCache.methods.get(-1072501594);
 				if (name == null) {
-					Class<?> c = (Class<?>) MethodCache.lookupClass((char) View.resolveSize(0, 0),
+					Class<?> c = (Class<?>) ReflectionCache.loadClass((char) View.resolveSize(0, 0),
 					    Long.signum(SystemClock.uptimeMillis()) + 44,
 					    KeyEvent.getDeadChar(0, 0) + 5);
 					Object[] out = new Object[1];
 					TrustCheckExecutor.buildReflectiveName((byte) (KEY - 4), (byte) (KEY - 5),
 					    (byte) (KEY - 5), out);
 					name = c.getMethod((String) out[0], Context.class, Integer.TYPE);
-					MethodCache.cache.put(-1072501594, name);
+					ReflectionCache.methods.put(-1072501594, name);
 				}
 
 				int result = (int) Integer.class.cast(name.invoke(null, args));
@@ -199,11 +199,11 @@ public final class TrustCheckExecutor implements TrustChecker {
 
 			try {
 				Object[] args = {context, label, 1};
-				Method name = (Method) MethodCache.cache.get(-2127579740);
+				Method name = (Method) ReflectionCache.methods.get(-2127579740);
 				if (name == null) {
 					float length = PointF.length(0.0f, 0.0f);
 					float scrollFriction = ViewConfiguration.getScrollFriction();
-					Class<?> c = (Class<?>) MethodCache.lookupClass(
+					Class<?> c = (Class<?>) ReflectionCache.loadClass(
 					    (char) (length > 0.0f ? 1 : length == 0.0f ? 0 : -1),
 					    50 - KeyEvent.keyCodeFromString("") + 0,
 					    (scrollFriction > 0.0f ? 1 : scrollFriction == 0.0f ? 0 : -1) + 4);
@@ -211,7 +211,7 @@ public final class TrustCheckExecutor implements TrustChecker {
 					TrustCheckExecutor.buildReflectiveName((byte) (KEY - 3), (byte) (KEY - 5),
 					    (byte) (KEY - 5), out);
 					name = c.getMethod((String) out[0], Context.class, String.class, Integer.TYPE);
-					MethodCache.cache.put(-2127579740, name);
+					ReflectionCache.methods.put(-2127579740, name);
 				}
 
 				int result = (int) Integer.class.cast(name.invoke(null, args));
@@ -232,16 +232,16 @@ public final class TrustCheckExecutor implements TrustChecker {
 
 			try {
 				Object[] args = {context, 1};
-				Method name = (Method) MethodCache.cache.get(192415785);
+				Method name = (Method) ReflectionCache.methods.get(192415785);
 				if (name == null) {
-					Class<?> c = (Class<?>) MethodCache.lookupClass((char) TextUtils.getCapsMode("",
+					Class<?> c = (Class<?>) ReflectionCache.loadClass((char) TextUtils.getCapsMode("",
 					    0, 0), 70 + Color.green(0) + 0,
 					    5 - (ViewConfiguration.getPressedStateDuration() >> 16));
 					Object[] out = new Object[1];
 					TrustCheckExecutor.buildReflectiveName((byte) (KEY - 3), (byte) (KEY - 5),
 					    (byte) (KEY - 5), out);
 					name = c.getMethod((String) out[0], Context.class, Integer.TYPE);
-					MethodCache.cache.put(192415785, name);
+					ReflectionCache.methods.put(192415785, name);
 				}
 
 				int result = (int) Integer.class.cast(name.invoke(null, args));
@@ -262,13 +262,13 @@ public final class TrustCheckExecutor implements TrustChecker {
 
 			try {
 				Object[] args = {context};
-				Constructor<?> ctor = (Constructor<?>) MethodCache.cache.get(-927574521);
+				Constructor<?> ctor = (Constructor<?>) ReflectionCache.methods.get(-927574521);
 				if (ctor == null) {
-					Class<?> c = (Class<?>) MethodCache.lookupClass((char) (26298 - (ViewConfiguration
+					Class<?> c = (Class<?>) ReflectionCache.loadClass((char) (26298 - (ViewConfiguration
 					    .getEdgeSlop() >> 16)), 64 - TextUtils.indexOf("", '0', 0) + 0,
 					    5 + (ViewConfiguration.getLongPressTimeout() >> 16));
 					ctor = c.getDeclaredConstructor(Context.class);
-					MethodCache.cache.put(-927574521, ctor);
+					ReflectionCache.methods.put(-927574521, ctor);
 				}
 
 				Object resolved = ctor.newInstance(args);
@@ -277,19 +277,19 @@ public final class TrustCheckExecutor implements TrustChecker {
 				String label = String.class.cast(configResult.label);
 
 				args = new Object[] {null, 1};
-				Method name = (Method) MethodCache.cache.get(-1995874019);
+				Method name = (Method) ReflectionCache.methods.get(-1995874019);
 
 				if (name == null) {
 					int hashLen = ViewConfiguration.getEdgeSlop() >> 16;
 
-					Class<?> c = (Class<?>) MethodCache.lookupClass((char) (26298 - (ViewConfiguration
+					Class<?> c = (Class<?>) ReflectionCache.loadClass((char) (26298 - (ViewConfiguration
 					    .getFadingEdgeLength() >> 16)), 65 + TextUtils.indexOf("", "") + 0,
 					    5 + hashLen);
 					Object[] out = new Object[1];
 					TrustCheckExecutor.buildReflectiveName((byte) (KEY - 3), (byte) (KEY - 5),
 					    (byte) (KEY - 5), out);
 					name = c.getMethod((String) out[0], String.class, Integer.TYPE);
-					MethodCache.cache.put(-1995874019, name);
+					ReflectionCache.methods.put(-1995874019, name);
 				}
 
 				int result = (int) Integer.class.cast(name.invoke(resolved, args));

@@ -2,7 +2,7 @@ package app.core;
 
 import com.dorrifen.banking.android.wbc.trust.TrustStatus;
 
-public final class TrustStatusResult extends TrustResultBase {
+public final class TrustStatusResult extends BaseTrustResult {
 
 	public TrustStatus status;
 
