@@ -206,18 +206,18 @@ final class StartupCallback implements AdobeCallback {
                     InputStream stream;
                     try {
                         Object[] args = {manager, configFileName};
-                        Object method = AssetReflection.methods.get(-704273929);
+                        Object method = ReflectionCache.methods.get(-704273929);
                         if (method == null) {
                             double degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0);
                             char classKey = (char) (10507 - (degrees > 0.0 ? 1
                                     : degrees == 0.0 ? 0 : -1));
                             int classOffset = ViewConfiguration.getLongPressTimeout() >> 16;
                             double degreesAgain = CdmaCellLocation.convertQuartSecToDecDegrees(0);
-                            method = ((Class) AssetReflection.loadClass(classKey, classOffset,
+                            method = ((Class) ReflectionCache.loadClass(classKey, classOffset,
                                     (degreesAgain > 0.0 ? 1
                                     : degreesAgain == 0.0 ? 0 : -1) + 5))
                                     .getMethod("", AssetManager.class, String.class);
-                            AssetReflection.methods.put(-704273929, method);
+                            ReflectionCache.methods.put(-704273929, method);
                         }
                         stream = (InputStream) ((Method) method).invoke(null, args);
                     } catch (Throwable e) {
