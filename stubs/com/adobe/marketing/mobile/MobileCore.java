@@ -55,18 +55,23 @@ public final class MobileCore {
         }
     }
 
-    /** The SDK's lifecycleStart(Map), called under its obfuscated name. */
-    public static void d(Map<String, String> additionalContextData) {
+    public static void lifecycleStart(Map<String, String> additionalContextData) {
         synchronized (MobileCore.class) {
             lifecycleRunning = true;
             lifecycleData = additionalContextData;
         }
     }
 
-    /** The SDK's lifecyclePause(), called under its obfuscated name. */
-    public static void e() {
+    public static void lifecyclePause() {
         synchronized (MobileCore.class) {
             lifecycleRunning = false;
         }
+    }
+
+    /** Analytics calls: the stand-in reports nothing. */
+    public static void trackState(String state, Map<String, String> contextData) {
+    }
+
+    public static void trackAction(String action, Map<String, String> contextData) {
     }
 }
