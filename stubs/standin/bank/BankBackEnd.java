@@ -27,6 +27,13 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class BankBackEnd implements Closeable {
 
+    /** The config served for the production environment and brand unless a test publishes another. */
+    public static final String DEFAULT_CONFIG = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"
+            + "<key>update.friendly</key><string>disabled</string>"
+            + "<key>logon.uplift</key><string>enabled</string>"
+            + "<key>kMSiteURL</key><string>/mobile/home</string>"
+            + "</dict></plist>";
+
     /** A config file and the time of its last change (whole seconds, as HTTP dates carry). */
     private static final class ConfigFile {
         final byte[] content;
@@ -51,6 +58,7 @@ public final class BankBackEnd implements Closeable {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         BankBackEnd backEnd = new BankBackEnd(server);
         server.createContext("/", backEnd::serveConfig);
+        backEnd.putConfig("prod", "bsa", DEFAULT_CONFIG);
         server.start();
         return backEnd;
     }

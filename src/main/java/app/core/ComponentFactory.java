@@ -17,7 +17,7 @@ public final class ComponentFactory {
     public static SessionSource create(BankApplication application) {
         CommonsRegistry registry = CommonsRegistry.INSTANCE;
         registry.register(Logger.class, new AccessibilityAnnouncer());
-        registry.register(Preferences.class, new DefaultPreferencesProvider());
+        registry.register(Preferences.class, new SharedPreferencesProvider(application));
         AndroidEnvironmentProvider environment = new AndroidEnvironmentProvider(application);
         registry.register(ConfigProvider.class, environment);
         registry.register(EnvironmentProvider.class, environment);
