@@ -72,8 +72,8 @@ public final class ChatConfigProvider implements ChatConfigFactory {
 		// Both branches strip ".test" and then ".beta", and the test branch adds ".test" back. For
 		// example, "x.beta.test" becomes "x" in production and "x.test" in test.
 		packageName = isProductionEnv?
-				StringHelper.removeSuffix(StringHelper.removeSuffix(packageName, ".test"), ".beta") :
-				StringHelper.removeSuffix(StringHelper.removeSuffix(packageName, ".test"), ".beta") + ".test";
+				StringUtils.removeSuffix(StringUtils.removeSuffix(packageName, ".test"), ".beta") :
+				StringUtils.removeSuffix(StringUtils.removeSuffix(packageName, ".test"), ".beta") + ".test";
 
 		String appInstallId = isProductionEnv? "YOUR_PROD_APP_INSTALL_ID" : "YOUR_TEST_APP_INSTALL_ID";
 

@@ -22,7 +22,13 @@ public final class ChatReceiver extends BroadcastReceiver {
         }
     }
 
-    public interface IntentListener {
+    /** A ChatCallbacks.Listener under the name the chat screens implement. */
+    public interface IntentListener extends ChatCallbacks.Listener {
         void onIntentReceived(Intent intent);
+
+        @Override
+        default void onReceive(Intent intent) {
+            onIntentReceived(intent);
+        }
     }
 }

@@ -23,7 +23,7 @@ object ChatStatusReporter {
     }
     
     fun reportStatus(intent: Intent, chatMessage: LiveChatMessage) {
-        val env = EnvironmentProviderFactory.getEnvironmentProvider().getEnvironment()
+        val env = (ConfigHolder2.provider ?: CommonsRegistry.lookup(EnvironmentProvider::class.java).also { ConfigHolder2.provider = it }).getEnvironment()
         val usid = chatMessage.token ?: ""
         // Missing values are sent as empty strings.
         val statusCode = statusApi?.getStatusCode(intent) ?: ""
@@ -42,7 +42,7 @@ object ChatStatusReporter {
             if (res?.mNickName.isNullOrEmpty())
                 return
     
-            statusReportHandler?.sendStatusReport(report, null)
+            statusReportHandler?.submitStatusReport(report, null)
         }
         
         val consumerAttachment = SdkInstance.getInstance()?.consumerState?.viewParams?.attachment
@@ -54,7 +54,7 @@ object ChatStatusReporter {
             
             // b) LP_ON_CONVERSATION_RESUMED_INTENT_ACTION
             "LP_ON_CONVERSATION_RESUMED_INTENT_ACTION" -> {
-                statusReportHandler?.sendStatusReport(report, null)
+                statusReportHandler?.submitStatusReport(report, null)
             }
             
             // c) LP_ON_CONVERSATION_STARTED_INTENT_ACTION
@@ -68,7 +68,7 @@ object ChatStatusReporter {
                     // A started report is sent only when both the campaign and visitor ids are
                     // present.
                     if (!campaignId.isNullOrEmpty() && !visitorId.isNullOrEmpty()) {
-                        statusReportHandler?.sendStatusReport(this, null)
+                        statusReportHandler?.submitStatusReport(this, null)
                     }
                 }
             }

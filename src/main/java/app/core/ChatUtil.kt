@@ -4,10 +4,10 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import android.view.View
 import com.fasterxml.jackson.databind.MapperFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.dorrifen.banking.android.chat.base.domain.ChatMessage
@@ -55,7 +55,7 @@ object ChatUtil {
     
     //region public methods
     fun postInitToView(context: Context) {
-        if (ConfigSourceFactory.getConfigSource().getBoolean("chat.native", false)) {
+        if ((ConfigHolder.config ?: CommonsRegistry.lookup(ConfigSource::class.java).also { ConfigHolder.config = it }).getBoolean("chat.native", false)) {
             // The view is set up on the main looper, and only when the "chat.native" setting is
             // true. The setting defaults to false.
             Handler(Looper.getMainLooper()).post {
@@ -95,7 +95,7 @@ object ChatUtil {
     }
     
     fun logDialogDismissed() {
-        LoggerFactory.getLogger().debug(TAG, "Dialog was dismissed...")
+        LoggerHolder.debug(TAG, "Dialog was dismissed...")
     }
     
     //endregion Public methods
@@ -136,17 +136,17 @@ object ChatUtil {
             
             val text = activity.getString(msg)
             
-            LoggerFactory.getLogger().debug(TAG, text)
+            LoggerHolder.debug(TAG, text)
             
             // Posted to the UI thread so the dialog is shown there whichever thread delivered the
             // token response.
             activity.runOnUiThread {
-                AlertDialogUtil.showOkDialog(
+                AlertDialogUtil.INSTANCE.showOkDialog(
                     activity,
                     R.string.chat_unavailable,
                     msg,
-                    View.OnClickListener {
-                        LoggerFactory.getLogger().debug(TAG, "Dialog was dismissed...")
+                    DialogInterface.OnClickListener { _, _ ->
+                        LoggerHolder.debug(TAG, "Dialog was dismissed...")
                     }
                 )
             }
@@ -168,7 +168,7 @@ object ChatUtil {
             actionListener.onReceive(intent)
         } else {
             val liveResponse = response as LiveChatTokenResponse
-            LoggerFactory.getLogger().info(TAG, "@startEvdeDexActivity")
+            LoggerHolder.info(TAG, "@startEvdeDexActivity")
             if (chatSettings != null) {
                 when (chatMessage) {
                     is LiveChatMessage -> chatView?.startLiveChat(
@@ -177,7 +177,7 @@ object ChatUtil {
                         liveResponse
                     )
                 
-                    else -> LoggerFactory.getLogger().debug(TAG, "No handler found for given chatMessage")
+                    else -> LoggerHolder.debug(TAG, "No handler found for given chatMessage")
                 }
             }
         }
@@ -206,7 +206,7 @@ object ChatUtil {
     
     fun requestJwtToken(activity: Activity, chatMessage: ChatMessage, isRefresh: Boolean) {
         
-        LoggerFactory.getLogger().debug(TAG, "@getJwtForChat")
+        LoggerHolder.debug(TAG, "@getJwtForChat")
         
         // Only a LiveChatMessage leads to a token request. Any other message type does nothing and
         // gets no callback.
@@ -216,7 +216,7 @@ object ChatUtil {
                 val postData = LiveChatTokenRequest(
                     if (isRefresh) TokenServiceAction.REFRESH
                     else TokenServiceAction.CREATE,
-                    environment = EnvironmentProviderFactory.getEnvironmentProvider().getEnvironment(),
+                    environment = (ConfigHolder2.provider ?: CommonsRegistry.lookup(EnvironmentProvider::class.java).also { ConfigHolder2.provider = it }).getEnvironment(),
                     brandId = chatMessage.code,
                     usid = chatMessage.token!!)
                 
@@ -242,7 +242,7 @@ object ChatUtil {
         // throwable, and success resumes with the agent info, which may be null.
         return suspendCancellableCoroutine {
             ChatAdapter.getAgentDetails(object :
-                ResponseCallback {
+                ResponseCallback<ChatAgentInfo?, Throwable> {
                 override fun onError(t: Throwable) {
                     it.cancel(t as Exception)
                 }

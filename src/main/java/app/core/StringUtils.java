@@ -89,4 +89,9 @@ public final class StringUtils {
             return null;
         }
     }
+
+    /** The text without the suffix when it ends with it, otherwise the text unchanged. */
+    public static String removeSuffix(String text, String suffix) {
+        return text.endsWith(suffix) ? text.substring(0, text.length() - suffix.length()) : text;
+    }
 }

@@ -3,7 +3,7 @@ package com.dorrifen.banking.android.commons.util;
 import android.content.Context;
 import android.content.DialogInterface.OnClickListener;
 
-import app.core.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import org.banksa.bank.R;
 
@@ -64,14 +64,13 @@ public enum AlertDialogUtil {
         if (message == null) {
             return false;
         }
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (title != null) {
-            builder.params.title = title;
+            builder.setTitle(title);
         }
-        builder.params.message = message;
-        builder.params.positiveButtonText = okButton;
-        builder.params.positiveButtonListener = onPositiveClick;
-        builder.params.cancelable = cancelable;
+        builder.setMessage(message);
+        builder.setPositiveButton(okButton, onPositiveClick);
+        builder.setCancelable(cancelable);
         builder.create().show();
         return true;
     }
@@ -122,15 +121,13 @@ public enum AlertDialogUtil {
         if (message == null) {
             return false;
         }
-        AppAlertDialog.Builder builder = new AppAlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (title != null) {
-            builder.params.title = title;
+            builder.setTitle(title);
         }
-        builder.params.message = message;
-        builder.params.positiveButtonText = okButton;
-        builder.params.positiveButtonListener = onPositiveClick;
-        builder.params.negativeButtonText = cancelButton;
-        builder.params.negativeButtonListener = onNegativeClick;
+        builder.setMessage(message);
+        builder.setPositiveButton(okButton, onPositiveClick);
+        builder.setNegativeButton(cancelButton, onNegativeClick);
         builder.create().show();
         return true;
     }

@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * The chat agent's details as the messaging layer reports them.
+ */
+public final class ChatAgentInfo {
+    public String mEmployeeId;
+    public String mNickName;
+}

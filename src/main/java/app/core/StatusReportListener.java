@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Listens for the outcome of a chat status report.
+ */
+public interface StatusReportListener {
+}
