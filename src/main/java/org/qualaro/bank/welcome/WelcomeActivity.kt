@@ -21,7 +21,6 @@ import com.dorrifen.banking.session.stg.constant.LogonType
 import java.util.HashMap
 
 import app.core.AppContextProvider
-import app.core.BrowserLauncher
 import app.core.ConnectDeepLinkHandler
 import app.core.LoggerHolder
 import app.core.NetworkState
@@ -74,12 +73,12 @@ class WelcomeActivity : LaunchBaseActivity() {
                 LoggerHolder.warn(TAG, "Firebase Dynamic link:onFailure: $e")
             }
 
-        findViewById<View>(R.id.become_a_customer_view).onClick {
+        findViewById<View>(R.id.become_a_customer_view)!!.onClick {
             trackAction(getString(R.string.become_a_customer))
             openBecomeACustomer()
         }
 
-        findViewById<Button>(R.id.register_button).onClick {
+        findViewById<Button>(R.id.register_button)!!.onClick {
             // The segment is set before logon or registration so later steps use the personal
             // segment.
             Segment.setSegment("personal_v2")
@@ -89,13 +88,13 @@ class WelcomeActivity : LaunchBaseActivity() {
 
         // Show and wire debug menu button
         if ((AppContextProvider.getInstance().flags and 1) <= 0) {
-            val debugBtn = findViewById<View>(R.id.debugOptionsButton)
+            val debugBtn = findViewById<View>(R.id.debugOptionsButton)!!
             debugBtn.visibility = View.VISIBLE
             debugBtn.onClick { openDebugOptions() }
         }
 
         logonButton = findViewById(R.id.logon_button)
-        findViewById<View>(R.id.logon_button).onClick {
+        findViewById<View>(R.id.logon_button)!!.onClick {
             logonClicked()
         }
     }
@@ -150,7 +149,7 @@ class WelcomeActivity : LaunchBaseActivity() {
                 startActivity(activityIntent)
                 finish()
             } else {
-                handleDeepLinkIntent(intent)
+                handleDeepLink(intent)
             }
         } else { // Normal start - set up for a logon event
             // With no link data, logon starts from the welcome flow. The request code marks
@@ -168,10 +167,10 @@ class WelcomeActivity : LaunchBaseActivity() {
         val url = EnvironmentConfig.getURL("kRegistrationURL")
         // When offline, an error is shown rather than opening the browser.
         if (NetworkCheck.isNetworkAvailable(this)) {
-            BrowserLauncher.open(this, url)
+            NetworkState.openUrl(this, url)
             return
         }
-        showError(GenericError.NO_INTERNET_CONNECTION, false)
+        handleError(GenericError.NO_INTERNET_CONNECTION, false)
     }
 
     override fun onKeyLongPress(keyCode: Int, event: KeyEvent): Boolean {
@@ -238,7 +237,7 @@ class WelcomeActivity : LaunchBaseActivity() {
         } else {
             NetworkState.openUrl(
                 this@WelcomeActivity,
-                UrlConfig.getUrl("kBecomeACustomerURL"),
+                UrlConfig.UrlResolver.resolveUrl("kBecomeACustomerURL"),
             )
         }
     }

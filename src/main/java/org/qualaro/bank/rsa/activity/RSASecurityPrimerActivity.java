@@ -18,12 +18,14 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+
+import androidx.core.content.PermissionChecker;
 
 import app.core.ActivityTracker;
-import app.core.ArrayUtilsKt;
 import app.core.BaseActivity;
 import app.core.CipherState;
-import app.core.ContextPermissions;
 import app.core.ContinueClickListener;
 import app.core.DialogBuilder;
 import app.core.DialogCallback;
@@ -31,7 +33,6 @@ import app.core.DialogHost;
 import app.core.IntentRouter;
 import app.core.Logger;
 import app.core.LoggerHolder;
-import app.core.MapUtilsKt;
 import app.core.PermissionFlow;
 import app.core.PermissionRequest2;
 import app.core.PermissionStatus;
@@ -60,12 +61,12 @@ public final class RSASecurityPrimerActivity extends BaseActivity {
     @Override // app.core.BaseActivity
     public final void onCreateActivity(Bundle b) {
         setContentView(R.layout.activity_rsa_security_primer);
-        WindowCompatKt.setFitsSystemWindows(getWindow(), false);
+        WindowCompatKt.setDecorFitsSystemWindows(getWindow(), false);
         TextView textView = (TextView) findViewById(R.id.sub_heading_location_items_list_TextView);
         if (textView != null) {
             String[] array = getResources().getStringArray(R.array.primer_location_items_list);
             Preconditions.checkNotNullExpressionValue(array, "");
-            List list = ArrayUtilsKt.toList((Object[]) array);
+            List list = ArraysKt.toList((Object[]) array);
             Preconditions.checkNotNullParameter(textView, "");
             Preconditions.checkNotNullParameter(list, "");
             int paddingBetweenBulletPointAndText = textView.getResources().getDimensionPixelSize(R.dimen.bullet_point_to_text_gap);
@@ -98,7 +99,7 @@ public final class RSASecurityPrimerActivity extends BaseActivity {
         // 0 is PERMISSION_GRANTED. With background location and phone granted, no rationale is
         // needed, so the flag is set and the screen moves on. If neither branch matches, the
         // screen stays and waits for Continue.
-        if (ContextPermissions.checkPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION", android.os.Process.myPid(), android.os.Process.myUid(), context.getPackageName()) == 0 && PermissionStatus.isPhoneGranted(context)) {
+        if (PermissionChecker.checkPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION", android.os.Process.myPid(), android.os.Process.myUid(), context.getPackageName()) == 0 && PermissionStatus.isPhoneGranted(context)) {
             Key key = (Key) DefaultSharedPrefConstants.KEY_IS_BG_LOC_RATIONALE_SHOWN;
             if (PreferencesHelper.store == null) { PreferencesHelper.store = CommonsRegistry.INSTANCE.lookup(Preferences.class); }
             PreferencesHelper.store.putBoolean(key, true);
@@ -135,7 +136,7 @@ public final class RSASecurityPrimerActivity extends BaseActivity {
         PreferencesHelper.store.putBoolean(key, true);
         trackConsentThankYou();
 
-        WelcomeActivity.Companion companion2 = WelcomeActivity.companion;
+        WelcomeActivity.Companion companion2 = WelcomeActivity.Companion;
         Key key2 = (Key) SBGEncryptedPreferenceConstants.KEY_SLKEY_SIMPLIFIED_LOGON_OPTION;
         if (PreferencesHelper.store == null) {
             PreferencesHelper.store = CommonsRegistry.INSTANCE.lookup(Preferences.class);
@@ -183,8 +184,8 @@ public final class RSASecurityPrimerActivity extends BaseActivity {
 
         Preconditions.checkNotNullParameter(pairs, "");
         // The map is sized for the two pairs.
-        Map hashMap = (Map) new HashMap(MapUtilsKt.capacity(pairs.length));
-        MapUtilsKt.putAll(hashMap, pairs);
+        Map hashMap = (Map) new HashMap(MapsKt.mapCapacity(pairs.length));
+        MapsKt.putAll(hashMap, pairs);
         AnalyticKey.trackAction(key, hashMap);
     }
 

@@ -52,6 +52,10 @@ class LaunchActivity : LaunchBaseActivity() {
     private var currentFragment: BaseTabFragment? = null
 
     companion object Launcher {
+        /** The form Java callers reach the companion by. */
+        @JvmField
+        val companion = this
+
         /**
          * A null activity is ignored. CLEAR_TOP reuses an existing LaunchActivity in the task, and
          * the caller always finishes.

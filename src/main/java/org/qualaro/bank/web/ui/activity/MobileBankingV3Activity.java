@@ -833,7 +833,7 @@ public final class MobileBankingV3Activity extends BaseActivity implements Banki
     }
 
     public static void openLaunchScreen(MobileBankingV3Activity activity) {
-        LaunchActivity.Companion.relaunch(activity);
+        LaunchActivity.Launcher.relaunch(activity);
     }
 
     public final class JsCookieReceiver {

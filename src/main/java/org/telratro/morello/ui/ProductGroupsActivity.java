@@ -1,0 +1,44 @@
+package org.telratro.morello.ui;
+
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import org.banksa.bank.R;
+import org.telratro.morello.data.product.BaseItem;
+import org.telratro.morello.data.product.Segment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.BaseActivity;
+import app.core.ProductsManager;
+
+/**
+ * A product group of the current segment: the group at index "baseItemIndex" among the segment's
+ * items, titled "productGroup", listed by its items' titles.
+ */
+public final class ProductGroupsActivity extends BaseActivity {
+    public static final String EXTRA_INDEX = "baseItemIndex";
+    public static final String EXTRA_GROUP = "productGroup";
+
+    @Override
+    protected void onCreateActivity(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_product_groups);
+        String group = getIntent().getStringExtra(EXTRA_GROUP);
+        if (group != null) {
+            setTitle(group);
+        }
+        List<String> titles = new ArrayList<>();
+        int index = getIntent().getIntExtra(EXTRA_INDEX, -1);
+        List<BaseItem> items = ProductsManager.instance == null || ProductsManager.instance.products == null
+                ? null : ProductsManager.instance.products.getSegmentChildren(Segment.getSegment());
+        if (items != null && index >= 0 && index < items.size()) {
+            for (BaseItem item : items.get(index).getChildren()) {
+                titles.add(item.getTitle());
+            }
+        }
+        ListView list = (ListView) findViewById(R.id.product_groups_list);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
+    }
+}
