@@ -21,7 +21,7 @@ public final class EnvironmentItem extends BaseAdapterItem {
         EnvironmentConfig environmentConfig = EnvironmentConfig.fromIndex(this.environmentIndex);
 
         if (listener != null) {
-            this.listener.onEnvironmentSelected(this.environmentIndex, environmentConfig.getConfigFile(),
+            this.listener.onBankingEnvironmentSelected(this.environmentIndex, environmentConfig.getConfigFile(),
                     EnvironmentConfig.CUSTOM == environmentConfig);
         }
     }

@@ -30,19 +30,18 @@ import app.core.ConfigHolder;
 import app.core.ConfigSource;
 import app.core.DialogHost;
 import app.core.EnvironmentItem;
+import app.core.EnvironmentListener;
 import app.core.EnvironmentLoader;
-import app.core.EnvironmentSelectionListener;
 import app.core.InputDialogListener;
 import app.core.Logger;
 import app.core.LoggerHolder;
 import app.core.NativeDialog;
-import app.core.NullChecks;
+import app.core.Preconditions;
 import app.core.Preferences;
 import app.core.PreferencesHelper;
 import app.core.SessionCleaner;
 import app.core.SessionManager;
 import app.core.StringUtils;
-import app.core.UriArrayFactory;
 
 import org.telratro.morello.util.BioCatchEnvironmentSetting;
 import org.telratro.morello.util.EnvironmentSetting;
@@ -73,7 +72,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
         // Shared by every environment item built in onClick. When fromURI is true the entry stands
         // for a custom host. The method then only opens the custom domain dialog, and
         // EnvironmentSelectionCallback does the writing once a domain is entered.
-        listener = new EnvironmentSelectionListener() {
+        listener = new EnvironmentListener() {
             @Override
             public final void onBankingEnvironmentSelected(int environment, String envString, boolean fromURI) {
                 Preconditions.checkNotNullParameter(envString, "");
@@ -225,7 +224,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
     public EnvironmentSetting connectSetting;
     public EnvironmentSetting productsSetting;
     public EnvironmentSetting branchAndAtmSetting;
-    private final EnvironmentSelectionListener listener;
+    private final EnvironmentListener listener;
 
     @Override
     public final void setupToolbar(boolean isTransparent) {
@@ -348,7 +347,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
             String[] stringArray = getResources().getStringArray(R.array.environment_array);
             Preconditions.checkNotNullValue(stringArray, "");
             // Arrays.copyOf gives the list its own copy of the resource array.
-            List environments = UriArrayFactory.asList(Arrays.copyOf(stringArray, stringArray.length));
+            List environments = Arrays.asList(Arrays.copyOf(stringArray, stringArray.length));
             int size = environments.size();
             for (int i = 0; i < size; i++) {
                 String envString = (String) environments.get(i);
@@ -364,7 +363,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
             List items = new ArrayList<>();
             String[] stringArray = getResources().getStringArray(R.array.caasper_environments_array);
             Preconditions.checkNotNullValue(stringArray, "");
-            List environments = UriArrayFactory.asList(Arrays.copyOf(stringArray, stringArray.length));
+            List environments = Arrays.asList(Arrays.copyOf(stringArray, stringArray.length));
             int size = environments.size();
             for (int i = 0; i < size; i++) {
                 String envString = (String) environments.get(i);
@@ -376,7 +375,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
             List items = new ArrayList<>();
             String[] stringArray = getResources().getStringArray(R.array.biocatch_environments_array);
             Preconditions.checkNotNullValue(stringArray, "");
-            List environments = UriArrayFactory.asList(Arrays.copyOf(stringArray, stringArray.length));
+            List environments = Arrays.asList(Arrays.copyOf(stringArray, stringArray.length));
             int size = environments.size();
             for (int i = 0; i < size; i++) {
                 String envString = (String) environments.get(i);
@@ -479,7 +478,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
         } else {
             hint = getString(R.string.enter_custom_domain_hint);
         }
-        dialog.inputField.setHint(hint);
+        dialog.editableMessage.setHint(hint);
     }
 
     /**
@@ -572,7 +571,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
         List<BaseAdapterItem> items = new ArrayList<>();
         String[] stringArray = getResources().getStringArray(R.array.connect_environments_array);
         Preconditions.checkNotNullValue(stringArray, "");
-        List environments = UriArrayFactory.asList(Arrays.copyOf(stringArray, stringArray.length));
+        List environments = Arrays.asList(Arrays.copyOf(stringArray, stringArray.length));
         int size = environments.size();
         for (int i = 0; i < size; i++) {
             String envString = (String) environments.get(i);

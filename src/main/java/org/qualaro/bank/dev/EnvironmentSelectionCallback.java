@@ -5,7 +5,7 @@ import com.dorrifen.banking.commons.store.Key;
 
 import app.core.ActivityEnvironmentSelectionBinding;
 import app.core.DialogCallback;
-import app.core.NullChecks;
+import app.core.Preconditions;
 import app.core.Preferences;
 import app.core.PreferencesHelper;
 import app.core.StringUtils;
