@@ -40,7 +40,7 @@ import app.core.Preconditions;
 import app.core.Preferences;
 import app.core.PreferencesHelper;
 import app.core.SessionCleaner;
-import app.core.SessionManager;
+import app.core.SecurityNumberManager;
 import app.core.StringUtils;
 
 import org.telratro.morello.util.BioCatchEnvironmentSetting;
@@ -320,8 +320,8 @@ public final class EnvironmentSelectionActivity extends BaseActivity
         ConfigHolder.config.refresh();
         Application application = activity.getApplication();
         AppActionRegistry.initialise(application, application.getString(R.string.BRAND_DOMAIN));
-        SessionManager.Companion sessionCompanion = SessionManager.Companion;
-        SessionManager.Companion.logoff(ChangeLogonOption.CLEAR, SimplifiedLogoffReason.CHANGE_ENVIRIONMENT);
+        SecurityNumberManager.Companion sessionCompanion = SecurityNumberManager.Companion;
+        SecurityNumberManager.Companion.logoff(ChangeLogonOption.CLEAR, SimplifiedLogoffReason.CHANGE_ENVIRIONMENT);
         SessionCleaner.clear();
         ActivityEnvironmentSelectionBinding binding = activity.binding;
         if (binding == null) {
