@@ -16,11 +16,11 @@ import app.core.ProductsManager;
 
 /**
  * A product group of the current segment: the group at index "baseItemIndex" among the segment's
- * items, titled "productGroup", listed by its items' titles.
+ * products, titled "productGroup", listed by its items' titles.
  */
 public final class ProductGroupsActivity extends BaseActivity {
-    public static final String EXTRA_INDEX = "baseItemIndex";
-    public static final String EXTRA_GROUP = "productGroup";
+    private static final String EXTRA_INDEX = "baseItemIndex";
+    private static final String EXTRA_GROUP = "productGroup";
 
     @Override
     protected void onCreateActivity(Bundle savedInstanceState) {
@@ -31,8 +31,8 @@ public final class ProductGroupsActivity extends BaseActivity {
         }
         List<String> titles = new ArrayList<>();
         int index = getIntent().getIntExtra(EXTRA_INDEX, -1);
-        List<BaseItem> items = ProductsManager.instance == null || ProductsManager.instance.products == null
-                ? null : ProductsManager.instance.products.getSegmentChildren(Segment.getSegment());
+        // The same list the welcome screen took the index from.
+        List<BaseItem> items = ProductsManager.getInstance().getProducts(Segment.getSegment());
         if (items != null && index >= 0 && index < items.size()) {
             for (BaseItem item : items.get(index).getChildren()) {
                 titles.add(item.getTitle());
