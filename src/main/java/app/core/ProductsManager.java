@@ -14,6 +14,13 @@ public final class ProductsManager {
     public EnvironmentSetting environment;
     public ProductsContent products;
 
+    public static ProductsManager getInstance() {
+        if (instance == null) {
+            instance = new ProductsManager();
+        }
+        return instance;
+    }
+
     public ProductsManager() {
         if (ProductsContent.instance == null) {
             ProductsContent.instance = new ProductsContent();

@@ -1,6 +1,9 @@
 package app.core
 
+import android.app.Activity
+import android.content.Intent
 import android.util.Log
+import org.qualaro.bank.logon.model.LogonRequestData
 import org.qualaro.bank.logon.constant.ChangeLogonOption
 import org.stggroup.reporter.SimplifiedLogoffReason
 
@@ -10,6 +13,23 @@ import org.stggroup.reporter.SimplifiedLogoffReason
 class SecurityNumberManager {
     companion object {
         private const val TAG = "SecurityNumberManager"
+
+        /** The logon screen, which the logon issue provides. */
+        private const val LOGON_ACTIVITY = "org.qualaro.bank.logon.activity.LogonActivity"
+
+        /** The extra that carries the [LogonRequestData] to the logon screen. */
+        const val EXTRA_LOGON_REQUEST = "logon_request_data"
+
+        /** Opens the logon screen for [data]; with [forResult] the caller gets its result under [requestCode]. */
+        @JvmStatic
+        fun startLogon(activity: Activity, data: LogonRequestData, forResult: Boolean, requestCode: Int) {
+            val intent = Intent().setClassName(activity, LOGON_ACTIVITY).putExtra(EXTRA_LOGON_REQUEST, data)
+            if (forResult) {
+                activity.startActivityForResult(intent, requestCode)
+            } else {
+                activity.startActivity(intent)
+            }
+        }
 
         /**
          * Logs the user off. With [ChangeLogonOption.CLEAR] the stored session is dropped, so
