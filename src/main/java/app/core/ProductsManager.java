@@ -2,6 +2,9 @@ package app.core;
 
 import android.content.Context;
 
+import java.util.List;
+
+import org.telratro.morello.data.product.BaseItem;
 import org.telratro.morello.util.EnvironmentSetting;
 import org.telratro.morello.util.PList;
 
@@ -28,6 +31,16 @@ public final class ProductsManager {
 
         this.products = ProductsContent.instance;
         this.environment = new EnvironmentSetting();
+    }
+
+    /** The segment's product families, as the welcome and groups screens index them. */
+    public final List<BaseItem> getProducts(String segmentName) {
+        return this.products.getSegmentChildren(segmentName);
+    }
+
+    /** The index of the segment's family matching product, or -1. */
+    public final int getGroupIndex(String segmentName, String product) {
+        return this.products.indexOfItem(segmentName, product);
     }
 
     public final void loadCss(Context context) {
