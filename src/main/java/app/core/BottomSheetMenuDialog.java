@@ -44,14 +44,14 @@ public class BottomSheetMenuDialog extends BaseBottomSheetFragment implements Bo
         // Only STATE_HIDDEN is acted on; every other state change is ignored.
         sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void b(int state) {
+            public void onStateChanged(View bottomSheet, int state) {
                 if (state == BottomSheetBehavior.STATE_HIDDEN) {
                     BottomSheetMenuDialog.this.onSheetHidden();
                 }
             }
 
             @Override
-            public void d() {
+            public void onSlide(View bottomSheet, float slideOffset) {
                 // The logger is looked up from the registry on first use and then reused.
                 if (LoggerHolder.logger == null) {
                     LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
@@ -63,13 +63,13 @@ public class BottomSheetMenuDialog extends BaseBottomSheetFragment implements Bo
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onStart() {
+        super.onStart();
         // Before setupDialog has run, behavior is still null, so this instanceof check fails and
         // the sheet is left as it is.
         if (behavior instanceof BottomSheetBehavior) {
             BottomSheetBehavior sheetBehavior = (BottomSheetBehavior) behavior;
-            sheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+            sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -85,12 +85,12 @@ public class BottomSheetMenuDialog extends BaseBottomSheetFragment implements Bo
     public void setupDialog(Dialog dialog, int style) {
         super.setupDialog(dialog, style);
 
-        View content = View.inflate(R_(), R.layout.fragment_bottom_sheet, null);
+        View content = View.inflate(requireContext(), R.layout.fragment_bottom_sheet, null);
         dialog.setContentView(content);
 
         String title = null;
         if (titleRes != -1) {
-            title = d(titleRes);
+            title = getString(titleRes);
         } else {
             title = this.title;
         }
@@ -104,21 +104,20 @@ public class BottomSheetMenuDialog extends BaseBottomSheetFragment implements Bo
         RecyclerView recyclerView = (RecyclerView) content.findViewById(R.id.menu_recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new MenuItemAnimator());
-        R_();
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setAdapter(adapter);
 
         View coordinatorLayout = (View) content.getParent();
         ViewGroup.LayoutParams params = coordinatorLayout.getLayoutParams();
 
-        behavior = ((CoordinatorLayout.LayoutParams) params).j;
+        behavior = ((CoordinatorLayout.LayoutParams) params).getBehavior();
         if (behavior instanceof BottomSheetBehavior) {
             BottomSheetBehavior sheetBehavior = (BottomSheetBehavior) behavior;
-            // Clearing before adding means a repeated setupDialog call does not register
+            // Removing before adding means a repeated setupDialog call does not register
             // sheetCallback twice.
-            sheetBehavior.a.clear();
+            sheetBehavior.removeBottomSheetCallback(sheetCallback);
             if (sheetCallback != null) {
-                sheetBehavior.a.add(sheetCallback);
+                sheetBehavior.addBottomSheetCallback(sheetCallback);
             }
         }
     }

@@ -7,6 +7,8 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.dorrifen.banking.android.commons.ui.bottomsheet.BaseAdapterItem;
 import com.dorrifen.banking.commons.CommonsRegistry;
 import com.dorrifen.banking.commons.store.Key;
@@ -28,7 +30,6 @@ import app.core.CaasperEnvItem;
 import app.core.ClipboardUtils;
 import app.core.ConfigHolder;
 import app.core.ConfigSource;
-import app.core.DialogHost;
 import app.core.EnvironmentItem;
 import app.core.EnvironmentListener;
 import app.core.EnvironmentLoader;
@@ -342,7 +343,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
     public final void onClick(View v) {
         Preconditions.checkNotNullParameter(v, "");
         if (v.getId() == R.id.banking_env_setup) {
-            DialogHost dialogHost = getDialogHost();
+            FragmentManager dialogHost = getLifecycleHolder();
             List items = new ArrayList<>();
             String[] stringArray = getResources().getStringArray(R.array.environment_array);
             Preconditions.checkNotNullValue(stringArray, "");
@@ -355,11 +356,11 @@ public final class EnvironmentSelectionActivity extends BaseActivity
             }
             BottomSheetFactory.show(dialogHost, R.string.select_test_banking_environment, items);
         } else if (v.getId() == R.id.products_env_setup) {
-            BottomSheetFactory.show(getDialogHost(), R.string.select_test_products_environment, this.buildConnectItems(AEMConsumerType.PRODUCTS));
+            BottomSheetFactory.show(getLifecycleHolder(), R.string.select_test_products_environment, this.buildConnectItems(AEMConsumerType.PRODUCTS));
         } else if (v.getId() == R.id.connect_env_setup) {
-            BottomSheetFactory.show(getDialogHost(), R.string.select_test_connect_environment, this.buildConnectItems(AEMConsumerType.CONNECT));
+            BottomSheetFactory.show(getLifecycleHolder(), R.string.select_test_connect_environment, this.buildConnectItems(AEMConsumerType.CONNECT));
         } else if (v.getId() == R.id.caasper_env_setup) {
-            DialogHost dialogHost = getDialogHost();
+            FragmentManager dialogHost = getLifecycleHolder();
             List items = new ArrayList<>();
             String[] stringArray = getResources().getStringArray(R.array.caasper_environments_array);
             Preconditions.checkNotNullValue(stringArray, "");
@@ -371,7 +372,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
             }
             BottomSheetFactory.show(dialogHost, R.string.select_test_caasper_environment, items);
         } else if (v.getId() == R.id.biocatch_env_setup) {
-            DialogHost dialogHost = getDialogHost();
+            FragmentManager dialogHost = getLifecycleHolder();
             List items = new ArrayList<>();
             String[] stringArray = getResources().getStringArray(R.array.biocatch_environments_array);
             Preconditions.checkNotNullValue(stringArray, "");
@@ -383,7 +384,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
             }
             BottomSheetFactory.show(dialogHost, R.string.select_test_biocatch_environment, items);
         } else if (v.getId() == R.id.branch_and_atm_env_setup) {
-            BottomSheetFactory.show(getDialogHost(), R.string.select_test_branch_and_atm_environment, this.buildConnectItems(AEMConsumerType.BRANCH_AND_ATM));
+            BottomSheetFactory.show(getLifecycleHolder(), R.string.select_test_branch_and_atm_environment, this.buildConnectItems(AEMConsumerType.BRANCH_AND_ATM));
         } else if (v.getId() == R.id.fcm_app_token_value) {
             ActivityEnvironmentSelectionBinding binding = this.binding;
             if (binding == null) {
