@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import org.banksa.bank.R;
@@ -41,12 +42,10 @@ public final class NativeDialog extends DialogBuilder {
 			editableMessage = dialogView
 					.findViewById(R.id.editable_message_editext);
 			// Setup the dialog builder with the inflated view
-			final AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(this.context);
+			final AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
 			// The inflated view replaces any layout resource, and spacing is left off so the
 			// custom view fills the dialog frame.
-			builder.params.view = dialogView;
-			builder.params.viewLayoutResId = 0;
-			builder.params.viewSpacingSpecified = false;
+			builder.setView(dialogView);
 
 			// Create a baseDialog using the builder
 			this.dialog = builder.create();
@@ -86,7 +85,7 @@ public final class NativeDialog extends DialogBuilder {
 			// Set positive button press!
 			ActivityTracker.setOnClickListener(dialogBtnPositive, new ClickHandler() {
 				@Override
-				public final void onViewClicked(View view) {
+				public final void onClick(View view) {
 					// Ensure the dialog context is still available
 					if (NetworkState.isAvailable(context)) {
 						// Ensure a button listener is configured
@@ -112,7 +111,7 @@ public final class NativeDialog extends DialogBuilder {
 
 				ActivityTracker.setOnClickListener(dialogBtnNegative, new ClickHandler() {
 					@Override
-					public final void onViewClicked(View view) {
+					public final void onClick(View view) {
 						// Ensure the dialog context is still available
 						if (NetworkState.isAvailable(context)) {
 							// Ensure a button listener is configured
