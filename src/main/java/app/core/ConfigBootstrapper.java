@@ -153,25 +153,25 @@ public final class ConfigBootstrapper extends ConfigStore {
                 int keyIndex;
                 try {
                     Object[] args = {state};
-                    Object method = CipherReflection.methodCache.get(771185399);
+                    Object method = ReflectionCache.methods.get(771185399);
                     if (method == null) {
-                        method = ((Class) CipherReflection.resolveClass((char) (40079 - TextUtils.getTrimmedLength("")),
+                        method = ((Class) ReflectionCache.loadClass((char) (40079 - TextUtils.getTrimmedLength("")),
                                 5 - (ViewConfiguration.getEdgeSlop() >> 16), 5 - KeyEvent.normalizeMetaState(0)))
                                 .getMethod("", Object.class);
-                        CipherReflection.methodCache.put(771185399, method);
+                        ReflectionCache.methods.put(771185399, method);
                     }
                     tableIndex = (Integer) ((Method) method).invoke(null, args);
                     Object[] nextArgs = {state};
-                    Object nextMethod = CipherReflection.methodCache.get(-76029239);
+                    Object nextMethod = ReflectionCache.methods.get(-76029239);
                     if (nextMethod == null) {
-                        Class targetClass = (Class) CipherReflection.resolveClass((char) (Color.argb(0, 0, 0, 0) + 63333),
+                        Class targetClass = (Class) ReflectionCache.loadClass((char) (Color.argb(0, 0, 0, 0) + 63333),
                                 TextUtils.lastIndexOf("", '0', 0) + 241, 4 - TextUtils.lastIndexOf("", '0'));
                         byte base = (byte) 0;
                         byte offset = base;
                         Object[] methodName = new Object[1];
                         decodeName(base, offset, offset, methodName);
                         nextMethod = targetClass.getMethod((String) methodName[0], Object.class);
-                        CipherReflection.methodCache.put(-76029239, nextMethod);
+                        ReflectionCache.methods.put(-76029239, nextMethod);
                     }
                     keyIndex = (Integer) ((Method) nextMethod).invoke(null, nextArgs);
                 } catch (Throwable t) {
@@ -187,15 +187,15 @@ public final class ConfigBootstrapper extends ConfigStore {
                     args[2] = (int) tableChar;
                     args[1] = scaledKey;
                     args[0] = state;
-                    Object method = CipherReflection.methodCache.get(1534202081);
+                    Object method = ReflectionCache.methods.get(1534202081);
                     if (method == null) {
                         char classKey = (char) Color.blue(0);
                         long elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos();
-                        method = ((Class) CipherReflection.resolveClass(classKey,
+                        method = ((Class) ReflectionCache.loadClass(classKey,
                                 26 - (elapsedRealtimeNanos < 0L ? -1 : elapsedRealtimeNanos == 0L ? 0 : 1),
                                 5 - TextUtils.getCapsMode("", 0, 0)))
                                 .getMethod("", Object.class, int.class, int.class);
-                        CipherReflection.methodCache.put(1534202081, method);
+                        ReflectionCache.methods.put(1534202081, method);
                     }
                     ((Method) method).invoke(null, args);
                 } catch (Throwable t) {
@@ -211,9 +211,9 @@ public final class ConfigBootstrapper extends ConfigStore {
                     Object[] args = new Object[2];
                     args[1] = (int) currentTableChar;
                     args[0] = scaledTableKey;
-                    Object method = CipherReflection.methodCache.get(-284035765);
+                    Object method = ReflectionCache.methods.get(-284035765);
                     if (method == null) {
-                        Class targetClass = (Class) CipherReflection.resolveClass(
+                        Class targetClass = (Class) ReflectionCache.loadClass(
                                 (char) (41218 - (ViewConfiguration.getMinimumFlingVelocity() >> 16)),
                                 315 - View.MeasureSpec.getMode(0), Drawable.resolveOpacity(0, 0) + 5);
                         byte base = (byte) 0;
@@ -221,7 +221,7 @@ public final class ConfigBootstrapper extends ConfigStore {
                         Object[] methodName = new Object[1];
                         decodeName(base, offset, (byte) (offset - 1), methodName);
                         method = targetClass.getMethod((String) methodName[0], int.class, int.class);
-                        CipherReflection.methodCache.put(-284035765, method);
+                        ReflectionCache.methods.put(-284035765, method);
                     }
                     mixedChar = (Character) ((Method) method).invoke(null, args);
                 } catch (Throwable t) {
@@ -302,12 +302,12 @@ public final class ConfigBootstrapper extends ConfigStore {
                 String configFileName = ConfigFileNames.getConfigFileName();
                 try {
                     Object[] args = {assetManager, configFileName};
-                    Object openMethod = AssetReflection.methodCache.get(-704273929);
+                    Object openMethod = ReflectionCache.methods.get(-704273929);
                     if (openMethod == null) {
-                        openMethod = ((Class) AssetReflection.resolveClass((char) (10507 - KeyEvent.keyCodeFromString("")),
+                        openMethod = ((Class) ReflectionCache.loadClass((char) (10507 - KeyEvent.keyCodeFromString("")),
                                 TextUtils.getTrimmedLength(""), (byte) KeyEvent.getModifierMetaStateMask() + 6))
                                 .getMethod("", AssetManager.class, String.class);
-                        AssetReflection.methodCache.put(-704273929, openMethod);
+                        ReflectionCache.methods.put(-704273929, openMethod);
                     }
                     return (InputStream) ((Method) openMethod).invoke(null, args);
                 } catch (Throwable t) {
@@ -335,15 +335,15 @@ public final class ConfigBootstrapper extends ConfigStore {
                 String configFileName = ConfigFileNames.getConfigFileName();
                 try {
                     Object[] args = {assetManager, configFileName};
-                    Object openMethod = AssetReflection.methodCache.get(-704273929);
+                    Object openMethod = ReflectionCache.methods.get(-704273929);
                     if (openMethod == null) {
                         char classKey = (char) ((ViewConfiguration.getTapTimeout() >> 16) + 10507);
                         int capsMode = TextUtils.getCapsMode("", 0, 0);
                         float complexToFloat = TypedValue.complexToFloat(0);
-                        openMethod = ((Class) AssetReflection.resolveClass(classKey, capsMode,
+                        openMethod = ((Class) ReflectionCache.loadClass(classKey, capsMode,
                                 5 - (complexToFloat > 0.0F ? 1 : complexToFloat == 0.0F ? 0 : -1)))
                                 .getMethod("", AssetManager.class, String.class);
-                        AssetReflection.methodCache.put(-704273929, openMethod);
+                        ReflectionCache.methods.put(-704273929, openMethod);
                     }
                     return (InputStream) ((Method) openMethod).invoke(null, args);
                 } catch (Throwable t) {
