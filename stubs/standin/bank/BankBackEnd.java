@@ -32,6 +32,8 @@ public final class BankBackEnd implements Closeable {
             + "<key>update.friendly</key><string>disabled</string>"
             + "<key>logon.uplift</key><string>enabled</string>"
             + "<key>kMSiteURL</key><string>/mobile/home</string>"
+            + "<key>kRegistrationURL</key><string>/mobile/register</string>"
+            + "<key>kBecomeACustomerURL</key><string>/mobile/become-a-customer</string>"
             + "</dict></plist>";
 
     /** A config file and the time of its last change (whole seconds, as HTTP dates carry). */
