@@ -27,6 +27,7 @@ import com.dorrifen.banking.session.stg.constant.LogonType;
 import org.banksa.bank.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.qualaro.bank.dev.EnvironmentSelectionActivity;
 import org.qualaro.bank.launch.ui.activity.LaunchActivity;
 import org.qualaro.bank.logon.model.LogonRequestData;
 import org.qualaro.bank.preference.constants.DefaultSharedPrefConstants;
@@ -101,6 +102,11 @@ public class WelcomeAndPrimerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(welcome).getNextStartedActivity());
         assertTrue(shows(welcome.getWindow().getDecorView(), welcome.getString(R.string.no_internet_connection)));
+    }
+
+    @Test
+    public void environmentScreenFinishesAsItIsWritten() {
+        assertTrue(Robolectric.buildActivity(EnvironmentSelectionActivity.class).setup().get().isFinishing());
     }
 
     private static boolean shows(View view, String text) {
