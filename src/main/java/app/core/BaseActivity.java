@@ -81,7 +81,7 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
         };
     }
 
-    public static final String getTag() {
+    public static String getTag() {
         return TAG;
     }
 

@@ -4,7 +4,7 @@ import android.animation.Animator;
 
 import androidx.viewpager.widget.ViewPager;
 
-public final class PagerAnimatorListener extends BaseAnimatorListener {
+public final class PagerAnimatorListener extends android.animation.AnimatorListenerAdapter {
 
 	public PagerAnimatorListener(final ViewPager pager, final int currentTab) {
 		super();

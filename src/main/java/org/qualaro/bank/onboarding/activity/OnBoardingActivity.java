@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -30,13 +31,11 @@ import app.core.AnimationConstants;
 import app.core.BaseActivity;
 import app.core.ExecutorProvider;
 import app.core.FakeDragUpdater;
-import app.core.LifecycleHolder;
 import app.core.Logger;
 import app.core.LoggerHolder;
 import app.core.OnBoardingAdapter;
 import app.core.PagerAnimatorListener;
 import app.core.StatusListener;
-import app.core.StepPagerAdapter;
 import app.core.ActivityTracker;
 import app.core.WindowCompatKt;
 
@@ -82,8 +81,8 @@ public final class OnBoardingActivity extends BaseActivity {
         if (activity.pager != null) {
             cur = activity.pager.getCurrentItem();
             try {
-                // Advance only while a later child page exists. Otherwise this was the final step.
-                if (cur < activity.pager.getChildCount() - 1) {
+                // Advance only while a later page exists. Otherwise this was the final step.
+                if (cur < activity.pager.getAdapter().getCount() - 1) {
                     cur = cur + 1;
                     // The progress bar moves to the next step before the page animation starts.
                     activity.onSomethingChanged(cur);
@@ -97,7 +96,7 @@ public final class OnBoardingActivity extends BaseActivity {
                     int width = dm.widthPixels;
                     int scrollLength = 0;
                     for (int i = 0; i < numSteps; i++) {
-                        float pageOffset = viewPager.getAdapter().getPageWidth();
+                        float pageOffset = viewPager.getAdapter().getPageWidth(viewPager.getCurrentItem() + i * step);
                         // getPageWidth() is a fraction of the screen width. Here diff is always 1,
                         // so with width 1080 and page width 1.0 the drag covers 1080 px, animated
                         // from 0 to 1079.
@@ -207,7 +206,7 @@ public final class OnBoardingActivity extends BaseActivity {
             // This stays null if the extra is absent.
             steps = intent.getParcelableArrayListExtra("key_on_boarding_steps_list");
 
-            LifecycleHolder lifecycleHolder = getLifecycleHolder();
+            FragmentManager lifecycleHolder = getLifecycleHolder();
             StatusListener statusListener = this.statusListener;
             List<? extends OnBoardingStep> onBoardingSteps = steps;
             OnBoardingAdapter adapter = new OnBoardingAdapter(lifecycleHolder, statusListener,
@@ -220,12 +219,7 @@ public final class OnBoardingActivity extends BaseActivity {
                 ViewPager mPager = pager;
                 ViewPager.OnPageChangeListener changeListener = pageChangeListener;
 
-                // The pager's listener list is created on first use, so it can still be null here.
-                if (mPager.mOnPageChangeListeners == null) {
-                    mPager.mOnPageChangeListeners = new ArrayList<>();
-                }
-
-                mPager.mOnPageChangeListeners.add(changeListener);
+                mPager.addOnPageChangeListener(changeListener);
 
                 final OnBoardingActivity mContext = this;
                 Handler handler = new Handler();
@@ -346,14 +340,14 @@ public final class OnBoardingActivity extends BaseActivity {
     }
 
     /**
-     * Requires pager to be set. Only an OnBoardingStepFragment from a StepPagerAdapter receives
+     * Requires pager to be set. Only an OnBoardingStepFragment from an OnBoardingAdapter receives
      * onStepSelected().
      */
     public static void notifyStepSelected(OnBoardingActivity activity, int position) {
         // Notify current fragment that its page has been selected
         PagerAdapter adapter = activity.pager.getAdapter();
-        if (adapter instanceof StepPagerAdapter) {
-            final StepPagerAdapter stepAdapter = (StepPagerAdapter) adapter;
+        if (adapter instanceof OnBoardingAdapter) {
+            final OnBoardingAdapter stepAdapter = (OnBoardingAdapter) adapter;
             Fragment fragment = stepAdapter.getItem(position);
             if (fragment instanceof OnBoardingStepFragment) {
                 ((OnBoardingStepFragment) fragment).onStepSelected();

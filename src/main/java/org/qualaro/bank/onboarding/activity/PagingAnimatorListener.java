@@ -2,7 +2,7 @@ package org.qualaro.bank.onboarding.activity;
 
 import android.animation.Animator;
 
-import app.core.AnimatorListenerAdapter;
+import android.animation.AnimatorListenerAdapter;
 
 import org.qualaro.bank.ui.view.EnableSwipeViewPager;
 

@@ -1,0 +1,40 @@
+package app.core;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.qualaro.bank.onboarding.fragments.OnBoardingStepFragment;
+import org.qualaro.bank.onboarding.model.OnBoardingStep;
+
+/**
+ * One page per onboarding step. The pages are made once, so getItem returns the fragment that is
+ * shown for a position.
+ */
+public final class OnBoardingAdapter extends FragmentPagerAdapter {
+
+    private final List<OnBoardingStepFragment> pages = new ArrayList<>();
+
+    public OnBoardingAdapter(FragmentManager fragmentManager, StatusListener statusListener,
+            List<? extends OnBoardingStep> steps) {
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        if (steps != null) {
+            for (OnBoardingStep step : steps) {
+                pages.add(OnBoardingStepFragment.newInstance(step, statusListener));
+            }
+        }
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return pages.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return pages.size();
+    }
+}
