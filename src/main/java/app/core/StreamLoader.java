@@ -44,7 +44,8 @@ public final class StreamLoader implements ContentLoader {
         callback.onText(text, false);
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    /** Reads the whole stream as UTF-8 text and closes it. */
+    public static String readAll(InputStream in) throws IOException {
         if (in == null) {
             throw new IOException("no stream to read");
         }

@@ -1,11 +1,9 @@
 package org.qualaro.bank.http;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +16,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 import app.core.HttpCallback;
+import app.core.StreamLoader;
 
 /**
  * Sends HttpTransport requests on a background thread and hands the finished transport to an
@@ -166,7 +165,7 @@ public final class HttpBaseNew {
                 eTag = connection.getHeaderField("ETag");
                 lastModified = connection.getHeaderField("Last-Modified");
                 InputStream body = statusCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
-                String text = body == null ? "" : readAll(body);
+                String text = body == null ? "" : StreamLoader.readAll(body);
                 response = format == RESPONSE_FORMAT.JSON_HTML ? parse(text) : text;
             } catch (IOException | RuntimeException error) {
                 errors.add(String.valueOf(error));
@@ -184,18 +183,6 @@ public final class HttpBaseNew {
                 return value instanceof JSONObject ? value : text;
             } catch (JSONException notJson) {
                 return text;
-            }
-        }
-
-        private static String readAll(InputStream in) throws IOException {
-            try (InputStream source = in) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = source.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-                return new String(out.toByteArray(), StandardCharsets.UTF_8);
             }
         }
     }
