@@ -3,7 +3,7 @@
  * 127.0.0.1 (a free port) over in-memory data. It serves the remote config files that
  * ConfigBootstrapper fetches (GET <config url><environment>/<brand_package>.xml, answering 304
  * when If-Modified-Since is not older than the file's last change). Further endpoints are added
- * as contexts of their own on the same server.
+ * as contexts of their own on the same server, over the shared records of BankData.
  */
 package standin.bank;
 
@@ -48,6 +48,8 @@ public final class BankBackEnd implements Closeable {
     }
 
     private final HttpServer server;
+    /** The customers, accounts and sessions that every endpoint shares. */
+    private final BankData data = new BankData();
     /** Config files by "<environment>/<brand_package>.xml". */
     private final Map<String, ConfigFile> configs = new ConcurrentHashMap<>();
 
@@ -63,6 +65,10 @@ public final class BankBackEnd implements Closeable {
         backEnd.putConfig("prod", "bsa", DEFAULT_CONFIG);
         server.start();
         return backEnd;
+    }
+
+    public BankData getData() {
+        return data;
     }
 
     public String getHost() {

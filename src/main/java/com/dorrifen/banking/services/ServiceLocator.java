@@ -1,9 +1,9 @@
 package com.dorrifen.banking.services;
 
 import com.dorrifen.banking.commons.CommonsRegistry;
+import com.dorrifen.banking.commons.concurrent.Concurrency;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Finds the app's services (kept in CommonsRegistry) and runs background work on a shared pool.
@@ -11,8 +11,6 @@ import java.util.concurrent.Executors;
 public final class ServiceLocator {
 
     public static final ServiceLocator INSTANCE = new ServiceLocator();
-
-    private final ExecutorService parallelExecutorService = Executors.newCachedThreadPool();
 
     private ServiceLocator() {
     }
@@ -35,6 +33,6 @@ public final class ServiceLocator {
     }
 
     public ExecutorService getParallelExecutorService() {
-        return parallelExecutorService;
+        return Concurrency.INSTANCE.getParallelExecutorService();
     }
 }

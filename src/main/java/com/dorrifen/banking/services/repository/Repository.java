@@ -1,0 +1,7 @@
+package com.dorrifen.banking.services.repository;
+
+/**
+ * A source of typed results over a proxy; implementations are found through CommonsRegistry.
+ */
+public interface Repository {
+}
