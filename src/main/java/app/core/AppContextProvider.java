@@ -4,6 +4,9 @@ import android.content.pm.ApplicationInfo;
 
 import java.util.Locale;
 
+import org.qualaro.bank.config.Flavor;
+import org.telratro.morello.util.PList;
+
 /**
  * The app-wide context flags, set once at start: bit 0 marks a production build,
  * ApplicationInfo.FLAG_DEBUGGABLE (bit 1) a debuggable one.
@@ -52,5 +55,13 @@ public final class AppContextProvider {
     /** The app's fixed locale, Australian English. */
     public static Locale getLocale() {
         return new Locale("en", "AU");
+    }
+
+    /**
+     * The content (AEM) host that publishes the broadcast messages, for the current environment:
+     * https://www.<brand domain>.example.
+     */
+    public String getArkaSource() {
+        return "https://" + String.format(PList.TERMS_AND_CONDITIONS_DOMAIN.getDomain(), Flavor.Companion.getBrandName("BSA"));
     }
 }

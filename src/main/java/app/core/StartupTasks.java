@@ -15,5 +15,8 @@ public final class StartupTasks {
         registry.register(UriResolver2.class, new UriResolver2());
         registry.register(EventBus.class, new DefaultEventBus());
         registry.register(PerformanceMonitor.class, new AppDynamicsMonitor());
+        // Tiles: the broadcast message tile of the launch screen's home tab.
+        registry.register(BroadcastService.class, new AsyncBroadcastService(new DefaultBroadcastRepository(new RemoteBroadcastClient())));
+        TileRegistry.register(new AemBroadcastMessageTileService(registry.lookup(BroadcastService.class)));
     }
 }

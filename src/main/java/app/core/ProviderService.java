@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A source of content for a screen (such as a tile provider), kept in a registry of its kind.
+ */
+public interface ProviderService {
+}
