@@ -125,7 +125,7 @@ public final class ProductDescriptionActivity extends ContactUsBaseActivity {
      */
     private final ClickHandler tabClickListener = new ClickHandler() {
         @Override
-        public final void onViewClick(View v) {
+        public final void onViewClicked(View v) {
             Preconditions.checkParameterIsNotNull(v, "");
             TextView t2 = activeTabView;
             Integer num = null;
@@ -365,7 +365,7 @@ public final class ProductDescriptionActivity extends ContactUsBaseActivity {
                 new Handler(Looper.getMainLooper()).post(task);
             } else {
                 ProductsManager productsManager = viewModel;
-                Collection<?> collection = productsManager != null ? productsManager.products.items : null;
+                Collection<?> collection = productsManager != null ? productsManager.products.productsRoots : null;
                 boolean isEmpty = collection == null || collection.isEmpty();
 
                 if (!isEmpty) {
@@ -432,7 +432,7 @@ public final class ProductDescriptionActivity extends ContactUsBaseActivity {
         boolean z = true;
         ProductsManager productsManager = this.viewModel;
         if (productsManager != null) {
-            Collection<?> collection = productsManager.products.items;
+            Collection<?> collection = productsManager.products.productsRoots;
             if (!(collection == null || collection.isEmpty())) {
                 z = false;
             }
@@ -444,7 +444,7 @@ public final class ProductDescriptionActivity extends ContactUsBaseActivity {
                     Product product = productsManager2 != null ? productsManager2.products.findProduct(Segment.getSegment(), this.familyId, this.productTitle) : null;
                     this.product = product;
                     ProductsManager productsManager3 = this.viewModel;
-                    this.skillType = productsManager3 != null ? productsManager3.products.findRoot(Segment.getSegment(), this.familyId) : null;
+                    this.skillType = productsManager3 != null ? productsManager3.products.getFamilySkill(Segment.getSegment(), this.familyId) : null;
                     String css;
                     if (this.viewModel != null) {
                         // The CSS may be null or empty. Terms then fall back to a TextView, and
@@ -582,7 +582,7 @@ public final class ProductDescriptionActivity extends ContactUsBaseActivity {
                 Preconditions.checkNotNullExpressionValue(open, "");
                 ProductsManager productsManager4 = this.viewModel;
                 Preconditions.checkNotNull(productsManager4);
-                productsManager4.products.loader = new ProductsBuilder(open);
+                productsManager4.products.builder = new ProductsBuilder(open);
                 return;
 
             } catch (IOException e) {
@@ -599,7 +599,7 @@ public final class ProductDescriptionActivity extends ContactUsBaseActivity {
         // hides the progress and renders.
         ProductsManager productsManager5 = this.viewModel;
         if (productsManager5 != null) {
-            Collection<?> collection = productsManager5.products.items;
+            Collection<?> collection = productsManager5.products.productsRoots;
             if (!(collection == null || collection.isEmpty())) {
                 this.loadCallback.onProductsLoaded(true);
                 return;
@@ -1012,7 +1012,7 @@ public final class ProductDescriptionActivity extends ContactUsBaseActivity {
     }
 
     @Override
-    public final int dismissProgressDialog() {
+    public final int getLayoutResId() {
         return R.layout.product_description_layout;
     }
 

@@ -1,5 +1,6 @@
 package org.telratro.morello.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -33,12 +34,21 @@ public final class ProductGroupsActivity extends BaseActivity {
         int index = getIntent().getIntExtra(EXTRA_INDEX, -1);
         // The same list the welcome screen took the index from.
         List<BaseItem> items = ProductsManager.getInstance().getProducts(Segment.getSegment());
+        String familyId = null;
         if (items != null && index >= 0 && index < items.size()) {
+            familyId = items.get(index).getName();
             for (BaseItem item : items.get(index).getChildren()) {
                 titles.add(item.getTitle());
             }
         }
         ListView list = (ListView) findViewById(R.id.product_groups_list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
+        String family = familyId;
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            Intent intent = new Intent(this, ProductDescriptionActivity.class);
+            intent.putExtra("product_title", titles.get(position));
+            intent.putExtra("family_id", family);
+            startActivity(intent);
+        });
     }
 }

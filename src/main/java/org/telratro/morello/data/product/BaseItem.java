@@ -11,13 +11,14 @@ import org.json.JSONObject;
  * A node of the product tree (segment, family, group, product, tab): its name, title, node type
  * and children. Families name the chat skill for their products; tabs carry HTML content.
  * <p>
- * In the products service's JSON a node is an object: its string properties "title",
+ * In the products service's JSON a node is an object: its string properties "title", "subtitle",
  * "productNodeType", "familySkill" and "tabHtmlContent" are its fields, and every property whose
  * value is an object is a child, named by its key, in the order the reply lists them.
  */
 public class BaseItem {
     protected String name;
     protected String title;
+    protected String subtitle;
     protected String productNodeType;
     protected String familySkill;
     protected String tabHtmlContent;
@@ -30,12 +31,13 @@ public class BaseItem {
     protected BaseItem(JSONObject json, String name) {
         this.name = name;
         this.title = stringOf(json, "title");
+        this.subtitle = stringOf(json, "subtitle");
         this.productNodeType = stringOf(json, "productNodeType");
         this.familySkill = stringOf(json, "familySkill");
         this.tabHtmlContent = stringOf(json, "tabHtmlContent");
     }
 
-    private static String stringOf(JSONObject json, String key) {
+    static String stringOf(JSONObject json, String key) {
         return json.isNull(key) ? null : json.optString(key);
     }
 
@@ -58,8 +60,17 @@ public class BaseItem {
         return item;
     }
 
+    /** The node's key in its parent, e.g. a family's id. */
+    public String getName() {
+        return name;
+    }
+
     public String getTitle() {
         return title;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
     }
 
     public String getProductNodeType() {

@@ -12,4 +12,9 @@ public class Product extends BaseItem {
         super(json, name);
         readChildren(json);
     }
+
+    @Override
+    protected BaseItem newChild(JSONObject json, String name) throws JSONException {
+        return new Tab(json, name);
+    }
 }

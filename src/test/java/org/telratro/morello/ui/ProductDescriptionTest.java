@@ -1,0 +1,296 @@
+package org.telratro.morello.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import app.core.AnalyticsTracker;
+import app.core.AppContextProvider;
+import app.core.CssContentBuilder;
+import app.core.PreferencesHelper;
+import app.core.ProductsManager;
+import app.core.SettingsHolder;
+import app.core.TrackingData;
+import app.core.TrackingEvent;
+import app.core.TrackingListener;
+
+import org.banksa.bank.R;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.qualaro.bank.preference.constants.DefaultSharedPrefConstants;
+import org.qualaro.bank.welcome.WelcomeActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.telratro.morello.data.product.Segment;
+
+import standin.bank.BankBackEnd;
+import standin.bank.ProductEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductDescriptionTest {
+
+    private BankBackEnd backEnd;
+    private ProductEndpoints products;
+    private SSLSocketFactory deviceSockets;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startBackEnd() throws Exception {
+        backEnd = BankBackEnd.start();
+        products = ProductEndpoints.at(backEnd.getPort());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(products.getTunnelPort()));
+        deviceSockets = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(ProductEndpoints.trustingSocketFactory());
+        // A fresh process: no products or style sheet in memory, none cached.
+        ProductsManager.getInstance().products.productsRoots.clear();
+        CssContentBuilder.instance = null;
+        app.deleteFile("products.cache");
+        Segment.setSegment("newpersonal_v2");
+    }
+
+    @After
+    public void stopBackEnd() throws InterruptedException {
+        // Loads still running in the background (a refused connection falls back at once) end first.
+        Thread.sleep(300);
+        ProductsManager.getInstance().products.productsRoots.clear();
+        CssContentBuilder.instance = null;
+        SettingsHolder.instance = null;
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        HttpsURLConnection.setDefaultSSLSocketFactory(deviceSockets);
+        backEnd.close();
+        AppContextProvider.setFlags((byte) 1);
+    }
+
+    private static Intent productIntent(String title, String familyId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDescriptionActivity.class);
+        intent.putExtra("product_title", title);
+        intent.putExtra("family_id", familyId);
+        return intent;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private boolean answered(String path, int status) {
+        return products.getAnswers().contains(path + " " + status);
+    }
+
+    private static boolean hasProduct(String family, String title) {
+        return ProductsManager.getInstance().products.findProduct("newpersonal_v2", family, title) != null;
+    }
+
+    /** A first product screen fetches the products and the style sheet; returns once both are in. */
+    private void fetchServedProducts() throws InterruptedException {
+        Robolectric.buildActivity(ProductDescriptionActivity.class, productIntent("Everyday Account", "bankaccounts")).setup();
+        // The products request is conditional: an earlier back end's copy may still be current (304).
+        waitFor(() -> (answered(ProductEndpoints.PRODUCTS_PATH, 200) || answered(ProductEndpoints.PRODUCTS_PATH, 304))
+                && answered(ProductEndpoints.CSS_PATH, 200)
+                && hasProduct("bankaccounts", "Saver Account") && ProductsManager.hasCss()
+                && new File(app.getFilesDir(), "products.cache").exists());
+    }
+
+    private static String html(Activity activity, int webViewId) {
+        return shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** From the welcome screen's become-a-customer, through the family's products, to one product. */
+    private ProductDescriptionActivity openFromWelcome(String title) {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(welcome).clearNextStartedActivities();
+        welcome.findViewById(R.id.become_a_customer_view).performClick();
+        Intent toGroups = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(ProductGroupsActivity.class.getName(), toGroups.getComponent().getClassName());
+        ProductGroupsActivity groups = Robolectric.buildActivity(ProductGroupsActivity.class, toGroups).setup().get();
+        ListView list = groups.findViewById(R.id.product_groups_list);
+        int position = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (title.equals(list.getItemAtPosition(i))) {
+                position = i;
+            }
+        }
+        list.performItemClick(list.getChildAt(position), position, position);
+        Intent toProduct = shadowOf(groups).getNextStartedActivity();
+        assertEquals("bankaccounts", toProduct.getStringExtra("family_id"));
+        return Robolectric.buildActivity(ProductDescriptionActivity.class, toProduct).setup().get();
+    }
+
+    /** The device's geocoder, answering every location with the given addresses. */
+    @Implements(Geocoder.class)
+    public static class BranchGeocoder {
+        static List<Address> addresses = Collections.emptyList();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return addresses;
+        }
+    }
+
+    @Test
+    @Config(shadows = BranchGeocoder.class)
+    public void productDescriptionShowsTheFetchedFamilyStyledWithTheDownloadedCss() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(-34.93);
+        here.setLongitude(138.6);
+        Address branch = new Address(Locale.ENGLISH);
+        branch.setLocality("Adelaide");
+        BranchGeocoder.addresses = Collections.singletonList(branch);
+        fetchServedProducts();
+
+        ProductDescriptionActivity product = openFromWelcome("Everyday Account");
+        assertEquals("Features", ((TextView) product.findViewById(R.id.features_tv)).getText().toString());
+        assertEquals("Rates", ((TextView) product.findViewById(R.id.essentails_tv)).getText().toString());
+        assertEquals("Fees", ((TextView) product.findViewById(R.id.fees_tv)).getText().toString());
+        String features = html(product, R.id.tab_content_webview);
+        assertTrue(features.contains("<p>No monthly account fee.</p>"));
+        assertTrue(features.contains(ProductEndpoints.DEFAULT_CSS));
+        assertTrue(html(product, R.id.terms_conditions_WV).contains("<div class=\"terms\"><p>Fees and charges apply.</p>"));
+        assertEquals(View.VISIBLE, product.findViewById(R.id.tile_container).getVisibility());
+        assertEquals("Call 13 13 76 to apply", ((TextView) product.findViewById(R.id.call_to_apply_TV)).getText().toString());
+        assertEquals(View.VISIBLE, product.findViewById(R.id.live_chat_tv).getVisibility());
+        shadowOf((LocationManager) product.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Your nearest branch: Adelaide",
+                ((TextView) product.findViewById(R.id.nearest_business_branch_TV)).getText().toString());
+
+        product.findViewById(R.id.fees_tv).performClick();
+        assertTrue(html(product, R.id.tab_content_webview).contains("<p>Overseas ATM fee $5</p>"));
+    }
+
+    @Test
+    public void applyReportsTheEventThenOpensTheApplication() throws Exception {
+        fetchServedProducts();
+        ProductDescriptionActivity product = openFromWelcome("Everyday Account");
+        List<TrackingData> tracked = new ArrayList<>();
+        AnalyticsTracker.addListener(new TrackingListener() {
+            @Override
+            public void onTrackingEvent(TrackingEvent event, TrackingData data) {
+                tracked.add(data);
+            }
+
+            @Override
+            public String resolveTrackingValue(String key) {
+                return null;
+            }
+        });
+        shadowOf(product).clearNextStartedActivities();
+        product.findViewById(R.id.apply_now_button).performClick();
+
+        assertEquals("bsa:bsa:ApplynowEverydayAccount", tracked.get(tracked.size() - 1).getTrackingKey());
+        Map<String, Object> data = tracked.get(tracked.size() - 1).getContextData();
+        assertEquals("AUD", data.get("currencyCode"));
+        assertEquals("bsa:bsa:ApplynowEverydayAccount", data.get("prop2"));
+        Intent opened = shadowOf(product).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(Uri.parse("https://oao.brandthree.example/apply/everyday"), opened.getData());
+    }
+
+    @Test
+    public void aSecondFetchAnswered304KeepsTheFetchedProductsAndCachesThem() throws Exception {
+        fetchServedProducts();
+        ProductsManager.getInstance().products.productsRoots.clear();
+        app.deleteFile("products.cache");
+        int before = products.getAnswers().size();
+        List<Boolean> loaded = new ArrayList<>();
+        ProductsManager.getInstance().init(app, loaded::add);
+        // The bundled products answer at once, the server's reply after them.
+        waitFor(() -> loaded.size() == 2);
+        assertEquals(ProductEndpoints.PRODUCTS_PATH + " 304", products.getAnswers().get(before));
+        assertTrue(hasProduct("bankaccounts", "Saver Account"));
+        assertTrue(new File(app.getFilesDir(), "products.cache").exists());
+    }
+
+    @Test
+    public void withoutTheServerTheCachedProductsShow() throws Exception {
+        fetchServedProducts();
+        ProductsManager.getInstance().products.productsRoots.clear();
+        System.setProperty("https.proxyPort", "1");
+        ProductDescriptionActivity product = Robolectric.buildActivity(ProductDescriptionActivity.class,
+                productIntent("Everyday Account", "bankaccounts")).setup().get();
+        assertTrue(html(product, R.id.tab_content_webview).contains("<p>No monthly account fee.</p>"));
+    }
+
+    @Test
+    public void offlineFirstStartShowsTheBundledProductsAndNoChatForNoSkillFamilies() throws Exception {
+        System.setProperty("https.proxyPort", "1");
+        ProductDescriptionActivity product = Robolectric.buildActivity(ProductDescriptionActivity.class,
+                productIntent("Low Rate Card", "creditcards")).setup().get();
+        assertTrue(html(product, R.id.tab_content_webview).contains("A purchase rate of"));
+        assertEquals(View.GONE, product.findViewById(R.id.live_chat_tv).getVisibility());
+        assertEquals(View.VISIBLE, product.findViewById(R.id.apply_now_button).getVisibility());
+    }
+
+    @Test
+    public void inTheStubEnvironmentTheRatesComeFromTheAssetsAndShowOnTheRatesScreen() throws Exception {
+        AppContextProvider.setFlags((byte) 0);
+        PreferencesHelper.preferences.putString(DefaultSharedPrefConstants.KEY_PRODUCT_ENV, "STUB");
+        ProductDescriptionActivity first = Robolectric.buildActivity(ProductDescriptionActivity.class,
+                productIntent("Everyday Account", "bankaccounts")).setup().get();
+        // What the product screen's rates thread runs.
+        new InterestRatesLoader("STUB", first).run();
+
+        ProductDescriptionActivity product = Robolectric.buildActivity(ProductDescriptionActivity.class,
+                productIntent("Everyday Account", "bankaccounts")).setup().get();
+        assertTrue(html(product, R.id.tab_content_webview).contains("interest of 0.55% p.a."));
+        product.findViewById(R.id.essentails_tv).performClick();
+        ViewGroup rows = product.findViewById(R.id.subtab_content_layout);
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        rows.getChildAt(0).performClick();
+        Intent toRates = shadowOf(product).getNextStartedActivity();
+        assertEquals(InterestRatesActivity.class.getName(), toRates.getComponent().getClassName());
+        assertEquals("Everyday Account", toRates.getStringExtra("product_title"));
+
+        InterestRatesActivity rates = Robolectric.buildActivity(InterestRatesActivity.class, toRates).setup().get();
+        String page = html(rates, R.id.interest_rates_webview);
+        assertTrue(page.contains("<td>0.55% p.a.</td>"));
+        assertTrue(page.contains("<td>0.60% p.a.</td></tr></table>"));
+        assertNotNull(rates.getTitle());
+        assertFalse(page.contains("{{"));
+    }
+}
