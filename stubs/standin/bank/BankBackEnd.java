@@ -64,6 +64,7 @@ public final class BankBackEnd implements Closeable {
         server.createContext("/", backEnd::serveConfig);
         backEnd.putConfig("prod", "bsa", DEFAULT_CONFIG);
         ContentEndpoints.install(backEnd, server);
+        ProductEndpoints.install(server);
         server.start();
         return backEnd;
     }
