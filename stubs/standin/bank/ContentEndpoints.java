@@ -1,8 +1,10 @@
 /*
  * Stand-in for the bank's content service (AEM content serialiser): serves the broadcast
  * messages published here, with the targeting each one carries, as JSON
- * (GET /mobile/contentserialiser/app-broadcast-message). Installed on the bank back-end
- * stand-in's server by BankBackEnd.start().
+ * (GET /mobile/contentserialiser/app-broadcast-message), and the branch and ATM locator page
+ * (GET /locateus-android/) listing the branches and ATMs kept here, each with a tel: link for its
+ * phone number and a maps link for its place. Installed on the bank back-end stand-in's server by
+ * BankBackEnd.start().
  */
 package standin.bank;
 
@@ -12,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,6 +31,26 @@ public final class ContentEndpoints {
     /** The published broadcast messages, in order; each a map of the message's JSON fields. */
     private final List<Map<String, Object>> broadcasts = new CopyOnWriteArrayList<>();
 
+    /** The branches and ATMs the locator page lists. */
+    private final List<Place> places = new CopyOnWriteArrayList<>();
+
+    /** A branch or ATM: its name, address, phone number (none for an ATM) and position. */
+    private static final class Place {
+        final String name;
+        final String address;
+        final String phone;
+        final double latitude;
+        final double longitude;
+
+        Place(String name, String address, String phone, double latitude, double longitude) {
+            this.name = name;
+            this.address = address;
+            this.phone = phone;
+            this.latitude = latitude;
+            this.longitude = longitude;
+        }
+    }
+
     private ContentEndpoints() {
     }
 
@@ -36,7 +59,10 @@ public final class ContentEndpoints {
         endpoints.broadcasts.add(message("Planned maintenance",
                 "Some services may be unavailable on Sunday from 1am to 3am.", "https://www.brandthree.example/maintenance",
                 Collections.singletonList("ANDROID_PHONE"), Collections.singletonList("BSA"), null, null, null, null));
+        endpoints.places.add(new Place("City branch", "1 Example Street, Adelaide SA 5000", "08 5550 1234", -34.9251, 138.5999));
+        endpoints.places.add(new Place("Market Square ATM", "20 Sample Lane, Adelaide SA 5000", null, -34.9227, 138.6034));
         server.createContext("/mobile/contentserialiser/app-broadcast-message", endpoints::serveBroadcasts);
+        server.createContext("/locateus-android/", endpoints::serveLocator);
         installed.put(backEnd, endpoints);
     }
 
@@ -88,6 +114,34 @@ public final class ContentEndpoints {
     public final void publishBroadcasts(Map<String, Object>... messages) {
         broadcasts.clear();
         broadcasts.addAll(Arrays.asList(messages));
+    }
+
+    private void serveLocator(HttpExchange exchange) throws IOException {
+        try {
+            StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><title>Locate us</title></head><body><ul>");
+            for (Place place : places) {
+                html.append("<li><h2>").append(escape(place.name)).append("</h2><p>").append(escape(place.address)).append("</p>");
+                if (place.phone != null) {
+                    html.append("<a class=\"call\" href=\"tel:").append(place.phone.replace(" ", "%20")).append("\">")
+                            .append(escape(place.phone)).append("</a> ");
+                }
+                html.append("<a class=\"directions\" href=\"https://maps.google.com/maps?daddr=")
+                        .append(place.latitude).append(',').append(place.longitude).append("\">Directions</a></li>");
+            }
+            html.append("</ul><script>navigator.geolocation.getCurrentPosition(function (position) {});</script></body></html>");
+            byte[] body = html.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private void serveBroadcasts(HttpExchange exchange) throws IOException {

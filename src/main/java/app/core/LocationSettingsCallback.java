@@ -18,7 +18,7 @@ final class LocationSettingsCallback extends WBCDialog.Callback{
 
     @Override
     public final void onConfirm(WBCDialog baseDialogFragment) {
-        Activity activity = baseDialogFragment.p();
+        Activity activity = baseDialogFragment.getActivity();
         // If no activity is returned, the confirm is ignored.
         if (activity == null) {
             return;

@@ -11,7 +11,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.WindowInsetsCompat;
 
 import com.dorrifen.banking.android.commons.util.NetworkCheck;
 import com.dorrifen.banking.android.commons.util.WBCDialog;
@@ -23,16 +22,14 @@ import java.util.ListIterator;
 
 import kotlin.text.Regex;
 
+import app.core.ActionBarHelper;
 import app.core.ActivityTracker;
 import app.core.AnalyticsTracker;
-import app.core.AppBar;
-import app.core.BaseActivity;
-import app.core.BaseDialog;
+import app.core.BaseDialogFragment;
 import app.core.DialogHolder;
 import app.core.DialogShower;
 import app.core.GpsDialogListener;
-import app.core.InsetValues;
-import app.core.InsetsHelper;
+import app.core.LocationBaseActivity;
 import app.core.LocationDialogFactory;
 import app.core.WindowCompatKt;
 
@@ -42,7 +39,7 @@ import org.banksa.bank.R;
  * Shows the map page passed in EXTRA_MAP_URL in a WebView. Sends WebView geolocation prompts
  * through the app's location permission flow, and sends tel and map links to other apps.
  */
-public final class MapWebViewActivity extends BaseActivity {
+public final class MapWebViewActivity extends LocationBaseActivity {
     private Toolbar toolbar;
     private GeolocationPermissions.Callback geolocationCallback;
     private String geolocationOrigin;
@@ -80,27 +77,19 @@ public final class MapWebViewActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.toolbar = toolbar;
         if (toolbar != null) {
-            setAppBar(toolbar);
-            AppBar appBar = getAppBar();
+            attachToolbar(toolbar);
+            ActionBarHelper appBar = getActionBarHelper();
             if (appBar != null) {
-                appBar.setHomeAsUpEnabled(true);
-                appBar.refresh();
+                appBar.setDisplayHomeAsUp(true);
+                appBar.updateHomeButton();
             }
             toolbar.setTitle(R.string.locate_us);
-            InsetsHelper.applyInsets(toolbar, (view, insets) -> {
-                InsetValues insetValues = insets.e(WindowInsetsCompat.d.b());
-                view.setPadding(view.getPaddingLeft(), insetValues.top, view.getPaddingRight(), view.getPaddingBottom());
-                return insets;
-            });
+            setTopInset(toolbar);
         }
         // Content draws behind the system bars. The two inset listeners pad the toolbar top and
         // the root bottom so both stay clear of them.
         WindowCompatKt.setDecorFitsSystemWindows(getWindow(), false);
-        InsetsHelper.applyInsets(findViewById(R.id.root_layout), (view, insets) -> {
-            InsetValues insetValues = insets.e(WindowInsetsCompat.d.b());
-            view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), insetValues.bottom);
-            return insets;
-        });
+        setBottomInset(findViewById(R.id.root_layout));
         if (NetworkCheck.isConnected(this)) {
             // With no URL extra nothing is loaded and the WebView stays empty.
             String url = getIntent().getStringExtra("EXTRA_MAP_URL");
@@ -345,7 +334,7 @@ public final class MapWebViewActivity extends BaseActivity {
         builder.listener = new WebViewErrorDialogListener(mapWebViewActivity);
         WBCDialog dialog = WBCDialog.create(builder);
         dialog.listener = builder.listener;
-        BaseDialog dialogHolder = dialog;
+        BaseDialogFragment dialogHolder = dialog;
         DialogHolder dialogHolder2 = new DialogHolder();
         mapWebViewActivity.runOnUiThread(new DialogShower(mapWebViewActivity, "webview-error", dialogHolder2, dialogHolder));
     }
