@@ -2,6 +2,7 @@ package app.core;
 
 import com.nimbusds.jose.EncryptionMethod;
 import com.nimbusds.jose.JWEAlgorithm;
+import com.nimbusds.jose.crypto.impl.ContentCryptoProvider;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -21,7 +22,7 @@ public abstract class AbstractAesKeyWrap extends KeyWrapBase {
 
     static {
         // Reading this makes the content encryption class initialize first
-        Set<EncryptionMethod> encryptionMethods = ContentEncryption.SUPPORTED_METHODS;
+        Set<EncryptionMethod> encryptionMethods = ContentCryptoProvider.SUPPORTED_ENCRYPTION_METHODS;
         // LinkedHashSet keeps insertion order, so iteration lists the three KW variants before the
         // three GCMKW variants.
         Set<JWEAlgorithm> algSet = new LinkedHashSet<>();

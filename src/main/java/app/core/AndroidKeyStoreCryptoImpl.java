@@ -55,7 +55,7 @@ import org.conscrypt.Conscrypt;
 public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
     private static final String logTag;
 
-    @ApiMarker
+    @InjectConstructor
     public AndroidKeyStoreCryptoImpl() {
     }
 
@@ -68,7 +68,7 @@ public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
             keyStore.load(null);
             if (!keyStore.containsAlias(alias)) {
-                throw new CryptoException("alias Not found", null, 2, null);
+                throw new CryptoException("alias Not found");
             } else {
                 Key storedKey = keyStore.getKey(alias, null);
                 if (Preconditions.checkEquals(storedKey != null ? storedKey.getAlgorithm() : null, "AES")) {
@@ -86,10 +86,10 @@ public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
                 return keyInfo.isInsideSecureHardware();
             }
         } catch (Exception e) {
-            if (Logger.service == null) {
-                Logger.service = CommonsRegistry.INSTANCE.lookup(LogService.class);
+            if (LoggerHolder.logger == null) {
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
-            Logger.service.warn(logTag, e);
+            LoggerHolder.logger.warn(logTag, e);
             throw new CryptoException(e.getMessage(), e.getCause());
         }
     }
@@ -104,10 +104,10 @@ public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
             Preconditions.checkNotNull(keyStore);
             return readKey(alias, keyStore);
         } catch (Exception e) {
-            if (Logger.service == null) {
-                Logger.service = CommonsRegistry.INSTANCE.lookup(LogService.class);
+            if (LoggerHolder.logger == null) {
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
-            Logger.service.warn(logTag, e);
+            LoggerHolder.logger.warn(logTag, e);
             throw new CryptoException(e);
         }
     }
@@ -139,17 +139,17 @@ public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
         try {
             while (true) {
                 if (!spec.isStrongBoxBacked() && !allowNonStrongBox) {
-                    throw new CryptoException("Strong box not backed for " + Build.VERSION.SDK_INT + " version", null, 2, null);
+                    throw new CryptoException("Strong box not backed for " + Build.VERSION.SDK_INT + " version");
                 }
 
                 CryptoKey key;
                 try {
                     KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
                     keyStore.load(null);
-                    if (Logger.service == null) {
-                        Logger.service = CommonsRegistry.INSTANCE.lookup(LogService.class);
+                    if (LoggerHolder.logger == null) {
+                        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                     }
-                    Logger.service.info(logTag, "keyStore initialised");
+                    LoggerHolder.logger.info(logTag, "keyStore initialised");
                     // containsAlias checks the alias argument, but generation below writes under
                     // spec.getKeystoreAlias(). Callers must pass the same name in both, or an
                     // existing key is never found and is regenerated on every call.
@@ -160,10 +160,10 @@ public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
                         // An entry whose deletion failed earlier is regenerated instead of reused
                         if (!PreferencesHelper.preferences.getBoolean(CryptoPreferenceKey.KEY_DELETE_ENTRY_FAILED, false)) {
                             String message = "getHardwareBackedKey isPrivateKeyRequired " + privateKeyRequired;
-                            if (Logger.service == null) {
-                                Logger.service = CommonsRegistry.INSTANCE.lookup(LogService.class);
+                            if (LoggerHolder.logger == null) {
+                                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                             }
-                            Logger.service.info(logTag, message);
+                            LoggerHolder.logger.info(logTag, message);
                             Key localKey = null;
                             if (privateKeyRequired) {
                                 Preconditions.checkNotNull(keyStore);
@@ -199,10 +199,10 @@ public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
 
                     return key;
                 } catch (Exception e) {
-                    if (Logger.service == null) {
-                        Logger.service = CommonsRegistry.INSTANCE.lookup(LogService.class);
+                    if (LoggerHolder.logger == null) {
+                        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                     }
-                    Logger.service.warn(logTag, e);
+                    LoggerHolder.logger.warn(logTag, e);
                     if (!(e instanceof StrongBoxUnavailableException)) {
                         throw new CryptoException(e);
                     }
@@ -287,11 +287,11 @@ public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
             Preconditions.checkResult(keyPair, "");
             return keyPair;
         } catch (Exception e) {
-            if (Logger.service == null) {
-                Logger.service = CommonsRegistry.INSTANCE.lookup(LogService.class);
+            if (LoggerHolder.logger == null) {
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
-            Logger.service.warn(logTag, e);
-            throw new CryptoException(e.getMessage(), null, 2, null);
+            LoggerHolder.logger.warn(logTag, e);
+            throw new CryptoException(e.getMessage());
         }
     }
 
@@ -310,10 +310,10 @@ public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
                 Preconditions.checkResult(signed, "");
                 return signed;
             } catch (Exception e) {
-                if (Logger.service == null) {
-                    Logger.service = CommonsRegistry.INSTANCE.lookup(LogService.class);
+                if (LoggerHolder.logger == null) {
+                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
-                Logger.service.warn(logTag, e);
+                LoggerHolder.logger.warn(logTag, e);
                 throw new CryptoException(e.getMessage(), e.getCause());
             }
         } catch (Throwable thrown) {
@@ -335,10 +335,10 @@ public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
             signature.update(data);
             verified = signature.verify(signatureBytes);
         } catch (Exception e) {
-            if (Logger.service == null) {
-                Logger.service = CommonsRegistry.INSTANCE.lookup(LogService.class);
+            if (LoggerHolder.logger == null) {
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
-            Logger.service.warn(logTag, e);
+            LoggerHolder.logger.warn(logTag, e);
             throw new CryptoException(e.getMessage(), e.getCause());
         }
 
@@ -376,10 +376,10 @@ public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
                 secretKey = keyAgreement.generateSecret(derivedKeyAlgorithm);
                 Preconditions.checkResult(secretKey, "");
             } catch (Exception e) {
-                if (Logger.service == null) {
-                    Logger.service = CommonsRegistry.INSTANCE.lookup(LogService.class);
+                if (LoggerHolder.logger == null) {
+                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
-                Logger.service.warn(logTag, e);
+                LoggerHolder.logger.warn(logTag, e);
                 throw new CryptoException(e.getMessage(), e.getCause());
             }
 
@@ -407,10 +407,10 @@ public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
             Preconditions.checkResult(generatedPublicKey, "");
             return generatedPublicKey;
         } catch (Exception e) {
-            if (Logger.service == null) {
-                Logger.service = CommonsRegistry.INSTANCE.lookup(LogService.class);
+            if (LoggerHolder.logger == null) {
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
-            Logger.service.warn(logTag, e);
+            LoggerHolder.logger.warn(logTag, e);
             throw new CryptoException(e.getMessage(), e.getCause());
         }
     }
@@ -450,16 +450,16 @@ public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
             }
             PreferencesHelper.preferences.putString(storeKey, encoded);
         } catch (Exception e) {
-            if (Logger.service == null) {
-                Logger.service = CommonsRegistry.INSTANCE.lookup(LogService.class);
+            if (LoggerHolder.logger == null) {
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
-            Logger.service.warn(logTag, e);
+            LoggerHolder.logger.warn(logTag, e);
             throw new CryptoException(e.getMessage(), e.getCause());
         }
     }
 
     @Override
-    public final byte[] serializeKey(com.dorrifen.banking.commons.store.Key storeKey) {
+    public final byte[] unwrapKey(com.dorrifen.banking.commons.store.Key storeKey) {
         try {
             Preconditions.checkNotNullParameter(storeKey, "");
 
@@ -479,7 +479,7 @@ public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
                     }
                 }
 
-                throw new CryptoException("Unable to retrieve private key", null, 2, null);
+                throw new CryptoException("Unable to retrieve private key");
             } catch (Exception e) {
                 throw new CryptoException(e.getMessage(), e.getCause());
             }
@@ -500,7 +500,7 @@ public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
                 // The length prefix is checked before allocating, so a corrupt value cannot
                 // produce a negative or huge array. Only 12 to 15 are accepted.
                 if (ivLength < 12 || ivLength >= 16) {
-                    throw new CryptoException("invalid iv length", null, 2, null);
+                    throw new CryptoException("invalid iv length");
                 }
                 byte[] iv = new byte[ivLength];
                 buffer.get(iv);
@@ -514,10 +514,10 @@ public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
                 Preconditions.checkResult(plainText, "");
                 return plainText;
             } catch (Exception e) {
-                if (Logger.service == null) {
-                    Logger.service = CommonsRegistry.INSTANCE.lookup(LogService.class);
+                if (LoggerHolder.logger == null) {
+                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
-                Logger.service.warn(logTag, e);
+                LoggerHolder.logger.warn(logTag, e);
                 throw new CryptoException(e.getMessage(), e.getCause());
             }
         } catch (Throwable thrown) {
@@ -542,10 +542,10 @@ public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
                 Cipher cipher = createCipher(algorithm, Cipher.ENCRYPT_MODE, alias, spec);
                 result = cipher.doFinal(bytes);
             } catch (Exception e) {
-                if (Logger.service == null) {
-                    Logger.service = CommonsRegistry.INSTANCE.lookup(LogService.class);
+                if (LoggerHolder.logger == null) {
+                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
-                Logger.service.warn(logTag, e);
+                LoggerHolder.logger.warn(logTag, e);
                 throw new CryptoException(e.getMessage(), e.getCause());
             }
 
@@ -556,7 +556,7 @@ public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
     }
 
     @Override
-    public final byte[] cipherBytes(byte[] bytes, Cipher cipher) throws CryptoException {
+    public final byte[] applyCipher(byte[] bytes, Cipher cipher) throws CryptoException {
         Preconditions.checkNotNullParameter(bytes, "");
 
         byte[] result;
@@ -564,10 +564,10 @@ public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
             // A null cipher gives a null result rather than an exception.
             result = cipher != null ? cipher.doFinal(bytes) : null;
         } catch (Exception e) {
-            if (Logger.service == null) {
-                Logger.service = CommonsRegistry.INSTANCE.lookup(LogService.class);
+            if (LoggerHolder.logger == null) {
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
-            Logger.service.warn(logTag, e);
+            LoggerHolder.logger.warn(logTag, e);
             throw new CryptoException(e);
         }
 
@@ -637,10 +637,10 @@ public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
             keyStore.deleteEntry(alias);
             return true;
         } catch (Exception e) {
-            if (Logger.service == null) {
-                Logger.service = CommonsRegistry.INSTANCE.lookup(LogService.class);
+            if (LoggerHolder.logger == null) {
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
-            Logger.service.warn(logTag, e);
+            LoggerHolder.logger.warn(logTag, e);
             if (PreferencesHelper.preferences == null) {
                 PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
             }

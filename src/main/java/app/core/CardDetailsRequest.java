@@ -43,7 +43,7 @@ public final class CardDetailsRequest extends TokenRequest {
         long deviceRequestDateValue = this.payload.getDeviceRequestDate();
         String deviceRequestDate = String.valueOf(deviceRequestDateValue);
         
-        DevicePayload devicePayload = new DevicePayload(customerTokenPayload, deviceRequestDate, null, null, 12, null);
+        DevicePayload devicePayload = new DevicePayload(customerTokenPayload, deviceRequestDate, null, null);
         // The signature field carries whatever token is set when this runs. Signing must happen
         // first, or it is null.
         String tk = this.token;
@@ -65,7 +65,7 @@ public final class CardDetailsRequest extends TokenRequest {
         LoggerHolder.logger.debug(tag,"IDC Card Details Request URI: "+uri);
         // Posts the JSON body on the caller's session, with content type application/json and
         // header X-Client-API-Version set to 1.
-        Request result = new Request.Builder(null, null, null, null, null, null, null, null, null, 511, null)
+        Request result = new Request.Builder()
         		.uri(uri)
                 .httpMethod(HttpMethod.POST)
                 .headers(headers)

@@ -9,7 +9,7 @@ import com.dorrifen.banking.uplift.handlers.Status;
 public final class CardResponseFunction<T, I> extends UseCaseBase {
     private final UseCaseHolder service;
 
-    @ApiMarker
+    @InjectConstructor
     public CardResponseFunction(UseCaseHolder service) {
         super();
         Preconditions.checkNotNull(service, "");
@@ -30,7 +30,7 @@ public final class CardResponseFunction<T, I> extends UseCaseBase {
         if (decrypted != null) {
             result = new ApiResult<>(Status.SUCCESS, decrypted, null);
         } else {
-            ApiError error = (ApiError) new ApiError.Failure(null, null, 3);
+            ApiError error = (ApiError) new ApiError.Failure(null, null);
             result = new ApiResult<>(Status.ERROR, null, error);
         }
         return result;

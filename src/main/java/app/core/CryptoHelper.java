@@ -43,7 +43,7 @@ public interface CryptoHelper {
 
    KeyPair generateKeyPair(AlgorithmParameterSpec algorithmParams, String algorithm) throws CryptoException;
 
-   Cipher initCipher(String transformation, int mode, java.security.Key key, AlgorithmParameterSpec spec)
+   Cipher createCipher(String transformation, int mode, java.security.Key key, AlgorithmParameterSpec spec)
          throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
          NoSuchPaddingException;
 
@@ -55,7 +55,7 @@ public interface CryptoHelper {
 
    boolean removeKey(String keyAlias) throws CryptoException;
 
-   byte[] serializeKey(java.security.Key key, String algorithm);
+   byte[] exportKey(java.security.Key key, String algorithm);
 
    boolean verifySignature(PublicKey clientDidPublicKey, byte[] signature, byte[] data, String algorithm) throws CryptoException;
 

@@ -1,6 +1,6 @@
 package app.core;
 
-import com.dorrifen.banking.android.idc.wlive.store.Keys;
+import com.dorrifen.banking.android.idc.sbg.store.Keys;
 
 /**
  * Pairs the algorithm "EC" with the Keys.PREF_DEVICE_PUBLIC_KEY_DETAILS entry.

@@ -1,7 +1,6 @@
 package app.core;
 
 import com.nimbusds.jose.Header;
-import com.nimbusds.jose.IllegalHeaderException;
 
 public final class JweHeaderValidator {
 

@@ -5,15 +5,15 @@ import android.security.keystore.KeyProperties
 import android.util.Base64
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.dorrifen.banking.android.cryptolib.exception.CryptoException
-import com.dorrifen.banking.android.idc.sbg.model.CardData
-import com.dorrifen.banking.android.idc.sbg.model.CardDetailsData
-import com.dorrifen.banking.android.idc.sbg.model.CardDetailsPayload
-import com.dorrifen.banking.android.idc.sbg.model.CardTokenData
-import com.dorrifen.banking.android.idc.sbg.model.DeviceECPublicKey
-import com.dorrifen.banking.android.idc.sbg.model.DigitalCard
+import com.dorrifen.banking.android.idc.wlive.model.CardData
+import com.dorrifen.banking.android.idc.wlive.model.CardDetailsData
+import com.dorrifen.banking.android.idc.wlive.model.CardDetailsPayload
+import com.dorrifen.banking.android.idc.wlive.model.CardTokenData
+import com.dorrifen.banking.android.idc.wlive.model.DeviceECPublicKey
+import com.dorrifen.banking.android.idc.wlive.model.DigitalCard
 import com.dorrifen.banking.android.idc.sbg.model.Header
 import com.dorrifen.banking.android.idc.sbg.model.RetrieveCardPayload
-import com.dorrifen.banking.android.idc.sbg.model.RetrieveTokenPayload
+import com.dorrifen.banking.android.idc.wlive.model.RetrieveTokenPayload
 import com.dorrifen.banking.android.idc.sbg.store.Keys
 import java.security.KeyFactory
 import java.security.NoSuchAlgorithmException
@@ -26,8 +26,9 @@ import java.security.spec.PKCS8EncodedKeySpec
 import java.security.spec.X509EncodedKeySpec
 import javax.crypto.spec.SecretKeySpec
 import com.dorrifen.banking.android.commons.preferences.Keys as PreferenceKeys
+import app.core.PreferenceStores as PreferencesHelper
 
-class SbgIdcProvider @ApiMarker2 constructor(
+class SbgIdcProvider @InjectConstructor constructor(
     private val keyStore: CryptoHelper,
     private val service: CardApi<CardTokenData, CardDetailsData>
 ) : SessionCrypto<CardTokenData, CardDetailsData> {
@@ -138,7 +139,7 @@ class SbgIdcProvider @ApiMarker2 constructor(
         try {
             // Only CryptoException is caught here. A failure from KeyFactory propagates to the
             // caller.
-            val encodedPrivateKey: ByteArray = keyStore.serializeKey(Keys.PREF_DEVICE_PRIVATE_KEY_DETAILS)
+            val encodedPrivateKey: ByteArray = keyStore.unwrapKey(Keys.PREF_DEVICE_PRIVATE_KEY_DETAILS)
             val factory: KeyFactory = KeyFactory.getInstance(KeyProperties.KEY_ALGORITHM_EC)
             devicePrivateKey = factory.generatePrivate(PKCS8EncodedKeySpec(encodedPrivateKey))
         } catch (exp: CryptoException) {
@@ -168,7 +169,7 @@ class SbgIdcProvider @ApiMarker2 constructor(
         return devicePublicKey
     }
 
-    override fun createRequest(decisionState: IdcDecisionState?, args: Map<Any, Any>): TokenRequest {
+    override fun createRequest(decisionState: IdcDecisionState?, args: Map<Any, *>): TokenRequest {
         val request = decisionState
         // Both args must be present and must be Strings, otherwise the casts throw.
         val deviceId = args["sessionId"] as String
@@ -202,20 +203,20 @@ class SbgIdcProvider @ApiMarker2 constructor(
         return tokenRequest
     }
 
-    override fun createRequest(args: Map<Any, Any>): TokenRequest {
+    override fun createRequest(args: Map<Any, *>): TokenRequest {
         val sessionId = args["sessionId"] as String
         val customerId = args["cardIndex"] as String
 
         val header = Header("ES384", "JWT")
         // This reads the token wrapped by store, so store must have succeeded earlier.
-        val payload = RetrieveCardPayload(customerToken = String(keyStore.serializeKey(Keys.PREF_IDC_TOKEN)))
+        val payload = RetrieveCardPayload(customerToken = String(keyStore.unwrapKey(Keys.PREF_IDC_TOKEN)))
 
         val request = CardDetailsRequest(
-            id = Headers.newId(),
-            sessionId = sessionId,
-            cardIndex = customerId,
-            header = header,
-            payload = payload
+            Headers.newId(),
+            sessionId,
+            customerId,
+            header,
+            payload
         )
         request.sign(this, header.json(), payload.json())
 

@@ -15,5 +15,7 @@ public final class StartupTasks {
         registry.register(UriResolver2.class, new UriResolver2());
         registry.register(EventBus.class, new DefaultEventBus());
         registry.register(PerformanceMonitor.class, new AppDynamicsMonitor());
+        // Digital card details: the device keys and the card token and details service
+        registry.register(SessionCrypto.class, new SbgIdcProvider(new AndroidKeyStoreCryptoImpl(), new IdcCardApi()));
     }
 }

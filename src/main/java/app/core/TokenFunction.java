@@ -6,7 +6,7 @@ package app.core;
 public final class TokenFunction<TOKEN> extends UseCaseBase {
     private final UseCaseHolder service;
 
-    @ApiMarker
+    @InjectConstructor
     public TokenFunction(UseCaseHolder service) {
     	 super(); 
     	// A null service is rejected at construction, so apply never sees one.

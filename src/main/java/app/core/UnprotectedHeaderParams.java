@@ -1,5 +1,7 @@
 package app.core;
 
+import com.nimbusds.jose.util.JSONObjectUtils;
+
 import java.util.Map;
 import java.util.Objects;
 
@@ -15,7 +17,7 @@ public final class UnprotectedHeaderParams {
         final Map<String, Object> params;
 
         public Builder() {
-            params = MapFactory.newMap();
+            params = JSONObjectUtils.newJSONObject();
         }
 
     }

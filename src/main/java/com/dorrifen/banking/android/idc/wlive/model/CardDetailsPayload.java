@@ -10,7 +10,7 @@ import java.io.Serializable;
  * Sets a fixed key order for serialized output. Unknown incoming keys are skipped.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-@JsonPropertyOrder({"IEEKPublicKey", "IDEKEncryptedCustomerData", "issuerPublicKeyHash", "issueDate"})
+@JsonPropertyOrder({"iEEKPublicKey", "iDEKEncryptedCustomerData", "issuerPublicKeyHash", "issueDate"})
 public final class CardDetailsPayload implements Serializable {
     private CardDetailsECPublicKey IEEKPublicKey;
     private String IDEKEncryptedCustomerData;

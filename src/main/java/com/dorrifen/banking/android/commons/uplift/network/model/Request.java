@@ -1,0 +1,96 @@
+package com.dorrifen.banking.android.commons.uplift.network.model;
+
+import app.core.Session;
+
+import com.dorrifen.banking.commons.http.HttpHeaders;
+
+import java.net.URI;
+
+/**
+ * A back-end request: where it goes, how, with which headers and body, in which session. Made
+ * with the Builder.
+ */
+public final class Request {
+    private final URI uri;
+    private final HttpMethod httpMethod;
+    private final HttpHeaders headers;
+    private final Session<?, ?, ?> session;
+    private final String content;
+    private final String contentType;
+
+    private Request(Builder builder) {
+        uri = builder.uri;
+        httpMethod = builder.httpMethod;
+        headers = builder.headers;
+        session = builder.session;
+        content = builder.content;
+        contentType = builder.contentType;
+    }
+
+    public URI getUri() {
+        return uri;
+    }
+
+    public HttpMethod getHttpMethod() {
+        return httpMethod;
+    }
+
+    public HttpHeaders getHeaders() {
+        return headers;
+    }
+
+    public Session<?, ?, ?> getSession() {
+        return session;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+
+    public static final class Builder {
+        private URI uri;
+        private HttpMethod httpMethod = HttpMethod.GET;
+        private HttpHeaders headers;
+        private Session<?, ?, ?> session;
+        private String content;
+        private String contentType;
+
+        public Builder uri(URI uri) {
+            this.uri = uri;
+            return this;
+        }
+
+        public Builder httpMethod(HttpMethod httpMethod) {
+            this.httpMethod = httpMethod;
+            return this;
+        }
+
+        public Builder headers(HttpHeaders headers) {
+            this.headers = headers;
+            return this;
+        }
+
+        public Builder session(Session<?, ?, ?> session) {
+            this.session = session;
+            return this;
+        }
+
+        public Builder content(String content) {
+            this.content = content;
+            return this;
+        }
+
+        public Builder contentType(String contentType) {
+            this.contentType = contentType;
+            return this;
+        }
+
+        public Request build() {
+            return new Request(this);
+        }
+    }
+}

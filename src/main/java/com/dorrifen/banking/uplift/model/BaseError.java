@@ -1,0 +1,7 @@
+package com.dorrifen.banking.uplift.model;
+
+/**
+ * The error part of a back-end answer.
+ */
+public interface BaseError {
+}
