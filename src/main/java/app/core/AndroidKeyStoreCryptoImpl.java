@@ -130,7 +130,7 @@ public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
 
     /**
      * This method tries the StrongBox spec first. allowNonStrongBox is false on every public
-     * entry, so a spec that does not request StrongBox is rejected with code 2. Only after
+     * entry, so a spec that does not request StrongBox is rejected with a CryptoException. Only after
      * StrongBoxUnavailableException is the spec rebuilt without StrongBox and the loop run again
      * with the flag set. The last CryptoKey argument records whether the key came from a StrongBox
      * request, and the second records whether it was newly generated.
@@ -422,7 +422,7 @@ public final class AndroidKeyStoreCryptoImpl implements CryptoHelper {
 
         try {
             // This loads or creates the StrongBox-requested AES key under "PreferenceAlias".
-            // serializeKey must use the same alias and spec to decrypt what is stored here.
+            // unwrapKey must use the same alias and spec to decrypt what is stored here.
             Key preferenceKey = createKey("PreferenceAlias", "AES", buildDefaultSpec());
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // Mode 1 is ENCRYPT_MODE. No IV is passed, so the keystore generates one, and getIV
