@@ -65,6 +65,7 @@ public final class BankBackEnd implements Closeable {
         backEnd.putConfig("prod", "bsa", DEFAULT_CONFIG);
         ContentEndpoints.install(backEnd, server);
         ProductEndpoints.install(server);
+        IdcEndpoints.install(server, backEnd.data);
         server.start();
         return backEnd;
     }

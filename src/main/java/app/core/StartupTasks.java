@@ -18,5 +18,7 @@ public final class StartupTasks {
         // Tiles: the broadcast message tile of the launch screen's home tab.
         registry.register(BroadcastService.class, new AsyncBroadcastService(new DefaultBroadcastRepository(new RemoteBroadcastClient())));
         TileRegistry.register(new AemBroadcastMessageTileService(registry.lookup(BroadcastService.class)));
+        // Digital card details: the device keys and the card token and details service
+        registry.register(SessionCrypto.class, new SbgIdcProvider(new AndroidKeyStoreCryptoImpl(), new IdcCardApi()));
     }
 }
