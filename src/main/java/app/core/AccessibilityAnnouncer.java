@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 
-final public class AccessibilityAnnouncer implements Logger {
+final public class AccessibilityAnnouncer implements AccessibilityLogger {
     @Override
     public final void log(Object view, String message){
         if (view instanceof View && message != null) {

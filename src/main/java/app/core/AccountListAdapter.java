@@ -91,11 +91,11 @@ public final class AccountListAdapter extends RecyclerView.Adapter {
         String availableBalance = BalanceFormatter.getAvailableBalance(account);
         // The unavailable message appears only when the balance is blank and the account is
         // unavailable. An unavailable account that still has a balance shows that balance.
-        if (!StringUtils2.isNotBlank(availableBalance) && !isAvailable) {
+        if (StringUtils.isBlank(availableBalance) && !isAvailable) {
             accountItemViewHolder.balanceText.setText(R.string.qb_temporary_unavailable);
             ViewHelper.hide(accountItemViewHolder.balanceHeaderText);
         } else {
-            accountItemViewHolder.balanceText.setText(StringUtils2.formatBalance(availableBalance));
+            accountItemViewHolder.balanceText.setText(BalanceFormatter.formatAmount(availableBalance, false));
             ViewHelper.show(accountItemViewHolder.balanceHeaderText);
         }
         accountItemViewHolder.accountIndex = account.getAccountIndex();
@@ -109,11 +109,11 @@ public final class AccountListAdapter extends RecyclerView.Adapter {
         }
         ActivityTracker.setClickListener(accountItemViewHolder.itemView, new ClickHandler() {
             @Override
-            public final void onSingleClick(View view) {
+            public final void onViewClicked(View view) {
                 // listener is read at click time, so setting it after binding still works. Null
                 // ignores the click.
                 if (AccountListAdapter.this.listener != null) {
-                    AccountListAdapter.this.listener.onItemClick(accountItemViewHolder.D_());
+                    AccountListAdapter.this.listener.onItemClick(accountItemViewHolder.getAdapterPosition());
                 }
             }
         });

@@ -104,7 +104,7 @@ public final class QuickBalanceAdapter extends RecyclerView.Adapter {
         final AccountViewHolder accountViewHolder = (AccountViewHolder) viewHolder;
         // The index used for accounts comes from the holder, not from the i argument. The click
         // handler below also captures it.
-        final int position = accountViewHolder.D_();
+        final int position = accountViewHolder.getAdapterPosition();
         final QBAccount account = this.accounts.get(position);
         // The cast relies on qb_list_item having a QuickBalanceItemView as its root.
         QuickBalanceItemView quickBalanceItemView = (QuickBalanceItemView) accountViewHolder.itemView;
@@ -170,7 +170,7 @@ public final class QuickBalanceAdapter extends RecyclerView.Adapter {
             // A null listener makes a tap do nothing when activities are not shown.
             ActivityTracker.setClickListener(quickBalanceItemView, showActivities ? new ClickHandler() {
                 @Override
-                public final void onSingleClick(View view) {
+                public final void onViewClicked(View view) {
                     // When offline, show a snackbar and stop before analytics or navigation. The
                     // cast requires the adapter to be built with a BaseActivity context.
                     if (!NetworkCheck.isConnected(QuickBalanceAdapter.this.context)) {

@@ -56,7 +56,7 @@ public final class QuickBalanceAsyncImpl implements QuickBalanceService2 {
         QuickBalanceTask<QBResponse> task = new QuickBalanceTask<QBResponse>(callback) {
             @Override
             public final RepositoryResult<QBResponse> execute() throws RepositoryException {
-                return repository.query(request);
+                return repository.logoff(request);
             }
         };
 

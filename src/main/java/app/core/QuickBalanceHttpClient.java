@@ -76,8 +76,8 @@ public final class QuickBalanceHttpClient implements QuickBalanceService
 		builder.secure = true;
 
 		if (ConfigHolder.config == null)
-			ConfigHolder.config = CommonsRegistry.INSTANCE.lookup(AppConfig.class);
-		final String userAgent = ConfigHolder.config.getUserAgent();
+			ConfigHolder.config = CommonsRegistry.INSTANCE.lookup(ConfigSource.class);
+		final String userAgent = CommonsRegistry.INSTANCE.lookup(ConfigProvider.class).getUserAgent();
 		if (userAgent != null)
 			builder.userAgent = userAgent;
 
@@ -88,13 +88,11 @@ public final class QuickBalanceHttpClient implements QuickBalanceService
 		builder.readTimeout = 60 * 1000;
 		builder.connectTimeout = 60 * 1000;
 
-		// The context comes from DefaultRequestContext.get(), not from the caller.
-		builder.requestContext = DefaultRequestContext.get();
 		// A redirect status is not followed. It is not 200, so the call returns null.
 		builder.redirectEnabled = false;
 
 		final HttpRequest req = builder.build();
-		final HttpClient client = HttpClientFactory.getInstance().createClient();
+		final HttpClient client = HttpClientFactory.create().createClient();
 		ProxyResult result = null;
 		// conn stays null if execute throws, and the finally still runs with it.
 		HttpConnection conn = null;

@@ -58,9 +58,9 @@ public final class QuickBalanceRepository2 implements QuickBalanceRepository {
     }
 
     @Override
-    public final RepositoryResult<QBResponse> query(QBRequest request) throws RepositoryException {
+    public final RepositoryResult<QBResponse> logoff(QBRequest request) throws RepositoryException {
         // Same pattern as register, parsed as QBResponse.
-        try (ProxyResponse response = proxy.query(request)) {
+        try (ProxyResponse response = proxy.logoff(request)) {
             return new RepositoryResult<>(ResponseParser.parse(response, QBResponse.class, new JsonMapperBuilder()));
         } catch (ProxyException | IOException e) {
             Logger logger = LoggerHolder.instance;

@@ -15,5 +15,10 @@ public final class StartupTasks {
         registry.register(UriResolver2.class, new UriResolver2());
         registry.register(EventBus.class, new DefaultEventBus());
         registry.register(PerformanceMonitor.class, new AppDynamicsMonitor());
+        // Quick balance
+        registry.register(AccessibilityLogger.class, new AccessibilityAnnouncer());
+        registry.register(QuickBalanceService.class, new QuickBalanceHttpClient());
+        registry.register(QuickBalanceRepository.class, new QuickBalanceRepository2());
+        registry.register(QuickBalanceService2.class, new QuickBalanceAsyncImpl());
     }
 }

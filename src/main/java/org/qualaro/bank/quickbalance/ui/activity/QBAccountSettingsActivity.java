@@ -31,10 +31,10 @@ import java.util.regex.Pattern;
 import app.core.ActivityTracker;
 import app.core.BalanceFormatter;
 import app.core.BankApplication;
+import app.core.KeyboardUtils;
 import app.core.ClickHandler;
 import app.core.Logger;
 import app.core.LoggerHolder;
-import app.core.OnClickHandler;
 import app.core.Preconditions;
 import app.core.Preferences;
 import app.core.PreferencesHelper;
@@ -42,7 +42,6 @@ import app.core.QuickBalanceCallback;
 import app.core.QuickBalanceUpdater;
 import app.core.SnackbarPresenter;
 import app.core.StringUtils;
-import app.core.TextHelper;
 import app.core.WindowCompatKt;
 
 import org.banksa.bank.R;
@@ -58,12 +57,12 @@ public final class QBAccountSettingsActivity extends BaseQuickBalanceActivity {
     private static KeyboardHelper keyboardHelper = new KeyboardHelper( ( byte ) 0 );
     private Map<String, ? extends QBAccount> selectedAccounts = new HashMap<>();
     SwitchCompat[] balanceSwitches;
-    private final OnClickHandler doneClickListener = new OnClickHandler() {
+    private final ClickHandler doneClickListener = new ClickHandler() {
         @Override
         public final void onViewClicked( View view ) {
             Preconditions.checkNotNullParameter( view, "" );
             // Hidden before validation; validateInputs reopens it on the first invalid field.
-            BalanceFormatter.hideKeyboard( QBAccountSettingsActivity.this, QBAccountSettingsActivity.this.getCurrentFocus() );
+            KeyboardUtils.hide( QBAccountSettingsActivity.this, QBAccountSettingsActivity.this.getCurrentFocus() );
             if ( QBAccountSettingsActivity.this.validateInputs() ) {
                 // Checked only after the inputs pass, so field errors show even when offline.
                 // Nothing is tracked or saved without a connection.
@@ -341,19 +340,19 @@ public final class QBAccountSettingsActivity extends BaseQuickBalanceActivity {
                 textViewArr3[i] = view5 != null ? (TextView) view5.findViewById( R.id.qb_settings_account_balance_TV ) : null;
                 String balance = BalanceFormatter.getDisplayBalance((QBAccount)qBAccount);
                 Preconditions.checkNotNullExpressionValue( balance, "" );
-                if ( TextHelper.hasValue( (String)balance ) ) {
+                if ( !StringUtils.isBlank( (String)balance ) ) {
                     TextView[] textViewArr4 = this.balanceViews;
                     Preconditions.checkNotNull( textViewArr4 );
                     TextView textView2 = textViewArr4[i];
                     if ( textView2 != null ) {
-                        textView2.setText( Html.fromHtml( TextHelper.formatAmount((String)balance) ) );
+                        textView2.setText( Html.fromHtml( BalanceFormatter.formatAmount((String)balance, false) ) );
                     }
                 } else {
                     TextView[] textViewArr5 = this.balanceViews;
                     Preconditions.checkNotNull( textViewArr5 );
                     TextView textView3 = textViewArr5[i];
                     if ( textView3 != null ) {
-                        textView3.setText( Html.fromHtml( TextHelper.formatAmount((String)balance) ) );
+                        textView3.setText( Html.fromHtml( BalanceFormatter.formatAmount((String)balance, false) ) );
                     }
                 }
                 TextView[] textViewArr6 = this.bsbViews;
@@ -484,7 +483,7 @@ public final class QBAccountSettingsActivity extends BaseQuickBalanceActivity {
                 // Stored limits are prefilled only for accounts with the gauge on. Otherwise both
                 // fields start with the layout's own text.
                 if ( qBAccount.isShowGauge() ) {
-                    if ( TextHelper.hasValue( (String)lowBalance ) ) {
+                    if ( !StringUtils.isBlank( (String)lowBalance ) ) {
                         EditText[] editTextArr2 = this.minBalanceInputs;
                         Preconditions.checkNotNull( editTextArr2 );
                         TextView textView8 = editTextArr2[i];
@@ -517,7 +516,7 @@ public final class QBAccountSettingsActivity extends BaseQuickBalanceActivity {
                     // field blank. highBalance must be numeric when present, because parseDouble
                     // is not guarded here.
                     if ( qBAccount.getCreditLimit() == null || qBAccount.getCreditLimit().length() == 0 ) {
-                        if ( TextHelper.hasValue( (String)qBAccount.getHighBalance() ) ) {
+                        if ( !StringUtils.isBlank( (String)qBAccount.getHighBalance() ) ) {
                             String highBalance = qBAccount.getHighBalance();
                             Preconditions.checkNotNullExpressionValue( highBalance, "" );
                             double parseDouble = Double.parseDouble( highBalance );

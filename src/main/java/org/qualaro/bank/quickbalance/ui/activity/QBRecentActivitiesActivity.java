@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,12 +26,10 @@ import app.core.ActivityTracker;
 import app.core.ClickHandler;
 import app.core.ConfigHolder;
 import app.core.ConfigSource;
-import app.core.DividerItemDecoration;
-import app.core.ItemAnimatorDefault;
-import app.core.LogonLauncher;
 import app.core.QuickBalanceUpdater;
 import app.core.RecentActivitiesAdapter;
-import app.core.ResourceHelper;
+import app.core.ColorListLoader;
+import app.core.SecurityNumberManager;
 import app.core.StringUtils;
 import app.core.WindowCompatKt;
 
@@ -152,19 +152,19 @@ public final class QBRecentActivitiesActivity extends BaseQuickBalanceActivity
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new ItemAnimatorDefault());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Lets the enclosing container do the scrolling for this list.
         recyclerView.setNestedScrollingEnabled(false);
 
         adapter = new RecentActivitiesAdapter();
         recyclerView.setAdapter(adapter);
         DividerItemDecoration divider = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
-        Drawable dividerDrawable = ResourceHelper.getDrawable(this, R.drawable.list_divider_2px);
+        Drawable dividerDrawable = ColorListLoader.getDrawable(this, R.drawable.list_divider_2px);
         // A missing divider drawable stops screen setup with an exception.
         if (dividerDrawable == null) {
             throw new IllegalArgumentException("Drawable cannot be null.");
         }
-        divider.drawable = dividerDrawable;
+        divider.setDrawable(dividerDrawable);
         recyclerView.addItemDecoration(divider);
 
         // When offline, the error is shown and no refresh is requested, so no accounts callback
@@ -229,7 +229,7 @@ public final class QBRecentActivitiesActivity extends BaseQuickBalanceActivity
         @Override
         public final void onClick(View v) {
             // Logon that carries the expense splitter action.
-            LogonLauncher.Companion.launch(
+            SecurityNumberManager.startLogon(
                 QBRecentActivitiesActivity.this,
                 new LogonRequestData.Builder()
                     .logonType(LogonType.MOBILE_BANKING)
@@ -246,7 +246,7 @@ public final class QBRecentActivitiesActivity extends BaseQuickBalanceActivity
         @Override
         public final void onClick(View v) {
             // Plain mobile banking logon, with no action attached.
-            LogonLauncher.Companion.launch(QBRecentActivitiesActivity.this,
+            SecurityNumberManager.startLogon(QBRecentActivitiesActivity.this,
                 new LogonRequestData.Builder()
                     .logonBtnTextRes(R.string.logon_to_mobile_banking)
                     .build(),

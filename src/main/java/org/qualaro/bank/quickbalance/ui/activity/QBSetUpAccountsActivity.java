@@ -10,6 +10,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.Button;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +25,6 @@ import app.core.AccountListAdapter;
 import app.core.ActivityTracker;
 import app.core.BalanceFormatter;
 import app.core.ClickHandler;
-import app.core.ItemAnimatorDefault;
 import app.core.QuickBalanceListener;
 import app.core.TitledDialogTask;
 import app.core.WindowCompatKt;
@@ -116,12 +116,12 @@ public final class QBSetUpAccountsActivity extends BaseQuickBalanceActivity
         RecyclerView rv = findViewById(R.id.mm_accounts_list);
         rv.setNestedScrollingEnabled(false);
         rv.setHasFixedSize(false);
-        rv.setItemAnimator(new ItemAnimatorDefault());
+        rv.setItemAnimator(new DefaultItemAnimator());
 
         rv.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new AccountListAdapter(accounts);
-        adapter.selectionListener = selectionListener;
+        adapter.listener = selectionListener;
         rv.setAdapter(adapter);
 
         nextButton = findViewById(R.id.qb_next_Button);

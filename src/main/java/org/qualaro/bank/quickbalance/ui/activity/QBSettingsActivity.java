@@ -9,6 +9,8 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 import com.dorrifen.banking.android.commons.util.NetworkCheck;
@@ -19,11 +21,10 @@ import com.dorrifen.banking.sbg.quickbalance.model.QBAccount;
 import com.dorrifen.banking.sbg.quickbalance.model.QBAccountSettings;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-
-import kotlin.enums.EnumEntriesList;
 
 import app.core.ActivityTracker;
 import app.core.BalanceFormatter;
@@ -31,9 +32,6 @@ import app.core.BaseActivity;
 import app.core.ClickHandler;
 import app.core.DialogBuilder;
 import app.core.DialogHost;
-import app.core.EntryList;
-import app.core.FragmentEdit;
-import app.core.LifecycleHolder;
 import app.core.Logger;
 import app.core.LoggerHolder;
 import app.core.Preconditions;
@@ -45,7 +43,8 @@ import app.core.QuickBalanceUpdater;
 import app.core.SettingsTouchListener;
 import app.core.TabSelectedAdapter;
 import app.core.TabTouchListener;
-import app.core.WindowInsetsHelper;
+import app.core.KeyboardUtils;
+import app.core.WindowCompatKt;
 
 import org.banksa.bank.R;
 import org.qualaro.bank.logon.model.GenericError;
@@ -64,7 +63,7 @@ public final class QBSettingsActivity extends BaseQuickBalanceActivity implement
      */
     private static final String TAG;
 
-    private LifecycleHolder fragmentManager;
+    private FragmentManager fragmentManager;
     /**
      * Account keys in display order, passed by reference to both fragments. saveAccountSettings
      * walks this list and expects every key to have an entry in accountsByKey.
@@ -100,7 +99,7 @@ public final class QBSettingsActivity extends BaseQuickBalanceActivity implement
             @Override
             public final void onViewClicked(View view) {
                 Preconditions.checkParameter(view, "");
-                BalanceFormatter.hideKeyboard(activity, activity.getCurrentFocus());
+                KeyboardUtils.hide(activity, activity.getCurrentFocus());
                 if (QBSettingsActivity.isLinkSwitchOff(activity)) {
                     QBSettingsActivity.showTurnOffDialog(activity);
                 } else if (!(QBSettingsActivity.getCurrentFragment(activity) instanceof QBAccountSettingsFragment)
@@ -120,10 +119,10 @@ public final class QBSettingsActivity extends BaseQuickBalanceActivity implement
     public final void onCreateActivity(Bundle savedInstanceState) {
         setContentView(R.layout.activity_quickbalance_settings);
         // The window draws edge to edge, so the root layout takes the bottom system inset itself.
-        WindowInsetsHelper.setDecorFitsSystemWindows(getWindow(), false);
+        WindowCompatKt.setDecorFitsSystemWindows(getWindow(), false);
         setBottomInset(findViewById(R.id.root_layout));
         accountNoToLink = getIntent().getStringExtra("kAccountNoToLinkToQZ_Settings");
-        fragmentManager = getLifecycleHolder();
+        fragmentManager = getSupportFragmentManager();
 
         View tabs = findViewById(R.id.qb_tabs_layout);
         Preconditions.checkExpression(tabs, "");
@@ -149,8 +148,8 @@ public final class QBSettingsActivity extends BaseQuickBalanceActivity implement
             // Only the first tab is added as selected. This happens before the listener is
             // attached, so no fragment switch fires; the select-accounts fragment is added
             // directly below instead.
-            final boolean empty = layout.tabs.isEmpty();
-            layout.addTab(titledTab, layout.tabs.size(), empty);
+            final boolean empty = layout.getTabCount() == 0;
+            layout.addTab(titledTab, layout.getTabCount(), empty);
         }
 
         final TabLayout listenerHost = tabLayout;
@@ -160,7 +159,7 @@ public final class QBSettingsActivity extends BaseQuickBalanceActivity implement
             @Override
             public final void onTabSelected(TabLayout.Tab selectedTab) {
                 Preconditions.checkParameter(selectedTab, "");
-                switch (selectedTab.position) {
+                switch (selectedTab.getPosition()) {
                     case 0:
                         QBSettingsActivity.showSelectAccounts(activity);
                         return;
@@ -178,22 +177,20 @@ public final class QBSettingsActivity extends BaseQuickBalanceActivity implement
             }
         };
         // Prevents registering the same listener twice.
-        if (!listenerHost.selectedListeners.contains(tabSelectedListener)) {
-            listenerHost.selectedListeners.add(tabSelectedListener);
-        }
+        listenerHost.addOnTabSelectedListener(tabSelectedListener);
 
         QBSelectAccountsFragment selectAccountsFragment = QBSelectAccountsFragment.newInstance(accountsByKey, accountKeys, "MOBILE");
         Preconditions.checkNotNull(selectAccountsFragment);
         if (fragmentManager != null) {
-            FragmentEdit transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.fragment_container, (Fragment) selectAccountsFragment, "SelectAccountsFragment", 1);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragment_container, (Fragment) selectAccountsFragment, "SelectAccountsFragment");
             transaction.commit();
         }
         // Hand the retrieved accounts to the selection list
         selectAccountsFragment.accounts = (List<QBAccount>) (ArrayList<QBAccount>) getIntent().getSerializableExtra("RetrievedAccounts");
 
         // Dismissed by the showProgress(false) call in onAccountsUpdated.
-        showLoadingMessage(R.string.qb_restoring_preferences);
+        showMessage(R.string.qb_restoring_preferences);
         QuickBalanceUpdater.loadSettings("MOBILE:QZ_BALANCE", (QuickBalanceCallback) this, true);
         View setupButton = findViewById(R.id.qb_setup_button);
         Preconditions.checkExpression(setupButton, "");
@@ -259,7 +256,7 @@ public final class QBSettingsActivity extends BaseQuickBalanceActivity implement
             selectAccountsFragment.refreshSelection();
             if (selectAccountsFragment.adapter != null) {
                 selectAccountsFragment.adapter.accounts = selectAccountsFragment.accounts;
-                selectAccountsFragment.adapter.observable.notifyChanged();
+                selectAccountsFragment.adapter.notifyDataSetChanged();
             }
         }
         // runOnUiThread runs at once on the UI thread and posts otherwise, so the progress can be
@@ -287,7 +284,7 @@ public final class QBSettingsActivity extends BaseQuickBalanceActivity implement
         if (NetworkCheck.isNetworkAvailable(QBSettingsActivity.this)) {
             QuickBalanceUpdater.saveSettings(accountsToSave, switchStatus, "MOBILE", this);
         } else {
-            BaseActivity.handleError(this, (SBGError) GenericError.NO_INTERNET_CONNECTION);
+            BaseActivity.handleErrorStatic(this, (SBGError) GenericError.NO_INTERNET_CONNECTION);
         }
     }
 
@@ -310,12 +307,12 @@ public final class QBSettingsActivity extends BaseQuickBalanceActivity implement
      * Tab items in QBTabItem declaration order; this order fixes the tab positions.
      */
     public static final class TabEntries {
-        public static final EntryList<QBTabItem> tabItems;
+        public static final List<QBTabItem> tabItems;
 
         static {
-            Enum[] entries = (Enum[]) QBTabItem.values();
+            QBTabItem[] entries = QBTabItem.values();
             Preconditions.checkParameter(entries, "");
-            tabItems = (EntryList) new EnumEntriesList(entries);
+            tabItems = Arrays.asList(entries);
         }
     }
     public static final class ConstructorMarker {
@@ -364,7 +361,7 @@ public final class QBSettingsActivity extends BaseQuickBalanceActivity implement
         if (selectFragment instanceof QBSelectAccountsFragment) {
             // The instanceof check only passes when fragmentManager was non-null, so no separate
             // check is needed.
-            FragmentEdit transaction3 = activity.fragmentManager.beginTransaction();
+            FragmentTransaction transaction3 = activity.fragmentManager.beginTransaction();
             transaction3.hide(selectFragment).commit();
         }
         final Fragment accountFragment = activity.fragmentManager != null ? activity.fragmentManager.findFragmentByTag("AccountSettingsFragment") : null;
@@ -374,7 +371,7 @@ public final class QBSettingsActivity extends BaseQuickBalanceActivity implement
             fetchSettingsFromAPI = false;
             previousSwitchState = ((QBAccountSettingsFragment)accountFragment).allowQuickPay; /* save QuickPay switch state */
             if (activity.fragmentManager != null && accountFragment != null) {
-                FragmentEdit transaction2 = activity.fragmentManager.beginTransaction();
+                FragmentTransaction transaction2 = activity.fragmentManager.beginTransaction();
                 transaction2.remove(accountFragment).commit();
             }
         }// Initial accountFragment view
@@ -393,8 +390,8 @@ public final class QBSettingsActivity extends BaseQuickBalanceActivity implement
                 activity.accountNoToLink);
 
         if (activity.fragmentManager != null) {
-            FragmentEdit transaction1 = activity.fragmentManager.beginTransaction();
-            transaction1.add(R.id.fragment_container, newAccountFragment, "AccountSettingsFragment", 1);
+            FragmentTransaction transaction1 = activity.fragmentManager.beginTransaction();
+            transaction1.add(R.id.fragment_container, newAccountFragment, "AccountSettingsFragment");
             transaction1.commit();
         }
         // Cleared so only the first account-settings fragment gets the account to link.
@@ -407,18 +404,18 @@ public final class QBSettingsActivity extends BaseQuickBalanceActivity implement
      */
     public static final void showSelectAccounts(QBSettingsActivity activity) {
         // Hides the keyboard from the settings inputs before the account list is shown.
-        BalanceFormatter.hideKeyboard(activity, activity.getCurrentFocus());
+        KeyboardUtils.hide(activity, activity.getCurrentFocus());
         Fragment accountFragment = activity.fragmentManager != null ? activity.fragmentManager.findFragmentByTag("AccountSettingsFragment") : null;
         if (accountFragment instanceof QBAccountSettingsFragment) {
             // Stashed before hiding so showAccountSettings can rebuild the fragment with these
             // edits.
             activity.savedAccountSettings = ((QBAccountSettingsFragment)accountFragment).getAccountSettings();
-            FragmentEdit transaction4 = activity.fragmentManager.beginTransaction();
+            FragmentTransaction transaction4 = activity.fragmentManager.beginTransaction();
             transaction4.hide(accountFragment).commit();
         }
         Fragment selectFragment = activity.fragmentManager != null ? activity.fragmentManager.findFragmentByTag("SelectAccountsFragment") : null;
         if (selectFragment instanceof QBSelectAccountsFragment) {
-            FragmentEdit transaction2 = activity.fragmentManager.beginTransaction();
+            FragmentTransaction transaction2 = activity.fragmentManager.beginTransaction();
             transaction2.show(selectFragment).commit();
         } else {
             selectFragment = (Fragment) QBSelectAccountsFragment.newInstance(
@@ -426,8 +423,8 @@ public final class QBSettingsActivity extends BaseQuickBalanceActivity implement
                     activity.accountKeys,
                     "MOBILE");
             if (activity.fragmentManager != null) {
-                FragmentEdit transaction1 = activity.fragmentManager.beginTransaction();
-                transaction1.add(R.id.fragment_container, selectFragment, "SelectAccountsFragment", 1);
+                FragmentTransaction transaction1 = activity.fragmentManager.beginTransaction();
+                transaction1.add(R.id.fragment_container, selectFragment, "SelectAccountsFragment");
                 transaction1.commit();
             }
         }

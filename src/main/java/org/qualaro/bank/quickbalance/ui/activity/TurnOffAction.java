@@ -36,7 +36,7 @@ public final class TurnOffAction extends DialogCallback {
         if (NetworkCheck.isNetworkAvailable((Context) activity)) {
             QuickBalanceUpdater.updateQuickBalance((QuickBalanceCallback) activity);
         } else {
-            BaseActivity.handleError((BaseActivity) activity, (SBGError) GenericError.NO_INTERNET_CONNECTION);
+            BaseActivity.handleErrorStatic((BaseActivity) activity, (SBGError) GenericError.NO_INTERNET_CONNECTION);
         }
     }
 }

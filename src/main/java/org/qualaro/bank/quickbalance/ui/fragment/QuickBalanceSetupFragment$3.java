@@ -8,7 +8,7 @@ import java.util.Map;
 import app.core.DialogCallback;
 import app.core.Preferences;
 import app.core.PreferencesHelper;
-import app.core.QuickBalanceCardHelper;
+import app.core.ViewHelper;
 
 import org.banksa.bank.R;
 import org.qualaro.bank.analytic.AnalyticKey;
@@ -33,7 +33,7 @@ final class QuickBalanceSetupFragment$3 extends DialogCallback {
         // The flag is written before the card is hidden. This makes later onCreateView calls hide
         // the card too.
         PreferencesHelper.preferences.putBoolean(dismissKey, true);
-        QuickBalanceCardHelper.hideCard(this.fragment.p().findViewById(R.id.quick_balance_setup_card));
+        ViewHelper.hide(this.fragment.p().findViewById(R.id.quick_balance_setup_card));
         Map<String, Object> params = new HashMap<>();
         String kaction = this.fragment.d(R.string.dismiss_quick_balance_setup);
         params.put("${kaction}", kaction);

@@ -34,7 +34,7 @@ public class QuickBalanceSetupFragment extends BaseQBFragment {
 
     private ClickHandler clickListener = new ClickHandler() {
         @Override
-        public final void onClicked(View v) {
+        public final void onViewClicked(View v) {
             if (v.getId() == R.id.setup_quick_balance) {
                 Map<String, Object> params = new HashMap<>();
                 // Setup and dismissal both report LANDING_HOME_ACTION. Only the kaction text tells
@@ -43,7 +43,7 @@ public class QuickBalanceSetupFragment extends BaseQBFragment {
                 AnalyticKey.trackAction(AnalyticKey.LANDING_HOME_ACTION, params);
                 // The logon uses the QUICK_BALANCE type and the same label string that was sent to
                 // analytics.
-                SecurityNumberManager.logon(QuickBalanceSetupFragment.this.p(), new LogonRequestData.Builder().logonType(LogonType.QUICK_BALANCE).logonBtnTextRes(R.string.logon_to_setup_quick_balance).build());
+                SecurityNumberManager.startLogon(QuickBalanceSetupFragment.this.p(), new LogonRequestData.Builder().logonType(LogonType.QUICK_BALANCE).logonBtnTextRes(R.string.logon_to_setup_quick_balance).build(), false, -1);
             } else if (v.getId() == R.id.ic_close_setup) {
                 QuickBalanceSetupFragment.showDismissDialog(QuickBalanceSetupFragment.this);
             } else {

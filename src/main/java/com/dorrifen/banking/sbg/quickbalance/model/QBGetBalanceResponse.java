@@ -1,0 +1,16 @@
+package com.dorrifen.banking.sbg.quickbalance.model;
+
+import java.util.List;
+
+/** The accounts that getbalance answers with. */
+public class QBGetBalanceResponse extends QBResponse {
+    private List<QBAccount> accounts;
+
+    public List<QBAccount> getAccounts() {
+        return accounts;
+    }
+
+    public void setAccounts(List<QBAccount> accounts) {
+        this.accounts = accounts;
+    }
+}
