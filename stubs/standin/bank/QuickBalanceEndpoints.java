@@ -1,8 +1,10 @@
 /*
  * Stand-in for the bank's quick balance service (balances without a logon), over BankData's
  * customers and accounts: getaccounts (in a logon session), register (keeps the settings and
- * issues the quick balance token), getbalance, getactivities and deregister (with the token), and
- * logoff. Answers are JSON with "status" OK, or ERROR and an "errorCode".
+ * issues the quick balance token), getbalance, getactivities and deregister (with the token),
+ * logoff, and quickPay (moves money between two registered accounts in the session of a QUICK_PAY
+ * logon). Quick balance answers are JSON with "status" OK, or ERROR and an "errorCode"; quickPay
+ * answers the transfer, a warning, or "errors" with the CompassAuthError codes.
  */
 package standin.bank;
 
@@ -67,6 +69,16 @@ public final class QuickBalanceEndpoints {
     /** Registrations by their quick balance token. */
     final Map<String, Registration> registrations = new ConcurrentHashMap<>();
 
+    /** Quick transfers a customer may make in a day. */
+    public static final BigDecimal DAILY_LIMIT = new BigDecimal("5000");
+    /** Customers (CAN) whose transfers the bank's risk check denies, or asks to confirm on a full logon. */
+    public final java.util.Set<String> riskDenied = ConcurrentHashMap.newKeySet();
+    public final java.util.Set<String> riskChallenged = ConcurrentHashMap.newKeySet();
+    /** Today's quick transfer total by customer, and the receipts issued. */
+    private final Map<String, BigDecimal> transferredToday = new ConcurrentHashMap<>();
+    private java.time.LocalDate today = java.time.LocalDate.now();
+    private int receipts;
+
     /** The endpoints installed over each back end's records. */
     private static final Map<BankData, QuickBalanceEndpoints> INSTALLED = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
@@ -83,6 +95,7 @@ public final class QuickBalanceEndpoints {
         server.createContext("/services/getactivities", exchange -> endpoints.serve(exchange, endpoints::getActivities));
         server.createContext("/services/deregister", exchange -> endpoints.serve(exchange, endpoints::deregister));
         server.createContext("/services/logoff", exchange -> endpoints.serve(exchange, endpoints::logoff));
+        server.createContext("/services/quickPay", exchange -> endpoints.serve(exchange, endpoints::quickPay));
         INSTALLED.put(data, endpoints);
         return endpoints;
     }
@@ -244,6 +257,91 @@ public final class QuickBalanceEndpoints {
     private ObjectNode logoff(String body) {
         data.closeSession(form(body).get("sessionId"));
         return ok();
+    }
+
+    private ObjectNode payError(String code, String message) {
+        ObjectNode answer = mapper.createObjectNode();
+        answer.putArray("errors").addObject().put("code", code).put("message", message);
+        return answer;
+    }
+
+    /**
+     * Moves the amount between the registered accounts at the tiles fromAccount and toAccount.
+     * A transfer of more than half the available balance is answered with a warning until it
+     * comes back with the warnOverride given.
+     */
+    private synchronized ObjectNode quickPay(String body) {
+        Map<String, String> form = form(body);
+        Registration registration = registration(form.get("token"));
+        if (registration == null) {
+            return payError("E20000009", "Quick transfer is not set up on this device. Please set up quick balance again.");
+        }
+        BankData.Customer customer = data.sessionCustomer(form.get("sessionId"));
+        if (customer == null || !customer.can.equals(registration.can)) {
+            return payError("E20000010", "Your logon for this transfer has expired. Please start over.");
+        }
+        if (!registration.allowQuickPay) {
+            return payError("E20000005", "Quick transfers are turned off for these accounts.");
+        }
+        if (riskDenied.contains(customer.can)) {
+            return payError("E30000001", "We can't complete this transfer. Please call us.");
+        }
+        if (riskChallenged.contains(customer.can)) {
+            return payError("E30000002", "Please log on to confirm this transfer.");
+        }
+        int from;
+        int to;
+        try {
+            from = Integer.parseInt(form.get("fromAccount"));
+            to = Integer.parseInt(form.get("toAccount"));
+        } catch (NumberFormatException e) {
+            return payError("E20000001", "Something went wrong. Please try again later.");
+        }
+        if (from < 0 || to < 0 || from >= registration.settings.size() || to >= registration.settings.size()) {
+            return payError("E20000001", "Something went wrong. Please try again later.");
+        }
+        if (from == to) {
+            return payError("E20000007", "You can't transfer between these accounts.");
+        }
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(form.get("amount"));
+        } catch (NumberFormatException | NullPointerException e) {
+            amount = BigDecimal.ZERO;
+        }
+        if (amount.signum() <= 0) {
+            return payError("E20000002", "Enter an amount more than $0.00.");
+        }
+        BankData.Account source = customer.accounts.get(registration.settings.get(from).accountIndex);
+        BankData.Account target = customer.accounts.get(registration.settings.get(to).accountIndex);
+        if (amount.compareTo(source.balance) > 0) {
+            return payError("E20000003", "There isn't enough money in " + source.name + ".");
+        }
+        if (!java.time.LocalDate.now().equals(today)) {
+            today = java.time.LocalDate.now();
+            transferredToday.clear();
+        }
+        BigDecimal total = transferredToday.getOrDefault(customer.can, BigDecimal.ZERO).add(amount);
+        if (total.compareTo(DAILY_LIMIT) > 0) {
+            return payError("E20000004", "This transfer is over your daily quick transfer limit.");
+        }
+        if (amount.multiply(BigDecimal.valueOf(2)).compareTo(source.balance) > 0 && !"Y".equals(form.get("warnOverride"))) {
+            return mapper.createObjectNode()
+                    .put("warnMessage", "This transfer is more than half of the balance of " + source.name + ".")
+                    .put("warnOverride", "Y");
+        }
+        source.balance = source.balance.subtract(amount);
+        target.balance = target.balance.add(amount);
+        transferredToday.put(customer.can, total);
+        java.time.LocalDateTime now = java.time.LocalDateTime.now().withNano(0);
+        String date = now.toLocalDate().toString();
+        source.activities.add(0, new String[] {"Quick transfer to " + target.name, amount.negate().toPlainString(), date, "false"});
+        target.activities.add(0, new String[] {"Quick transfer from " + source.name, amount.toPlainString(), date, "false"});
+        receipts++;
+        return mapper.createObjectNode()
+                .put("amt", amount.toPlainString())
+                .put("tranDateTime", now.toString().length() == 16 ? now + ":00" : now.toString())
+                .put("receiptNumber", String.format(java.util.Locale.ROOT, "QT%08d", receipts));
     }
 
     /** An account as the app reads it; "105 123 456789" gives BSB 105-123 and number 456789. */

@@ -28,17 +28,9 @@ public final class QuickPayProxyImpl implements QuickTransferProxy {
                 builder.secure = true;
 
                 HttpRequest httpRequest;
-                ConfigProvider configProvider = null;
-                // ConfigProvider is looked up once and cached in ConfigHolder.
-                if (ConfigHolder.instance == null) {
-                    configProvider = (ConfigProvider)CommonsRegistry.INSTANCE.lookup(ConfigProvider.class);
-                    ConfigHolder.instance = configProvider;
-                }
-                else {
-                    configProvider = ConfigHolder.instance;
-                }
+                ConfigProvider configProvider = (ConfigProvider)CommonsRegistry.INSTANCE.lookup(ConfigProvider.class);
 
-                String config = configProvider.getConfigValue();
+                String config = configProvider.getUserAgent();
                 // configValue is set only when the provider returns one. Otherwise the builder
                 // keeps its own value.
                 if (config != null) {
@@ -53,7 +45,7 @@ public final class QuickPayProxyImpl implements QuickTransferProxy {
                 builder.readTimeout = 60000;
                 builder.headers = Headers2.getDefaultHeaders();
                 httpRequest = builder.build();
-                HttpClient client = HttpClientFactory.getInstance().createClient();
+                HttpClient client = HttpClientFactory.create().createClient();
                 HttpConnection httpConnection = null;
 
                 try {

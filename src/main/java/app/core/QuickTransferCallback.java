@@ -3,10 +3,10 @@ package app.core;
 import com.dorrifen.banking.sbg.quicktransfer.model.QuickTransferResponse;
 
 /**
- * The response object is delivered on both success and failure.
+ * The response object is delivered on success and with a warning; errors arrive through onError.
  */
 public interface QuickTransferCallback extends ErrorCallback {
-    void onFailure(QuickTransferResponse quickTransferResponse);
+    void onWarning(QuickTransferResponse quickTransferResponse);
 
     void onSuccess(QuickTransferResponse quickTransferResponse);
 }

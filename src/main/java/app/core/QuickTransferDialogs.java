@@ -13,7 +13,7 @@ public final class QuickTransferDialogs {
      * i and i2 are string resources for the positive and negative buttons. The positive button
      * opens a link only when it is the challenge button; otherwise it finishes the activity.
      */
-    public static void showErrorDialog(final BaseActivity baseActivity, String str, final int i, final int i2) {
+    public static void showSafiDialog(final BaseActivity baseActivity, String str, final int i, final int i2) {
         new DialogBuilder(baseActivity, new DialogCallback() {
             @Override
             public final void onPositive() {
@@ -24,11 +24,11 @@ public final class QuickTransferDialogs {
                     String baseUrl = baseActivity.getString(R.string.digital_assets_link_base_url);
                     // Config is looked up once and cached in a static field.
                     if (ConfigHolder.config == null) {
-                        ConfigHolder.config = CommonsRegistry.INSTANCE.lookup(ConfigProvider.class);
+                        ConfigHolder.config = CommonsRegistry.INSTANCE.lookup(ConfigSource.class);
                     }
                     // A missing config key yields only the base URL.
-                    intent.setData(Uri.parse(baseUrl + ConfigHolder.config.getString("quicktransfer.challenge.link", "")));
-                    IntentHelper.Launcher.launch(baseActivity, intent);
+                    intent.setData(Uri.parse(baseUrl + ConfigHolder.config.getStringOrDefault("quicktransfer.challenge.link", "")));
+                    baseActivity.startActivity(intent);
                     return;
                 }
                 baseActivity.finish();

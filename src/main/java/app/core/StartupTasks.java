@@ -20,5 +20,9 @@ public final class StartupTasks {
         registry.register(QuickBalanceService.class, new QuickBalanceHttpClient());
         registry.register(QuickBalanceRepository.class, new QuickBalanceRepository2());
         registry.register(QuickBalanceService2.class, new QuickBalanceAsyncImpl());
+        // Quick transfer
+        registry.register(QuickTransferProxy.class, new QuickPayProxyImpl());
+        registry.register(QuickTransferRepository.class, new QuickTransferRepositoryImpl());
+        registry.register(QuickTransferAsync.class, new QuickTransferAsyncImpl());
     }
 }

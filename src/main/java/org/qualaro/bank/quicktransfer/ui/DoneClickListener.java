@@ -16,7 +16,7 @@ public final class DoneClickListener extends ClickHandler {
     }
 
     @Override
-    public final void handleClick(View v) {
+    public final void onViewClicked(View v) {
         Preconditions.checkNotNullParameter(v, "");
         QuickTransferReceiptActivity.dismissReceipt(activity);
     }

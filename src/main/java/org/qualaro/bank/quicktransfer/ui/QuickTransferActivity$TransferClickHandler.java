@@ -15,7 +15,7 @@ public final class QuickTransferActivity$TransferClickHandler extends ClickHandl
     }
 
     @Override
-    public final void onClicked(View v) {
+    public final void onViewClicked(View v) {
         QuickTransferActivity.onTransferClicked(this.activity);
     }
 }

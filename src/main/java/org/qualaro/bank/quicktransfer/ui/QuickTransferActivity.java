@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.material.snackbar.BaseTransientBottomBar;
@@ -33,7 +34,6 @@ import java.util.Map;
 import app.core.AccessibilityLogger;
 import app.core.AccessibilityLoggerHolder;
 import app.core.ActivityTracker;
-import app.core.AmountFormatter;
 import app.core.BalanceFormatter;
 import app.core.BaseActivity;
 import app.core.DecimalInputFilter;
@@ -48,7 +48,6 @@ import app.core.RetryDialogCallback;
 import app.core.SecurityNumberManager;
 import app.core.SnackbarTimeoutRunnable;
 import app.core.TransferTextWatcher;
-import app.core.ViewInsetsHelper;
 import app.core.WindowCompatKt;
 
 import org.banksa.bank.R;
@@ -158,7 +157,7 @@ public final class QuickTransferActivity extends BaseActivity {
                 } else {
                     // Errors that are not CompassAuthError go straight to the generic error
                     // display.
-                    BaseActivity.showError(QuickTransferActivity.this, error);
+                    BaseActivity.handleErrorStatic(QuickTransferActivity.this, error);
                 }
                 trackCompletion(false);
             }
@@ -203,12 +202,12 @@ public final class QuickTransferActivity extends BaseActivity {
         this.coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
         // The layout draws behind the system bars, so the listener below applies the bottom
         // padding itself.
-        WindowCompatKt.setFitsSystemWindows(getWindow(), false);
+        WindowCompatKt.setDecorFitsSystemWindows(getWindow(), false);
         CoordinatorLayout coordinatorLayout = this.coordinatorLayout;
         if (coordinatorLayout != null) {
-            ViewInsetsHelper.setOnApplyWindowInsetsListener(coordinatorLayout, (v, insets) -> {
-                int defaultInset = insets.e(WindowInsetsCompat.d.e()).a;
-                int preferredInset = insets.e(WindowInsetsCompat.d.d()).a;
+            ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, (v, insets) -> {
+                int defaultInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
+                int preferredInset = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
                 // bottom padding follows the second inset while it is present, else the first
                 int bottom = preferredInset > 0 ? preferredInset : defaultInset;
                 v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bottom);
@@ -231,7 +230,7 @@ public final class QuickTransferActivity extends BaseActivity {
                     TextView textView2 = (TextView) findViewById(R.id.from_account_balance);
                     Object[] objArr = new Object[1];
                     QBAccount fromForBalance = this.fromAccount;
-                    objArr[0] = AmountFormatter.format(BalanceFormatter.getAvailableBalance(fromForBalance));
+                    objArr[0] = BalanceFormatter.formatAmount(BalanceFormatter.getAvailableBalance(fromForBalance), false);
                     textView2.setText(getString(R.string.quick_balance_available, objArr));
                     TextView textView3 = (TextView) findViewById(R.id.to_account_name);
                     QBAccount toForName = this.toAccount;
@@ -239,7 +238,7 @@ public final class QuickTransferActivity extends BaseActivity {
                     TextView textView4 = (TextView) findViewById(R.id.to_account_balance);
                     Object[] objArr2 = new Object[1];
                     QBAccount toForBalance = this.toAccount;
-                    objArr2[0] = AmountFormatter.format(BalanceFormatter.getAvailableBalance(toForBalance));
+                    objArr2[0] = BalanceFormatter.formatAmount(BalanceFormatter.getAvailableBalance(toForBalance), false);
                     textView4.setText(getString(R.string.quick_balance_available, objArr2));
                     Button button = (Button) findViewById(R.id.transfer_button);
                     // The button starts disabled. The watcher is given both the field and the
@@ -305,13 +304,13 @@ public final class QuickTransferActivity extends BaseActivity {
         if (ev.getAction() == 0) {
             BaseTransientBottomBar bar = this.transientBar;
             if (bar != null) {
-                if (bar.b()) {
+                if (bar.isShown()) {
                     Rect rect = new Rect();
                     BaseTransientBottomBar shownBar = this.transientBar;
-                    shownBar.a().getHitRect(rect);
+                    shownBar.getView().getHitRect(rect);
                     if (!rect.contains((int) ev.getX(), (int) ev.getY())) {
                         BaseTransientBottomBar barToDismiss = this.transientBar;
-                        barToDismiss.c();
+                        barToDismiss.dismiss();
                     }
                 }
             }
@@ -359,7 +358,7 @@ public final class QuickTransferActivity extends BaseActivity {
                 }
                 // Request code 189 must match handleActivityResult, which submits the transfer
                 // once logon succeeds.
-                SecurityNumberManager.Companion.logonForResult(callingActivity,
+                SecurityNumberManager.Companion.startLogon(callingActivity,
                         builder.quickBalanceToken(PreferencesHelper.preferences.getString(key)).logonBtnTextRes(R.string.logon_to_confirm_transfer)
                         .build(), Boolean.TRUE, 189);
                 return;
@@ -370,10 +369,10 @@ public final class QuickTransferActivity extends BaseActivity {
             // on touches outside it.
             Snackbar snackbar = Snackbar.make(anchor, anchor.getResources().getText(R.string.invalid_transfer_amount), 0);
             activity.transientBar = snackbar;
-            View snackbarView = snackbar.a();
+            View snackbarView = snackbar.getView();
             // Value 2 is IMPORTANT_FOR_ACCESSIBILITY_NO.
             snackbarView.setImportantForAccessibility(2);
-            snackbar.j();
+            snackbar.show();
             Context context = snackbarView.getContext();
             if (AccessibilityLoggerHolder.accessibilityLogger == null) {
                 AccessibilityLoggerHolder.accessibilityLogger = CommonsRegistry.INSTANCE.lookup(AccessibilityLogger.class);
@@ -385,7 +384,7 @@ public final class QuickTransferActivity extends BaseActivity {
             }
             return;
         }
-        BaseActivity.showError(activity, GenericError.NO_INTERNET_CONNECTION);
+        BaseActivity.handleErrorStatic(activity, GenericError.NO_INTERNET_CONNECTION);
     }
 
     public static final void showWarningDialog(QuickTransferActivity activity, QuickTransferResponse response) {

@@ -26,7 +26,7 @@ public final class QuickTransferReceiptActivity extends BaseActivity {
     @Override // app.core.BaseActivity
     public final void onCreateActivity(Bundle b) {
         setContentView(R.layout.activity_quick_transfer_receipt);
-        WindowCompatKt.setFitsSystemWindows(getWindow(), false);
+        WindowCompatKt.setDecorFitsSystemWindows(getWindow(), false);
         setBottomInset(findViewById(R.id.root_layout));
         Intent intent = getIntent();
         if (intent != null) {
@@ -70,7 +70,7 @@ public final class QuickTransferReceiptActivity extends BaseActivity {
                     // after that, only the back.
                     int index = !startFound ? startIndex : endIndex;
                     char ch = spaced.charAt(index);
-                    boolean match = Preconditions.compareChar(ch, 32) <= 0;
+                    boolean match = Preconditions.compareChar(ch, ' ') <= 0;
                     if (!startFound) {
                         if (!match) {
                             startFound = true;
