@@ -181,7 +181,7 @@ public final class QuickBalanceUpdater {
     }
 
     /** The logon session's key, or null without a logon. */
-    private static String sessionId() {
+    static String sessionId() {
         SessionStore store = ModelRegistry.get(SessionStore.class);
         return store != null && store.value != null ? new String(store.value, SessionStore.CHARSET) : null;
     }

@@ -44,8 +44,7 @@ public final class QuickTransferHelper {
             PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
         }
         String token = PreferencesHelper.preferences.getString(SBGEncryptedPreferenceConstants.KEY_MM_TOKEN_SECURE);
-        SessionStore session = ModelRegistry.get(SessionStore.class);
-        String sessionId = session != null && session.value != null ? new String(session.value, SessionStore.CHARSET) : null;
+        String sessionId = QuickBalanceUpdater.sessionId();
         Handler main = new Handler(Looper.getMainLooper());
         ServiceLocator.INSTANCE.lookup(QuickTransferAsync.class).transferAsync(
                 new QuickTransferRequest(fromTag, toTag, amount, warnOverride, token, sessionId),

@@ -38,9 +38,14 @@ public class QBRequest {
 
     @JsonIgnore
     public String getPostBody() {
+        return formEncode(getFields());
+    }
+
+    /** The fields that are set, form-encoded in their order ("a=1&b=x%20y"). */
+    public static String formEncode(Map<String, String> fields) {
         StringBuilder body = new StringBuilder();
         try {
-            for (Map.Entry<String, String> field : getFields().entrySet()) {
+            for (Map.Entry<String, String> field : fields.entrySet()) {
                 if (field.getValue() != null) {
                     if (body.length() > 0) {
                         body.append('&');

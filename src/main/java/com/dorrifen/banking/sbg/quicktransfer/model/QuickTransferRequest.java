@@ -1,8 +1,8 @@
 package com.dorrifen.banking.sbg.quicktransfer.model;
 
+import com.dorrifen.banking.sbg.quickbalance.model.QBRequest;
+
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -36,19 +36,6 @@ public class QuickTransferRequest implements Serializable {
         fields.put("warnOverride", warnOverride);
         fields.put("token", token);
         fields.put("sessionId", sessionId);
-        StringBuilder body = new StringBuilder();
-        try {
-            for (Map.Entry<String, String> field : fields.entrySet()) {
-                if (field.getValue() != null) {
-                    if (body.length() > 0) {
-                        body.append('&');
-                    }
-                    body.append(field.getKey()).append('=').append(URLEncoder.encode(field.getValue(), "UTF-8"));
-                }
-            }
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-        return body.toString();
+        return QBRequest.formEncode(fields);
     }
 }

@@ -41,7 +41,7 @@ import app.core.QuickBalanceCallback;
 import app.core.QuickBalanceSettingsCallback;
 import app.core.QuickBalanceUpdater;
 import app.core.SettingsTouchListener;
-import app.core.TabSelectedAdapter;
+import app.core.TabSelectionAdapter;
 import app.core.TabTouchListener;
 import app.core.KeyboardUtils;
 import app.core.WindowCompatKt;
@@ -155,7 +155,7 @@ public final class QBSettingsActivity extends BaseQuickBalanceActivity implement
         final TabLayout listenerHost = tabLayout;
         Preconditions.checkNotNull(listenerHost);
         final QBSettingsActivity activity = this;
-        final TabLayout.OnTabSelectedListener tabSelectedListener = (TabLayout.OnTabSelectedListener) new TabSelectedAdapter() {
+        final TabLayout.OnTabSelectedListener tabSelectedListener = (TabLayout.OnTabSelectedListener) new TabSelectionAdapter() {
             @Override
             public final void onTabSelected(TabLayout.Tab selectedTab) {
                 Preconditions.checkParameter(selectedTab, "");
