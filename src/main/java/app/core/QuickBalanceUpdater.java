@@ -96,8 +96,9 @@ public final class QuickBalanceUpdater {
 
     /**
      * The registered accounts with their saved settings, reported through onAccountsUpdated.
-     * settingsKey names the settings (channel:feature) asked for; reportErrors says whether a
-     * failure reaches the callback's onError or is only logged.
+     * settingsKey names the settings set the caller means (channel:feature); a registration keeps
+     * one set, which getbalance answers with. reportErrors says whether a failure reaches the
+     * callback's onError or is only logged.
      */
     public static void loadSettings(String settingsKey, QuickBalanceCallback callback, boolean reportErrors) {
         pending = service().getBalanceAsync(new QBGetBalanceRequest(token()),
