@@ -66,6 +66,7 @@ public final class BankBackEnd implements Closeable {
         ContentEndpoints.install(backEnd, server);
         ProductEndpoints.install(server);
         IdcEndpoints.install(server, backEnd.data);
+        QuickBalanceEndpoints.install(server, backEnd.data);
         server.start();
         return backEnd;
     }

@@ -20,5 +20,14 @@ public final class StartupTasks {
         TileRegistry.register(new AemBroadcastMessageTileService(registry.lookup(BroadcastService.class)));
         // Digital card details: the device keys and the card token and details service
         registry.register(SessionCrypto.class, new SbgIdcProvider(new AndroidKeyStoreCryptoImpl(), new IdcCardApi()));
+        // Quick balance
+        registry.register(AccessibilityLogger.class, new AccessibilityAnnouncer());
+        registry.register(QuickBalanceService.class, new QuickBalanceHttpClient());
+        registry.register(QuickBalanceRepository.class, new QuickBalanceRepository2());
+        registry.register(QuickBalanceService2.class, new QuickBalanceAsyncImpl());
+        // Quick transfer
+        registry.register(QuickTransferProxy.class, new QuickPayProxyImpl());
+        registry.register(QuickTransferRepository.class, new QuickTransferRepositoryImpl());
+        registry.register(QuickTransferAsync.class, new QuickTransferAsyncImpl());
     }
 }
