@@ -34,7 +34,7 @@ public final class AsyncPushRepository implements AsyncRepository
 
 	@Override
 	public final Future<PushRegistrationResponse> registerAsync(final PushRegistrationRequest request, final RequestContext context,
-			final ResultCallback<PushRegistrationResponse> callback)
+			final ResultCallback3<PushRegistrationResponse> callback)
 	{
 		// request and context are captured by reference and read when the task runs on the
 		// executor thread, not at submit time. Changing them after submitting affects the call.
@@ -52,7 +52,7 @@ public final class AsyncPushRepository implements AsyncRepository
 
 	@Override
 	public final Future<PushUpdateTokenResponse> updateTokenAsync(final AbstractPushUpdateTokenRequest request, final RequestContext context,
-			final ResultCallback<PushUpdateTokenResponse> callback)
+			final ResultCallback3<PushUpdateTokenResponse> callback)
 	{
 		final RepositoryTask<PushUpdateTokenResponse> task = new RepositoryTask<PushUpdateTokenResponse>(callback)
 		{
@@ -68,7 +68,7 @@ public final class AsyncPushRepository implements AsyncRepository
 
 	@Override
 	public final Future<PushAlertHistoryResponse> alertHistoryAsync(final PushAlertHistoryRequest request, final RequestContext context,
-			final ResultCallback<PushAlertHistoryResponse> callback)
+			final ResultCallback3<PushAlertHistoryResponse> callback)
 	{
 		final RepositoryTask<PushAlertHistoryResponse> task = new RepositoryTask<PushAlertHistoryResponse>(callback)
 		{
@@ -88,9 +88,9 @@ public final class AsyncPushRepository implements AsyncRepository
 	 */
 	public abstract class RepositoryTask<T> extends RepositoryCallable<T>
 	{
-		public RepositoryTask(final ResultCallback<T> callback)
+		public RepositoryTask(final ResultCallback3<T> callback)
 		{
-			super(callback);
+			super(null, callback);
 		}
 	}
 }

@@ -16,22 +16,22 @@ public abstract class GeoJsonStreamLoader implements GeoJsonSource {
 		try {
 			geoJson = GeoJSON.parse(is);
 		} catch (JSONException e) {
-			if (LogHolder.logger == null) {
-				LogHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
+			if (LoggerHolder.logger == null) {
+				LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
 			}
-			LogHolder.logger.error("GeoJsonStreamLoader", e);
+			LoggerHolder.logger.error("GeoJsonStreamLoader", e);
 		} catch (IOException e) {
-			if (LogHolder.logger == null) {
-				LogHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
+			if (LoggerHolder.logger == null) {
+				LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
 			}
-			LogHolder.logger.error("GeoJsonStreamLoader", e);
+			LoggerHolder.logger.error("GeoJsonStreamLoader", e);
 		}
 
 		if (geoJson == null) {
-			if (LogHolder.logger == null) {
-				LogHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
+			if (LoggerHolder.logger == null) {
+				LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
 			}
-			LogHolder.logger.warn("GeoJsonStreamLoader", "Failed to parse the country configuration file into valid GeoJSONObject.  Check the validity of the configuration file.");
+			LoggerHolder.logger.warn("GeoJsonStreamLoader", "Failed to parse the country configuration file into valid GeoJSONObject.  Check the validity of the configuration file.");
 		}
 		return geoJson;
 	}

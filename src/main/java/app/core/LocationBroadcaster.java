@@ -11,10 +11,10 @@ public final class LocationBroadcaster implements LocationSink {
     @Override
     public final void broadcastLocationUpdate(Context context, LocationInfo location) {
         String message = "updateLocation sending broadcast -- " + location.getCountryCode();
-        if (LogHolder.logger == null) {
-            LogHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
+        if (LoggerHolder.logger == null) {
+            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
         }
-        LogHolder.logger.debug("LocationUpdater", message);
+        LoggerHolder.logger.debug("LocationUpdater", message);
         Intent intent = new Intent();
         intent.setAction("com.dorrifen.banking.android.travel.LOCATION_UPDATE");
         intent.putExtra("location", location);

@@ -56,10 +56,7 @@ public final class PushHttpClient implements PushClient
 		final HttpRequest.Builder builder = new HttpRequest.Builder(resolver.resolve(path));
 		builder.secure = true;
 
-		// The config is looked up once and kept in the shared holder for every later call.
-		if (ConfigHolder.config == null)
-			ConfigHolder.config = CommonsRegistry.INSTANCE.lookup(AppConfig.class);
-		final String userAgent = ConfigHolder.config.getUserAgent();
+		final String userAgent = CommonsRegistry.INSTANCE.lookup(ConfigProvider.class).getUserAgent();
 		if (userAgent != null)
 			builder.userAgent = userAgent;
 
@@ -73,7 +70,7 @@ public final class PushHttpClient implements PushClient
 
 		final HttpRequest request = builder.build();
 
-		final HttpClient client = HttpClientFactory.getInstance().createClient();
+		final HttpClient client = HttpClientFactory.create().createClient();
 		try
 		{
 			final HttpConnection conn = client.execute(request);

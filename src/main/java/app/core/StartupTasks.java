@@ -15,5 +15,10 @@ public final class StartupTasks {
         registry.register(UriResolver2.class, new UriResolver2());
         registry.register(EventBus.class, new DefaultEventBus());
         registry.register(PerformanceMonitor.class, new AppDynamicsMonitor());
+        // Notifications
+        PushClient pushClient = new PushHttpClient();
+        registry.register(PushClient.class, pushClient);
+        registry.register(PushRepository.class, new PushRepositoryImpl(pushClient));
+        registry.register(PushTokenSource.class, new FcmTokenProvider());
     }
 }

@@ -121,7 +121,7 @@ public abstract class TravelGeofenceService extends QueuedIntentService {
       final Calendar todayDate = Calendar.getInstance(new Locale("en","AU"));
 
       // While muted, the event is dropped and location polling stops.
-      if(KeyAgeChecker.isWithinMutePeriod(todayDate, NotificationsKey.TRAVEL_NOTIFICATIONS_LAST_SHOWN)) {
+      if(KeyAgeChecker.isWithinSevenDays(todayDate, NotificationsKey.TRAVEL_NOTIFICATIONS_LAST_SHOWN)) {
         if (LoggerHolder.logger == null) {
           LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
         }

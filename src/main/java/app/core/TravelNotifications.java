@@ -54,7 +54,7 @@ public final class TravelNotifications {
                 .withText(text)
                 .withStyle(style)
                 .withAccentColor(ExecutorProvider
-                        .resolveColor(context,
+                        .getColor(context,
                         R.color.gel_hero))
                 .withTimestamp(0L);
         try {
@@ -106,7 +106,7 @@ public final class TravelNotifications {
                 .withText(text)
                 .withStyle(style)
                 .withAccentColor(ExecutorProvider
-                        .resolveColor(context,
+                        .getColor(context,
                                 R.color.gel_hero))
                 .withTimestamp(0L);
         try {

@@ -33,6 +33,9 @@ public final class HttpRequest {
         if (builder.headers != null) {
             headers.putAll(builder.headers);
         }
+        if (builder.requestContext != null && builder.requestContext.headers() != null) {
+            headers.putAll(builder.requestContext.headers());
+        }
         content = builder.content != null ? builder.content
                 : builder.body != null ? builder.body : builder.postBody;
         contentType = builder.contentType;
@@ -69,6 +72,8 @@ public final class HttpRequest {
         public boolean secure;
         public String environment;
         public String configValue;
+        /** The caller's per-request context; its headers go with the request. */
+        public app.core.RequestContext requestContext;
 
         public Builder(URI uri) {
             this.uri = uri;

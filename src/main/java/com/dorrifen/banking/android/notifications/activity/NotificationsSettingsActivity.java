@@ -201,7 +201,7 @@ public final class NotificationsSettingsActivity extends BaseActivity implements
         }
 
         if (viewId == R.id.switch_travelNotifications) {
-            SettingsAnalytics.logSwitchChanges(travelSwitch, testDataSwitch);
+            SettingsAnalytics.trackSwitch(travelSwitch, testDataSwitch);
 
             TravelNotificationsHelper travelNotificationsHelper = TravelNotificationsHelper.INSTANCE;
             travelNotificationsHelper.updateTravelNotificationsIfRequired(this);
@@ -223,7 +223,7 @@ public final class NotificationsSettingsActivity extends BaseActivity implements
                 PreferencesHelper.instance = CommonsRegistry.INSTANCE.lookup(Preferences.class);
             }
             PreferencesHelper.instance.putBoolean(NotificationsKey.USE_TEST_DATA, isChecked);
-            SettingsAnalytics.logSwitchChanges(travelSwitch, testDataSwitch);
+            SettingsAnalytics.trackSwitch(travelSwitch, testDataSwitch);
         }
     }
 

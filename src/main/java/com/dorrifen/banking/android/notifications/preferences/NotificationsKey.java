@@ -20,7 +20,9 @@ public enum NotificationsKey implements Key {
     /** Test data instead of live data (test settings). */
     USE_TEST_DATA,
     /** When a travel notification last showed (milliseconds), for the mute period. */
-    TRAVEL_NOTIFICATIONS_LAST_SHOWN;
+    TRAVEL_NOTIFICATIONS_LAST_SHOWN,
+    /** The push token the bank last accepted for this device (registration or update). */
+    PUSH_REGISTERED_TOKEN;
 
     @Override
     public String getStore() {

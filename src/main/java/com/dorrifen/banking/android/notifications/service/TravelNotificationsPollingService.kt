@@ -3,6 +3,7 @@ package com.dorrifen.banking.android.notifications.service
 import android.app.job.JobParameters
 import android.content.Intent
 import android.os.Handler
+import android.os.Looper
 import app.core.BaseJobService
 import app.core.ConfigHolder
 import app.core.ConfigSource
@@ -27,7 +28,7 @@ class TravelNotificationsPollingService : BaseJobService() {
     /**
      * Delayed restarts are posted to the main looper.
      */
-    private val handler = Handler(mainLooper)
+    private val handler = Handler(Looper.getMainLooper())
     private var active: Boolean = false
     private var timeoutMillis: Long = 0L
 
@@ -41,14 +42,14 @@ class TravelNotificationsPollingService : BaseJobService() {
 
     override fun onStartJob(jobParameters: JobParameters): Boolean {
         if (LoggerHolder.logger == null) {
-            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger::class.java)
+            LoggerHolder.logger = CommonsRegistry.lookup(Logger::class.java)
         }
         LoggerHolder.logger.debug(logTag, "onStartJob.")
 
         this.jobParameters = jobParameters
 
         if (ConfigHolder.config == null) {
-            ConfigHolder.config = CommonsRegistry.INSTANCE.lookup(ConfigSource::class.java)
+            ConfigHolder.config = CommonsRegistry.lookup(ConfigSource::class.java)
         }
         // -1 marks the key as absent. In that case the config is refreshed once, then read again
         // with a 60-second default.
@@ -57,11 +58,11 @@ class TravelNotificationsPollingService : BaseJobService() {
                 it != -1
             } ?: run {
                 if (ConfigHolder.config == null) {
-                    ConfigHolder.config = CommonsRegistry.INSTANCE.lookup(ConfigSource::class.java)
+                    ConfigHolder.config = CommonsRegistry.lookup(ConfigSource::class.java)
                 }
                 ConfigHolder.config.refresh()
                 if (ConfigHolder.config == null) {
-                    ConfigHolder.config = CommonsRegistry.INSTANCE.lookup(ConfigSource::class.java)
+                    ConfigHolder.config = CommonsRegistry.lookup(ConfigSource::class.java)
                 }
                 ConfigHolder.config.getInt(
                     AIRPORT_POLLING_TIMEOUT_SECONDS,
@@ -79,7 +80,7 @@ class TravelNotificationsPollingService : BaseJobService() {
             override fun onDisconnect(reason: DisconnectReason) {
                 if(reason != DisconnectReason.SUCCESS) {
                     if (LoggerHolder.logger == null) {
-                        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger::class.java)
+                        LoggerHolder.logger = CommonsRegistry.lookup(Logger::class.java)
                     }
                     LoggerHolder.logger.debug(logTag, "onDisconnect. disconnectReason: $reason")
                 }
@@ -102,7 +103,7 @@ class TravelNotificationsPollingService : BaseJobService() {
 
     private fun onLocationUpdated() {
         if (LoggerHolder.logger == null) {
-            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger::class.java)
+            LoggerHolder.logger = CommonsRegistry.lookup(Logger::class.java)
         }
         LoggerHolder.logger.debug(logTag, "onLocationUpdated. Finished location request. isActive: $active")
 
@@ -118,7 +119,7 @@ class TravelNotificationsPollingService : BaseJobService() {
 
     override fun onDestroy() {
         if (LoggerHolder.logger == null) {
-            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger::class.java)
+            LoggerHolder.logger = CommonsRegistry.lookup(Logger::class.java)
         }
         LoggerHolder.logger.debug(logTag, "onDestroy.")
         stopRequests()
@@ -143,7 +144,7 @@ class TravelNotificationsPollingService : BaseJobService() {
 
     private fun stopRequests() {
         if (LoggerHolder.logger == null) {
-            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger::class.java)
+            LoggerHolder.logger = CommonsRegistry.lookup(Logger::class.java)
         }
         LoggerHolder.logger.debug(logTag, "stopRequests.")
         this.active = false
@@ -159,19 +160,19 @@ class TravelNotificationsPollingService : BaseJobService() {
             if (active) {
                 val key: Key<*> = NotificationsKey.USER_AIRPORT_TRAVEL_NOTIFICATIONS
                 if (PreferencesHelper.preferences == null) {
-                    PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences::class.java)
+                    PreferencesHelper.preferences = CommonsRegistry.lookup(Preferences::class.java)
                 }
                 // Defaults to true, so polling runs unless the preference is turned off. When it
                 // is off, the job finishes and no further request is made.
                 if (!PreferencesHelper.preferences.getBoolean(key, true)) {
                     if (LoggerHolder.logger == null) {
-                        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger::class.java)
+                        LoggerHolder.logger = CommonsRegistry.lookup(Logger::class.java)
                     }
                     LoggerHolder.logger.debug(logTag, "Travel notifications has been disabled.")
                     jobFinished(jobParameters, false)
                 } else {
                     if (LoggerHolder.logger == null) {
-                        LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger::class.java)
+                        LoggerHolder.logger = CommonsRegistry.lookup(Logger::class.java)
                     }
                     LoggerHolder.logger.debug(logTag, "Requesting location.")
                     val requestParams = UserLocationRequester.RequestParams.Builder().build()

@@ -48,12 +48,12 @@ abstract class PushNotificationCategoryPluginBase<T, M> : PushNotificationPlugin
         if (PreferencesHelper.preferences == null) {
             PreferencesHelper.preferences = CommonsRegistry.lookup(Preferences::class.java)
         }
-        PreferencesHelper.preferences.save(DefaultSharedPrefConstants.KEY_NOTIFICATION_NUMBER_ID, notificationNumberId)
+        PreferencesHelper.preferences.putInt(DefaultSharedPrefConstants.KEY_NOTIFICATION_NUMBER_ID, notificationNumberId)
         if (newNotificationArrived) {
             if (PreferencesHelper.preferences == null) {
                 PreferencesHelper.preferences = CommonsRegistry.lookup(Preferences::class.java)
             }
-            PreferencesHelper.preferences.save(DefaultSharedPrefConstants.KEY_NEW_NOTIFICATION_ARRIVED, true)
+            PreferencesHelper.preferences.putBoolean(DefaultSharedPrefConstants.KEY_NEW_NOTIFICATION_ARRIVED, true)
         }
     }
 

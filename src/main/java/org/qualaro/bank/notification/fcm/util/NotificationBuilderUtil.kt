@@ -188,7 +188,7 @@ object NotificationBuilderUtil {
             PreferencesHelper.preferences = CommonsRegistry.lookup(Preferences::class.java)
         }
         val currentNotificationNumberId =
-            PreferencesHelper.preferences.load(DefaultSharedPrefConstants.KEY_NOTIFICATION_NUMBER_ID, -1)
+            PreferencesHelper.preferences.getInt(DefaultSharedPrefConstants.KEY_NOTIFICATION_NUMBER_ID, -1)
         // A missing key loads as -1, and any value of 0 or less maps to 1, so ids start at 1.
         return if (currentNotificationNumberId <= 0) {
             1

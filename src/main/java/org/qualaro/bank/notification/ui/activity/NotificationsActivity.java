@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dorrifen.banking.commons.CommonsRegistry;
 import com.dorrifen.banking.commons.http.akamai.AkamaiError;
@@ -12,7 +13,6 @@ import app.core.AkamaiErrorListener;
 import app.core.BaseActivity;
 import app.core.BaseFragment;
 import app.core.FeatureFlags;
-import app.core.FragmentTransactionWrapper;
 import app.core.Logger;
 import app.core.LoggerHolder;
 import app.core.Preconditions;
@@ -47,7 +47,7 @@ public final class NotificationsActivity extends BaseActivity {
         // The history flag picks the first screen. Neither screen is opened with the settings
         // prompt.
         FeatureFlags.HistoryFlagState historyFlags = FeatureFlags.historyFlags;
-        if (FeatureFlags.HistoryFlagState.isHistoryEnabled()) {
+        if (FeatureFlags.HistoryFlagState.isEnabled()) {
             this.showFragment(NotificationsHistoryFragment.class, false);
         } else {
             this.showFragment(NotificationsSetupFragment.class, false);
@@ -72,7 +72,7 @@ public final class NotificationsActivity extends BaseActivity {
     public final void showFragment(
             Class<? extends BaseFragment> fragment, boolean setIsPromptForNotificationsSettings
     ) {
-        FragmentTransactionWrapper transaction = this.obtainFragmentManager()
+        FragmentTransaction transaction = this.getSupportFragmentManager()
                 .beginTransaction();
         Preconditions.checkNotNullExpressionValue(transaction, "");
         try {

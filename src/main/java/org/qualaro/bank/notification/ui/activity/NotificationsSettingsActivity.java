@@ -66,7 +66,7 @@ public final class NotificationsSettingsActivity extends BaseActivity {
                     LinearLayout root = newBinding.root;
                     Preconditions.checkNotNullExpressionValue(root, "");
                     this.setContentView((View) root);
-                    WindowCompatKt.setLightStatusBar(this.getWindow(), false);
+                    WindowCompatKt.setDecorFitsSystemWindows(this.getWindow(), false);
                     SettingsBinding current = this.binding;
                     // binding was assigned just above, so this branch and the matching ones below
                     // do not run here.

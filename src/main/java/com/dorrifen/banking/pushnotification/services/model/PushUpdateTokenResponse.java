@@ -1,0 +1,19 @@
+package com.dorrifen.banking.pushnotification.services.model;
+
+import com.dorrifen.banking.commons.transaction.WBGResponse;
+
+/**
+ * The bank's answer: the token it now holds for this device, or errors.
+ */
+public class PushUpdateTokenResponse extends WBGResponse {
+
+    private String deviceToken;
+
+    public String getDeviceToken() {
+        return deviceToken;
+    }
+
+    public void setDeviceToken(String deviceToken) {
+        this.deviceToken = deviceToken;
+    }
+}
