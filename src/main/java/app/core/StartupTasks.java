@@ -20,5 +20,7 @@ public final class StartupTasks {
         registry.register(PushClient.class, pushClient);
         registry.register(PushRepository.class, new PushRepositoryImpl(pushClient));
         registry.register(PushTokenSource.class, new FcmTokenProvider());
+        // A token the bank has not taken yet is sent again at each start.
+        org.qualaro.bank.notification.fcm.util.FcmUtils.registerFcmToken();
     }
 }

@@ -22,6 +22,7 @@ import app.core.ConfigFileNames;
 import app.core.ConfigSource;
 import app.core.Preferences;
 import app.core.PreferencesHelper;
+import app.core.StartupTasks;
 
 import com.dorrifen.banking.commons.CommonsRegistry;
 import com.google.firebase.messaging.RemoteMessage;
@@ -130,7 +131,7 @@ public class PushNotificationsTest {
 
         preferences.putString(DefaultSharedPrefConstants.KEY_BANKING_SERVICES_CUSTOM_HOST,
                 "http://" + backEnd.getHost() + ":" + backEnd.getPort());
-        org.qualaro.bank.notification.fcm.util.FcmUtils.registerFcmToken();
+        StartupTasks.run(); // what the next start does
         await(this::submitted);
         assertTrue(push.isRegistered("token-1"));
     }

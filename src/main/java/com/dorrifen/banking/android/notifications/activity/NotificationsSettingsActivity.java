@@ -12,6 +12,8 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.dorrifen.banking.android.commons.ui.snackbar.SnackbarMessage;
@@ -22,7 +24,6 @@ import com.dorrifen.banking.commons.CommonsRegistry;
 
 import app.core.BaseActivity;
 import app.core.BaseActivity$3;
-import app.core.ConfigHolder;
 import app.core.ConfigProvider;
 import app.core.DialogCallback;
 import app.core.LocationDialogFactory;
@@ -35,10 +36,8 @@ import app.core.SettingsAnalytics;
 import app.core.SettingsClickListener;
 import app.core.SnackbarPresenter;
 
-import app.core.T;
-import app.core.ew;
-import app.core.fS;
-import app.core.gh;
+import app.core.ActionBarHelper;
+import app.core.WindowCompatKt;
 
 import org.banksa.bank.R;
 
@@ -47,16 +46,15 @@ import org.banksa.bank.R;
  * outside production. The activity listens to all of its own switches.
  */
 public final class NotificationsSettingsActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
-    @Override
     public final int getLayoutResId() {
         return R.layout.activity_notification_settings;
     }
 
     @Override
-    public final void initialize(Bundle savedInstanceState) {
-        super.initialize(savedInstanceState);
+    public final void onCreateActivity(Bundle savedInstanceState) {
+        setContentView(getLayoutResId());
 
-        gh.re_(getWindow(), false);
+        WindowCompatKt.setDecorFitsSystemWindows(getWindow(), false);
 
         travelSwitch = (SwitchCompat) findViewById(R.id.switch_travelNotifications);
         if (travelSwitch != null) {
@@ -87,24 +85,24 @@ public final class NotificationsSettingsActivity extends BaseActivity implements
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        b(toolbar);
+        attachToolbar(toolbar);
 
-        T actionBar = l();
+        ActionBarHelper actionBar = getActionBarHelper();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.g();
+            actionBar.setDisplayHomeAsUp(true);
+            actionBar.updateHomeButton();
         }
 
         toolbar.setTitle(R.string.label_notifications);
         // The top system inset becomes the toolbar's top padding and the other paddings are kept.
         // The insets are returned unconsumed.
-        fS.a(
+        ViewCompat.setOnApplyWindowInsetsListener(
                 toolbar, (v, insets) -> {
-                    ew systemInsets = insets.e(WindowInsetsCompat.d.b());
+                    Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
                     v.setPadding(
                             v.getPaddingLeft(),
-                            systemInsets.c,
+                            systemInsets.top,
                             v.getPaddingRight(),
                             v.getPaddingBottom()
                     );
@@ -112,12 +110,9 @@ public final class NotificationsSettingsActivity extends BaseActivity implements
                     return insets;
                 });
 
-        if (ConfigHolder.instance == null) {
-            ConfigHolder.instance = CommonsRegistry.INSTANCE.lookup(ConfigProvider.class);
-        }
         // In production the test data container stays hidden and testDataSwitch stays null, so
         // analytics then receives a null test data switch.
-        if (!ConfigHolder.instance.isProduction()) {
+        if (!CommonsRegistry.INSTANCE.lookup(ConfigProvider.class).isProduction()) {
             View container = findViewById(R.id.container_testData);
             container.setVisibility(View.VISIBLE);
             testDataSwitch = (SwitchCompat) findViewById(R.id.switch_testData);
