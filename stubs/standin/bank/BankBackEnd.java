@@ -67,6 +67,7 @@ public final class BankBackEnd implements Closeable {
         ProductEndpoints.install(server);
         IdcEndpoints.install(server, backEnd.data);
         QuickBalanceEndpoints.install(server, backEnd.data);
+        PushEndpoints.install(server, backEnd.data);
         server.start();
         return backEnd;
     }

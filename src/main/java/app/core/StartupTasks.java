@@ -29,5 +29,12 @@ public final class StartupTasks {
         registry.register(QuickTransferProxy.class, new QuickPayProxyImpl());
         registry.register(QuickTransferRepository.class, new QuickTransferRepositoryImpl());
         registry.register(QuickTransferAsync.class, new QuickTransferAsyncImpl());
+        // Notifications
+        PushClient pushClient = new PushHttpClient();
+        registry.register(PushClient.class, pushClient);
+        registry.register(PushRepository.class, new PushRepositoryImpl(pushClient));
+        registry.register(PushTokenSource.class, new FcmTokenProvider());
+        // A token the bank has not taken yet is sent again at each start.
+        org.qualaro.bank.notification.fcm.util.FcmUtils.registerFcmToken();
     }
 }
