@@ -8,6 +8,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import android.widget.Toast
 import com.fasterxml.jackson.databind.MapperFeature
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.dorrifen.banking.android.chat.base.domain.ChatMessage
@@ -194,11 +195,13 @@ object ChatUtil {
     
     //endregion Callback Helpers
     
+    @JvmStatic
     fun addListener(listener: ChatCallbacks.Listener)  {
         if (!listeners.contains(listener))
             listeners.add(listener)
     }
     
+    @JvmStatic
     fun removeListener(listener: ChatCallbacks.Listener) {
         if (listeners.contains(listener))
             listeners.remove(listener)
@@ -312,4 +315,9 @@ object ChatUtil {
     @JvmField
     val callback = ChatReceiver.IntentListener { intent -> actionListener.onReceive(intent) }
     
+    // Connect: new chat messages arrived while the Connect screen is in front.
+    @JvmStatic
+    fun showUnreadMessages(activity: Activity) {
+        Toast.makeText(activity, R.string.chat_unread_messages, Toast.LENGTH_SHORT).show()
+    }
 }

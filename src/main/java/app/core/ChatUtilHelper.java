@@ -21,14 +21,14 @@ public final class ChatUtilHelper {
         if (url != null && url.length() != 0 && urlPath.length() != 0) {
             try {
                 String path = Uri.parse(url).getPath();
-                return path != null && StringExtensions.contains(path, urlPath, true);
+                return path != null && StringUtils.contains(path, urlPath, true);
             } catch (Exception e) {
                 String tag = TAG;
                 String message = "Error while matching path in provided Url(" + urlPath + ") in provided url: " + url;
-                if (Log.logger == null) {
-                    Log.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
+                if (LoggerHolder.logger == null) {
+                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
-                Log.logger.warn(tag, message);
+                LoggerHolder.logger.warn(tag, message);
                 return false;
             }
         } else {

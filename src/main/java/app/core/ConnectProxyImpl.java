@@ -11,6 +11,8 @@ import com.dorrifen.banking.sgb.connect.services.model.PlaceCallRequest;
 
 import java.io.IOException;
 
+import kotlin.text.Charsets;
+
 /**
  * Posts phone call place and cancel requests as form-encoded bodies.
  */
@@ -46,6 +48,7 @@ public final class ConnectProxyImpl implements ConnectProxy {
                 con = ClientFactoryBase.get().createClient().execute(httpRequest);
                 if (HttpStatus.OK.equals(con.getStatus())) {
                     result = new ProxyResult(con);
+                    con = null;
                     return result;
                 }
 
@@ -61,7 +64,8 @@ public final class ConnectProxyImpl implements ConnectProxy {
                 logger.error(LOG_TAG, e);
                 result = null;
             } finally {
-                // Runs on every path. con is still null here if execute threw.
+                // Runs on every path. con is null here if execute threw, or when the result took it
+                // over (the result's reader closes it).
                 Closer.closeQuietly(con);
             }
 

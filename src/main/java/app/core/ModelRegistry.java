@@ -22,4 +22,16 @@ public final class ModelRegistry {
     public static void remove(Class<?> type) {
         models.remove(type);
     }
+
+    // Connect: the shared SessionData that the Connect screen fills in.
+    /** The model stored for the type, made with its no-argument constructor and stored when there is none. */
+    public static <T> T getOrCreate(Class<T> type) {
+        return type.cast(models.computeIfAbsent(type, key -> {
+            try {
+                return key.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Cannot make " + key.getName(), e);
+            }
+        }));
+    }
 }

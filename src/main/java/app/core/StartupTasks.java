@@ -15,5 +15,6 @@ public final class StartupTasks {
         registry.register(UriResolver2.class, new UriResolver2());
         registry.register(EventBus.class, new DefaultEventBus());
         registry.register(PerformanceMonitor.class, new AppDynamicsMonitor());
+        registry.register(ConnectProxy.class, new ConnectProxyImpl());
     }
 }

@@ -18,11 +18,18 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dorrifen.banking.android.chat.ChatConstants;
 import com.dorrifen.banking.android.chat.base.domain.ChatMessage;
@@ -43,9 +50,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.core.AccessibilityLogger;
+import app.core.AccessibilityLoggerHolder;
 import app.core.ActivityTracker;
-import app.core.AnnouncementLoggerHolder;
-import app.core.Announcer;
 import app.core.BaseActivity;
 import app.core.BusinessHours;
 import app.core.CategoriesListener;
@@ -55,6 +62,7 @@ import app.core.ChatFabClickListener;
 import app.core.ChatReceiver;
 import app.core.ChatStateRunnable;
 import app.core.ChatUtil;
+import app.core.ChatUtilHelper;
 import app.core.ColorListLoader;
 import app.core.ConfigHolder;
 import app.core.ConfigSource;
@@ -62,33 +70,24 @@ import app.core.ConnectCallActions;
 import app.core.ConnectCategoryActions;
 import app.core.ConnectNavigation;
 import app.core.DeepLinkHandler;
-import app.core.FragmentHost;
-import app.core.FragmentTransaction;
 import app.core.FusedLocationClient;
-import app.core.Insets;
 import app.core.LiveChatAnalytics;
-import app.core.LocationCallback;
 import app.core.LocationClient;
 import app.core.Logger;
+import app.core.ModelRegistry;
 import app.core.LoggerHolder;
 import app.core.PendingTask;
 import app.core.PermissionHelper;
-import app.core.PermissionUtils;
-import app.core.PlaceCallUiRunnable;
 import app.core.Preconditions;
 import app.core.Preferences;
 import app.core.PreferencesHelper;
-import app.core.ResultListener;
+import app.core.ResultCallback;
 import app.core.ServiceCallback;
 import app.core.SessionData;
 import app.core.SessionExpiredDialogListener;
 import app.core.SessionExpiredRunnable;
-import app.core.SessionRegistry;
 import app.core.StringUtils;
-import app.core.Task;
-import app.core.UrlMatcher;
 import app.core.UrlParamParser;
-import app.core.ViewCompatHelper;
 import app.core.WindowCompatKt;
 
 import org.banksa.bank.R;
@@ -233,8 +232,8 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
                 // all others are ignored.
                 case "LP_ON_STRUCTURED_CONTENT_LINK_CLICKED":
                     String linkUri = intent.getStringExtra("LP_LINK_URI_EXTRA");
-                    boolean isInternalWebView = UrlMatcher.matchesUrlPath(linkUri, "app/native/webview");
-                    boolean isExternalWebView = UrlMatcher.matchesUrlPath(linkUri, "app/native/browser");
+                    boolean isInternalWebView = ChatUtilHelper.matchesUrlPath(linkUri, "app/native/webview");
+                    boolean isExternalWebView = ChatUtilHelper.matchesUrlPath(linkUri, "app/native/browser");
                     if (isInternalWebView || isExternalWebView) {
                         handleStructuredContentLink(ConnectCategoriesActivity.this, linkUri);
                     }
@@ -247,7 +246,7 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
         }
     };
 
-    private final ResultListener<Boolean, Exception> chatActiveStateListener = new ResultListener<Boolean, Exception>() {
+    private final ResultCallback<Boolean, Exception> chatActiveStateListener = new ResultCallback<Boolean, Exception>() {
         @Override
         public final void onSuccess(Boolean chatActive) {
             // Active: show the active icon, then ask for the unread count, which may switch the
@@ -255,7 +254,7 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
             // ms later.
             if (chatActive) {
                 updateChatIcon(ConnectCategoriesActivity.this, ChatConstants.ChatIconState.CHAT_ACTIVE_STATE);
-                ChatUtil.getUnreadMessagesCount(unreadCountListener);
+                ChatUtil.INSTANCE.hideIndicator(unreadCountListener);
             } else {
                 new Handler(Looper.getMainLooper()).postDelayed(new ChatStateRunnable(ConnectCategoriesActivity.this), 250L);
             }
@@ -272,7 +271,7 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
         }
     };
 
-    private final ResultListener<Integer, Exception> unreadCountListener = new ResultListener<Integer, Exception>() {
+    private final ResultCallback<Integer, Exception> unreadCountListener = new ResultCallback<Integer, Exception>() {
         @Override
         public final void onSuccess(Integer unreadCounter) {
             // A count of zero leaves the icon as it is.
@@ -300,14 +299,14 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
         layout.addView(contentView);
         // Edge-to-edge is turned off. The layout and the chat button still take the bottom inset
         // below.
-        WindowCompatKt.setEdgeToEdge(getWindow(), false);
+        WindowCompatKt.setDecorFitsSystemWindows(getWindow(), true);
         setBottomInset(layout);
         fragmentContainer = (FrameLayout) findViewById(R.id.connect_steps_container);
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.chat_icon_fab);
         chatFab = fab;
         if (fab != null) {
-            ViewCompatHelper.setInsetsListener(fab, (view, compat) -> {
-                Insets insets = compat.e(WindowInsetsCompat.d.b());
+            ViewCompat.setOnApplyWindowInsetsListener(fab, (view, compat) -> {
+                Insets insets = compat.getInsets(WindowInsetsCompat.Type.systemBars());
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) fab.getLayoutParams();
                 // The button sits 16 dp above the bottom inset, converted to pixels. With density
                 // 2.625 and an inset of 63 px, the margin is 63 + 42 = 105.
@@ -339,7 +338,7 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
                 }
             }
         }
-        SessionData session = SessionRegistry.get(SessionData.class);
+        SessionData session = ModelRegistry.getOrCreate(SessionData.class);
         Key key = (Key) SBGEncryptedPreferenceConstants.KEY_CONNECT_SESSION_ID;
         if (PreferencesHelper.preferences == null) {
             PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
@@ -380,8 +379,8 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
             LoggerHolder.logger.info(TAG, "startLocationUpdates");
             Context context = this;
             // 0 is PERMISSION_GRANTED, and either fine or coarse access is enough.
-            if (PermissionUtils.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0
-                    || PermissionUtils.checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0
+                    || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                 // Priority 100 is high accuracy, with a one-hour interval (3,600,000 ms).
                 // LocationResultCallback removes the updates on the first result, so only one fix
                 // is used.
@@ -439,11 +438,7 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
             FrameLayout container = this.fragmentContainer;
             transaction.add(container.getId(), fragment, fragment.getClass().toString());
             String name = fragment.getClass().toString();
-            if (!transaction.allowAddToBackStack) {
-                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-            }
-            transaction.addedToBackStack = true;
-            transaction.name = name;
+            transaction.addToBackStack(name);
             transaction.commit();
         }
     }
@@ -453,9 +448,9 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
      */
     private final Fragment findTopFragment() {
         if (getFragmentHost().getBackStackEntryCount() > 0) {
-            FragmentHost host = getFragmentHost();
+            FragmentManager host = getFragmentHost();
             int index = getFragmentHost().getBackStackEntryCount() - 1;
-            FragmentHost.BackStackRecord record = host.backStack.get(index);
+            FragmentManager.BackStackEntry record = host.getBackStackEntryAt(index);
             return getFragmentHost().findFragmentByTag(record.getName());
         }
         return null;
@@ -476,17 +471,17 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
             item = selectedItem;
             CallRegion region = callRegion;
             Preconditions.checkNotNull(region);
-            // Events are posted to the main thread before views are touched. On completion the
-            // user is sent home and the activity finishes.
+            // Events are posted to the main thread before views are touched. On failure the user
+            // is sent home and the activity finishes.
             ConnectNavigation.placeCall(item, region, new ServiceCallback<PlaceCallResponse>() {
                 @Override
-                public final void onEvent(ServiceEvent<PlaceCallResponse> event) {
+                public final void onResponse(ServiceEvent<PlaceCallResponse> event) {
                     Runnable runnable = new PlaceCallResponseRunnable(ConnectCategoriesActivity.this, event);
                     new Handler(Looper.getMainLooper()).post(runnable);
                 }
 
                 @Override
-                public final void onComplete() {
+                public final void onFailure() {
                     if (isFromDashboard) {
                         ConnectNavigation.openHomeScreen(ConnectCategoriesActivity.this);
                     } else {
@@ -514,12 +509,12 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
             Preconditions.checkNotNull(region);
             ConnectNavigation.placeCallWithLink(link, region, new ServiceCallback<PlaceCallResponse>() {
                 @Override
-                public final void onEvent(ServiceEvent<PlaceCallResponse> event) {
-                    new Handler(Looper.getMainLooper()).post(new PlaceCallUiRunnable(ConnectCategoriesActivity.this, event));
+                public final void onResponse(ServiceEvent<PlaceCallResponse> event) {
+                    new Handler(Looper.getMainLooper()).post(new PlaceCallResponseRunnable(ConnectCategoriesActivity.this, event));
                 }
 
                 @Override
-                public final void onComplete() {
+                public final void onFailure() {
                     if (isFromDashboard) {
                         ConnectNavigation.openHomeScreen(ConnectCategoriesActivity.this);
                     } else {
@@ -546,11 +541,11 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
         // chat icon is set inactive.
         if (callPending) {
             callPending = false;
-            getFragmentHost().popBackStack((String) null, -1, 1);
+            getFragmentHost().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             ChatUtil.removeListener(chatBroadcastReceiver);
             showFragment(new ConnectCallFinishedFragment());
             updateChatIcon(this, ChatConstants.ChatIconState.CHAT_INACTIVE_STATE);
-            refreshState();
+            subscribeChatActiveState();
         } else if (pendingFinish) {
             pendingFinish = false;
             PermissionHelper.requestCallPermission(this);
@@ -602,7 +597,7 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
             if (false) {
                 throw (SessionException) null;
             }
-            SessionRegistry.remove(SessionRegistry.keyFor(SessionData.class));
+            ModelRegistry.remove(SessionData.class);
         } catch (SessionException e) {
             if (LoggerHolder.logger == null) {
                 LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
@@ -640,7 +635,7 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
                 FragmentTransaction fragmentTransaction = getFragmentHost().beginTransaction();
                 fragmentTransaction.remove(currentFrag);
                 fragmentTransaction.commit();
-                getFragmentHost().popBackStack((String) null, -1, 0);
+                getFragmentHost().popBackStack();
             }
 
             if (categories != null) {
@@ -771,7 +766,7 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
             finish();
         } else {
             setupToolbar(true);
-            getFragmentHost().popBackStack((String) null, -1, 1);
+            getFragmentHost().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             ChatUtil.removeListener(chatBroadcastReceiver);
             loadCategories();
             AnalyticKey.trackAction(AnalyticKey.LEGACY_CONNECT_GO_BACK_TO_CONNECT);
@@ -779,7 +774,7 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
     }
 
     @Override
-    public final void setToolbarTitle(String title) {
+    public final void setConnectTitle(String title) {
         // setupToolbar must have run first, since it sets this field.
         Toolbar toolbar = this.toolbar;
         toolbar.setTitle(title);
@@ -790,7 +785,7 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
         // The argument is ignored: the back button is always shown and the title always reset.
         super.setupToolbar(true);
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        setupLogoToolbar(toolbar);
+        setupLogoToolbar();
         toolbar.setBackgroundResource(R.drawable.toolbar_bg);
         toolbar.setLogo(null);
         toolbar.setTitle(R.string.qc_connect);
@@ -898,11 +893,11 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
         this.sessionId = sessionId;
         String payload = String.format("{\"code\": \"%1$s\", \"treatment\": \"ChatNewMessage\", \"token\": \"%2$s\"}",
                 Arrays.copyOf(new Object[]{sessionId, getLpSessionId()}, 2));
-        ChatMessage message = ChatUtil.parseMessage(payload);
-        ChatUtil.currentMessage = message;
-        ChatUtil.startConversation(this, message, refresh);
+        ChatMessage message = ChatUtil.INSTANCE.parseChatMessage(payload);
+        ChatUtil.INSTANCE.setCurrentMessage(message);
+        ChatUtil.INSTANCE.requestJwtToken(this, message, refresh);
         if (message instanceof LiveChatMessage) {
-            LiveChatAnalytics.trackMessage((LiveChatMessage) message);
+            LiveChatAnalytics.trackFullscreenClick((LiveChatMessage) message);
         }
     }
 
@@ -913,7 +908,7 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
         // Same config and session gate as subscribeChatIfEnabled, but this only queries state and
         // adds no listener.
         if (ConfigHolder.config.getBoolean("chat.native", false) && !TextUtils.isEmpty(getLpSessionId())) {
-            ChatUtil.isConversationActive(chatActiveStateListener);
+            ChatUtil.INSTANCE.showDismissDialog(chatActiveStateListener);
         }
     }
 
@@ -952,7 +947,7 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
             try {
                 uri = Uri.parse(link);
                 if (DeepLinkHandler.Companion.isDeepLink(uri)) {
-                    ChatUtil.hideConversation(activity);
+                    ChatUtil.INSTANCE.hideAndReports(activity);
                     Intent intent = new Intent().setData(uri);
                     DeepLinkHandler.Companion.handle(activity, intent);
                 } else {
@@ -965,7 +960,7 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
                 LoggerHolder.logger.error(TAG, "Error while handling LP structured content", e);
             }
             if (!TextUtils.isEmpty(actionType)) {
-                ChatUtil.hideConversation(activity);
+                ChatUtil.INSTANCE.hideAndReports(activity);
                 if (uri != null) {
                     Map urlParams = UrlParamParser.parseParams(uri);
                     ConnectNavigation.openInternalLink(activity, actionType, new LinkedHashMap(urlParams));
@@ -1008,7 +1003,7 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
                 WBGError error = errors.get(0);
                 CallTokenError tokenError = CallTokenError.getByName(error.getCode());
                 if (tokenError == CallTokenError.E70000010) {
-                    activity.showMessageDialog(R.string.session_expired_message, new LogonCallback(activity));
+                    activity.showErrorDialog(R.string.session_expired_message, new LogonCallback(activity));
                     return;
                 }
                 if (tokenError == CallTokenError.E70000005) {
@@ -1112,7 +1107,7 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
             }
             if (iconRes == -1) {
                 FloatingActionButton fab = activity.chatFab;
-                fab.e().c(null, true);
+                fab.hide();
                 Fragment fragment = activity.findTopFragment();
                 if (fragment instanceof AbstractConnectFragment) {
                     ((AbstractConnectFragment) fragment).setChatActive(true);
@@ -1121,7 +1116,7 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
             }
             FloatingActionButton fab = activity.chatFab;
             if (fab != null) {
-                fab.e().e(null, true);
+                fab.show();
                 fab.setImageDrawable(ColorListLoader.getDrawable(activity, iconRes));
                 Fragment fragment = activity.findTopFragment();
                 if (fragment instanceof AbstractConnectFragment) {
@@ -1130,10 +1125,10 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
                 fab.setContentDescription(activity.getString(descriptionRes));
                 FloatingActionButton announcedFab = activity.chatFab;
                 String announcement = activity.getString(R.string.lp_accessibility_announce_new_message);
-                if (AnnouncementLoggerHolder.announcer == null) {
-                    AnnouncementLoggerHolder.announcer = CommonsRegistry.INSTANCE.lookup(Announcer.class);
+                if (AccessibilityLoggerHolder.accessibilityLogger == null) {
+                    AccessibilityLoggerHolder.accessibilityLogger = CommonsRegistry.INSTANCE.lookup(AccessibilityLogger.class);
                 }
-                AnnouncementLoggerHolder.announcer.announce(announcedFab, announcement);
+                AccessibilityLoggerHolder.accessibilityLogger.logAccessibilityEvents(announcedFab, announcement);
                 // Event type 4 is a view-selected accessibility event.
                 fab.sendAccessibilityEvent(4);
             }

@@ -2,12 +2,12 @@ package org.qualaro.bank.felix.activity;
 
 import android.location.Location;
 
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
 import java.util.Iterator;
 
 import app.core.BaseActivity;
-import app.core.LocationCallback;
 import app.core.LocationClient;
 
 /**
@@ -28,7 +28,7 @@ public final class LocationResultCallback extends LocationCallback {
         // Updates are removed first, so only this first result is handled.
         ConnectCategoriesActivity.stopLocationUpdates(client, this);
         // take the first non-null location of the result
-        Iterator iterator = locationResult.d.iterator();
+        Iterator iterator = locationResult.getLocations().iterator();
         Location currentLocation;
         do {
             if (!iterator.hasNext()) {

@@ -3,8 +3,9 @@ package org.qualaro.bank.felix.activity;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.core.ActivityTracker;
-import app.core.AlertDialog;
 import app.core.AustraliaClickListener;
 import app.core.LocationDialogHelper;
 import app.core.OverseasClickListener;
@@ -34,9 +35,7 @@ public final class LocationUnavailableDialog extends PermissionHandler {
         View view = View.inflate(helper.context, R.layout.fragment_connect_location_unavailable, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(helper.context);
         // The inflated view is used directly, with no layout id.
-        builder.params.view = view;
-        builder.params.viewLayoutResId = 0;
-        builder.params.viewSpacingSpecified = false;
+        builder.setView(view);
         AlertDialog dialog = builder.create();
         // Not cancelable, so the flow waits until a region is picked.
         dialog.setCancelable(false);
