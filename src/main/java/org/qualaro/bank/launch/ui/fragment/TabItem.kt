@@ -6,5 +6,5 @@ import org.banksa.bank.R
 enum class TabItem(val tabIcon: Int, val tabTitle: Int, val tabFragment: Class<out BaseTabFragment>) {
     HOME(R.drawable.ic_tab_home, R.string.tab_home, BaseTabFragment::class.java),
     PRODUCTS(R.drawable.ic_tab_products, R.string.tab_products, BaseTabFragment::class.java),
-    CONTACT_US(R.drawable.ic_tab_contact_us, R.string.tab_contact_us, BaseTabFragment::class.java)
+    CONTACT_US(R.drawable.ic_tab_contact_us, R.string.tab_contact_us, ContactUsTabFragment::class.java)
 }
