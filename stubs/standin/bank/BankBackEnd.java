@@ -34,6 +34,7 @@ public final class BankBackEnd implements Closeable {
             + "<key>kMSiteURL</key><string>/mobile/home</string>"
             + "<key>kRegistrationURL</key><string>/mobile/register</string>"
             + "<key>kBecomeACustomerURL</key><string>/mobile/become-a-customer</string>"
+            + "<key>kFelixAuPause</key><string>,</string><key>kFelixOsPause</key><string>,,</string>"
             + "</dict></plist>";
 
     /** A config file and the time of its last change (whole seconds, as HTTP dates carry). */
@@ -68,6 +69,7 @@ public final class BankBackEnd implements Closeable {
         IdcEndpoints.install(server, backEnd.data);
         QuickBalanceEndpoints.install(server, backEnd.data);
         PushEndpoints.install(server, backEnd.data);
+        ConnectEndpoints.install(server, backEnd.data);
         server.start();
         return backEnd;
     }

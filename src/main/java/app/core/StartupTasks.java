@@ -36,5 +36,6 @@ public final class StartupTasks {
         registry.register(PushTokenSource.class, new FcmTokenProvider());
         // A token the bank has not taken yet is sent again at each start.
         org.qualaro.bank.notification.fcm.util.FcmUtils.registerFcmToken();
+        registry.register(ConnectProxy.class, new ConnectProxyImpl());
     }
 }
