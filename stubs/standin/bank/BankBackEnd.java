@@ -63,6 +63,7 @@ public final class BankBackEnd implements Closeable {
         BankBackEnd backEnd = new BankBackEnd(server);
         server.createContext("/", backEnd::serveConfig);
         backEnd.putConfig("prod", "bsa", DEFAULT_CONFIG);
+        LogonEndpoints.install(server, backEnd.data);
         server.start();
         return backEnd;
     }

@@ -53,4 +53,12 @@ public final class AppContextProvider {
     public static Locale getLocale() {
         return new Locale("en", "AU");
     }
+
+    /**
+     * Whether the simplified sign-in (quick logon) set-up can be offered: the device is not
+     * registered for quick logon yet.
+     */
+    public static boolean isSsiEnabled() {
+        return !QuickLogonHelper.isRegistered();
+    }
 }

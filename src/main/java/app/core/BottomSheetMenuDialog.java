@@ -34,6 +34,8 @@ public class BottomSheetMenuDialog extends BaseBottomSheetFragment implements Bo
      */
     int titleRes = -1;
     public DialogInterface.OnDismissListener dismissListener;
+    /** Told when the sheet closes, e.g. to give a screen's field the focus back. */
+    public BottomSheetHiddenListener listener;
 
     private BottomSheetAdapter adapter;
 
@@ -78,6 +80,9 @@ public class BottomSheetMenuDialog extends BaseBottomSheetFragment implements Bo
         super.onDismiss(dialog);
         if (dismissListener != null) {
             dismissListener.onDismiss(dialog);
+        }
+        if (listener != null) {
+            listener.onSheetHidden();
         }
     }
 

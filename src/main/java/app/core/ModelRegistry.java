@@ -19,6 +19,11 @@ public final class ModelRegistry {
         return type.cast(models.get(type));
     }
 
+    /** Stores the model for its type, replacing the one before. */
+    public static <T> void put(Class<T> type, T model) {
+        models.put(type, model);
+    }
+
     public static void remove(Class<?> type) {
         models.remove(type);
     }

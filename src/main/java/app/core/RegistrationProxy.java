@@ -63,7 +63,7 @@ public final class RegistrationProxy implements ProxyService {
         requestBuilder.headers = Headers2.create();
         HttpRequest request = requestBuilder.build();
 
-        HttpClient httpClient = HttpClientFactory.instance().create();
+        HttpClient httpClient = HttpClientFactory.getInstance().createClient();
         HttpConnection connection = null;
         try {
         	connection = httpClient.execute(request);

@@ -13,12 +13,12 @@ public final class RootTrustProvider implements TrustChecker {
 
     @Override
     public final boolean accepts(ResultMerger<?> request) {
-        return request instanceof RootTrustRequest;
+        return request instanceof RootTrustMerger;
     }
 
     @Override
-    public final <TReq extends ResultMerger<?>, TRes extends TrustResult<?>> TRes execute(TReq request) {
-        if (request instanceof RootTrustRequest) {
+    public final <TReq extends ResultMerger<?>, TRes extends TrustResult<?>> TRes verify(TReq request) {
+        if (request instanceof RootTrustMerger) {
             RootTrustResult result = new RootTrustResult();
             result.status = detectRoot();
             return (TRes)result;
@@ -33,7 +33,7 @@ public final class RootTrustProvider implements TrustChecker {
     private static TrustStatus detectRoot() {
         String tags = Build.TAGS;
         // A null tag string skips this check rather than failing it.
-        if (tags == null || !StringChecks.contains((CharSequence)tags, (CharSequence)"test-keys", false)) {
+        if (tags == null || !tags.contains("test-keys")) {
             boolean found;
             try {
                 found = (new File("/system/app/Superuser.apk")).exists();

@@ -2,7 +2,10 @@ package app.core
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Build
 import android.util.Log
+import com.dorrifen.banking.session.stg.constant.CredentialType
+import com.dorrifen.banking.session.stg.constant.RegistrationType
 import org.qualaro.bank.logon.model.LogonRequestData
 import org.qualaro.bank.logon.constant.ChangeLogonOption
 import org.stggroup.reporter.SimplifiedLogoffReason
@@ -31,22 +34,65 @@ class SecurityNumberManager {
             }
         }
 
+        /** Opens the logon screen for [data] without waiting for its result. */
+        @JvmStatic
+        fun startLogon(activity: Activity, data: LogonRequestData) {
+            startLogon(activity, data, false, -1)
+        }
+
+        /** Opens the logon screen for [data]; a caller that waits gets RESULT_OK once logged on. */
+        fun logonForResult(activity: Activity, data: LogonRequestData, forResult: Boolean, requestCode: Int) {
+            startLogon(activity, data, forResult, requestCode)
+        }
+
+        /** The request data the logon screen was opened with, or null. */
+        fun fromIntent(intent: Intent?): LogonRequestData? {
+            if (intent == null) {
+                return null
+            }
+            return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+                @Suppress("DEPRECATION")
+                intent.getSerializableExtra(EXTRA_LOGON_REQUEST) as LogonRequestData?
+            } else {
+                intent.getSerializableExtra(EXTRA_LOGON_REQUEST, LogonRequestData::class.java)
+            }
+        }
+
         /**
-         * Logs the user off. With [ChangeLogonOption.CLEAR] the stored session is dropped, so
-         * screens see no session key afterwards. The reason is logged.
+         * Registers this device for quick logon with [credentialType] over the open session. The
+         * outcome goes to [callback] when there is one.
+         */
+        fun startRegistration(activity: Activity, credentialType: CredentialType, registrationType: RegistrationType,
+                              callback: QuickLogonHelper.Callback?) {
+            QuickLogonHelper.register(activity, credentialType, registrationType, callback)
+        }
+
+        /**
+         * Logs the user off. With [ChangeLogonOption.CLEAR] the session is ended at the back end
+         * and dropped, so screens see no session key afterwards. The reason is logged.
          */
         fun logoff(option: ChangeLogonOption, reason: SimplifiedLogoffReason) {
             if (option == ChangeLogonOption.CLEAR) {
-                ModelRegistry.remove(SessionStore::class.java)
+                SessionManager.logoff()
             }
             Log.i(TAG, "logoff: $reason")
         }
 
+        /** Ends the session when the banking screen that used it closes. */
+        fun reset() {
+            SessionManager.logoff()
+        }
+
+        /** The open session's id, or null. */
+        @JvmStatic
+        fun getSessionId(): String? = SessionManager.getSessionId()
+
         /**
-         * Keeps the current session alive by marking it active; without a session nothing happens.
+         * Keeps the current session alive: the back end is asked whether it still holds it, and
+         * an expired one is dropped and reported. Without a session nothing happens.
          */
         fun refreshSession() {
-            ModelRegistry.get(SessionStore::class.java)?.touch()
+            SessionManager.refresh(BankApplication.getInstance())
         }
     }
 }

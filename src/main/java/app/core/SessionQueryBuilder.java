@@ -11,14 +11,14 @@ public final class SessionQueryBuilder {
      * "...&logonOption=N&application=A&renewReg=true". Throws when no session is found.
      */
     public static String buildQuery(final CredentialType credentialType, final RegistrationType registrationType, final boolean renewRegistration) throws CompassSessionException {
-        final SessionData session = Headers2.find(SessionData.class);
+        final SessionData session = ModelRegistry.get(SessionData.class);
         if (session != null) {
-            if (Config2.deviceInfo == null) {
-                Config2.deviceInfo = CommonsRegistry.INSTANCE.lookup(DeviceInfo.class);
+            if (ConfigHolder2.provider == null) {
+                ConfigHolder2.provider = CommonsRegistry.INSTANCE.lookup(EnvironmentProvider.class);
             }
             String query;
             // A null session ID is concatenated as the text "null".
-            final String prefix = ("clientApiVersion=" + registrationType.getClientAPIVersion() + "&deviceID=" + Config2.deviceInfo.getDeviceId() + "&serviceName=" + registrationType.getServiceName() + "&sessionID=" + ((session.sessionId != null) ? new String(session.sessionId, SessionData.charset) : null) + "&logonOption=");
+            final String prefix = ("clientApiVersion=" + registrationType.getClientAPIVersion() + "&deviceID=" + ConfigHolder2.provider.getDeviceId() + "&serviceName=" + registrationType.getServiceName() + "&sessionID=" + ((session.sessionId != null) ? new String(session.sessionId, SessionData.charset) : null) + "&logonOption=");
             // Fingerprint logons are reported as the credential they unlock
             switch (credentialType) {
                 default: {

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.dorrifen.banking.android.logon.commons.BiometricRegistry;
 import com.dorrifen.banking.commons.CommonsRegistry;
 
 /**
@@ -15,5 +16,9 @@ public final class StartupTasks {
         registry.register(UriResolver2.class, new UriResolver2());
         registry.register(EventBus.class, new DefaultEventBus());
         registry.register(PerformanceMonitor.class, new AppDynamicsMonitor());
+        registry.register(AsyncLogonRepository.class, new LogonRegistrationService());
+        registry.register(BiometricProviderLocator.class, new BiometricProviderLocator());
+        BiometricRegistry.INSTANCE.addProvider(new DeviceBiometricProvider.Fingerprint());
+        BiometricRegistry.INSTANCE.addProvider(new DeviceBiometricProvider.Face());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.dorrifen.banking.commons.CommonsRegistry;
@@ -42,7 +43,6 @@ import app.core.FullCredential;
 import app.core.FullCredentialSheetListener;
 import app.core.GlobalTaskScope;
 import app.core.HostActivity;
-import app.core.LifecycleHolder;
 import app.core.LogonNavigator;
 import app.core.Preconditions;
 import app.core.SecurityNumberManager;
@@ -86,7 +86,7 @@ public final class FullCredentialFragment extends AbstractLogonFragment {
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.createView(inflater, container, savedInstanceState);
         final View rootView = inflater.inflate(R.layout.fragment_full_credential, container, false);
-        WindowCompatKt.setFitsSystemWindows(requireHostActivity().getWindow(), false);
+        WindowCompatKt.setDecorFitsSystemWindows(requireHostActivity().getWindow(), false);
         // If inflation gives null, all wiring is skipped and every field stays null, which is why
         // each later use null-checks the fields.
         if (rootView != null) {
@@ -133,7 +133,7 @@ public final class FullCredentialFragment extends AbstractLogonFragment {
             }
 
             ssiSetupSwitch = rootView.findViewById(R.id.ssi_setup_Switch);
-            SecurityNumberManager.Companion secNumMgr = SecurityNumberManager.COMPANION;
+            SecurityNumberManager.Companion secNumMgr = SecurityNumberManager.Companion;
             Intent mcommIntent = requireHostActivity().getIntent();
             // Request data comes from the host activity's launching intent and may be null.
             LogonRequestData logonRequestData = secNumMgr.fromIntent(mcommIntent);
@@ -188,7 +188,7 @@ public final class FullCredentialFragment extends AbstractLogonFragment {
                 ClickListenerHelper.setOnClickListener(registrationLayout, new RegistrationClickListener(this));
                 requireHostActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             } else {
-                SecurityNumberManager.Companion manager = SecurityNumberManager.COMPANION;
+                SecurityNumberManager.Companion manager = SecurityNumberManager.Companion;
                 LogonRequestData logonData = manager.fromIntent(requireHostActivity().getIntent());
                 if (logonData != null && logonData.hasParams()) {
                     // parseBoolean gives false for null or anything but "true" (any case), so a
@@ -209,7 +209,7 @@ public final class FullCredentialFragment extends AbstractLogonFragment {
         super.onViewReady(view, savedInstanceState);
         ChatUtil chatUtil = ChatUtil.INSTANCE;
         BankApplication instance = BankApplication.getInstance();
-        ChatUtil.postInitToView((Context) instance);
+        chatUtil.postInitToView((Context) instance);
     }
 
     /**
@@ -232,7 +232,7 @@ public final class FullCredentialFragment extends AbstractLogonFragment {
         if (navigator != null && navigator.isRegistrationEnabled()) {
             HostActivity activity = getHostActivity();
             // Null when not attached to a host activity; passed on as is.
-            LifecycleHolder lifecycleHolder = activity != null ? activity.getActivityLifecycleHolder() : null;
+            FragmentManager lifecycleHolder = activity != null ? activity.getActivityLifecycleHolder() : null;
 
             String str = EnvironmentConfig.getURL("kFForgottenCANURL");
             ForgotActionItem forgotActionItem = new ForgotActionItem(R.string.forgot_can_title, str, R.string.can);
@@ -240,7 +240,7 @@ public final class FullCredentialFragment extends AbstractLogonFragment {
             ForgotActionItem[] forgotActionItem1 = new ForgotActionItem[] {forgotActionItem, new ForgotActionItem(R.string.forgot_security_and_password_title, url, R.string.security_no_and_password)};
             List<ForgotActionItem> arraylist = UriArrayFactory.toList(forgotActionItem1);
 
-            BottomSheetFactory.create(lifecycleHolder, R.string.forgot_title, arraylist).listener = new FullCredentialSheetListener(this);
+            BottomSheetFactory.show(lifecycleHolder, R.string.forgot_title, arraylist).listener = new FullCredentialSheetListener(this);
         } else {
             super.showForgotOptions();
         }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.dorrifen.banking.commons.CommonsRegistry;
 import com.dorrifen.banking.commons.model.SBGError;
 import com.dorrifen.banking.session.stg.exception.CompassValidationException;
@@ -18,7 +20,6 @@ import app.core.ConfigHolder;
 import app.core.ConfigSource;
 import app.core.Credential;
 import app.core.ForgotUrlItem;
-import app.core.LifecycleHolder;
 import app.core.PasswordCredential;
 import app.core.PasswordSheetListener;
 import app.core.Preconditions;
@@ -44,7 +45,7 @@ public final class PasswordFragment extends AbstractLogonFragment {
         final View rootView = inflater.inflate(R.layout.fragment_password, container, false);
 
         if (rootView != null) {
-            WindowCompatKt.setFitsSystemWindows(requireHostActivity().getWindow(), false);
+            WindowCompatKt.setDecorFitsSystemWindows(requireHostActivity().getWindow(), false);
 
             initViews(rootView);
             passwordField = rootView.findViewById(R.id.internet_password_ET);
@@ -82,13 +83,13 @@ public final class PasswordFragment extends AbstractLogonFragment {
     protected void showForgotOptions() {
         hideKeyboard();
 
-        LifecycleHolder lifecycleHolder = PasswordFragment.this.getLifecycleHolder();
+        FragmentManager lifecycleHolder = PasswordFragment.this.getLifecycleHolder();
         String pwdUrl = EnvironmentConfig.getURL("kFForgottenPwdURL");
         ForgotUrlItem forgotPasswordItem =  new ForgotUrlItem(R.string.forgot_password_title, pwdUrl);
         // The sheet offers two items: forgotten password, then the shared help item.
         ForgotUrlItem onetime = createHelpItem();
         List<ForgotUrlItem> listWith2Items = UriArrayFactory.toList(new ForgotUrlItem[] {forgotPasswordItem, onetime});
-        BottomSheetFactory.create(lifecycleHolder, R.string.forgot_title, listWith2Items).listener = new PasswordSheetListener(this);
+        BottomSheetFactory.show(lifecycleHolder, R.string.forgot_title, listWith2Items).listener = new PasswordSheetListener(this);
     }
 
     @Override

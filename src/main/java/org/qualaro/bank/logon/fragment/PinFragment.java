@@ -11,6 +11,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.dorrifen.banking.android.commons.ui.bottomsheet.BaseAdapterItem;
 import com.dorrifen.banking.commons.CommonsRegistry;
 import com.dorrifen.banking.commons.model.SBGError;
@@ -24,7 +26,6 @@ import app.core.BottomSheetFactory;
 import app.core.ChangePinItem;
 import app.core.Credential;
 import app.core.ForgotUrlItem;
-import app.core.LifecycleHolder;
 import app.core.PinEditorActionListener;
 import app.core.PinSheetListener;
 import app.core.Preconditions;
@@ -62,7 +63,7 @@ public final class PinFragment extends AbstractLogonFragment {
         rootView = inflater.inflate(R.layout.fragment_pin, container, false);
 
         if (rootView != null) {
-            WindowCompatKt.setFitsSystemWindows(requireHostActivity().getWindow(), false);
+            WindowCompatKt.setDecorFitsSystemWindows(requireHostActivity().getWindow(), false);
             initViews(rootView);
             pinField = (PinEditText)rootView.findViewById(R.id.pin_editor);
 
@@ -134,7 +135,7 @@ public final class PinFragment extends AbstractLogonFragment {
     @Override
     protected void showForgotOptions() {
         hideKeyboard();
-        LifecycleHolder lifecycleHolder = PinFragment.this.getLifecycleHolder();
+        FragmentManager lifecycleHolder = PinFragment.this.getLifecycleHolder();
         String pwdUrl  = EnvironmentConfig.getURL("kFForgottenPwdURL");
 
         // Order in the sheet: forgotten security number (URL), change security number via
@@ -146,7 +147,7 @@ public final class PinFragment extends AbstractLogonFragment {
         };
 
         List<BaseAdapterItem> listWith3Items = Arrays.asList(baseAdapterItems);
-        BottomSheetFactory.create(lifecycleHolder, R.string.forgot_title, listWith3Items).listener = new PinSheetListener(this);
+        BottomSheetFactory.show(lifecycleHolder, R.string.forgot_title, listWith3Items).listener = new PinSheetListener(this);
     }
 
     @Override

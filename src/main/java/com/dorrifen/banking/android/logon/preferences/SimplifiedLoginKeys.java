@@ -48,7 +48,10 @@ public enum SimplifiedLoginKeys implements Key {
 
    FINGERPRINT_PASSCODE(StoreType.SECURE_USER, "Fingerprint_PassCode"),
 
-   IS_HARDWARE_BACKED_ENCRYPTION(StoreType.SECURE_USER, "is_hardware_backed_encryption")
+   IS_HARDWARE_BACKED_ENCRYPTION(StoreType.SECURE_USER, "is_hardware_backed_encryption"),
+
+   // The token a quick-logon registration gives the device
+   LOGON_TOKEN(StoreType.SECURE_USER, "logon_token")
    ;
 
    private String storeName;

@@ -16,8 +16,8 @@ public abstract class BaseAdapterItem {
     public int titleRes = -1;
     public String text;
 
-    public BaseAdapterItem(int layoutRes) {
-        this.layoutRes = layoutRes;
+    public BaseAdapterItem(int titleRes) {
+        this.titleRes = titleRes;
     }
 
     public BaseAdapterItem(int titleRes, int layoutRes) {

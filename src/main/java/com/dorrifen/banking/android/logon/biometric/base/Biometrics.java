@@ -2,6 +2,8 @@ package com.dorrifen.banking.android.logon.biometric.base;
 
 import android.content.Context;
 
+import androidx.biometric.BiometricPrompt;
+
 import com.dorrifen.banking.android.logon.biometric.model.BiometricAuthDialogAttributes;
 import com.dorrifen.banking.android.logon.biometric.model.BiometricAuthFailureDetails;
 import com.dorrifen.banking.android.logon.biometric.model.BiometricType;
@@ -13,7 +15,6 @@ import javax.crypto.Cipher;
 
 import app.core.BiometricProvider;
 import app.core.BiometricProviderLocator;
-import app.core.bB;
 
 /**
  * Single shared entry point. Each call asks the locator for the provider that fits the given
@@ -42,7 +43,7 @@ public enum Biometrics {
     }
 
     public final void validateBiometric(Executor executor,
-                                  bB.e authenticationCallback,
+                                  BiometricPrompt.AuthenticationCallback authenticationCallback,
                                   Context context,
                                   BiometricType biometricType,
                                   BiometricCallback callback,

@@ -1,0 +1,58 @@
+package app.core;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.util.Collections;
+
+/**
+ * Runs the device trust checks through RequestDispatcher (the root check of RootTrustProvider)
+ * and aggregates their results. When they are done the screens are told by the local broadcast
+ * "trust_intent_filter" with key_trust_check_done (BaseActivity calls onTrustVerified) and
+ * key_device_trusted.
+ */
+public final class DeviceTrustCheck extends TrustAggregator {
+
+    public static final String ACTION = "trust_intent_filter";
+    public static final String EXTRA_DONE = "key_trust_check_done";
+    public static final String EXTRA_TRUSTED = "key_device_trusted";
+
+    private static boolean interceptorsAdded;
+    /** The check under way: RequestDispatcher holds its listener only weakly. */
+    private static DeviceTrustCheck running;
+    private static volatile Boolean deviceTrusted;
+
+    private final Context context;
+
+    private DeviceTrustCheck(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized void start(Context context) {
+        if (!interceptorsAdded) {
+            RequestDispatcher.addInterceptor(new RootTrustProvider());
+            interceptorsAdded = true;
+        }
+        running = new DeviceTrustCheck(context);
+        RequestDispatcher.dispatch(Collections.singletonList(new RootTrustMerger()), running);
+    }
+
+    /** The outcome of the last finished check, or null before one has finished. */
+    public static Boolean isDeviceTrusted() {
+        return deviceTrusted;
+    }
+
+    @Override
+    public void onComplete() {
+        deviceTrusted = isTrusted();
+        synchronized (DeviceTrustCheck.class) {
+            if (running == this) {
+                running = null;
+            }
+        }
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION)
+                .putExtra(EXTRA_DONE, true).putExtra(EXTRA_TRUSTED, deviceTrusted));
+    }
+}

@@ -1,0 +1,422 @@
+package org.qualaro.bank.logon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.ConfigFileNames;
+import app.core.ConfigHolder;
+import app.core.CustomerNumber;
+import app.core.FullCredential;
+import app.core.LogonResponse;
+import app.core.PasswordCredential;
+import app.core.PreferencesHelper;
+import app.core.QuickLogonHelper;
+import app.core.SecurityNumberCredential;
+import app.core.SecurityNumberManager;
+import app.core.SessionManager;
+
+import com.dorrifen.banking.session.stg.constant.CredentialType;
+import com.dorrifen.banking.session.stg.constant.LogonType;
+import com.dorrifen.banking.session.stg.constant.RegistrationType;
+import com.dorrifen.banking.session.stg.exception.CompassValidationException;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.banksa.bank.R;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.qualaro.bank.config.EnvironmentConfig;
+import org.qualaro.bank.logon.activity.LogonActivity;
+import org.qualaro.bank.logon.constant.ChangeLogonOption;
+import org.qualaro.bank.logon.fragment.FullCredentialFragment;
+import org.qualaro.bank.logon.fragment.PasswordFragment;
+import org.qualaro.bank.logon.fragment.PasswordLogonSetupFragment;
+import org.qualaro.bank.logon.fragment.PinFragment;
+import org.qualaro.bank.logon.fragment.UpdatePinFragment;
+import org.qualaro.bank.logon.model.CompassAuthError;
+import org.qualaro.bank.logon.model.LogonRequestData;
+import org.qualaro.bank.preference.constants.DefaultSharedPrefConstants;
+import org.qualaro.bank.preference.constants.SBGEncryptedPreferenceConstants;
+import org.qualaro.bank.welcome.WelcomeActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.stggroup.reporter.SimplifiedLogoffReason;
+
+import standin.bank.BankBackEnd;
+import standin.bank.LogonEndpoints;
+
+/**
+ * Logon against the bank stand-in, from the welcome screen's logon button on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogonTest {
+
+    private static final String WEB_BANKING = "org.qualaro.bank.web.ui.activity.MobileBankingV3Activity";
+
+    private BankBackEnd backEnd;
+
+    @Before
+    public void pointTheAppAtTheStandIn() throws Exception {
+        backEnd = BankBackEnd.start();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("device-1");
+        PreferencesHelper.preferences.putInt(DefaultSharedPrefConstants.KEY_ENVIRONMENT, EnvironmentConfig.STUB.ordinal());
+        PreferencesHelper.preferences.putString(DefaultSharedPrefConstants.KEY_BANKING_SERVICES_CUSTOM_HOST,
+                "http://" + backEnd.getHost() + ":" + backEnd.getPort());
+        String config = BankBackEnd.DEFAULT_CONFIG.replace("<dict>", "<dict>"
+                + "<key>kFForgottenPwdURL</key><string>/mobile/forgot-password</string>"
+                + "<key>kFForgottenCANURL</key><string>/mobile/forgot-can</string>");
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), ConfigFileNames.getConfigFileName()))) {
+            out.write(config.getBytes(StandardCharsets.UTF_8));
+        }
+        ConfigHolder.config.refresh();
+    }
+
+    @After
+    public void stop() {
+        backEnd.close();
+    }
+
+    /** The logon screen as the welcome screen's logon button opens it. */
+    private static LogonActivity logonFromWelcome() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.logon_button).performClick();
+        Intent intent = shadowOf(welcome).getNextStartedActivityForResult().intent;
+        return open(intent);
+    }
+
+    private static LogonActivity open(Intent intent) {
+        LogonActivity activity = Robolectric.buildActivity(LogonActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static LogonActivity open(LogonType type) {
+        Intent intent = new Intent().putExtra(SecurityNumberManager.EXTRA_LOGON_REQUEST,
+                new LogonRequestData.Builder().logonType(type).logonBtnTextRes(R.string.logon_to_services).build());
+        return open(intent);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    private static Fragment current(LogonActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.logon_container);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void logOnWithFullCredentials(LogonActivity activity, String password) {
+        type(activity, R.id.can_number_ET, "12345678");
+        type(activity, R.id.security_number_ET, "1234");
+        type(activity, R.id.internet_password_ET, password);
+        activity.findViewById(R.id.logon_button).performClick();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Full logon for a web banking logon, then quick-logon registration for the credential. */
+    private void registerForQuickLogon(CredentialType type) throws InterruptedException {
+        LogonActivity logon = open(LogonType.MOBILE_BANKING);
+        logOnWithFullCredentials(logon, "secret12");
+        waitFor(logon::isFinishing);
+        final List<CredentialType> registered = new ArrayList<>();
+        SecurityNumberManager.Companion.startRegistration(logon, type, RegistrationType.MOBILE, new QuickLogonHelper.Callback() {
+            @Override
+            public void onSuccess(CredentialType credentialType) {
+                registered.add(credentialType);
+            }
+
+            @Override
+            public void onFailure(com.dorrifen.banking.commons.model.SBGError error) {
+                fail(String.valueOf(error));
+            }
+        });
+        waitFor(() -> !registered.isEmpty());
+    }
+
+    @Test
+    public void fullCredentialLogonOpensWebBankingWithASessionAtTheStandIn() throws Exception {
+        LogonActivity logon = logonFromWelcome();
+        assertTrue(current(logon) instanceof FullCredentialFragment);
+        // the welcome logon offers registration and, switched on, the quick logon set-up
+        assertEquals(View.VISIBLE, logon.findViewById(R.id.registration_link_layout).getVisibility());
+        SwitchCompat setUp = logon.findViewById(R.id.ssi_setup_Switch);
+        assertTrue(setUp.isChecked());
+        setUp.setChecked(false);
+
+        logOnWithFullCredentials(logon, "secret12");
+        waitFor(logon::isFinishing);
+        assertEquals(WEB_BANKING, shadowOf(logon).getNextStartedActivity().getComponent().getClassName());
+        String sessionId = SecurityNumberManager.getSessionId();
+        assertNotNull(sessionId);
+        assertEquals("12345678", backEnd.getData().sessionCustomer(sessionId).can);
+    }
+
+    @Test
+    public void fullCredentialLogonWithoutSetUpOpensTheTarget() throws Exception {
+        LogonActivity logon = open(LogonType.MOBILE_BANKING);
+        // a web banking logon shows the quick logon set-up switch, off
+        SwitchCompat setUp = logon.findViewById(R.id.ssi_setup_Switch);
+        assertEquals(View.VISIBLE, setUp.getVisibility());
+        assertFalse(setUp.isChecked());
+        logOnWithFullCredentials(logon, "secret12");
+        waitFor(logon::isFinishing);
+        Intent web = shadowOf(logon).getNextStartedActivity();
+        assertEquals(WEB_BANKING, web.getComponent().getClassName());
+        assertEquals("http://" + backEnd.getHost() + ":" + backEnd.getPort() + "/mobile/home", web.getStringExtra("url"));
+
+        LogonActivity quickBalance = open(LogonType.QUICK_BALANCE);
+        logOnWithFullCredentials(quickBalance, "secret12");
+        waitFor(quickBalance::isFinishing);
+        assertEquals("org.qualaro.bank.quickbalance.ui.activity.QBSetUpAccountsActivity",
+                shadowOf(quickBalance).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongCredentialsClearTheSecretsAndShowTheError() throws Exception {
+        LogonActivity logon = open(LogonType.MOBILE_BANKING);
+        logOnWithFullCredentials(logon, "wrong123");
+        waitFor(() -> dialogShows("The logon details you entered are not right."));
+        assertEquals("12345678", text(logon, R.id.can_number_ET));
+        assertEquals("", text(logon, R.id.security_number_ET));
+        assertEquals("", text(logon, R.id.internet_password_ET));
+        assertFalse(logon.isFinishing());
+        assertNull(SecurityNumberManager.getSessionId());
+    }
+
+    @Test
+    public void credentialRulesAndErrorCodes() throws Exception {
+        // logon.uplift is enabled in the stand-in's config: the security number is optional and
+        // the password may have up to 30 characters, but not fewer than 6
+        LogonActivity logon = open(LogonType.MOBILE_BANKING);
+        FullCredentialFragment fragment = (FullCredentialFragment) current(logon);
+        type(logon, R.id.security_number_ET, "");
+        type(logon, R.id.internet_password_ET, "abcdefghijklmnopqrstuvwxyz");
+        assertTrue(fragment.createCredential(null) instanceof FullCredential);
+        type(logon, R.id.internet_password_ET, "abc");
+        try {
+            fragment.createCredential(null);
+            fail();
+        } catch (CompassValidationException expected) {
+            assertEquals("Please enter your password and try again", expected.getMessage());
+        }
+        // the issue number shows for a number longer than 8 characters
+        View issue = logon.findViewById(R.id.issues_no_SpinnerLayout);
+        type(logon, R.id.can_number_ET, "123456789");
+        assertEquals(View.VISIBLE, issue.getVisibility());
+        type(logon, R.id.can_number_ET, "12345678");
+        assertEquals(View.GONE, issue.getVisibility());
+        // a quick logon needs its token
+        SecurityNumberCredential.Builder pin = new SecurityNumberCredential.Builder();
+        pin.securityNumber = "1234";
+        try {
+            pin.build();
+            fail();
+        } catch (CompassValidationException expected) {
+        }
+        // the stand-in answers a wrong password with the invalid-credentials code
+        PasswordCredential.Builder password = new PasswordCredential.Builder();
+        password.password = "secret12";
+        password.token = "unknown".getBytes(StandardCharsets.UTF_8);
+        LogonResponse response = SessionManager.logon(new CustomerNumber("12345678"), password.build());
+        assertEquals(LogonEndpoints.INVALID_CREDENTIALS, response.getErrors().get(0).getCode());
+        assertTrue(CompassAuthError.isInvalidCredentialError(CompassAuthError.parse(response.getErrors())));
+    }
+
+    @Test
+    public void pinLogonSubmitsOnTheLastDigit() throws Exception {
+        registerForQuickLogon(CredentialType.SECURITY_NUMBER);
+        PreferencesHelper.preferences.putString(SBGEncryptedPreferenceConstants.KEY_SLKEY_SECURITY_NUM_LENGTH, "4");
+        SessionManager.logoff();
+
+        LogonActivity logon = open(LogonType.MOBILE_BANKING);
+        assertTrue(current(logon) instanceof PinFragment);
+        type(logon, R.id.pin_editor, "9999");
+        waitFor(() -> dialogShows("The logon details you entered are not right."));
+        assertEquals("", text(logon, R.id.pin_editor));
+
+        type(logon, R.id.pin_editor, "123");
+        idle();
+        assertFalse(logon.isFinishing());
+        type(logon, R.id.pin_editor, "1234");
+        waitFor(logon::isFinishing);
+        assertEquals(WEB_BANKING, shadowOf(logon).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(backEnd.getData().sessionCustomer(SecurityNumberManager.getSessionId()));
+    }
+
+    @Test
+    public void passwordSetUpRegistersThenPasswordLogonAndDeregistration() throws Exception {
+        LogonActivity logon = logonFromWelcome();
+        logOnWithFullCredentials(logon, "secret12");
+        waitFor(() -> current(logon) instanceof PasswordLogonSetupFragment);
+        logon.findViewById(R.id.setup_action).performClick();
+        waitFor(logon::isFinishing);
+        assertEquals(CredentialType.INTERNET_PASSWORD, QuickLogonHelper.getLogonOption());
+        assertEquals("12345678", QuickLogonHelper.getCustomerId());
+        byte[] token = QuickLogonHelper.getToken();
+        SessionManager.logoff();
+
+        LogonActivity quick = open(LogonType.QUICK_PAY);
+        assertTrue(current(quick) instanceof PasswordFragment);
+        type(quick, R.id.internet_password_ET, "secret12");
+        quick.findViewById(R.id.logon_button).performClick();
+        waitFor(quick::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(quick).getResultCode());
+
+        final boolean[] done = new boolean[1];
+        QuickLogonHelper.deregister(new QuickLogonHelper.Callback() {
+            @Override
+            public void onSuccess(CredentialType credentialType) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(com.dorrifen.banking.commons.model.SBGError error) {
+                fail(String.valueOf(error));
+            }
+        });
+        waitFor(() -> done[0]);
+        assertFalse(QuickLogonHelper.isRegistered());
+        PasswordCredential.Builder old = new PasswordCredential.Builder();
+        old.password = "secret12";
+        old.token = token;
+        assertEquals(LogonEndpoints.INVALID_CREDENTIALS,
+                SessionManager.logon(new CustomerNumber("12345678"), old.build()).getErrors().get(0).getCode());
+    }
+
+    @Test
+    public void forgotOptionsOpenTheirPagesAndChangePin() throws Exception {
+        LogonActivity logon = logonFromWelcome();
+        logon.findViewById(R.id.forgot_link).performClick();
+        idle();
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.menu_recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(logon.getString(R.string.forgot_can_title), ((TextView) rows.getChildAt(0)).getText().toString());
+        rows.getChildAt(0).performClick();
+        idle();
+        String host = "http://" + backEnd.getHost() + ":" + backEnd.getPort();
+        assertEquals(host + "/mobile/forgot-can", shadowOf(logon).getNextStartedActivity().getDataString());
+
+        registerForQuickLogon(CredentialType.SECURITY_NUMBER);
+        LogonActivity pin = open(LogonType.MOBILE_BANKING);
+        pin.findViewById(R.id.forgot_link).performClick();
+        idle();
+        rows = ShadowDialog.getLatestDialog().findViewById(R.id.menu_recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        rows.getChildAt(0).performClick();
+        idle();
+        assertEquals(host + "/mobile/forgot-password", shadowOf(pin).getNextStartedActivity().getDataString());
+        pin.findViewById(R.id.forgot_link).performClick();
+        idle();
+        rows = ShadowDialog.getLatestDialog().findViewById(R.id.menu_recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.getChildAt(1).performClick();
+        idle();
+        assertTrue(current(pin) instanceof UpdatePinFragment);
+    }
+
+    @Test
+    public void logoffEndsTheSessionAndAnExpiredSessionIsReported() throws Exception {
+        LogonActivity logon = open(LogonType.MOBILE_BANKING);
+        logOnWithFullCredentials(logon, "secret12");
+        waitFor(logon::isFinishing);
+        String first = SecurityNumberManager.getSessionId();
+        SecurityNumberManager.Companion.logoff(ChangeLogonOption.CLEAR, SimplifiedLogoffReason.CHANGE_ENVIRIONMENT);
+        assertNull(SecurityNumberManager.getSessionId());
+        waitFor(() -> backEnd.getData().sessionCustomer(first) == null);
+
+        LogonActivity again = open(LogonType.MOBILE_BANKING);
+        logOnWithFullCredentials(again, "secret12");
+        waitFor(again::isFinishing);
+        String second = SecurityNumberManager.getSessionId();
+        final List<String> expired = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(
+                new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        expired.add(intent.getAction());
+                    }
+                }, new android.content.IntentFilter(SessionManager.ACTION_SESSION_EXPIRED));
+        SecurityNumberManager.Companion.refreshSession();
+        Thread.sleep(200);
+        idle();
+        assertTrue(expired.isEmpty());
+        backEnd.getData().closeSession(second);
+        SecurityNumberManager.Companion.refreshSession();
+        waitFor(() -> !expired.isEmpty());
+        assertNull(SecurityNumberManager.getSessionId());
+    }
+}
