@@ -1,15 +1,16 @@
 package app.core;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 /**
- * Runs the device trust checks through RequestDispatcher (the root check of RootTrustProvider)
- * and aggregates their results. When they are done the screens are told by the local broadcast
+ * Runs the device trust checks through RequestDispatcher (the root check of RootTrustProvider and
+ * the RSA SDK's device info of RsaDeviceInfoProvider) and aggregates their results. When they are done the screens are told by the local broadcast
  * "trust_intent_filter" with key_trust_check_done (BaseActivity calls onTrustVerified) and
  * key_device_trusted.
  */
@@ -23,6 +24,7 @@ public final class DeviceTrustCheck extends TrustAggregator {
     /** The check under way: RequestDispatcher holds its listener only weakly. */
     private static DeviceTrustCheck running;
     private static volatile Boolean deviceTrusted;
+    private static volatile String deviceInfo;
 
     private final Context context;
 
@@ -30,13 +32,27 @@ public final class DeviceTrustCheck extends TrustAggregator {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized void start(Context context) {
+    public static synchronized void start(Activity activity) {
         if (!interceptorsAdded) {
             RequestDispatcher.addInterceptor(new RootTrustProvider());
+            RequestDispatcher.addInterceptor(new RsaDeviceInfoProvider());
             interceptorsAdded = true;
         }
-        running = new DeviceTrustCheck(context);
-        RequestDispatcher.dispatch(Collections.singletonList(new RootTrustMerger()), running);
+        running = new DeviceTrustCheck(activity);
+        RequestDispatcher.dispatch(Arrays.asList(new RootTrustMerger(), new RsaDeviceInfoRequest(activity)), running);
+    }
+
+    /** The device info the RSA SDK collected in the last check, or null. */
+    public static String getDeviceInfo() {
+        return deviceInfo;
+    }
+
+    @Override
+    public void onResult(Object trustResult) {
+        super.onResult(trustResult);
+        if (trustResult instanceof RsaDeviceInfoResult) {
+            deviceInfo = ((RsaDeviceInfoResult) trustResult).sdkInfo;
+        }
     }
 
     /** The outcome of the last finished check, or null before one has finished. */

@@ -25,7 +25,7 @@ public final class RsaDeviceInfoProvider implements TrustChecker {
     }
 
     @Override
-    public final <TReq extends ResultMerger<?>, TRes extends TrustResult<?>> TRes execute(TReq request) {
+    public final <TReq extends ResultMerger<?>, TRes extends TrustResult<?>> TRes verify(TReq request) {
         if (request instanceof RsaDeviceInfoRequest) {
             // The reference may be empty. Then the result is null, the same as for a finishing
             // activity or a request of another type.

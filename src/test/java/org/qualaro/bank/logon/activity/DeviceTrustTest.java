@@ -1,11 +1,14 @@
 package org.qualaro.bank.logon.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Build;
 import android.os.Looper;
+
+import app.core.DeviceTrustCheck;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,8 @@ public class DeviceTrustTest {
     public void rootChecksDecideTheTrustTheLogonScreenIsTold() throws Exception {
         ReflectionHelpers.setStaticField(Build.class, "TAGS", "release-keys");
         assertEquals(Boolean.TRUE, trustOfALogonScreen());
+        // the RSA SDK's device info is collected with the checks
+        assertTrue(DeviceTrustCheck.getDeviceInfo().contains("\"Model\":\"" + Build.MODEL + "\""));
         ReflectionHelpers.setStaticField(Build.class, "TAGS", "test-keys");
         assertEquals(Boolean.FALSE, trustOfALogonScreen());
     }
