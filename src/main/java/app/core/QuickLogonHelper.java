@@ -1,6 +1,7 @@
 package app.core;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,6 +18,7 @@ import com.dorrifen.banking.session.stg.exception.CompassSessionException;
 
 import java.nio.charset.StandardCharsets;
 
+import org.banksa.bank.R;
 import org.qualaro.bank.logon.model.CompassAuthError;
 import org.qualaro.bank.logon.model.GenericError;
 import org.qualaro.bank.preference.constants.SBGEncryptedPreferenceConstants;
@@ -36,6 +38,24 @@ public final class QuickLogonHelper {
     }
 
     private QuickLogonHelper() {
+    }
+
+    /** The label of the device's quick-logon state. */
+    public static final class Labels {
+
+        private Labels() {
+        }
+
+        public static int getLabelRes(Context context) {
+            CredentialType option = isRegistered() ? getLogonOption() : null;
+            if (option == CredentialType.SECURITY_NUMBER) {
+                return R.string.quick_logon_security_number;
+            }
+            if (option == CredentialType.INTERNET_PASSWORD) {
+                return R.string.quick_logon_password;
+            }
+            return R.string.quick_logon_off;
+        }
     }
 
     private static Preferences preferences() {

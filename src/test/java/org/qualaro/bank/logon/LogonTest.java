@@ -56,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.qualaro.bank.config.EnvironmentConfig;
 import org.qualaro.bank.logon.activity.LogonActivity;
+import org.qualaro.bank.logon.activity.QuickLogonSettingsActivity;
 import org.qualaro.bank.logon.constant.ChangeLogonOption;
 import org.qualaro.bank.logon.fragment.FullCredentialFragment;
 import org.qualaro.bank.logon.fragment.PasswordFragment;
@@ -314,7 +315,11 @@ public class LogonTest {
 
     @Test
     public void passwordSetUpRegistersThenPasswordLogonAndDeregistration() throws Exception {
-        LogonActivity logon = logonFromWelcome();
+        QuickLogonSettingsActivity settings = Robolectric.buildActivity(QuickLogonSettingsActivity.class).setup().get();
+        assertEquals(settings.getString(R.string.quick_logon_off), text(settings, R.id.ql_status));
+        settings.findViewById(R.id.ql_set_up).performClick();
+        LogonActivity logon = open(shadowOf(settings).getNextStartedActivity());
+        assertTrue(((SwitchCompat) logon.findViewById(R.id.ssi_setup_Switch)).isChecked());
         logOnWithFullCredentials(logon, "secret12");
         waitFor(() -> current(logon) instanceof PasswordLogonSetupFragment);
         logon.findViewById(R.id.setup_action).performClick();
@@ -331,19 +336,10 @@ public class LogonTest {
         waitFor(quick::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(quick).getResultCode());
 
-        final boolean[] done = new boolean[1];
-        QuickLogonHelper.deregister(new QuickLogonHelper.Callback() {
-            @Override
-            public void onSuccess(CredentialType credentialType) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(com.dorrifen.banking.commons.model.SBGError error) {
-                fail(String.valueOf(error));
-            }
-        });
-        waitFor(() -> done[0]);
+        QuickLogonSettingsActivity turnOff = Robolectric.buildActivity(QuickLogonSettingsActivity.class).setup().get();
+        assertEquals(turnOff.getString(R.string.quick_logon_password), text(turnOff, R.id.ql_status));
+        turnOff.findViewById(R.id.ql_turn_off).performClick();
+        waitFor(() -> turnOff.getString(R.string.quick_logon_off).equals(text(turnOff, R.id.ql_status)));
         assertFalse(QuickLogonHelper.isRegistered());
         PasswordCredential.Builder old = new PasswordCredential.Builder();
         old.password = "secret12";
