@@ -209,6 +209,9 @@ public class LogonTest {
         assertTrue(current(logon) instanceof FullCredentialFragment);
         // the welcome logon offers registration and, switched on, the quick logon set-up
         assertEquals(View.VISIBLE, logon.findViewById(R.id.registration_link_layout).getVisibility());
+        logon.findViewById(R.id.registration_link_layout).performClick();
+        assertEquals("http://" + backEnd.getHost() + ":" + backEnd.getPort() + "/mobile/register",
+                shadowOf(logon).getNextStartedActivity().getDataString());
         SwitchCompat setUp = logon.findViewById(R.id.ssi_setup_Switch);
         assertTrue(setUp.isChecked());
         setUp.setChecked(false);
@@ -295,7 +298,8 @@ public class LogonTest {
     @Test
     public void pinLogonSubmitsOnTheLastDigit() throws Exception {
         registerForQuickLogon(CredentialType.SECURITY_NUMBER);
-        PreferencesHelper.preferences.putString(SBGEncryptedPreferenceConstants.KEY_SLKEY_SECURITY_NUM_LENGTH, "4");
+        // the full logon kept the security number's length for the PIN step
+        assertEquals("4", PreferencesHelper.preferences.getString(SBGEncryptedPreferenceConstants.KEY_SLKEY_SECURITY_NUM_LENGTH));
         SessionManager.logoff();
 
         LogonActivity logon = open(LogonType.MOBILE_BANKING);

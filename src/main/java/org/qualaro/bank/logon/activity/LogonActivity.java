@@ -46,6 +46,7 @@ import org.qualaro.bank.logon.fragment.UpdatePinFragment;
 import org.qualaro.bank.logon.model.CompassAuthError;
 import org.qualaro.bank.logon.model.GenericError;
 import org.qualaro.bank.logon.model.LogonRequestData;
+import org.qualaro.bank.preference.constants.SBGEncryptedPreferenceConstants;
 
 /**
  * The logon screen (SecurityNumberManager opens it with the LogonRequestData). A device set up
@@ -147,11 +148,11 @@ public final class LogonActivity extends HostActivity implements LogonNavigator,
                 response = null;
             }
             final LogonResponse answer = response;
-            main.post(() -> onLogonAnswer(fragment, answer));
+            main.post(() -> onLogonAnswer(fragment, credential, answer));
         });
     }
 
-    private void onLogonAnswer(AbstractLogonFragment fragment, LogonResponse response) {
+    private void onLogonAnswer(AbstractLogonFragment fragment, Credential credential, LogonResponse response) {
         BaseActivity.showProgress(false, this, null);
         if (isFinishing()) {
             return;
@@ -165,6 +166,13 @@ public final class LogonActivity extends HostActivity implements LogonNavigator,
             fragment.onLogonError(error);
             showLogonError(error);
             return;
+        }
+        // The PIN step of a security-number quick logon takes as many digits as the security
+        // number of the last full logon.
+        if (credential instanceof FullCredential && ((FullCredential) credential).securityNumber != null
+                && !((FullCredential) credential).securityNumber.isEmpty()) {
+            preferences().putString(SBGEncryptedPreferenceConstants.KEY_SLKEY_SECURITY_NUM_LENGTH,
+                    String.valueOf(((FullCredential) credential).securityNumber.length()));
         }
         if (fragment instanceof FullCredentialFragment && isSsiSetupChosen((FullCredentialFragment) fragment)) {
             navigateTo(PasswordLogonSetupFragment.class);
