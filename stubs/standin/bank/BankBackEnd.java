@@ -70,6 +70,7 @@ public final class BankBackEnd implements Closeable {
         QuickBalanceEndpoints.install(server, backEnd.data);
         PushEndpoints.install(server, backEnd.data);
         ConnectEndpoints.install(server, backEnd.data);
+        LogonEndpoints.install(server, backEnd.data);
         server.start();
         return backEnd;
     }

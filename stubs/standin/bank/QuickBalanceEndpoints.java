@@ -2,7 +2,7 @@
  * Stand-in for the bank's quick balance service (balances without a logon), over BankData's
  * customers and accounts: getaccounts (in a logon session), register (keeps the settings and
  * issues the quick balance token), getbalance, getactivities and deregister (with the token),
- * logoff, and quickPay (moves money between two registered accounts in the session of a QUICK_PAY
+ * and quickPay (moves money between two registered accounts in the session of a QUICK_PAY
  * logon). Quick balance answers are JSON with "status" OK, or ERROR and an "errorCode"; quickPay
  * answers the transfer, a warning, or "errors" with the CompassAuthError codes.
  */
@@ -94,7 +94,6 @@ public final class QuickBalanceEndpoints {
         server.createContext("/services/getbalance", exchange -> endpoints.serve(exchange, endpoints::getBalance));
         server.createContext("/services/getactivities", exchange -> endpoints.serve(exchange, endpoints::getActivities));
         server.createContext("/services/deregister", exchange -> endpoints.serve(exchange, endpoints::deregister));
-        server.createContext("/services/logoff", exchange -> endpoints.serve(exchange, endpoints::logoff));
         server.createContext("/services/quickPay", exchange -> endpoints.serve(exchange, endpoints::quickPay));
         INSTALLED.put(data, endpoints);
         return endpoints;
@@ -251,11 +250,6 @@ public final class QuickBalanceEndpoints {
         if (token == null || registrations.remove(token) == null) {
             return error("INVALID_TOKEN");
         }
-        return ok();
-    }
-
-    private ObjectNode logoff(String body) {
-        data.closeSession(form(body).get("sessionId"));
         return ok();
     }
 

@@ -64,4 +64,12 @@ public final class AppContextProvider {
     public String getArkaSource() {
         return "https://" + String.format(PList.TERMS_AND_CONDITIONS_DOMAIN.getDomain(), Flavor.Companion.getBrandName("BSA"));
     }
+
+    /**
+     * Whether the simplified sign-in (quick logon) set-up can be offered: the device is not
+     * registered for quick logon yet.
+     */
+    public static boolean isSsiEnabled() {
+        return !QuickLogonHelper.isRegistered();
+    }
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.dorrifen.banking.android.logon.commons.BiometricRegistry;
 import com.dorrifen.banking.commons.CommonsRegistry;
 
 /**
@@ -37,5 +38,9 @@ public final class StartupTasks {
         // A token the bank has not taken yet is sent again at each start.
         org.qualaro.bank.notification.fcm.util.FcmUtils.registerFcmToken();
         registry.register(ConnectProxy.class, new ConnectProxyImpl());
+        registry.register(AsyncLogonRepository.class, new LogonRegistrationService());
+        registry.register(BiometricProviderLocator.class, new BiometricProviderLocator());
+        BiometricRegistry.INSTANCE.addProvider(new DeviceBiometricProvider.Fingerprint());
+        BiometricRegistry.INSTANCE.addProvider(new DeviceBiometricProvider.Face());
     }
 }
