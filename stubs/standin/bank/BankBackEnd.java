@@ -34,6 +34,7 @@ public final class BankBackEnd implements Closeable {
             + "<key>kMSiteURL</key><string>/mobile/home</string>"
             + "<key>kRegistrationURL</key><string>/mobile/register</string>"
             + "<key>kBecomeACustomerURL</key><string>/mobile/become-a-customer</string>"
+            + "<key>kSLMobileBankingLaunchMB3URL</key><string>/mobile/launch</string>"
             + "</dict></plist>";
 
     /** A config file and the time of its last change (whole seconds, as HTTP dates carry). */
@@ -63,6 +64,7 @@ public final class BankBackEnd implements Closeable {
         BankBackEnd backEnd = new BankBackEnd(server);
         server.createContext("/", backEnd::serveConfig);
         backEnd.putConfig("prod", "bsa", DEFAULT_CONFIG);
+        WebEndpoints.install(server, backEnd.data, backEnd::serveConfig);
         server.start();
         return backEnd;
     }

@@ -22,7 +22,7 @@ import java.util.UUID;
  * Supplies build, device and environment details from the Android application. Debuggable builds
  * count as non-production and may read test settings.
  */
-public class AndroidEnvironmentProvider implements ConfigProvider {
+public class AndroidEnvironmentProvider implements ConfigProvider, RsaDataProvider {
 
     private static final String LOG_TAG = "AndroidEnvironmentProvider";
     private String versionName = "";
@@ -174,6 +174,16 @@ public class AndroidEnvironmentProvider implements ConfigProvider {
             PreferencesHelper.store = CommonsRegistry.INSTANCE.lookup(Preferences.class);
         }
         return PreferencesHelper.store.getStringOrDefault(Keys.RSA_PRM_CUSTOM_FACT, "");
+    }
+
+    @Override
+    public String getDevicePrint() {
+        return getDeviceFingerPrint();
+    }
+
+    @Override
+    public String getCustomFact() {
+        return getRsaCustomFactor();
     }
 
     @Override

@@ -6,11 +6,11 @@ final class CameraPermissionHelper {
   private static final String[] cameraPermissions = {"android.permission.CAMERA"};
 
   static void requestCameraPermission(FileChooserFragment fragment) {
-    if (PermissionChecks.hasSelfPermissions(fragment.p(), cameraPermissions)) {
+    if (PermissionChecks.hasSelfPermissions(fragment.requireActivity(), cameraPermissions)) {
       fragment.launchChooser(true);
       return;
     }
-    if (PermissionChecks.shouldShowRationale(fragment.p(), cameraPermissions)) {
+    if (PermissionChecks.shouldShowRationale(fragment.requireActivity(), cameraPermissions)) {
       FileChooserFragment.handlePermissionRequest(new RationaleCallback(fragment, (byte) 0));
       return;
     }
@@ -19,8 +19,8 @@ final class CameraPermissionHelper {
 
   static void onPermissionResult(FileChooserFragment fragment, int requestCode, int[] grantResults) {
     if (requestCode == 0) {
-      if (PermissionChecks.getTargetSdkVersion(fragment.p()) < 23
-          && !PermissionChecks.hasSelfPermissions(fragment.p(), cameraPermissions)) {
+      if (PermissionChecks.getTargetSdkVersion(fragment.requireActivity()) < 23
+          && !PermissionChecks.hasSelfPermissions(fragment.requireActivity(), cameraPermissions)) {
         fragment.launchChooser(false);
         return;
       }
@@ -28,7 +28,7 @@ final class CameraPermissionHelper {
         fragment.launchChooser(true);
         return;
       }
-      if (!PermissionChecks.shouldShowRationale(fragment.p(), cameraPermissions)) {
+      if (!PermissionChecks.shouldShowRationale(fragment.requireActivity(), cameraPermissions)) {
         fragment.launchChooser(false);
         return;
       }
@@ -36,7 +36,7 @@ final class CameraPermissionHelper {
     }
   }
 
-  static final class RationaleCallback implements RationaleListener {
+  static final class RationaleCallback implements PermissionRequest2 {
     private final WeakReference<FileChooserFragment> fragmentRef;
 
     RationaleCallback(FileChooserFragment fragment, byte marker) {
@@ -48,12 +48,16 @@ final class CameraPermissionHelper {
     }
 
     @Override
-    public final void onRationaleAccepted() {
+    public final void proceed() {
       FileChooserFragment fragment = fragmentRef.get();
       if (fragment == null) {
         return;
       }
       fragment.requestPermissions(cameraPermissions, 0);
+    }
+
+    @Override
+    public final void dismiss() {
     }
   }
 }

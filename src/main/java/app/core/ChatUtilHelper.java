@@ -25,10 +25,10 @@ public final class ChatUtilHelper {
             } catch (Exception e) {
                 String tag = TAG;
                 String message = "Error while matching path in provided Url(" + urlPath + ") in provided url: " + url;
-                if (Log.logger == null) {
-                    Log.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
+                if (LoggerHolder.logger == null) {
+                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
-                Log.logger.warn(tag, message);
+                LoggerHolder.logger.warn(tag, message);
                 return false;
             }
         } else {

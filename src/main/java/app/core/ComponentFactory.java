@@ -22,6 +22,7 @@ public final class ComponentFactory {
         registry.register(ConfigProvider.class, environment);
         registry.register(EnvironmentProvider.class, environment);
         registry.register(Environment.class, environment);
+        registry.register(RsaDataProvider.class, environment);
         ConfigBootstrapper config = new ConfigBootstrapper(application);
         registry.register(ConfigSource.class, config);
         ConfigHolder.instance = config;

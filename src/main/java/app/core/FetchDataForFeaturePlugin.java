@@ -71,10 +71,10 @@ public final class FetchDataForFeaturePlugin implements JsPlugin {
       }
       LoggerHolder.logger.debug(fetchPluginTag, "fetchData = " + featureType);
       Key key = (Key) Keys.IDC_TIMESTAMP;
-      if (PreferenceStoreHolder.store == null) {
-        PreferenceStoreHolder.store = CommonsRegistry.INSTANCE.lookup(Preferences.class);
+      if (PreferencesHelper.store == null) {
+        PreferencesHelper.store = CommonsRegistry.INSTANCE.lookup(Preferences.class);
       }
-      long timestamp = PreferenceStoreHolder.store.getLong(key, 0L);
+      long timestamp = PreferencesHelper.store.getLong(key, 0L);
       if (LoggerHolder.logger == null) {
         LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
       }
@@ -113,7 +113,7 @@ public final class FetchDataForFeaturePlugin implements JsPlugin {
         sb2.append("', false);");
         url2 = sb2.toString();
       }
-      WebViewLoader.prepareForLoad(webView);
+      ActivityTracker.logLoadUrl(webView);
       webView.loadUrl(url2);
     });
   }

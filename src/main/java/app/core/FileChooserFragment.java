@@ -29,6 +29,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Unit;
+
 public final class FileChooserFragment extends Fragment implements BankingScreen {
     private static final int REQUEST_FILE_CHOOSER = 110;
     private static final long CACHE_MAX_AGE_MILLIS = TimeUnit.HOURS.toMillis(1L);
@@ -44,9 +46,9 @@ public final class FileChooserFragment extends Fragment implements BankingScreen
     }
 
     @Override
-    public final void aeH_(Bundle savedInstanceState) {
-        super.aeH_(savedInstanceState);
-        n(true);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     public static void handlePermissionRequest(PermissionRequest2 request) {
@@ -83,10 +85,10 @@ public final class FileChooserFragment extends Fragment implements BankingScreen
         if (requestCode == REQUEST_FILE_CHOOSER && resultCode == -1) {
             String tag = TAG;
             String message = "onActivityResult ".concat(String.valueOf(resultCode));
-            if (Log.logger == null) {
-                Log.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
+            if (LoggerHolder.logger == null) {
+                LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
             }
-            Log.logger.debug(tag, message);
+            LoggerHolder.logger.debug(tag, message);
 
             ClipData clipData;
             if (intent != null) {
@@ -96,7 +98,7 @@ public final class FileChooserFragment extends Fragment implements BankingScreen
             }
 
             // Set once the result carried clip data; otherwise the single data URI or the camera image is used
-            UnitValue handled;
+            Unit handled;
             if (clipData != null) {
                 if (clipData.getItemCount() > 0) {
                     collection = new ArrayList<>();
@@ -114,7 +116,7 @@ public final class FileChooserFragment extends Fragment implements BankingScreen
                 } else {
                     collection = null;
                 }
-                handled = UnitValue.INSTANCE;
+                handled = Unit.INSTANCE;
             } else {
                 handled = null;
                 collection = null;
@@ -127,7 +129,7 @@ public final class FileChooserFragment extends Fragment implements BankingScreen
                         Uri[] uris = new Uri[1];
                         uris[0] = Uri.parse(dataString);
                         Preconditions.checkNotNullExpressionValue((Object) uris[0], "");
-                        collection = UriArrayFactory.listOf(uris);
+                        collection = new ArrayList<>(Arrays.asList(uris));
                     }
                 } else {
                     Uri imageUri = this.cameraImageUri;
@@ -147,7 +149,7 @@ public final class FileChooserFragment extends Fragment implements BankingScreen
                         Uri[] uris = new Uri[1];
                         uris[0] = Uri.parse(path);
                         Preconditions.checkNotNullExpressionValue((Object) uris[0], "");
-                        collection = UriArrayFactory.listOf(uris);
+                        collection = new ArrayList<>(Arrays.asList(uris));
                     }
                 }
             }
@@ -171,19 +173,19 @@ public final class FileChooserFragment extends Fragment implements BankingScreen
         String tag = TAG;
         WebChromeClient.FileChooserParams params = this.fileChooserParams;
         String acceptTypesText = Arrays.toString(params != null ? params.getAcceptTypes() : null);
-        if (Log.logger == null) {
-            Log.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
+        if (LoggerHolder.logger == null) {
+            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
         }
-        Log.logger.debug(tag, acceptTypesText);
+        LoggerHolder.logger.debug(tag, acceptTypesText);
 
         String modeTag = TAG;
         StringBuilder builder = new StringBuilder("Mode--");
         WebChromeClient.FileChooserParams modeParams = this.fileChooserParams;
         String modeText = builder.append(modeParams != null ? Integer.valueOf(modeParams.getMode()) : null).toString();
-        if (Log.logger == null) {
-            Log.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
+        if (LoggerHolder.logger == null) {
+            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
         }
-        Log.logger.debug(modeTag, modeText);
+        LoggerHolder.logger.debug(modeTag, modeText);
 
         Intent[] initialIntents = new Intent[0];
         if (allowCamera) {
@@ -197,16 +199,16 @@ public final class FileChooserFragment extends Fragment implements BankingScreen
                         File directory = CameraImageStorage.getImageDirectory(context);
                         File imageFile = File.createTempFile(String.valueOf(currentTimeMillis), ".jpg", directory);
                         Preconditions.checkNotNullExpressionValue((Object) imageFile, "");
-                        this.cameraImageUri = provider.getUriForFile(context, imageFile);
+                        this.cameraImageUri = provider.resolveUri(context, imageFile);
                     }
                 }
             } catch (IOException e) {
                 String errorTag = TAG;
                 Throwable throwable = (Throwable) e;
-                if (Log.logger == null) {
-                    Log.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
+                if (LoggerHolder.logger == null) {
+                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
-                Log.logger.warn(errorTag, throwable);
+                LoggerHolder.logger.warn(errorTag, throwable);
             }
 
             captureIntent.putExtra("output", (Parcelable) this.cameraImageUri);
@@ -272,45 +274,45 @@ public final class FileChooserFragment extends Fragment implements BankingScreen
                     for (File file : failedFiles) {
                         String tag = TAG;
                         String message = new StringBuilder().append("Failed to delete: ").append(file).toString();
-                        if (Log.logger == null) {
-                            Log.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
+                        if (LoggerHolder.logger == null) {
+                            LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                         }
-                        Log.logger.warn(tag, message);
+                        LoggerHolder.logger.warn(tag, message);
                     }
                 }
             } catch (IOException e) {
                 String tag = TAG;
                 Throwable throwable = (Throwable) e;
-                if (Log.logger == null) {
-                    Log.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
+                if (LoggerHolder.logger == null) {
+                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
-                Log.logger.warn(tag, "Failed to delete captured camera files.", throwable);
+                LoggerHolder.logger.warn(tag, "Failed to delete captured camera files.", throwable);
             }
         });
     }
 
     @Override
-    public final void b_() {
+    public final void onPause() {
         ActivityTracker.track(this, 2);
-        super.b_();
+        super.onPause();
     }
 
     @Override
-    public final void c_() {
+    public final void onResume() {
         ActivityTracker.track(this, 3);
-        super.c_();
+        super.onResume();
     }
 
     @Override
-    public final void t() {
+    public final void onStart() {
         ActivityTracker.track(this, 0);
-        super.t();
+        super.onStart();
     }
 
     @Override
-    public final void r() {
+    public final void onStop() {
         ActivityTracker.track(this, 1);
-        super.r();
+        super.onStop();
     }
 
     @Override

@@ -22,4 +22,21 @@ public final class ModelRegistry {
     public static void remove(Class<?> type) {
         models.remove(type);
     }
+
+    // web banking
+
+    public static boolean contains(Class<?> type) {
+        return models.containsKey(type);
+    }
+
+    /** The model stored for the type, made with its no-argument constructor and stored when there is none. */
+    public static <T> T getOrCreate(Class<T> type) {
+        return type.cast(models.computeIfAbsent(type, key -> {
+            try {
+                return key.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException("Cannot make " + key, e);
+            }
+        }));
+    }
 }

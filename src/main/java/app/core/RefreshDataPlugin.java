@@ -50,7 +50,7 @@ public final class RefreshDataPlugin implements JsPlugin {
     try {
       Preconditions.checkParameter(data, "");
       Preconditions.checkParameter(Object.class, "");
-      String jsonString = new ObjectMapper().readValue(data, Object.class).toString();
+      String jsonString = new ObjectMapper().readTree(data).toString();
       String str = new JSONObject(jsonString).optString("type");
       if (LoggerHolder.logger == null) {
         LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);

@@ -48,5 +48,20 @@ class SecurityNumberManager {
         fun refreshSession() {
             ModelRegistry.get(SessionStore::class.java)?.touch()
         }
+
+        // web banking
+
+        /** The session id that web banking holds (SessionData), or null when there is none. */
+        @JvmStatic
+        fun getSessionId(): String? {
+            val session = ModelRegistry.get(SessionData::class.java) ?: return null
+            return session.sessionId?.let { String(it, SessionData.CHARSET) }
+        }
+
+        /** Forgets the session that web banking and the logon held. */
+        fun reset() {
+            ModelRegistry.remove(SessionData::class.java)
+            ModelRegistry.remove(SessionStore::class.java)
+        }
     }
 }

@@ -15,5 +15,10 @@ public final class StartupTasks {
         registry.register(UriResolver2.class, new UriResolver2());
         registry.register(EventBus.class, new DefaultEventBus());
         registry.register(PerformanceMonitor.class, new AppDynamicsMonitor());
+        // web banking
+        JsBridgeHandlerRegistry jsBridgeHandlers = new JsBridgeHandlerRegistry();
+        jsBridgeHandlers.register(OnBoardingJsHandler.TYPE, new OnBoardingJsHandler());
+        registry.register(JsBridgeHandlerRegistry.class, jsBridgeHandlers);
+        registry.register(InvitationService.class, new HttpInvitationService());
     }
 }

@@ -3,11 +3,13 @@ package org.banksa.bank;
 import app.core.BankApplication;
 import app.core.ConfigHolder;
 import app.core.ConfigHolder2;
+import app.core.ConfigProviderHolder;
 import app.core.EnvironmentHolder;
 import app.core.EventBusHolder;
 import app.core.LoggerHolder;
 import app.core.PreferencesHelper;
 import app.core.PreferencesHolder;
+import app.core.RsaDataHolder;
 import app.core.SharedPreferencesProvider;
 
 import java.io.File;
@@ -38,6 +40,8 @@ public class SeededBankApplication extends BankApplication {
         ConfigHolder2.provider = null;
         EnvironmentHolder.environment = null;
         EventBusHolder.bus = null;
+        RsaDataHolder.provider = null;
+        ConfigProviderHolder.provider = null;
         SharedPreferencesProvider preferences = new SharedPreferencesProvider(this);
         if (!preferences.getBoolean(DefaultSharedPrefConstants.KEY_INIT_LOCAL_CONFIG_FIRST_TIME, false)) {
             File saved = new File(getFilesDir(), EnvironmentConfig.PROD.getConfigFile());

@@ -25,7 +25,9 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dorrifen.banking.android.commons.ui.snackbar.SnackbarMessage;
 import com.dorrifen.banking.android.commons.util.AlertDialogUtil;
@@ -66,10 +68,9 @@ import app.core.InvitationService;
 import app.core.InvitationTask;
 import app.core.InvitationTile;
 import app.core.JsBridgeRegistry;
-import app.core.LifecycleHolder;
 import app.core.Logger;
 import app.core.LoggerHolder;
-import app.core.ModelStore;
+import app.core.ModelRegistry;
 import app.core.NetworkState;
 import app.core.PermissionHelper;
 import app.core.PermissionRequestListener;
@@ -87,7 +88,6 @@ import app.core.Tile;
 import app.core.TileRegistry;
 import app.core.URIBuilder;
 import app.core.UrlParamParser;
-import app.core.ViewModelFactory;
 import app.core.WindowCompatKt;
 
 import org.banksa.bank.R;
@@ -301,7 +301,7 @@ public final class MobileBankingV3Activity extends BaseActivity implements Banki
 
         overlayState = new FileChooserFragment();
         Preconditions.checkNotNull(overlayState);
-        FileChooserFragment.cleanupCapturedFiles(this);
+        FileChooserFragment.deleteExpiredImages(this);
 
         String firstSetupKey = preferences().getString(DefaultSharedPrefConstants.KEY_FIRST_SETUP);
         firstSetupPending = firstSetupKey == null;
@@ -318,7 +318,7 @@ public final class MobileBankingV3Activity extends BaseActivity implements Banki
             webView.clearHistory();
         }
 
-        String domain = getString(R.string.brand_domain);
+        String domain = getString(R.string.BRAND_DOMAIN);
 
         final WebSettings webSettings;
         if (webView != null && (webSettings = webView.getSettings()) != null) {
@@ -384,7 +384,7 @@ public final class MobileBankingV3Activity extends BaseActivity implements Banki
                 public void onReceivedError(WebView view, WebResourceRequest request,
                                             WebResourceError webResourceError) {
 
-                    final String brandDomain = getString(R.string.brand_domain);
+                    final String brandDomain = getString(R.string.BRAND_DOMAIN);
                     if (request != null && request.getUrl() != null &&
                             request.getUrl().toString().contains(brandDomain)) {
                         finishWebReady();
@@ -424,7 +424,7 @@ public final class MobileBankingV3Activity extends BaseActivity implements Banki
             webView.setWebViewClient(noSslWebViewClient);
             WebChromeClient chromeClient = null;
             if (overlayState != null) {
-                LifecycleHolder lifecycle = getLifecycleHolder();
+                FragmentManager lifecycle = getLifecycleHolder();
                 chromeClient = new BankingWebChromeClient(lifecycle, overlayState, this);
             }
             webView.setWebChromeClient(chromeClient);
@@ -496,18 +496,20 @@ public final class MobileBankingV3Activity extends BaseActivity implements Banki
                 if (data != null) {
                     // take the session ID from the URL unless one is already stored
                     boolean hasSessionId = false;
-                    if (ModelStore.contains(SessionData.class)) {
-                        final SessionData stored = ModelStore.get(SessionData.class);
+                    if (ModelRegistry.contains(SessionData.class)) {
+                        final SessionData stored = ModelRegistry.get(SessionData.class);
                         final String storedId = stored.sessionId != null ?
                                 new String(stored.sessionId, SessionData.CHARSET) : null;
                         hasSessionId = storedId != null && !storedId.isEmpty();
                     }
                     if (!hasSessionId) {
-                        final SessionData sess = ModelStore.getOrCreate(SessionData.class);
-                        sess.sessionId = (uri.getQueryParameter("SessionID") != null ?
+                        final String urlSessionId = uri.getQueryParameter("SessionID") != null ?
                                 uri.getQueryParameter("SessionID") :
-                                uri.getQueryParameter("ConnectSessionID"))
-                                .getBytes(SessionData.CHARSET);
+                                uri.getQueryParameter("ConnectSessionID");
+                        if (urlSessionId != null) {
+                            final SessionData sess = ModelRegistry.getOrCreate(SessionData.class);
+                            sess.sessionId = urlSessionId.getBytes(SessionData.CHARSET);
+                        }
                     }
                 } else {
                     data = "";
@@ -552,7 +554,7 @@ public final class MobileBankingV3Activity extends BaseActivity implements Banki
                                 String actionName = deepLink.getQueryParameter("ActionType");
                                 actionTypeName = actionName;
                             } else {
-                                ChatUtil.showChatUnavailable(this);
+                                ChatUtil.INSTANCE.hideAndReports(this);
                                 DeepLinkHandler.Companion.launch(this, new Intent().setData(deepLink));
                             }
                         } catch(Exception deepLinkException) {
@@ -565,7 +567,7 @@ public final class MobileBankingV3Activity extends BaseActivity implements Banki
                         }
                         if(actionTypeName != null) {
                             URIBuilder builder = new URIBuilder(URI.create(EnvironmentConfig.getURL("kSLMobileBankingLaunchMB3URL")));
-                            final SessionData sess = ModelStore.get(SessionData.class);
+                            final SessionData sess = ModelRegistry.get(SessionData.class);
                             String sessionID = sess.sessionId != null ?
                                     new String(sess.sessionId, SessionData.CHARSET) : null;
                             builder.queryParameters.put("SessionID", sessionID);
@@ -582,7 +584,7 @@ public final class MobileBankingV3Activity extends BaseActivity implements Banki
                                     builder.queryParameters.put("cardlesstoken", cardlessToken);
                                 }
                             }
-                            ChatUtil.showChatUnavailable(this);
+                            ChatUtil.INSTANCE.hideAndReports(this);
                             findViewById(R.id.coordinator_layout).setBackground(getDrawable(R.drawable.blur_bg));
                             Preconditions.checkNotNull(appBgView);
                             appBgView.setVisibility(View.VISIBLE);
@@ -611,18 +613,20 @@ public final class MobileBankingV3Activity extends BaseActivity implements Banki
                                     if (data != null) {
                                         // take the session ID from the URL unless one is already stored
                                         boolean hasSessionId = false;
-                                        if (ModelStore.contains(SessionData.class)) {
-                                            final SessionData stored = ModelStore.get(SessionData.class);
+                                        if (ModelRegistry.contains(SessionData.class)) {
+                                            final SessionData stored = ModelRegistry.get(SessionData.class);
                                             final String storedId = stored.sessionId != null ?
                                                     new String(stored.sessionId, SessionData.CHARSET) : null;
                                             hasSessionId = storedId != null && !storedId.isEmpty();
                                         }
                                         if (!hasSessionId) {
-                                            final SessionData sess_ = ModelStore.getOrCreate(SessionData.class);
-                                            sess_.sessionId = (uri.getQueryParameter("SessionID") != null ?
+                                            final String urlSessionId = uri.getQueryParameter("SessionID") != null ?
                                                     uri.getQueryParameter("SessionID") :
-                                                    uri.getQueryParameter("ConnectSessionID"))
-                                                    .getBytes(SessionData.CHARSET);
+                                                    uri.getQueryParameter("ConnectSessionID");
+                                            if (urlSessionId != null) {
+                                                final SessionData sess_ = ModelRegistry.getOrCreate(SessionData.class);
+                                                sess_.sessionId = urlSessionId.getBytes(SessionData.CHARSET);
+                                            }
                                         }
                                     } else {
                                         data = "";
@@ -651,7 +655,7 @@ public final class MobileBankingV3Activity extends BaseActivity implements Banki
 
                 case "ACTION_LP_UPDATE_NUM_UNREAD_MESSAGES_ACTION":
                     if(getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                        ChatUtil.cancelNotifications(this);
+                        ChatUtil.INSTANCE.cancelNotifications(this);
                     }
                     // URL to call the java script
                     final String url = "javascript:NativeJSInterface.refreshData(JSON.stringify({\"type\":\"ChatStatus\", \"subType\":\"ChatUnreadMessages\"}))";
@@ -740,18 +744,20 @@ public final class MobileBankingV3Activity extends BaseActivity implements Banki
                             if (data != null) {
                                 // take the session ID from the URL unless one is already stored
                                 boolean hasSessionId = false;
-                                if (ModelStore.contains(SessionData.class)) {
-                                    final SessionData stored = ModelStore.get(SessionData.class);
+                                if (ModelRegistry.contains(SessionData.class)) {
+                                    final SessionData stored = ModelRegistry.get(SessionData.class);
                                     final String storedId = stored.sessionId != null ?
                                             new String(stored.sessionId, SessionData.CHARSET) : null;
                                     hasSessionId = storedId != null && !storedId.isEmpty();
                                 }
                                 if (!hasSessionId) {
-                                    final SessionData sess = ModelStore.getOrCreate(SessionData.class);
-                                    sess.sessionId = (uri.getQueryParameter("SessionID") != null ?
+                                    final String urlSessionId = uri.getQueryParameter("SessionID") != null ?
                                             uri.getQueryParameter("SessionID") :
-                                            uri.getQueryParameter("ConnectSessionID"))
-                                            .getBytes(SessionData.CHARSET);
+                                            uri.getQueryParameter("ConnectSessionID");
+                                    if (urlSessionId != null) {
+                                        final SessionData sess = ModelRegistry.getOrCreate(SessionData.class);
+                                        sess.sessionId = urlSessionId.getBytes(SessionData.CHARSET);
+                                    }
                                 }
                             } else {
                                 data = "";
@@ -782,7 +788,7 @@ public final class MobileBankingV3Activity extends BaseActivity implements Banki
 
     @Override
     public void onPauseInternal() {
-        final SessionViewModel vm = new ViewModelFactory(this.getApplication()).create(SessionViewModel.class);
+        final SessionViewModel vm = new ViewModelProvider.AndroidViewModelFactory(this.getApplication()).create(SessionViewModel.class);
         if (vm != null) {
             final String brandDomain = getString(R.string.BRAND_DOMAIN);
             new Handler().post(new SessionRunnable(vm, brandDomain));
@@ -998,18 +1004,20 @@ public final class MobileBankingV3Activity extends BaseActivity implements Banki
                         if (data != null) {
                             // take the session ID from the URL unless one is already stored
                             boolean hasSessionId = false;
-                            if (ModelStore.contains(SessionData.class)) {
-                                final SessionData stored = ModelStore.get(SessionData.class);
+                            if (ModelRegistry.contains(SessionData.class)) {
+                                final SessionData stored = ModelRegistry.get(SessionData.class);
                                 final String storedId = stored.sessionId != null ?
                                         new String(stored.sessionId, SessionData.CHARSET) : null;
                                 hasSessionId = storedId != null && !storedId.isEmpty();
                             }
                             if (!hasSessionId) {
-                                final SessionData sess = ModelStore.getOrCreate(SessionData.class);
-                                sess.sessionId = (uri.getQueryParameter("SessionID") != null ?
+                                final String urlSessionId = uri.getQueryParameter("SessionID") != null ?
                                         uri.getQueryParameter("SessionID") :
-                                        uri.getQueryParameter("ConnectSessionID"))
-                                        .getBytes(SessionData.CHARSET);
+                                        uri.getQueryParameter("ConnectSessionID");
+                                if (urlSessionId != null) {
+                                    final SessionData sess = ModelRegistry.getOrCreate(SessionData.class);
+                                    sess.sessionId = urlSessionId.getBytes(SessionData.CHARSET);
+                                }
                             }
                         } else {
                             data = "";
