@@ -7,6 +7,8 @@ import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -27,7 +29,7 @@ public final class AssetRequestHandler extends RequestHandler {
         this.context = context;
     }
 
-    @Override public final boolean canHandle(Request2 request) {
+    @Override public final boolean canHandleRequest(Request request) {
         Uri uri = request.uri;
         // Matches only file URIs whose first path segment is android_asset.
         return "file".equals(uri.getScheme())
@@ -35,7 +37,7 @@ public final class AssetRequestHandler extends RequestHandler {
                 && "android_asset".equals(uri.getPathSegments().get(0));
     }
 
-    @Override public final RequestHandler.Result load(Request2 request, int networkPolicy) {
+    @Override public final RequestHandler.Result load(Request request, int networkPolicy) {
         try {
             // The asset manager is fetched from the context only once, under the lock.
             if (assets == null) {
@@ -53,12 +55,12 @@ public final class AssetRequestHandler extends RequestHandler {
             try {
                 Object[] args = {assetManager, path};
                 // The opening method is resolved reflectively once and then cached
-                Object method = AppReflectionHelper.methodCache.get(-704273929);
+                Object method = ReflectionCache.methods.get(-704273929);
                 if (method == null) {
-                    method = ((Class) AppReflectionHelper.resolveClass((char) (10507 - (KeyEvent.getMaxKeyCode() >> 16)),
+                    method = ((Class) ReflectionCache.loadClass((char) (10507 - (KeyEvent.getMaxKeyCode() >> 16)),
                             ViewConfiguration.getWindowTouchSlop() >> 8, KeyEvent.getDeadChar(0, 0) + 5))
                             .getMethod("Ue_", AssetManager.class, String.class);
-                    AppReflectionHelper.methodCache.put(-704273929, method);
+                    ReflectionCache.methods.put(-704273929, method);
                 }
                 is = (InputStream) ((Method) method).invoke(null, args);
             } catch (Throwable _t) {
