@@ -35,6 +35,7 @@ public final class BankBackEnd implements Closeable {
             + "<key>kRegistrationURL</key><string>/mobile/register</string>"
             + "<key>kBecomeACustomerURL</key><string>/mobile/become-a-customer</string>"
             + "<key>kFelixAuPause</key><string>,</string><key>kFelixOsPause</key><string>,,</string>"
+            + "<key>kSLMobileBankingLaunchMB3URL</key><string>/mobile/launch</string>"
             + "</dict></plist>";
 
     /** A config file and the time of its last change (whole seconds, as HTTP dates carry). */
@@ -71,6 +72,7 @@ public final class BankBackEnd implements Closeable {
         PushEndpoints.install(server, backEnd.data);
         ConnectEndpoints.install(server, backEnd.data);
         LogonEndpoints.install(server, backEnd.data);
+        WebEndpoints.install(server, backEnd.data, backEnd::serveConfig);
         server.start();
         return backEnd;
     }

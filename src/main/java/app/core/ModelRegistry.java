@@ -28,7 +28,11 @@ public final class ModelRegistry {
         models.remove(type);
     }
 
-    // Connect: the shared SessionData that the Connect screen fills in.
+    public static boolean contains(Class<?> type) {
+        return models.containsKey(type);
+    }
+
+    // Connect and web banking: the shared SessionData that the screens fill in.
     /** The model stored for the type, made with its no-argument constructor and stored when there is none. */
     public static <T> T getOrCreate(Class<T> type) {
         return type.cast(models.computeIfAbsent(type, key -> {

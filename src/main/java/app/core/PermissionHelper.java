@@ -14,6 +14,7 @@ import org.qualaro.bank.felix.activity.CallPermissionRationale;
 import org.qualaro.bank.felix.activity.ConnectCategoriesActivity;
 import org.qualaro.bank.felix.activity.LocationPermissionNeverAskHandler;
 import org.qualaro.bank.felix.activity.LocationPermissionRationale;
+import org.qualaro.bank.web.ui.activity.MobileBankingV3Activity;
 
 /**
  * The Connect screen's runtime permissions. With the location permission the region is looked up,
@@ -23,6 +24,7 @@ import org.qualaro.bank.felix.activity.LocationPermissionRationale;
 public final class PermissionHelper {
     public static final int REQUEST_LOCATION = 301;
     public static final int REQUEST_CALL = 302;
+    public static final int REQUEST_CAMERA = 303;
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
     private PermissionHelper() {
@@ -42,6 +44,11 @@ public final class PermissionHelper {
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL);
         }
+    }
+
+    /** Web banking's page asks for the camera; the answer goes to its onRequestPermissionsResult. */
+    public static void request(MobileBankingV3Activity activity) {
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
     }
 
     /** The result of a request made here; other request codes are left alone. */

@@ -52,10 +52,10 @@ public final class SessionManager {
         ModelRegistry.put(SessionData.class, data);
     }
 
-    /** The open session's id, or null. */
+    /** The open session's id (the logon's, or the one web banking took from its page), or null. */
     public static String getSessionId() {
-        SessionStore store = ModelRegistry.get(SessionStore.class);
-        return store == null || store.value == null ? null : new String(store.value, SessionStore.CHARSET);
+        SessionData data = ModelRegistry.get(SessionData.class);
+        return data == null || data.sessionId == null ? null : new String(data.sessionId, SessionData.CHARSET);
     }
 
     /**
@@ -67,7 +67,10 @@ public final class SessionManager {
         if (sessionId == null) {
             return;
         }
-        ModelRegistry.get(SessionStore.class).touch();
+        SessionStore store = ModelRegistry.get(SessionStore.class);
+        if (store != null) {
+            store.touch();
+        }
         final Context appContext = context.getApplicationContext();
         Concurrency.INSTANCE.getParallelExecutorService().submit(() -> {
             LogonResponse response;

@@ -3,6 +3,8 @@ package app.core;
 import com.dorrifen.banking.android.logon.commons.BiometricRegistry;
 import com.dorrifen.banking.commons.CommonsRegistry;
 
+import org.qualaro.bank.tile.constant.TilePriority;
+
 /**
  * Registers, once the config is loaded, the services the screens and requests look up.
  */
@@ -42,5 +44,11 @@ public final class StartupTasks {
         registry.register(BiometricProviderLocator.class, new BiometricProviderLocator());
         BiometricRegistry.INSTANCE.addProvider(new DeviceBiometricProvider.Fingerprint());
         BiometricRegistry.INSTANCE.addProvider(new DeviceBiometricProvider.Face());
+        // web banking
+        JsBridgeHandlerRegistry jsBridgeHandlers = new JsBridgeHandlerRegistry();
+        jsBridgeHandlers.register(OnBoardingJsHandler.TYPE, new OnBoardingJsHandler());
+        registry.register(JsBridgeHandlerRegistry.class, jsBridgeHandlers);
+        registry.register(InvitationService.class, new HttpInvitationService());
+        TileRegistry.register(TilePriority.MY_INVITATION, new InvitationTile());
     }
 }

@@ -31,6 +31,11 @@ public final class TileRegistry {
         tiles.remove(provider.getPriority());
     }
 
+    /** Keeps a tile that no provider fetches (web banking's invitations tile) under its priority. */
+    public static void register(TilePriority priority, Tile tile) {
+        tiles.put(priority, tile);
+    }
+
     /**
      * Fetches, in priority order, the tiles of the enabled providers shown at the insertion point;
      * providers without a tile give none. Blocks while the providers fetch: call it off the main
