@@ -240,8 +240,10 @@ public class LogonTest {
         LogonActivity quickBalance = open(LogonType.QUICK_BALANCE);
         logOnWithFullCredentials(quickBalance, "secret12");
         waitFor(quickBalance::isFinishing);
-        assertEquals("org.qualaro.bank.quickbalance.ui.activity.QBSetUpAccountsActivity",
-                shadowOf(quickBalance).getNextStartedActivity().getComponent().getClassName());
+        Intent[] setUpScreen = new Intent[1];
+        waitFor(() -> (setUpScreen[0] = shadowOf(quickBalance).getNextStartedActivity()) != null);
+        assertEquals("org.qualaro.bank.quickbalance.ui.activity.QBSetUpAccountsActivity", setUpScreen[0].getComponent().getClassName());
+        assertEquals(3, ((java.util.List<?>) setUpScreen[0].getSerializableExtra("RetrievedAccounts")).size());
     }
 
     @Test

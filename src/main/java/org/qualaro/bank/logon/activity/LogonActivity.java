@@ -29,6 +29,7 @@ import app.core.LogonNavigator;
 import app.core.LogonResponse;
 import app.core.Preferences;
 import app.core.PreferencesHelper;
+import app.core.QuickBalanceUpdater;
 import app.core.QuickLogonHelper;
 import app.core.SecurityNumberManager;
 import app.core.SessionManager;
@@ -59,7 +60,6 @@ public final class LogonActivity extends HostActivity implements LogonNavigator,
     /** Web banking, which the web banking area provides. */
     static final String WEB_BANKING_ACTIVITY = "org.qualaro.bank.web.ui.activity.MobileBankingV3Activity";
     /** The quick balance set-up, which the quick balance area provides. */
-    static final String QUICK_BALANCE_SETUP_ACTIVITY = "org.qualaro.bank.quickbalance.ui.activity.QBSetUpAccountsActivity";
 
     private LogonRequestData requestData;
     /** The outcome of the device trust checks, once they are done. */
@@ -219,7 +219,7 @@ public final class LogonActivity extends HostActivity implements LogonNavigator,
         if (type == LogonType.QUICK_PAY) {
             setResult(Activity.RESULT_OK);
         } else if (type == LogonType.QUICK_BALANCE) {
-            startActivity(new Intent().setClassName(this, QUICK_BALANCE_SETUP_ACTIVITY));
+            QuickBalanceUpdater.startSetup(this);
         } else {
             Intent web = new Intent().setClassName(this, WEB_BANKING_ACTIVITY)
                     .putExtra("url", EnvironmentConfig.getURL("kMSiteURL"));
