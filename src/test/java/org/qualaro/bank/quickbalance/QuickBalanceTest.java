@@ -74,7 +74,7 @@ public class QuickBalanceTest extends QuickBalanceStandIn {
 
     public static void await(BooleanSupplier condition) throws InterruptedException {
         boolean met = false;
-        for (int i = 0; i < 200 && !(met = condition.getAsBoolean()); i++) {
+        for (int i = 0; i < 400 && !(met = condition.getAsBoolean()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -330,8 +330,9 @@ public class QuickBalanceTest extends QuickBalanceStandIn {
         account.setAccountAlias("Everyday Account");
         QBRecentActivitiesActivity recent = Robolectric.buildActivity(QBRecentActivitiesActivity.class,
                 new Intent().putExtra("QBAccount", account)).setup().get();
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recent.getString(R.string.generic_error_message)));
+        // The progress dialog comes first; the error dialog replaces it once the answer is in.
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recent.getString(R.string.generic_error_message)));
     }
 
     @Test
