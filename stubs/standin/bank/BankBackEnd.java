@@ -73,6 +73,7 @@ public final class BankBackEnd implements Closeable {
         ConnectEndpoints.install(server, backEnd.data);
         LogonEndpoints.install(server, backEnd.data);
         WebEndpoints.install(server, backEnd.data, backEnd::serveConfig);
+        ChatTokenEndpoints.install(server, backEnd.data);
         server.start();
         return backEnd;
     }

@@ -49,6 +49,7 @@ public final class StartupTasks {
         jsBridgeHandlers.register(OnBoardingJsHandler.TYPE, new OnBoardingJsHandler());
         registry.register(JsBridgeHandlerRegistry.class, jsBridgeHandlers);
         registry.register(InvitationService.class, new HttpInvitationService());
+        registry.register(TokenServiceAdapter.class, new HttpTokenService());
         TileRegistry.register(TilePriority.MY_INVITATION, new InvitationTile());
     }
 }
