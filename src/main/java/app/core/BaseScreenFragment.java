@@ -26,33 +26,33 @@ public abstract class BaseScreenFragment extends Fragment {
     protected abstract View createContentView();
 
     @Override
-    public void b_()
+    public void onPause()
     {
         // Each override reports to ActivityTracker before calling super.
         ActivityTracker.track(this, 2);
-        super.b_();
+        super.onPause();
     }
 
     @Override
-    public void c_()
+    public void onStop()
     {
         ActivityTracker.track(this, 3);
-        super.c_();
+        super.onStop();
     }
 
 
     @Override
-    public void t()
+    public void onStart()
     {
         ActivityTracker.track(this, 0);
-        super.t();
+        super.onStart();
     }
 
     @Override
-    public void r()
+    public void onResume()
     {
         ActivityTracker.track(this, 1);
-        super.r();
+        super.onResume();
     }
 
 

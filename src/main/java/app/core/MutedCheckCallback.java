@@ -15,7 +15,7 @@ public final class MutedCheckCallback<T> implements ValueCallback {
         ResultCallback<Boolean, CipherState> callback = this.resultCallback;
         // A null result fails this check before the callback runs.
         Preconditions.checkNotNullExpressionValue(str, "");
-        callback.invoke(Boolean.valueOf(!StringUtils.contains((CharSequence) str, (CharSequence) "muted", false)));
+        callback.onSuccess(Boolean.valueOf(!StringUtils.contains((CharSequence) str, (CharSequence) "muted", false)));
     }
 
     public MutedCheckCallback(ResultCallback<? super Boolean, CipherState> resultCallback) {

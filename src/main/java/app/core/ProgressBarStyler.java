@@ -17,6 +17,8 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ProgressBar;
 
+import androidx.core.graphics.drawable.WrappedDrawable;
+
 /**
  * A type that can be responsible for applying a specific style to ProgressBars.
  */
@@ -82,8 +84,8 @@ public class ProgressBarStyler {
     private Drawable tileDrawable(Drawable d, boolean clip) {
         // The wrapper is returned as is. Any tiling of its inner drawable only takes effect
         // through changes made in place.
-        if (d instanceof WrappingDrawable) {
-            final Drawable inner = ((WrappingDrawable) d).unwrap();
+        if (d instanceof WrappedDrawable) {
+            final Drawable inner = ((WrappedDrawable) d).getWrappedDrawable();
             if (inner != null) {
                 tileDrawable(inner, clip);
             }
