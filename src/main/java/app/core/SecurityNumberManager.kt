@@ -1,6 +1,7 @@
 package app.core
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.util.Log
@@ -44,6 +45,10 @@ class SecurityNumberManager {
         fun logonForResult(activity: Activity, data: LogonRequestData, forResult: Boolean, requestCode: Int) {
             startLogon(activity, data, forResult, requestCode)
         }
+
+        /** The customer's name for the profile screen: none, as no logon answer the app reads names the customer. */
+        @JvmStatic
+        fun getUsername(context: Context): String? = null
 
         /** The request data the logon screen was opened with, or null. */
         fun fromIntent(intent: Intent?): LogonRequestData? {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.FragmentManager;
 
 import com.dorrifen.banking.commons.CommonsRegistry;
 import com.dorrifen.banking.commons.store.Key;
@@ -39,9 +40,7 @@ import app.core.CropHelper;
 import app.core.CropResult;
 import app.core.DialogBuilder;
 import app.core.DialogHost;
-import app.core.DialogListener;
 import app.core.ForgotActionItem;
-import app.core.LifecycleHolder;
 import app.core.Logger;
 import app.core.LoggerHolder;
 import app.core.LogonItem;
@@ -109,13 +108,13 @@ public final class ProfileActivity extends BaseActivity {
         // Only asks for confirmation here. The file and the preference are removed by
         // RemovePhotoAction once the user confirms.
         removePhotoListener = () -> {
-            DialogListener listener = (DialogListener) new RemovePhotoAction(this);
+            DialogHost listener = new RemovePhotoAction(this);
             new DialogBuilder((Context) this, listener).setMessage(R.string.confirm_remove_photo_msg)
                     .setPositiveButton(R.string.yes).setNegativeButton(R.string.no).build().show();
         };
         clickListener = new ClickHandler() {
             @Override
-            public final void onViewClick(View view) {
+            public final void onViewClicked(View view) {
                 // With the profile picture flag set, the user gets change or remove options.
                 // Otherwise the picker opens at once and is tracked as "add photo".
                 if (view.getId() == R.id.rl_profile_img) {
@@ -137,31 +136,31 @@ public final class ProfileActivity extends BaseActivity {
                     return;
                 }
                 if (view.getId() == R.id.rl_update_contact_details) {
-                    SecurityNumberManager.Launcher.launch((Activity) ProfileActivity.this,
+                    SecurityNumberManager.Companion.startLogon((Activity) ProfileActivity.this,
                             new LogonRequestData.Builder().logonBtnTextRes(R.string.logon_to_services)
                             .actionType(ActionType.UPDATE_CONTACT_DETAILS).build(), Boolean.FALSE, -1);
-                    ProfileActivity.trackLinkClick(AnalyticKey.UPDATE_CONTACT_DETAILS);
+                    ProfileActivity.trackActionEvent(AnalyticKey.UPDATE_CONTACT_DETAILS);
                     return;
                 }
                 if (view.getId() == R.id.rl_change_logon_credentials) {
-                    LifecycleHolder holder = ProfileActivity.this.getLifecycleHolder();
+                    FragmentManager holder = ProfileActivity.this.getLifecycleHolder();
                     LogonItem securityItem = new LogonItem(R.string.change_security_title, ActionType.CHANGE_SECURITY_NUMBER);
                     // The sheet offers exactly two choices, security number first and internet
                     // password second.
-                    BottomSheetFactory.create(holder, R.string.change_credential_title,
+                    BottomSheetFactory.show(holder, R.string.change_credential_title,
                             Arrays.asList(new LogonItem[]{securityItem,
                             new LogonItem(R.string.change_password_title, ActionType.CHANGE_INTERNET_PASSWORD)}));
-                    ProfileActivity.trackLinkClick(AnalyticKey.CHANGE_LOGON_CREDENTIALS);
+                    ProfileActivity.trackActionEvent(AnalyticKey.CHANGE_LOGON_CREDENTIALS);
                     return;
                 }
                 if (view.getId() == R.id.rl_forgot_logon_credentials) {
-                    LifecycleHolder holder = ProfileActivity.this.getLifecycleHolder();
+                    FragmentManager holder = ProfileActivity.this.getLifecycleHolder();
                     // Both help links come from environment config by key, so they can differ
                     // between environments.
                     String canUrl = EnvironmentConfig.getURL("kFForgottenCANURL");
                     ForgotActionItem canItem = new ForgotActionItem(R.string.can_title, canUrl, R.string.can);
                     String passwordUrl = EnvironmentConfig.getURL("kFForgottenPwdURL");
-                    BottomSheetFactory.create(holder, R.string.forgot_credentials_title,
+                    BottomSheetFactory.show(holder, R.string.forgot_credentials_title,
                             Arrays.asList(new ForgotActionItem[]{canItem,
                             new ForgotActionItem(R.string.security_and_password_title, passwordUrl, R.string.security_no_and_password)}));
                     return;
@@ -174,7 +173,7 @@ public final class ProfileActivity extends BaseActivity {
                     // Users who may skip the intro go straight to the quick balance logon. Others
                     // see the intro first, and its result continues the flow.
                     if (QuickBalanceUpdater.shouldSkipIntro()) {
-                        SecurityNumberManager.Launcher.launch((Activity) ProfileActivity.this,
+                        SecurityNumberManager.Companion.startLogon((Activity) ProfileActivity.this,
                                 new LogonRequestData.Builder().logonType(LogonType.QUICK_BALANCE)
                                 .logonBtnTextRes(R.string.logon_to_setup_quick_balance).build(), Boolean.FALSE, -1);
                         return;
@@ -215,7 +214,7 @@ public final class ProfileActivity extends BaseActivity {
     @Override
     public final void onCreateActivity(Bundle savedInstanceState) {
         setContentView(R.layout.activity_profile);
-        WindowCompatKt.applyWindowInsets(getWindow(), false);
+        WindowCompatKt.setDecorFitsSystemWindows(getWindow(), false);
         // All rows must be wired before the intent extras below are handled, because that code
         // simulates taps on these views.
         ActivityTracker.attachClickListener((View) findViewById(R.id.rl_profile_img), (View.OnClickListener) clickListener);
@@ -262,7 +261,7 @@ public final class ProfileActivity extends BaseActivity {
         if (i2 == -1) {
             // The quick balance intro finished, so continue with the quick balance logon.
             if (i == 127) {
-                SecurityNumberManager.Launcher.launch((Activity) this, new LogonRequestData.Builder().logonBtnTextRes(R.string.logon_to_setup_quick_balance).logonType(LogonType.QUICK_BALANCE).build(), (Boolean) Boolean.FALSE, -1);
+                SecurityNumberManager.Companion.startLogon((Activity) this, new LogonRequestData.Builder().logonBtnTextRes(R.string.logon_to_setup_quick_balance).logonType(LogonType.QUICK_BALANCE).build(), (Boolean) Boolean.FALSE, -1);
             } else if (i != 200) {
                 if (i != 203) {
                     String str = TAG;
@@ -363,7 +362,7 @@ public final class ProfileActivity extends BaseActivity {
         List arrayList = new ArrayList();
         arrayList.add(new BottomSheetItem(R.drawable.ic_change_bs, R.string.change_photo, profileActivity.changePhotoListener));
         arrayList.add(new BottomSheetItem(R.drawable.ic_remove_bs, R.string.remove_photo, profileActivity.removePhotoListener));
-        BottomSheetFactory.create(profileActivity.getLifecycleHolder(), R.string.upload_pic_title, arrayList);
+        BottomSheetFactory.show(profileActivity.getLifecycleHolder(), R.string.upload_pic_title, arrayList);
     }
 
     @Override
@@ -371,7 +370,7 @@ public final class ProfileActivity extends BaseActivity {
         TextView textView = (TextView) findViewById(R.id.username_textview);
         // The username view is null-checked, unlike the subtext views below.
         if (textView != null) {
-            textView.setText((CharSequence) SecurityNumberManager.Launcher.getUsername((Context) this));
+            textView.setText((CharSequence) SecurityNumberManager.Companion.getUsername((Context) this));
         }
         TextView textView2 = (TextView) findViewById(R.id.ql_subtext);
         // The same label resource is used both for the visible subtext and for the accessibility

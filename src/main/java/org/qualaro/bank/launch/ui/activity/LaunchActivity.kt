@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.PermissionChecker
@@ -31,6 +33,7 @@ import app.core.ViewParams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.banksa.bank.R
+import org.qualaro.bank.profile.ProfileActivity
 import org.qualaro.bank.analytic.ViewTrackHelper
 import org.qualaro.bank.biocatch.BioCatch
 import org.qualaro.bank.launch.ui.fragment.BaseTabFragment
@@ -303,6 +306,20 @@ class LaunchActivity : LaunchBaseActivity() {
 
     override fun isLogonRequired(): Boolean {
         return true
+    }
+
+    // The toolbar's menu opens the profile settings.
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_launch, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.menu_profile) {
+            startActivity(Intent(this, ProfileActivity::class.java))
+            return true
+        }
+        return super.onOptionsItemSelected(item)
     }
 
     override fun isSecureDevice(): Boolean {
