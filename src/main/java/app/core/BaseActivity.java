@@ -209,6 +209,11 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
         new Handler(Looper.getMainLooper()).post(new TitledDialogTask(this, host, null, messageText));
     }
 
+    /** Whether a dialog fragment is shown under the tag. */
+    public final boolean isDialogShown(String tag) {
+        return getSupportFragmentManager().findFragmentByTag(tag) != null;
+    }
+
     public final void showResourceDialog(@StringRes int title, String message, @StringRes int buttonText, @StringRes int otherText, DialogHost host) {
         new Handler(Looper.getMainLooper()).post(new ResourceDialogTask(this, host, title, message, buttonText, otherText));
     }
