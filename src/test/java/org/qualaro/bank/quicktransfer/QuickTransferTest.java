@@ -154,18 +154,17 @@ public class QuickTransferTest extends QuickBalanceStandIn {
         QuickTransferActivity screen = dragFirstTileOntoSecond();
         ((EditText) screen.findViewById(R.id.et_transfer_amount)).setText("0");
         screen.findViewById(R.id.transfer_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // A snackbar shows once the one before it (here or left by an earlier test) has animated out.
+        QuickBalanceTest.await(() -> QuickBalanceTest.shows(screen.getWindow().getDecorView(), screen.getString(R.string.invalid_transfer_amount)));
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
-        assertTrue(QuickBalanceTest.shows(screen.getWindow().getDecorView(), screen.getString(R.string.invalid_transfer_amount)));
 
         ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         shadowOf(connectivity).setDefaultNetworkActive(false);
         ((EditText) screen.findViewById(R.id.et_transfer_amount)).setText("10");
         screen.findViewById(R.id.transfer_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        QuickBalanceTest.await(() -> QuickBalanceTest.shows(screen.getWindow().getDecorView(), screen.getString(R.string.no_internet_connection)));
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
-        assertTrue(QuickBalanceTest.shows(screen.getWindow().getDecorView(), screen.getString(R.string.no_internet_connection)));
     }
 
     @Test

@@ -23,11 +23,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -47,6 +49,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.qualaro.bank.http.HttpBaseNew;
 import org.qualaro.bank.preference.constants.DefaultSharedPrefConstants;
 import org.qualaro.bank.welcome.WelcomeActivity;
 import org.robolectric.Robolectric;
@@ -55,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.telratro.morello.data.product.Segment;
 
 import standin.bank.BankBackEnd;
@@ -120,9 +124,27 @@ public class ProductDescriptionTest {
         return ProductsManager.getInstance().products.findProduct("newpersonal_v2", family, title) != null;
     }
 
+    /**
+     * Opens the product screen once the given number of its requests are done: their replies (on HttpBaseNew's
+     * pool threads) render the screen from there, so its frames must not run before.
+     */
+    private static ProductDescriptionActivity showAfterRequests(Intent intent, int requests) throws Exception {
+        Field executor = HttpBaseNew.class.getDeclaredField("EXECUTOR");
+        executor.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(null);
+        long before = pool.getCompletedTaskCount();
+        ActivityController<ProductDescriptionActivity> screen = Robolectric.buildActivity(ProductDescriptionActivity.class, intent).create();
+        for (int i = 0; i < 200 && (pool.getCompletedTaskCount() < before + requests || pool.getActiveCount() > 0); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(pool.getCompletedTaskCount() >= before + requests);
+        return screen.start().postCreate(null).resume().visible().topActivityResumed(true).get();
+    }
+
     /** A first product screen fetches the products and the style sheet; returns once both are in. */
     private void fetchServedProducts() throws InterruptedException {
-        Robolectric.buildActivity(ProductDescriptionActivity.class, productIntent("Everyday Account", "bankaccounts")).setup();
+        // Created only: the replies render it on the request threads, so it never shows (no frames to race).
+        Robolectric.buildActivity(ProductDescriptionActivity.class, productIntent("Everyday Account", "bankaccounts")).create();
         // The products request is conditional: an earlier back end's copy may still be current (304).
         waitFor(() -> (answered(ProductEndpoints.PRODUCTS_PATH, 200) || answered(ProductEndpoints.PRODUCTS_PATH, 304))
                 && answered(ProductEndpoints.CSS_PATH, 200)
@@ -251,16 +273,16 @@ public class ProductDescriptionTest {
         fetchServedProducts();
         ProductsManager.getInstance().products.productsRoots.clear();
         System.setProperty("https.proxyPort", "1");
-        ProductDescriptionActivity product = Robolectric.buildActivity(ProductDescriptionActivity.class,
-                productIntent("Everyday Account", "bankaccounts")).setup().get();
+        // The refused products request renders the cached products again.
+        ProductDescriptionActivity product = showAfterRequests(productIntent("Everyday Account", "bankaccounts"), 1);
         assertTrue(html(product, R.id.tab_content_webview).contains("<p>No monthly account fee.</p>"));
     }
 
     @Test
     public void offlineFirstStartShowsTheBundledProductsAndNoChatForNoSkillFamilies() throws Exception {
         System.setProperty("https.proxyPort", "1");
-        ProductDescriptionActivity product = Robolectric.buildActivity(ProductDescriptionActivity.class,
-                productIntent("Low Rate Card", "creditcards")).setup().get();
+        // The refused products and style sheet requests; the first renders the bundled products again.
+        ProductDescriptionActivity product = showAfterRequests(productIntent("Low Rate Card", "creditcards"), 2);
         assertTrue(html(product, R.id.tab_content_webview).contains("A purchase rate of"));
         assertEquals(View.GONE, product.findViewById(R.id.live_chat_tv).getVisibility());
         assertEquals(View.VISIBLE, product.findViewById(R.id.apply_now_button).getVisibility());

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
 
 import androidx.viewpager.widget.ViewPager;
 
 import app.core.PreferencesHelper;
+import app.core.RefreshDataPlugin;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.qualaro.bank.onboarding.model.OnBoardingStep;
 import org.qualaro.bank.preference.constants.SBGEncryptedPreferenceConstants;
+import org.qualaro.bank.web.ui.activity.MobileBankingV3Activity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
@@ -119,5 +122,32 @@ public class OnBoardingActivityTest {
         expected.put("profile", "completed");
         expected.put("alerts", "skipped");
         assertEquals(expected, resultSteps(result));
+    }
+
+    @Test
+    public void webBankingStartsOnboardingAndThePageGetsItsResult() throws Exception {
+        MobileBankingV3Activity banking = Robolectric.buildActivity(MobileBankingV3Activity.class,
+                new Intent().putExtra("url", "https://www.brandthree.example/mobile/home")).setup().get();
+        WebView page = MobileBankingV3Activity.getWebView(banking);
+        ((RefreshDataPlugin) shadowOf(page).getJavascriptInterface("NativeJSClient_refreshData"))
+                .postMessage("{\"type\":\"OnBoarding\",\"steps\":[\"profile\",\"alerts\"]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult request = shadowOf(banking).getNextStartedActivityForResult();
+        assertEquals(105, request.requestCode);
+
+        OnBoardingActivity activity = Robolectric.buildActivity(OnBoardingActivity.class, request.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        clickOnCurrentPage(activity, R.id.on_boarding_step_continue);
+        clickOnCurrentPage(activity, R.id.on_boarding_step_skip);
+        assertTrue(activity.isFinishing());
+        Intent result = shadowOf(activity).getResultIntent();
+        Map<String, String> expected = new HashMap<>();
+        expected.put("profile", "completed");
+        expected.put("alerts", "skipped");
+        assertEquals(expected, resultSteps(new JSONObject(result.getStringExtra("k_on_boarding_steps_status_list"))));
+
+        shadowOf(banking).receiveResult(request.intent, shadowOf(activity).getResultCode(), result);
+        assertEquals("javascript:{onboarding.completed(" + result.getStringExtra("k_on_boarding_steps_status_list") + ");}",
+                shadowOf(page).getLastLoadedUrl());
     }
 }
