@@ -1,5 +1,6 @@
 package org.banksa.bank;
 
+import app.core.AccessibilityLoggerHolder;
 import app.core.BankApplication;
 import app.core.ConfigHolder;
 import app.core.ConfigHolder2;
@@ -42,6 +43,7 @@ public class SeededBankApplication extends BankApplication {
         EventBusHolder.bus = null;
         RsaDataHolder.provider = null;
         ConfigProviderHolder.provider = null;
+        AccessibilityLoggerHolder.accessibilityLogger = null;
         SharedPreferencesProvider preferences = new SharedPreferencesProvider(this);
         if (!preferences.getBoolean(DefaultSharedPrefConstants.KEY_INIT_LOCAL_CONFIG_FIRST_TIME, false)) {
             File saved = new File(getFilesDir(), EnvironmentConfig.PROD.getConfigFile());
