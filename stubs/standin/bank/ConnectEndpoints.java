@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.DayOfWeek;
@@ -167,7 +166,7 @@ public final class ConnectEndpoints {
                 exchange.sendResponseHeaders(405, -1);
                 return;
             }
-            Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            Map<String, String> form = BankBackEnd.form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             String sessionId = form.get("sessionId");
             CallIntent intent = intent(String.valueOf(form.get("callIntentId")));
             if (data.sessionCustomer(sessionId) == null) {
@@ -209,17 +208,6 @@ public final class ConnectEndpoints {
         return "{\"errors\":[{\"code\":" + quote(code) + ",\"message\":" + quote(message) + "}]}";
     }
 
-    private static Map<String, String> parseForm(String body) {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return form;
-    }
 
     private static String quote(String text) {
         return "\"" + (text == null ? "" : text.replace("\\", "\\\\").replace("\"", "\\\"")) + "\"";

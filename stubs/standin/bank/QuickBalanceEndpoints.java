@@ -18,7 +18,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,17 +130,6 @@ public final class QuickBalanceEndpoints {
         }
     }
 
-    static Map<String, String> form(String body) {
-        Map<String, String> fields = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return fields;
-    }
 
     ObjectNode ok() {
         return mapper.createObjectNode().put("status", "OK");
@@ -152,7 +140,7 @@ public final class QuickBalanceEndpoints {
     }
 
     private ObjectNode getAccounts(String body) {
-        BankData.Customer customer = data.sessionCustomer(form(body).get("sessionId"));
+        BankData.Customer customer = data.sessionCustomer(BankBackEnd.form(body).get("sessionId"));
         if (customer == null) {
             return error("NO_SESSION");
         }
@@ -199,11 +187,11 @@ public final class QuickBalanceEndpoints {
     }
 
     private ObjectNode getBalance(String body) {
-        return registeredAccounts(form(body).get("token"), -1);
+        return registeredAccounts(BankBackEnd.form(body).get("token"), -1);
     }
 
     private ObjectNode getActivities(String body) {
-        Map<String, String> form = form(body);
+        Map<String, String> form = BankBackEnd.form(body);
         int position;
         try {
             position = Integer.parseInt(form.get("accountIndex"));
@@ -246,7 +234,7 @@ public final class QuickBalanceEndpoints {
     }
 
     private ObjectNode deregister(String body) {
-        String token = form(body).get("token");
+        String token = BankBackEnd.form(body).get("token");
         if (token == null || registrations.remove(token) == null) {
             return error("INVALID_TOKEN");
         }
@@ -265,7 +253,7 @@ public final class QuickBalanceEndpoints {
      * comes back with the warnOverride given.
      */
     private synchronized ObjectNode quickPay(String body) {
-        Map<String, String> form = form(body);
+        Map<String, String> form = BankBackEnd.form(body);
         Registration registration = registration(form.get("token"));
         if (registration == null) {
             return payError("E20000009", "Quick transfer is not set up on this device. Please set up quick balance again.");

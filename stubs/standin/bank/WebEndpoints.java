@@ -15,9 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 public final class WebEndpoints {
@@ -38,23 +36,8 @@ public final class WebEndpoints {
         server.createContext("/services/myinvitation/list", endpoints::serveInvitations);
     }
 
-    /** The form fields of a request body or query string. */
-    public static Map<String, String> form(String encoded) {
-        Map<String, String> fields = new HashMap<>();
-        if (encoded == null || encoded.isEmpty()) {
-            return fields;
-        }
-        for (String pair : encoded.split("&")) {
-            int eq = pair.indexOf('=');
-            String name = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            fields.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
-        return fields;
-    }
-
     private static Map<String, String> body(HttpExchange exchange) throws IOException {
-        return form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        return BankBackEnd.form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private void servePage(HttpExchange exchange) throws IOException {

@@ -1,12 +1,10 @@
 package app.core;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -17,7 +15,7 @@ import java.util.Map;
  * While an activity that is a Listener is resumed, the app's chat broadcasts are handed to its
  * onBroadcastAction.
  */
-public final class ActivityCallbacks implements Application.ActivityLifecycleCallbacks {
+public final class ActivityCallbacks extends BaseActivityLifecycleCallbacks {
 
     private final Map<Activity, BroadcastReceiver> receivers = new HashMap<>();
 
@@ -47,26 +45,6 @@ public final class ActivityCallbacks implements Application.ActivityLifecycleCal
         if (receiver != null) {
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
         }
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
     }
 
     /** A screen that takes the app's chat broadcasts while it is resumed. */

@@ -8,14 +8,14 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * The app's shared background pool. Task failures are logged by LoggingUncaughtExceptionHandler,
- * which then hands them to the handler kept here (none unless one is set).
+ * which then hands them to the handler kept here (none is kept, so they are only logged).
  */
 public final class Concurrency {
 
     public static final Concurrency INSTANCE = new Concurrency();
 
     private final ExecutorService parallelExecutorService;
-    private volatile Thread.UncaughtExceptionHandler uncaughtExceptionHandler;
+    private final Thread.UncaughtExceptionHandler uncaughtExceptionHandler = null;
 
     private Concurrency() {
         LoggingUncaughtExceptionHandler handler = new LoggingUncaughtExceptionHandler();
@@ -28,9 +28,5 @@ public final class Concurrency {
 
     public Thread.UncaughtExceptionHandler getUncaughtExceptionHandler() {
         return uncaughtExceptionHandler;
-    }
-
-    public void setUncaughtExceptionHandler(Thread.UncaughtExceptionHandler handler) {
-        this.uncaughtExceptionHandler = handler;
     }
 }

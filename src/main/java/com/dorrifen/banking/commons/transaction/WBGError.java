@@ -10,14 +10,6 @@ public class WBGError implements Serializable {
     private String code;
     private String message;
 
-    public WBGError() {
-    }
-
-    public WBGError(String code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
     public String getCode() {
         return code;
     }

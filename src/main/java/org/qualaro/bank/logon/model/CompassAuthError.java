@@ -32,10 +32,6 @@ public enum CompassAuthError implements SBGError {
         this.code = code;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public String getMessage() {
         return message;
     }
