@@ -11,11 +11,12 @@ import com.dorrifen.banking.pushnotification.services.model.PushRegistrationRequ
 import com.dorrifen.banking.pushnotification.services.model.PushUpdateTokenRequest;
 import com.dorrifen.banking.services.event.ServiceEvent;
 
+import org.qualaro.bank.notification.ui.activity.NotificationsActivity;
 import org.qualaro.bank.preference.constants.DefaultSharedPrefConstants;
 import org.qualaro.bank.preference.constants.SBGEncryptedPreferenceConstants;
 
 /**
- * Sends the device's push token to the bank and opens the system's notification settings. A
+ * Sends the device's push token to the bank and opens the banking notifications screen. A
  * token the bank has never had is registered (/services/pushnotf/register); once the bank holds
  * one, a new token replaces it (/services/pushnotf/updatetoken). The submitted flag is set only
  * when the bank accepts the token, so an unsent token is tried again on the next call.
@@ -58,11 +59,9 @@ public final class FcmRegistrationService {
         }
     }
 
-    /** Opens this app's page of the system notification settings. */
+    /** Opens the banking notifications screen (the history, or the set-up screen that leads to the system settings). */
     public static void showNotificationSettings(Activity activity) {
-        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-        intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(activity, NotificationsActivity.class));
     }
 
     /** Marks the token as submitted when the bank answered without errors. */

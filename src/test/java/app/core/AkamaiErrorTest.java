@@ -5,21 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.dorrifen.banking.commons.http.akamai.AkamaiError;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.banksa.bank.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.qualaro.bank.akamai.AkamaiErrorActivity;
-import org.qualaro.bank.launch.ui.activity.LaunchActivity;
+import org.qualaro.bank.notification.PushNotificationsTest;
+import org.qualaro.bank.notification.ui.activity.NotificationsActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,16 +25,12 @@ public class AkamaiErrorTest {
 
     @Test
     public void anAkamaiEventReachesTheOpenScreenAndOpensTheErrorScreen() {
-        LaunchActivity screen = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        List<AkamaiError> heard = new ArrayList<>();
-        LocalBroadcastManager.getInstance(screen).registerReceiver(
-                new AkamaiErrorReceiver(heard::add, screen), new IntentFilter("action.akamai.event"));
+        NotificationsActivity screen = PushNotificationsTest.openNotifications();
 
         EventBusHolder.bus.publish(new AkamaiError("18.4f2c91", "client-7781"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, heard.size());
-        assertEquals("18.4f2c91", heard.get(0).getWbcErrorId());
+        assertTrue(screen.isFinishing());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AkamaiErrorActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

@@ -43,7 +43,10 @@ import org.junit.runner.RunWith;
 import org.qualaro.bank.config.EnvironmentConfig;
 import org.qualaro.bank.launch.ui.activity.SplashActivity;
 import org.qualaro.bank.notification.fcm.BankMessagingService;
+import org.qualaro.bank.launch.ui.activity.LaunchActivity;
 import org.qualaro.bank.notification.ui.activity.NotificationsActivity;
+import org.qualaro.bank.notification.ui.activity.NotificationsSettingsActivity;
+import org.qualaro.bank.profile.ProfileActivity;
 import org.qualaro.bank.notification.ui.fragment.NotificationsHistoryFragment;
 import org.qualaro.bank.notification.ui.fragment.NotificationsSetupFragment;
 import org.qualaro.bank.preference.constants.DefaultSharedPrefConstants;
@@ -167,7 +170,7 @@ public class PushNotificationsTest {
         push.send("token-1", "Low balance", "Your balance is below $50", "ACCOUNT");
         historyFlag(true);
 
-        NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        NotificationsActivity activity = openNotifications();
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_view);
         assertTrue(shown instanceof NotificationsHistoryFragment);
         LinearLayout list = activity.findViewById(R.id.notifications_history_list);
@@ -179,12 +182,26 @@ public class PushNotificationsTest {
     @Test
     public void withTheFlagOffTheSetupScreenShows() throws Exception {
         historyFlag(false);
-        NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        NotificationsActivity activity = openNotifications();
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_view);
         assertTrue(shown instanceof NotificationsSetupFragment);
         activity.findViewById(R.id.notifications_setup_settings).performClick();
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertNotNull(settings);
         assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+    }
+
+    /** Launch screen -> Profile -> notification settings -> banking notifications. */
+    public static NotificationsActivity openNotifications() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        shadowOf(launch).clickMenuItem(R.id.menu_profile);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
+        profile.findViewById(R.id.rl_notification_setup).performClick();
+        NotificationsSettingsActivity settings = Robolectric.buildActivity(NotificationsSettingsActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.bankingNotificationsLayout).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(NotificationsActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(NotificationsActivity.class, intent).setup().get();
     }
 }

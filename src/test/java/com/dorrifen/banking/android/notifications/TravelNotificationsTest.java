@@ -1,5 +1,9 @@
 package com.dorrifen.banking.android.notifications;
 
+import android.webkit.WebView;
+import com.dorrifen.banking.android.locator.activity.MapWebViewActivity;
+import org.telratro.morello.util.EnvironmentSetting;
+import org.telratro.morello.util.PList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.qualaro.bank.launch.ui.activity.LaunchActivity;
+import org.qualaro.bank.notification.ui.activity.NotificationsActivity;
 import org.qualaro.bank.notification.ui.activity.NotificationsSettingsActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -113,8 +118,8 @@ public class TravelNotificationsTest {
         assertNotNull(scheduler.getPendingJob(TravelNotificationsHelper.POLLING_JOB_ID));
 
         activity.findViewById(R.id.bankingNotificationsLayout).performClick();
-        assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS,
-                shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(NotificationsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Starts the polling job as the scheduler would. */
@@ -205,5 +210,9 @@ public class TravelNotificationsTest {
         assertEquals(1, posted.size());
         assertEquals("global.atm.notification", posted.get(0).getChannelId());
         assertEquals("ATMs in New Zealand", shadowOf(posted.get(0)).getContentTitle().toString());
+        Intent[] tap = shadowOf(posted.get(0).contentIntent).getSavedIntents();
+        MapWebViewActivity locator = Robolectric.buildActivity(MapWebViewActivity.class, tap[tap.length - 1]).setup().get();
+        assertEquals(PList.getLocateUsUrl(new EnvironmentSetting()),
+                shadowOf((WebView) locator.findViewById(R.id.webviewATMBranchLocator)).getLastLoadedUrl());
     }
 }

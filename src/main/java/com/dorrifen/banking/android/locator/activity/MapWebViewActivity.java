@@ -34,9 +34,11 @@ import app.core.LocationDialogFactory;
 import app.core.WindowCompatKt;
 
 import org.banksa.bank.R;
+import org.telratro.morello.util.EnvironmentSetting;
+import org.telratro.morello.util.PList;
 
 /**
- * Shows the map page passed in EXTRA_MAP_URL in a WebView. Sends WebView geolocation prompts
+ * Shows the map page passed in EXTRA_MAP_URL (or else the locate-us page) in a WebView. Sends WebView geolocation prompts
  * through the app's location permission flow, and sends tel and map links to other apps.
  */
 public final class MapWebViewActivity extends LocationBaseActivity {
@@ -91,8 +93,11 @@ public final class MapWebViewActivity extends LocationBaseActivity {
         WindowCompatKt.setDecorFitsSystemWindows(getWindow(), false);
         setBottomInset(findViewById(R.id.root_layout));
         if (NetworkCheck.isConnected(this)) {
-            // With no URL extra nothing is loaded and the WebView stays empty.
+            // With no URL extra (the travel ATM notification gives none), the locate-us page loads.
             String url = getIntent().getStringExtra("EXTRA_MAP_URL");
+            if (url == null) {
+                url = PList.getLocateUsUrl(new EnvironmentSetting());
+            }
             if (url != null) {
                 WebView webView = (WebView) findViewById(R.id.webviewATMBranchLocator);
                 WebSettings webSettings = webView.getSettings();

@@ -73,12 +73,13 @@ public class MapWebViewActivityTest {
         backEnd.close();
     }
 
-    /** Opens the locator on the production environment's page, as the program starts it. */
+    /** Opens the locator as the ATM notification does (no URL), or with the production page's URL. */
     private MapWebViewActivity open(boolean fromAtmNotification) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapWebViewActivity.class)
-                .putExtra("EXTRA_MAP_URL", PList.getLocateUsUrl(new EnvironmentSetting()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapWebViewActivity.class);
         if (fromAtmNotification) {
             intent.putExtra("org.dorrifen.bank.NotificationIntent", true);
+        } else {
+            intent.putExtra("EXTRA_MAP_URL", PList.getLocateUsUrl(new EnvironmentSetting()));
         }
         MapWebViewActivity locator = Robolectric.buildActivity(MapWebViewActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
