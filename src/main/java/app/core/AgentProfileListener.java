@@ -17,16 +17,16 @@ public final class AgentProfileListener implements QueryCommand.Callback {
 			// The profile is applied only if the dialog is still assigned to the fetched agent.
 			// The open state of the dialog is passed along with it.
 			if (dialogRecord != null && TextUtils.equals(dialogRecord.assignedAgentId, request.agentId)) {
-				Logger.d(AgentProfileRequest.class.getSimpleName(), "onResult: Calling agent details callback", null);
+				Logger4.d(AgentProfileRequest.class.getSimpleName(), "onResult: Calling agent details callback", null);
 				request.account.updateAgentDetails(details, dialogRecord.state == DialogState.OPEN);
 			}
-			Logger.d(AgentProfileRequest.class.getSimpleName(), "got agent details (" + request.agentId + ") related to dialog ID: "
+			Logger4.d(AgentProfileRequest.class.getSimpleName(), "got agent details (" + request.agentId + ") related to dialog ID: "
 					+ request.dialogId, null);
 
 			// This runs whenever updateUi was requested, even if the record was null or the agent
 			// did not match.
 			if (request.updateUi) {
-				Logger.d(AgentProfileRequest.class.getSimpleName(), "Updating ui with agent details! ", null);
+				Logger4.d(AgentProfileRequest.class.getSimpleName(), "Updating ui with agent details! ", null);
 				request.account.messages.e(request.dialogId);
 			}
 		}

@@ -36,14 +36,14 @@ public final class AgentProfileRequest implements Task {
             String url = String.format("https://%s/api/account/%s/configuration/le-users/users/%s",
                     acCdnDomain, accountId, agentId);
 
-            Logger.d(AgentProfileRequest.class.getSimpleName(), "Getting agent details url " + url, null);
+            Logger4.d(AgentProfileRequest.class.getSimpleName(), "Getting agent details url " + url, null);
             HttpRequest request = new GetRequest(url, LPTraceType.ACCDN_USER_DETAILS_REQ);
             request.f = 30 * 1000;
             request.e(new ResponseCallback() {
                 @Override
                 public void onError(Throwable error) {
                     Exception exception = (Exception) error;
-                    Logger.e(AgentProfileRequest.class.getSimpleName(),
+                    Logger4.e(AgentProfileRequest.class.getSimpleName(),
                             ErrorCode.ERR_000000C6, "JSONException", exception);
                     // callback fail
                     if (callback != null) {
@@ -57,7 +57,7 @@ public final class AgentProfileRequest implements Task {
                     // An empty body is reported as an error, and the in-progress count is not
                     // decremented.
                     if (!TextUtils.isEmpty(response)) {
-                        Logger.d(AgentProfileRequest.class.getSimpleName(), "onSuccess with agent details " + response, null);
+                        Logger4.d(AgentProfileRequest.class.getSimpleName(), "onSuccess with agent details " + response, null);
                         // This undoes the +1 made after the request was sent: the in-memory count
                         // changes immediately, and the persisted change is posted as -1.
                         if (!TextUtils.isEmpty(dialogId)) {
@@ -66,7 +66,7 @@ public final class AgentProfileRequest implements Task {
                             DialogRecord dialogRecord = dialogManager.dialogsById.get(dialogId_);
                             if (dialogRecord != null) {
                                 int requests_in_progress = dialogRecord.requestsInProgress - 1;
-                                Logger.d("AmsDialogs", "removing update request for dialog ID: " + dialogId_ + ", requests in progress: "
+                                Logger4.d("AmsDialogs", "removing update request for dialog ID: " + dialogId_ + ", requests in progress: "
                                         + requests_in_progress, null);
                                 dialogRecord.requestsInProgress = requests_in_progress;
                             }
@@ -98,7 +98,7 @@ public final class AgentProfileRequest implements Task {
                         // Without a dialog id there is no dialog to look up, so processing stops
                         // once the profile has been saved and returned.
                         if (TextUtils.isEmpty(dialogId)) {
-                            Logger.d(AgentProfileRequest.class.getSimpleName(), "onResult: updating agent details. without conversation id.", null);
+                            Logger4.d(AgentProfileRequest.class.getSimpleName(), "onResult: updating agent details. without conversation id.", null);
                             return;
                         }
 
@@ -127,7 +127,7 @@ public final class AgentProfileRequest implements Task {
                 DialogRecord dialogRecord = dialogManager.dialogsById.get(dialogId_);
                 if (dialogRecord != null) {
                     int requests_in_progress = dialogRecord.requestsInProgress + 1;
-                    Logger.d("AmsDialogs", "adding update request in progress for dialog: " + dialogId_ + ", requests in progress: "
+                    Logger4.d("AmsDialogs", "adding update request in progress for dialog: " + dialogId_ + ", requests in progress: "
                             + requests_in_progress, null);
                     dialogRecord.requestsInProgress = requests_in_progress;
                 }

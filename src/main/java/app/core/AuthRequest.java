@@ -92,7 +92,7 @@ public final class AuthRequest {
                 if (index != 3) {
                     String message = new StringBuilder("authenticate: Unknown authentication type found: ")
                             .append(authType).append('.').toString();
-                    Logger.error("AuthRequest", ErrorCode.ERR_0000013B, message, null);
+                    Logger4.error("AuthRequest", ErrorCode.ERR_0000013B, message, null);
                     sendErrorCallback(new Exception(new StringBuilder("authenticate: Unknown authentication type found: ")
                             .append(authType).append('.').toString()), AuthFailureReason.AUTH_INVALID);
                     return;
@@ -108,7 +108,7 @@ public final class AuthRequest {
             }
         }
         String message = "authenticate: Send request to authenticate. Consumer type: ".concat(String.valueOf(authType));
-        Logger.info("AuthRequest", message, null);
+        Logger4.info("AuthRequest", message, null);
         sendRequest(createRequest(authType));
     }
 
@@ -198,7 +198,7 @@ public final class AuthRequest {
             }
             return body;
         } catch (Exception e) {
-            Logger.error("AuthRequest", ErrorCode.ERR_0000013D,
+            Logger4.error("AuthRequest", ErrorCode.ERR_0000013D,
                     new StringBuilder("getRequestBody: Failed to build request body for request of type: ")
                             .append(authType).append(". ").toString(), e);
             sendErrorCallback(new Exception("getRequestBody: Failed to build request body for request of type: "
@@ -241,7 +241,7 @@ public final class AuthRequest {
             }
             return url;
         } catch (Exception e) {
-            Logger.error("AuthRequest", ErrorCode.ERR_0000013E, "generateIdpRequestUrl: Failed to generate IDP request URL. ", e);
+            Logger4.error("AuthRequest", ErrorCode.ERR_0000013E, "generateIdpRequestUrl: Failed to generate IDP request URL. ", e);
             sendErrorCallback(new Exception("generateIdpRequestUrl: Failed to generate IDP request URL. ".concat(String.valueOf(e))),
                     AuthFailureReason.CLIENT);
             return null;
@@ -253,7 +253,7 @@ public final class AuthRequest {
         if (request != null && !cancelled) {
             request.a(headers);
             String message = new StringBuilder("sendGeneralRequest: IDP request url : ").append(request.j).toString();
-            Logger.debug("AuthRequest", message, null);
+            Logger4.debug("AuthRequest", message, null);
             request.f = 30000;
             // The default headers are added after the caller-supplied headers.
             addDefaultHeaders(request);
@@ -274,7 +274,7 @@ public final class AuthRequest {
      * and the checks run in order, so the first match wins.
      */
     final void sendErrorCallback(Exception exception, AuthFailureReason reason) {
-        Logger.error("AuthRequest", ErrorCode.ERR_0000013F,
+        Logger4.error("AuthRequest", ErrorCode.ERR_0000013F,
                 new StringBuilder("sendErrorCallback: Sending error callback. (AuthFailureReason: ").append(reason)
                         .append(')').toString(), exception);
         try {
@@ -318,7 +318,7 @@ public final class AuthRequest {
                 listener.onEventReceived(new AuthFailureInfo(reason, exception, code));
             }
         } catch (Exception e) {
-            Logger.error("AuthRequest", ErrorCode.ERR_00000140, "sendErrorCallback: Failed to send error callback: ", e);
+            Logger4.error("AuthRequest", ErrorCode.ERR_00000140, "sendErrorCallback: Failed to send error callback: ", e);
             ConsumerEventListener listener = this.listener;
             if (listener != null) {
                 listener.onEventReceived(new AuthFailureInfo(AuthFailureReason.UNKNOWN, e, null));
@@ -349,7 +349,7 @@ public final class AuthRequest {
      */
     final void refreshUnAuthToken(Exception exception) {
         String message = "Refresh Un Auth token because: ".concat(String.valueOf(exception));
-        Logger.warning("AuthRequest", message, null);
+        Logger4.warn("AuthRequest", message, null);
         CharSequence connectorId = this.connectorId;
         if (connectorId != null && connectorId.length() != 0) {
             refreshingUnAuth = true;
@@ -357,7 +357,7 @@ public final class AuthRequest {
             sendRequest(createRequest(LPAuthenticationType.UN_AUTH));
             return;
         }
-        Logger.warning("AuthRequest", "Missing UnAuth connectorId. Abort Step-up", null);
+        Logger4.warn("AuthRequest", "Missing UnAuth connectorId. Abort Step-up", null);
         sendErrorCallback(exception, AuthFailureReason.STEP_UP_FAILURE);
     }
 

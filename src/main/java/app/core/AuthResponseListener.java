@@ -28,9 +28,9 @@ public final class AuthResponseListener implements ResponseCallback {
     }
 
     @Override
-    public final void onFailure(Throwable throwable) {
+    public final void onError(Throwable throwable) {
         Exception exception = (Exception) throwable;
-        Logger.debug("AuthRequest", new StringBuilder("Error: idp url = ").append(request.j).append(". Exception ").toString(),
+        Logger4.debug("AuthRequest", new StringBuilder("Error: idp url = ").append(request.j).append(". Exception ").toString(),
                 exception);
         // Any UN_AUTH failure ends the pending anonymous fetch.
         if (exception != null && authType == LPAuthenticationType.UN_AUTH) {
@@ -53,7 +53,7 @@ public final class AuthResponseListener implements ResponseCallback {
             // refreshing again, so refreshes cannot loop.
             if (parent.refreshingUnAuth) {
                 String message = "Failed to refresh UnAuth token. Abort step up. ".concat(String.valueOf(exception));
-                Logger.warning("AuthRequest", message, null);
+                Logger4.warn("AuthRequest", message, null);
                 parent.refreshingUnAuth = false;
             } else {
                 boolean isHttpException = exception instanceof HttpException;
@@ -86,8 +86,8 @@ public final class AuthResponseListener implements ResponseCallback {
     @Override
     public final void onSuccess(Object result) {
         String response = (String) result;
-        String message = new StringBuilder("onSuccess ").append(Logger.mask(response)).toString();
-        Logger.debug("AuthRequest", message, null);
+        String message = new StringBuilder("onSuccess ").append(Logger4.mask(response)).toString();
+        Logger4.debug("AuthRequest", message, null);
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject json = new JSONObject(response);
@@ -150,8 +150,8 @@ public final class AuthResponseListener implements ResponseCallback {
                     String consumerId = JwtParser.getConsumerId(token);
                     String originalConsumerId = JwtParser.getOriginalConsumerId(token);
                     String consumerMessage = new StringBuilder("handleSuccess: Extracted consumerId: ")
-                            .append(Logger.mask(consumerId)).toString();
-                    Logger.debug("AuthRequest", consumerMessage, null);
+                            .append(Logger4.mask(consumerId)).toString();
+                    Logger4.debug("AuthRequest", consumerMessage, null);
                     ConsumerEventListener listener = authRequest.listener;
                     if (listener != null) {
                         listener.onConversationStateChanged(new ConsumerInfo(authRequest.authParams, authRequest.accountId,
@@ -160,7 +160,7 @@ public final class AuthResponseListener implements ResponseCallback {
                 }
                 return;
             } catch (Exception e) {
-                Logger.error("AuthRequest", ErrorCode.ERR_0000013C, "getHttpPostRequest: Failed to parse response: ", e);
+                Logger4.error("AuthRequest", ErrorCode.ERR_0000013C, "getHttpPostRequest: Failed to parse response: ", e);
                 parent.unAuthPending = false;
                 parent.sendErrorCallback(new Exception("getHttpPostRequest: Failed to parse response"), AuthFailureReason.CLIENT);
                 return;

@@ -18,12 +18,12 @@ public final class CloseConnectionTask extends SdkTask {
 
     @Override
     public void execute() {
-        Logger.debug(getTaskName(), "Running close socket task...", null);
+        Logger4.debug(getTaskName(), "Running close socket task...", null);
         ConnectionTimings.closeStart = System.currentTimeMillis();
 
         final String socketUrl = this.accountsController.getSocketUrl(this.accountId);
         final SocketState currentState = SocketManager.getInstance().getState(socketUrl);
-        Logger.verbose(getTaskName(), "Current socket state: " + currentState, null);
+        Logger4.verbose(getTaskName(), "Current socket state: " + currentState, null);
 
         // OPEN, CONNECTING and CLOSING still have to reach a final state, so the task waits for
         // them. Any other state counts as already closed and succeeds at once.
@@ -37,13 +37,13 @@ public final class CloseConnectionTask extends SdkTask {
                 final SocketStateListener stateListener = new SocketStateListener() {
                     @Override
                     public void onStateChanged(SocketState state) {
-                        Logger.verbose(getTaskName(), "new socket state:" + state.name(), null);
+                        Logger4.verbose(getTaskName(), "new socket state:" + state.name(), null);
                         switch (state) {
                             case CLOSED:
                             case ERROR:
                                 SocketManager.getInstance().removeStateListener(socketUrl, this);
                                 ConnectionTimings.closeEnd = System.currentTimeMillis();
-                                Logger.info("AmsConnectionAnalytics", FlowTags.LOGIN, "CloseConnectionTask: task time = " +
+                                Logger4.info("AmsConnectionAnalytics", FlowTags.LOGIN, "CloseConnectionTask: task time = " +
                                         (ConnectionTimings.closeEnd - ConnectionTimings.closeStart) + " millis");
                                 callback.onTaskSuccess();
                                 break;
@@ -61,7 +61,7 @@ public final class CloseConnectionTask extends SdkTask {
                 SocketManager.getInstance().addStateListener(socketUrl, stateListener);
 
                 SocketManager socketManager = SocketManager.getInstance();
-                Logger.debug("SocketManager", "disconnect " + socketUrl, null);
+                Logger4.debug("SocketManager", "disconnect " + socketUrl, null);
                 // The socket map is read under the manager's lock. If no connection exists for the
                 // URL, nothing is disconnected and only a later state change can finish the task.
                 synchronized (socketManager.lock) {

@@ -19,8 +19,8 @@ public final class CollectConfigurationDataTask extends SdkTask {
         // -1 means nothing was ever published, which forces collection on first run.
         long mLastDatePublish = ParamsStorage.getLong("configuration_data_publish_date_preference_key", "appLevelPreferences", -1);
 
-        Logger.debug(getTaskName(), "Android configuration currentTimeInMillis: " + currentTimeInMillis, null);
-        Logger.debug(getTaskName(), "Android configuration mLastDatePublish: " + mLastDatePublish, null);
+        Logger4.debug(getTaskName(), "Android configuration currentTimeInMillis: " + currentTimeInMillis, null);
+        Logger4.debug(getTaskName(), "Android configuration mLastDatePublish: " + mLastDatePublish, null);
 
         // 2592000000 ms = 30 days
         if (mLastDatePublish == -1 || currentTimeInMillis - mLastDatePublish >= 2592000000L) {
@@ -43,9 +43,9 @@ public final class CollectConfigurationDataTask extends SdkTask {
 
 
                 String configurationsJSONDataString = configurationsJSONDataStringBuilder.toString();
-                Logger.debug(getTaskName(), "Android configuration is: " + configurationsJSONDataString, null);
+                Logger4.debug(getTaskName(), "Android configuration is: " + configurationsJSONDataString, null);
                 ConnectionTimings.collectEnd = System.currentTimeMillis();
-                Logger.info("AmsConnectionAnalytics", FlowTags.LOGIN, "CollectSDKConfigurationDataTask: task time = " +
+                Logger4.info("AmsConnectionAnalytics", FlowTags.LOGIN, "CollectSDKConfigurationDataTask: task time = " +
                         (ConnectionTimings.collectEnd - ConnectionTimings.collectStart) + " millis");
 
                 ParamsStorage.init();
@@ -54,13 +54,13 @@ public final class CollectConfigurationDataTask extends SdkTask {
                 ParamsStorage.putLong("configuration_data_publish_date_preference_key", "appLevelPreferences", System.currentTimeMillis());
                 // This is a separate currentTimeMillis call, so the logged time can differ
                 // slightly from the stored one.
-                Logger.debug(getTaskName(), "Android configuration setLongValue: " + System.currentTimeMillis(), null);
+                Logger4.debug(getTaskName(), "Android configuration setLongValue: " + System.currentTimeMillis(), null);
 
                 callback.onTaskSuccess();
             }).start();
 
         } else {
-            Logger.debug(getTaskName(), "Android configuration should not execute", null);
+            Logger4.debug(getTaskName(), "Android configuration should not execute", null);
             // Within the window, e.g. last publish 10 days ago, the task succeeds without
             // collecting anything.
             callback.onTaskSuccess();

@@ -27,12 +27,12 @@ public final class ConfigurationFetcherTask extends SdkTask {
 
     @Override
     public void execute() {
-        Logger.debug(getTaskName(), "Running configuration check task...", null);
+        Logger4.debug(getTaskName(), "Running configuration check task...", null);
         ConnectionTimings.configStart = System.currentTimeMillis();
 
         final List<String> hosts = accountsController.getHosts(accountId);
         final String domainAddress = accountsController.getDomain(accountId, "leCdnDomain");
-        ConfigurationRequest request = new ConfigurationRequest(domainAddress, hosts, new ResponseCallback<String>() {
+        ConfigurationRequest request = new ConfigurationRequest(domainAddress, hosts, new ResponseCallback<String, Exception>() {
             @Override
             public void onSuccess(String configString) {
                 try {
@@ -45,9 +45,9 @@ public final class ConfigurationFetcherTask extends SdkTask {
                         try {
                             // Check if Photo Sharing is enabled in the configuration
                             enablePhotoSharingState = jsonConfiguration.getBoolean("enablePhotoSharing");
-                            Logger.debug(getTaskName(), "onSuccess: configuration enablePhotoSharing is: " + enablePhotoSharingState, null);
+                            Logger4.debug(getTaskName(), "onSuccess: configuration enablePhotoSharing is: " + enablePhotoSharingState, null);
                         } catch (JSONException ex) {
-                            Logger.info(getTaskName(), "getPhotoSharingEnabledConfiguration: photo sharing enabled parameter does not exist in configuration json", ex);
+                            Logger4.info(getTaskName(), "getPhotoSharingEnabledConfiguration: photo sharing enabled parameter does not exist in configuration json", ex);
                         }
 
                         ParamsStorage.init();
@@ -58,7 +58,7 @@ public final class ConfigurationFetcherTask extends SdkTask {
                         // getString throws JSONException when the key is missing. The catch below
                         // then reports success without any version check.
                         String sdkMinVersion = jsonConfiguration.getString("android_SDK_min_version");
-                        Logger.debug(getTaskName(), "onSuccess: Checking SDK version against version from lp-cdn", null);
+                        Logger4.debug(getTaskName(), "onSuccess: Checking SDK version against version from lp-cdn", null);
 
                         Account account = accountsController.getAccount(accountId);
                         if (account != null) {
@@ -75,9 +75,9 @@ public final class ConfigurationFetcherTask extends SdkTask {
                             return;
                         }
 
-                        Logger.debug(getTaskName(), "Build version is OK", null);
+                        Logger4.debug(getTaskName(), "Build version is OK", null);
                         ConnectionTimings.configEnd = System.currentTimeMillis();
-                        Logger.info("AmsConnectionAnalytics", FlowTags.LOGIN, "ConfigurationFetcherTask: task time = " +
+                        Logger4.info("AmsConnectionAnalytics", FlowTags.LOGIN, "ConfigurationFetcherTask: task time = " +
                                 (ConnectionTimings.configEnd - ConnectionTimings.configStart) + " millis");
                         callback.onTaskSuccess();
                     } else {
@@ -92,7 +92,7 @@ public final class ConfigurationFetcherTask extends SdkTask {
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onError(Exception t) {
                 final Exception e = (Exception) t;
                 if (e instanceof SSLPeerUnverifiedException) {
                     callback.onTaskError(TaskType.INVALID_CERTIFICATE, LpError.INVALID_CERTIFICATE, e);

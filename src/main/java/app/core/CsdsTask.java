@@ -37,11 +37,11 @@ public final class CsdsTask extends SdkTask {
 
     @Override
     public void execute() {
-        Logger.debug(getTaskName(), "Running CSDS task...", null);
+        Logger4.debug(getTaskName(), "Running CSDS task...", null);
         ConnectionTimings.csdsStart = System.currentTimeMillis();
 
         final List<String> hosts = accountsController.getHosts(accountId);
-        CsdsDomainsRequest request = new CsdsDomainsRequest(csdsUrl, accountId, hosts, new ResponseCallback<HashMap<String, String>>() {
+        CsdsDomainsRequest request = new CsdsDomainsRequest(csdsUrl, accountId, hosts, new ResponseCallback<HashMap<String, String>, Exception>() {
             @Override
             public void onSuccess(HashMap<String, String> response) {
                 String brandId = accountId;
@@ -49,7 +49,7 @@ public final class CsdsTask extends SdkTask {
                 // A missing account is only logged. The task still succeeds below without touching
                 // Loggos or the event manager.
                 if (account == null) {
-                    Logger.error("AccountsController", ErrorCode.ERR_00000162,
+                    Logger4.error("AccountsController", ErrorCode.ERR_00000162,
                             "setCSDSMap: getAccount returns null for brand with id: " + brandId, null);
                 } else {
                     boolean isCsdsCacheDifferent = account.csds.update(response);
@@ -65,14 +65,14 @@ public final class CsdsTask extends SdkTask {
                     if (loggos.domain.length() == 0) {
                         loggos.domain = ParamsStorage.preferences.getString(
                                 ParamsStorage.buildKey("prefs_key_loggos_domain", "default_brand"), "");
-                        Logger.warn("Loggos", "validateDomainAndBrand: Got domain from preferences: " + loggos.domain, null);
+                        Logger4.warn("Loggos", "validateDomainAndBrand: Got domain from preferences: " + loggos.domain, null);
                     }
                     if (loggos.targetId.length() == 0) {
                         loggos.targetId = ParamsStorage.preferences.getString(
                                 ParamsStorage.buildKey("prefs_key_loggos_targetid", "default_brand"), "");
-                        Logger.warn("Loggos", "validateDomainAndBrand: Got targetId from preferences: " + loggos.targetId, null);
+                        Logger4.warn("Loggos", "validateDomainAndBrand: Got targetId from preferences: " + loggos.targetId, null);
                     }
-                    Logger.debug("Loggos", "Saving Loggos domain (" + loggos.domain + ") and brandId (" +
+                    Logger4.debug("Loggos", "Saving Loggos domain (" + loggos.domain + ") and brandId (" +
                             loggos.targetId + ") to Prefs.", null);
                     // Saved after the fallback above, so an empty value from CSDS never overwrites
                     // a stored non-empty one. These saved values become the next fallback.
@@ -80,7 +80,7 @@ public final class CsdsTask extends SdkTask {
                             ParamsStorage.buildKey("prefs_key_loggos_domain", "default_brand"), loggos.domain).apply();
                     ParamsStorage.preferences.edit().putString(
                             ParamsStorage.buildKey("prefs_key_loggos_targetid", "default_brand"), loggos.targetId).apply();
-                    Logger.verbose("Loggos", "Loggos initialized successfully.", null);
+                    Logger4.verbose("Loggos", "Loggos initialized successfully.", null);
 
                     EventManagerService eventManagerService = Infra.instance.getEventManagerService();
                     String eventManagerDomain = accountsController.getDomain(brandId, "eventManager");
@@ -102,7 +102,7 @@ public final class CsdsTask extends SdkTask {
                     // LpError.CSDS failure even though Loggos and the event manager were already
                     // updated.
                     if (isCsdsCacheDifferent) {
-                        Logger.debug(getTaskName(), "onSuccess: One of the CSDS values had changed. Return error", null);
+                        Logger4.debug(getTaskName(), "onSuccess: One of the CSDS values had changed. Return error", null);
                         ConnectionTimings.reset();
                         callback.onTaskError(TaskType.CSDS, LpError.CSDS, new Exception("New CSDS values were set."));
                         return;
@@ -114,7 +114,7 @@ public final class CsdsTask extends SdkTask {
             }
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onError(Exception t) {
                 final Exception e = (Exception) t;
                 // Certificate failures get their own type and error, which shouldReportFailure
                 // always forwards. Other failures use LpError.CSDS.

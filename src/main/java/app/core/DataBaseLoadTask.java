@@ -39,15 +39,15 @@ public final class DataBaseLoadTask extends SdkTask
         TaskDispatcher.submit(() ->
         {
             // Load users from database
-            TaskDispatcher.submit(new LoadUsersTask(userStore, consumerId));
+            TaskDispatcher.submit(new LoadUsersTask(userStore, accountId));
             
             // Load conversations from database
-            TaskDispatcher.submit(new LoadConversationsTask(conversationStore, consumerId));
+            TaskDispatcher.submit(new LoadConversationsTask(conversationStore, accountId));
             
             // Load dialogs from database
             final DialogStore dialogStore = this.dialogStore;
-            final String consumerId = this.consumerId;
-            TaskDispatcher.submit(new LoadDialogsTask(dialogStore, consumerId));
+            final String accountId = this.accountId;
+            TaskDispatcher.submit(new LoadDialogsTask(dialogStore, accountId));
             
             Dialog2 currentDialog = dialogStore.currentDialog;
             // A closed dialog counts as no current dialog, so no agent is fetched for it.
@@ -82,7 +82,7 @@ public final class DataBaseLoadTask extends SdkTask
                     "DataBaseTask: task time = " + runTime + " millis");
             
             // Notify listeners
-            listener.onTaskSucceeded();
+            callback.onTaskSuccess();
         });
     }
     

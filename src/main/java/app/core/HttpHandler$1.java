@@ -28,7 +28,7 @@ final class HttpHandler$1 implements Callback {
         if (callbackHolder != null) {
             final RequestListener resource = callbackHolder.resource;
             if (resource != null) {
-                resource.onFailed(callbackHolder.id);
+                resource.onFailure(callbackHolder.traceId);
             }
         }
         this.httpRequest.e(ex);
@@ -45,7 +45,7 @@ final class HttpHandler$1 implements Callback {
         if (callbackHolder != null) {
             final RequestListener resource = callbackHolder.resource;
             if (resource != null) {
-                resource.onCompleted(callbackHolder.id);
+                resource.onSuccess(callbackHolder.traceId);
             }
         }
         this.httpRequest.e(response);

@@ -66,12 +66,12 @@ public final class HttpHandler {
                         builder2.add((String) pair.first, (String) pair.second);
                     }
                     catch (IllegalArgumentException ex) {
-                        // Only "Unexpected char" failures are retried with addUnsafeNonAscii. Any
-                        // other IllegalArgumentException drops that header without logging.
+                        // Only "Unexpected char" failures are retried unchecked (OkHttp 3's lenient
+                        // add). Any other IllegalArgumentException drops that header without logging.
                         if (ex.getMessage() == null || !ex.getMessage().contains("Unexpected char")) {
                             continue;
                         }
-                        builder2.addUnsafeNonAscii((String) pair.first, (String) pair.second);
+                        okhttp3.internal.Internal.instance.addLenient(builder2, (String) pair.first, (String) pair.second);
                         final Logger4 logger2 = Logger4.INSTANCE;
                         final String message = ex.getMessage();
                         Preconditions.checkNotNullParameter("HttpHandler", "");

@@ -5,9 +5,9 @@ package app.core;
  * final, so subclasses keep this behaviour.
  */
 public abstract class ListenerTask extends TaskBase {
-    protected TaskListener listener;
+    protected SocketTaskListener listener;
 
-    public final void setListener(TaskListener l) {
+    public final void setListener(SocketTaskListener l) {
         listener = l;
     }
 }

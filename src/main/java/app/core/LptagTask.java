@@ -39,7 +39,7 @@ public final class LptagTask extends SdkTask
         timer = new RetryTimer("Lptag");
         retryCount = 0;
         
-        List<String> accounts = accountsController.getAccounts(consumerId);
+        List<String> accounts = accountsController.getAccounts(accountId);
         
         String domain;
         final LptagEnvironment environment = Infra.instance.getLptagEnvironment();
@@ -59,7 +59,7 @@ public final class LptagTask extends SdkTask
                 break;
         }
         
-        lptagRequest = new LptagRequest(domain, consumerId, accounts, new ResponseCallback()
+        lptagRequest = new LptagRequest(domain, accountId, accounts, new ResponseCallback()
         {
             @Override
             public void onSuccess(Object response)
@@ -94,13 +94,13 @@ public final class LptagTask extends SdkTask
                             // feature is not set.
                             Logger4.instance.debug("LptagTask", "Done all retries but still didn't get reply. AutoMessages is off. Return success", null);
                             
-                            listener.onTaskSucceeded();
+                            callback.onTaskSuccess();
                         }
                     }
                     else
                     {
                         // Got a valid LPTag response
-                        Account account = accountsController.getAccount(consumerId);
+                        Account account = accountsController.getAccount(accountId);
                         
                         // A missing account skips the feature update but still succeeds.
                         if (account != null)
@@ -113,7 +113,7 @@ public final class LptagTask extends SdkTask
                         Logger4.instance.debug("LptagTask", msg, null);
                         TaskTimings.report();
                         
-                        listener.onTaskSucceeded();
+                        callback.onTaskSuccess();
                     }
                 }
                 else
@@ -121,13 +121,13 @@ public final class LptagTask extends SdkTask
                     // A null config also counts as success, with no feature set.
                     Logger4.instance.debug("LptagTask", "onSuccess: No AutoMessages feature received from LPTag", null);
                     TaskTimings.report();
-                    listener.onTaskSucceeded();
+                    callback.onTaskSuccess();
                 }
             }
             
             
             @Override
-            public void onFailure(Throwable exception)
+            public void onError(Throwable exception)
             {
                 // The cast expects an Exception; any other Throwable would fail here.
                 Exception error = (Exception) exception;
@@ -138,11 +138,11 @@ public final class LptagTask extends SdkTask
                 // as CSDS.
                 if (error instanceof SSLPeerUnverifiedException)
                 {
-                    listener.onTaskFailed(TaskType.INVALID_CERTIFICATE, LpError.INVALID_CERTIFICATE, error);
+                    callback.onTaskError(TaskType.INVALID_CERTIFICATE, LpError.INVALID_CERTIFICATE, error);
                 }
                 else
                 {
-                    listener.onTaskFailed(TaskType.CSDS, LpError.CSDS, error);
+                    callback.onTaskError(TaskType.CSDS, LpError.CSDS, error);
                 }
             }
         });

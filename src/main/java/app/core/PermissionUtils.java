@@ -27,16 +27,16 @@ public final class PermissionUtils {
         Preconditions.checkNotNullParameter(consumerBrandID, "");
         Preconditions.checkNotNullParameter(permission, "");
         Preconditions.checkNotNullParameter(activity, "");
-        Logger.debug("PermissionUtils", "handleNotGrantedPermission= " + consumerBrandID + " requestCode= " + requestCode + " permission =" + permission + " permissionType= " + permissionType + " shouldDisplayPermissionDialog= " + shouldDisplayPermissionDialog, null);
+        Logger4.debug("PermissionUtils", "handleNotGrantedPermission= " + consumerBrandID + " requestCode= " + requestCode + " permission =" + permission + " permissionType= " + permissionType + " shouldDisplayPermissionDialog= " + shouldDisplayPermissionDialog, null);
         if (permissionType == null) {
-            Logger.warning("PermissionUtils", "handleNotGrantedPermission: permissionType was not set", null);
+            Logger4.warn("PermissionUtils", "handleNotGrantedPermission: permissionType was not set", null);
             return;
         }
         try {
             // The permission can still be requested again. The event carries false, and a status
             // of false is stored only when the caller wanted the dialog.
             if (PermissionChecker.isPermissionRequestable(activity, permission)) {
-                Logger.debug("PermissionUtils", "User pressed deny button without checking 'Don't ask again' box", null);
+                Logger4.debug("PermissionUtils", "User pressed deny button without checking 'Don't ask again' box", null);
                 Infra.instance.postOnMainThread(new PermissionResultEvent(SdkInstance.getInstance().config.settings, permissionType, false));
                 if (shouldDisplayPermissionDialog) {
                     setPermissionDialogDisplayStatus(requestCode, false, consumerBrandID);
@@ -46,10 +46,10 @@ public final class PermissionUtils {
             }
             // From here the event carries true, since the permission can no longer be requested
             // normally.
-            Logger.debug("PermissionUtils", "User pressed 'deny' with flag 'do not show this again' or just pressed to access the gallery anytime afterwards", null);
+            Logger4.debug("PermissionUtils", "User pressed 'deny' with flag 'do not show this again' or just pressed to access the gallery anytime afterwards", null);
             Infra.instance.postOnMainThread(new PermissionResultEvent(SdkInstance.getInstance().config.settings, permissionType, true));
             boolean shouldShowRequestPermissionRationale = activity.shouldShowRequestPermissionRationale(permission);
-            Logger.debug("PermissionUtils", " showRationale= " + shouldShowRequestPermissionRationale + " shouldDisplayPermissionDialog= " + shouldDisplayPermissionDialog, null);
+            Logger4.debug("PermissionUtils", " showRationale= " + shouldShowRequestPermissionRationale + " shouldDisplayPermissionDialog= " + shouldDisplayPermissionDialog, null);
             // The settings dialog appears only when no rationale is due and the caller wanted a
             // dialog. When the caller did not want a dialog, true is stored. When a rationale is
             // due and a dialog was wanted, nothing more happens.
@@ -60,10 +60,10 @@ public final class PermissionUtils {
                 setPermissionDialogDisplayStatus(requestCode, true, consumerBrandID);
                 return;
             }
-            Logger.debug("PermissionUtils", "Propose user to go to settings and allow permission if user denied it twice or CHECKED don't ask again. Not really best practice.", null);
+            Logger4.debug("PermissionUtils", "Propose user to go to settings and allow permission if user denied it twice or CHECKED don't ask again. Not really best practice.", null);
             showGoToSettingsDialog(requestCode, activity);
         } catch (Exception e) {
-            Logger.error("PermissionUtils", ErrorCode.ERR_000000E9, "onRequestPermissionsResult: Failed to validate permission states ", e);
+            Logger4.error("PermissionUtils", ErrorCode.ERR_000000E9, "onRequestPermissionsResult: Failed to validate permission states ", e);
         }
     }
 
@@ -72,7 +72,7 @@ public final class PermissionUtils {
      * under the brand id, so brands keep separate flags.
      */
     private static final void setPermissionDialogDisplayStatus(int requestCode, boolean value, String brandId) {
-        Logger.debug("PermissionUtils", "setPermissionDialogDisplayStatus() requestCode " + requestCode + " value= " + value + " brandId= " + brandId, null);
+        Logger4.debug("PermissionUtils", "setPermissionDialogDisplayStatus() requestCode " + requestCode + " value= " + value + " brandId= " + brandId, null);
         if (requestCode != 2) {
             if (requestCode == 3) {
                 PreferencesUtils.getInstance();
@@ -148,7 +148,7 @@ public final class PermissionUtils {
             // listener and only dismisses.
             new AlertDialog.Builder(activity, R.style.LpAlertDialogCustom).setIcon(imageView.getDrawable()).setTitle(title).setView(textView).setCancelable(false).setPositiveButton(activity.getString(R.string.lp_permission_dialog_settings_button), new SettingsOpenClickListener(activity)).setNegativeButton(activity.getString(R.string.lp_permission_dialog_cancel_button), null).show();
         } catch (Exception e) {
-            Logger.error("PermissionUtils", ErrorCode.ERR_000000F0, "Failed to display permission dialog.", e);
+            Logger4.error("PermissionUtils", ErrorCode.ERR_000000F0, "Failed to display permission dialog.", e);
         }
     }
 }

@@ -14,12 +14,12 @@ public final class PutAuthRequest extends HttpRequest {
     }
 
     @Override
-    public final RequestBody b() {
+    public final RequestBody3 b() {
         return this.a;
     }
 
     @Override
-    public final void b(RequestBody requestBody) {
+    public final void b(RequestBody3 requestBody) {
         this.a = requestBody;
     }
 }

@@ -3,7 +3,7 @@ package app.core;
 /**
  * Gets the outcome of a request: the response, or the error that ended it.
  */
-public interface ResponseCallback<T, E> {
+public interface ResponseCallback<T, E extends Throwable> {
 
     void onSuccess(T response);
 

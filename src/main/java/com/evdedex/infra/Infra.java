@@ -1,0 +1,59 @@
+package com.evdedex.infra;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.core.DBEncryptionService;
+
+import com.evdedex.infra.configuration.LptagEnvironment;
+
+/**
+ * The messaging layer's process-wide parts: the application context (set by init), the main
+ * thread's handler, the LPTag environment and the database field encryption.
+ */
+public final class Infra {
+    public static final Infra instance = new Infra();
+
+    private Context applicationContext;
+    private final Handler applicationHandler = new Handler(Looper.getMainLooper());
+    private final LptagEnvironment lptagEnvironment = new LptagEnvironment();
+    private DBEncryptionService dbEncryptionService;
+
+    private Infra() {
+    }
+
+    public synchronized void init(Context context) {
+        if (applicationContext == null) {
+            applicationContext = context.getApplicationContext();
+        }
+    }
+
+    public Context getApplicationContext() {
+        return applicationContext;
+    }
+
+    public Handler getApplicationHandler() {
+        return applicationHandler;
+    }
+
+    public void postOnMainThread(Runnable runnable) {
+        applicationHandler.post(runnable);
+    }
+
+    public LptagEnvironment getLptagEnvironment() {
+        return lptagEnvironment;
+    }
+
+    public synchronized DBEncryptionService getDBEncryptionService() {
+        if (dbEncryptionService == null) {
+            dbEncryptionService = new DBEncryptionService(applicationContext);
+        }
+        return dbEncryptionService;
+    }
+
+    /** The FileProvider authority is this prefix followed by the application id. */
+    public static String getFileProviderAuthorityPrefix() {
+        return "com.evdedex.infra.provider.";
+    }
+}
