@@ -29,7 +29,7 @@ public final class AgentProfileRequest implements Task {
     @Override
     public void execute() {
 
-        String acCdnDomain = account.accountsController.getServiceDomain(accountId, "acCdnDomain");
+        String acCdnDomain = account.accountsController.getDomain(accountId, "acCdnDomain");
 
         if (!TextUtils.isEmpty(acCdnDomain)) {
 

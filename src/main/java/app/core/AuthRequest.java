@@ -19,7 +19,7 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import kotlin.Result;
+import kotlin.ranges.IntRange;
 
 import org.json.JSONObject;
 
@@ -300,9 +300,9 @@ public final class AuthRequest {
                         // The range is 500 to 596 inclusive. For example, 503 gives IDP_FAILURE,
                         // while 597 falls through to the internalErrorCode check or UNKNOWN. Any
                         // 5xx status wins over internal code 1012.
-                        NumberProgression range = new NumberRange(500, 596);
+                        IntRange range = new IntRange(500, 596);
                         int value = code.intValue();
-                        idpFailure = range.first <= value && value <= range.last;
+                        idpFailure = range.getFirst() <= value && value <= range.getLast();
                     }
                     if (idpFailure) {
                         reason = AuthFailureReason.IDP_FAILURE;
@@ -331,15 +331,13 @@ public final class AuthRequest {
      * field gives "", and parseInt throws on it.
      */
     static Integer parseInternalErrorCode(HttpException exception) {
-        Object result;
         try {
             String body = exception.getBody();
             String internalErrorCode = new JSONObject(body).optString("internalErrorCode");
-            result = Result.constructor_impl(Integer.parseInt(internalErrorCode));
+            return Integer.parseInt(internalErrorCode);
         } catch (Throwable t) {
-            result = Result.constructor_impl(new Result.Failure(t));
+            return null;
         }
-        return (Integer) (Result.isFailure_impl(result) ? null : result);
     }
 
     /**

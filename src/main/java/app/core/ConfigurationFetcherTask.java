@@ -50,10 +50,10 @@ public final class ConfigurationFetcherTask extends SdkTask {
                             Logger4.info(getTaskName(), "getPhotoSharingEnabledConfiguration: photo sharing enabled parameter does not exist in configuration json", ex);
                         }
 
-                        ParamsStorage.init();
+                        Preferences2.init();
                         // Stored before the version check, so the flag updates even when the
                         // version is rejected.
-                        ParamsStorage.putBoolean("kill_switch_photo_sharing_enabled_preference_key", "appLevelPreferences", enablePhotoSharingState);
+                        Preferences2.putBoolean("kill_switch_photo_sharing_enabled_preference_key", "appLevelPreferences", enablePhotoSharingState);
 
                         // getString throws JSONException when the key is missing. The catch below
                         // then reports success without any version check.

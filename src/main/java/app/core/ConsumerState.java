@@ -1,10 +1,76 @@
 package app.core;
 
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
- * The messaging layer's state.
+ * The messaging layer's state for the consumer: the brands' accounts and what their connections
+ * learn (login, agent details, the consumer's name), and the connections themselves
+ * (scheduleDisconnect/disconnect).
  */
 public final class ConsumerState {
 
     /** The view params of the conversation on screen, set when the conversation screen opens. */
     public ChatState2 viewParams;
+    public final AccountsController accountsController = new AccountsController();
+    public final AgentStore agentStore = new AgentStore();
+    public final LoginStore loginStore = new LoginStore(accountsController);
+    public final UserNames userNames = new UserNames();
+    private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Map<String, Runnable> pendingDisconnects = new ConcurrentHashMap<>();
+
+    public ConsumerState(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    /** Disconnects the brand after delayMillis (0: now), unless it connects again before. */
+    public void scheduleDisconnect(String brandId, long delayMillis) {
+        Runnable disconnect = () -> {
+            pendingDisconnects.remove(brandId);
+            disconnect(brandId);
+        };
+        Runnable earlier = pendingDisconnects.put(brandId, disconnect);
+        if (earlier != null) {
+            handler.removeCallbacks(earlier);
+        }
+        handler.postDelayed(disconnect, delayMillis);
+    }
+
+    /** Closes the brand's socket (CloseConnectionTask); CONNECTION_DISCONNECTED goes out once closed. */
+    public void disconnect(String brandId) {
+        CloseConnectionTask close = new CloseConnectionTask(accountsController);
+        close.accountId = brandId;
+        close.setCallback(new TaskCallback() {
+            @Override
+            public void onTaskSuccess() {
+                Bundle extras = new Bundle();
+                extras.putString("BROADCAST_KEY_BRAND_ID", brandId);
+                extras.putBoolean("BROADCAST_AMS_CONNECTION_UPDATE_EXTRA", false);
+                LocalBroadcast.sendBroadcast("BROADCAST_AMS_CONNECTION_UPDATE_ACTION", extras);
+                LocalBroadcast.sendBroadcast("CONNECTION_DISCONNECTED", extras);
+            }
+
+            @Override
+            public void onChange(boolean diff) {
+            }
+
+            @Override
+            public void onTaskError(com.evdedex.messaging.TaskType type, com.evdedex.messaging.LpError error, Exception e) {
+                Logger4.warn("ConsumerState", "disconnect " + brandId + " failed", e);
+            }
+
+            @Override
+            public void onTaskErrorWithReason(com.evdedex.messaging.TaskType type, com.evdedex.messaging.LpError error,
+                    EventMarker reason, Exception e) {
+                onTaskError(type, error, e);
+            }
+        });
+        close.execute();
+    }
 }

@@ -45,7 +45,7 @@ public final class CsdsTask extends SdkTask {
             @Override
             public void onSuccess(HashMap<String, String> response) {
                 String brandId = accountId;
-                BrandAccount account = accountsController.brandAccounts.get(brandId);
+                Account account = accountsController.brandAccounts.get(brandId);
                 // A missing account is only logged. The task still succeeds below without touching
                 // Loggos or the event manager.
                 if (account == null) {
@@ -63,23 +63,23 @@ public final class CsdsTask extends SdkTask {
                     loggos.prepare();
                     // fall back to the stored values when the domain or target id is empty
                     if (loggos.domain.length() == 0) {
-                        loggos.domain = ParamsStorage.preferences.getString(
-                                ParamsStorage.buildKey("prefs_key_loggos_domain", "default_brand"), "");
+                        loggos.domain = Preferences2.preferences.getString(
+                                Preferences2.buildKey("prefs_key_loggos_domain", "default_brand"), "");
                         Logger4.warn("Loggos", "validateDomainAndBrand: Got domain from preferences: " + loggos.domain, null);
                     }
                     if (loggos.targetId.length() == 0) {
-                        loggos.targetId = ParamsStorage.preferences.getString(
-                                ParamsStorage.buildKey("prefs_key_loggos_targetid", "default_brand"), "");
+                        loggos.targetId = Preferences2.preferences.getString(
+                                Preferences2.buildKey("prefs_key_loggos_targetid", "default_brand"), "");
                         Logger4.warn("Loggos", "validateDomainAndBrand: Got targetId from preferences: " + loggos.targetId, null);
                     }
                     Logger4.debug("Loggos", "Saving Loggos domain (" + loggos.domain + ") and brandId (" +
                             loggos.targetId + ") to Prefs.", null);
                     // Saved after the fallback above, so an empty value from CSDS never overwrites
                     // a stored non-empty one. These saved values become the next fallback.
-                    ParamsStorage.preferences.edit().putString(
-                            ParamsStorage.buildKey("prefs_key_loggos_domain", "default_brand"), loggos.domain).apply();
-                    ParamsStorage.preferences.edit().putString(
-                            ParamsStorage.buildKey("prefs_key_loggos_targetid", "default_brand"), loggos.targetId).apply();
+                    Preferences2.preferences.edit().putString(
+                            Preferences2.buildKey("prefs_key_loggos_domain", "default_brand"), loggos.domain).apply();
+                    Preferences2.preferences.edit().putString(
+                            Preferences2.buildKey("prefs_key_loggos_targetid", "default_brand"), loggos.targetId).apply();
                     Logger4.verbose("Loggos", "Loggos initialized successfully.", null);
 
                     EventManagerService eventManagerService = Infra.instance.getEventManagerService();

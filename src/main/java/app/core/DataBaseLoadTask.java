@@ -34,7 +34,7 @@ public final class DataBaseLoadTask extends SdkTask
         Logger4.instance.debug("DataBaseTask", "Running Database loading task...", null);
         // The start time is shared and static, so the measured run time includes any delay before
         // the submitted block runs.
-        TaskTimings.startTime = System.currentTimeMillis();
+        ConnectionTimings.startTime = System.currentTimeMillis();
         
         TaskDispatcher.submit(() ->
         {
@@ -74,10 +74,10 @@ public final class DataBaseLoadTask extends SdkTask
                 }
             }
             
-            TaskTimings.endTime = System.currentTimeMillis();
+            ConnectionTimings.endTime = System.currentTimeMillis();
             
             // Example: a start of 1000 and an end of 1250 give 250 millis.
-            long runTime = TaskTimings.endTime - TaskTimings.startTime;
+            long runTime = ConnectionTimings.endTime - ConnectionTimings.startTime;
             Logger4.instance.report("AmsConnectionAnalytics", FlowTags.LOGIN,
                     "DataBaseTask: task time = " + runTime + " millis");
             

@@ -38,7 +38,7 @@ public final class GetClockTask extends ListenerTask
         
         // A reply finishes the task, and a failure fails it as GET_CLOCK with a generic exception;
         // the trace gets the matching result in both cases.
-        final TaskCallback callback = new TaskCallback()
+        final RequestCallback callback = new RequestCallback()
         {
             @Override
             public final void onSuccess(Object result)

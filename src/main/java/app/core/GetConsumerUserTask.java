@@ -64,7 +64,7 @@ public final class GetConsumerUserTask extends ListenerTask
      * Callback for the profile request. On success it listens for the consumer id broadcast, and
      * on failure it fails the task as GET_USER.
      */
-    final class BrandReceiver implements TaskCallback
+    final class BrandReceiver implements RequestCallback
     {
         private EventBus2 receiver;
         private final Trace trace;

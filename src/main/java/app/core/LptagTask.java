@@ -34,12 +34,12 @@ public final class LptagTask extends SdkTask
     public void execute()
     {
         Logger4.instance.debug("LptagTask", "Running LPTag task...", null);
-        TaskTimings.lptagStartTime = System.currentTimeMillis();
+        ConnectionTimings.lptagStartTime = System.currentTimeMillis();
         
         timer = new RetryTimer("Lptag");
         retryCount = 0;
         
-        List<String> accounts = accountsController.getAccounts(accountId);
+        List<String> accounts = accountsController.getHosts(accountId);
         
         String domain;
         final LptagEnvironment environment = Infra.instance.getLptagEnvironment();
@@ -77,14 +77,14 @@ public final class LptagTask extends SdkTask
                         if (retryCount < config.maxRetries)
                         {
                             String msg = "onSuccess: Need retry. MaxRetries = " + config.maxRetries +
-                                    ", current retry = " + retryCount + ", RetryTimeout = " + config.retryTimeout;
+                                    ", current retry = " + retryCount + ", RetryTimeout = " + config.timeout;
                             
                             Logger4.instance.debug("LptagTask", msg, null);
                             
                             retryCount++;
                             // The retryTimeout is passed to the timer unchanged, in whatever unit
                             // the timer uses.
-                            timer.schedule(new RetryTask(this), config.retryTimeout);
+                            timer.schedule(new RetryTask(lptagRequest), config.timeout);
                             
                             return;
                         }
@@ -105,13 +105,13 @@ public final class LptagTask extends SdkTask
                         // A missing account skips the feature update but still succeeds.
                         if (account != null)
                         {
-                            account.setFeature(config.autoMessagesFeature);
+                            account.setFeature(config.autoMessagesOn);
                         }
                         
-                        String msg = "onSuccess: Got AutoMessages feature: " + config.autoMessagesFeature;
+                        String msg = "onSuccess: Got AutoMessages feature: " + config.autoMessagesOn;
                         
                         Logger4.instance.debug("LptagTask", msg, null);
-                        TaskTimings.report();
+                        ConnectionTimings.report();
                         
                         callback.onTaskSuccess();
                     }
@@ -120,7 +120,7 @@ public final class LptagTask extends SdkTask
                 {
                     // A null config also counts as success, with no feature set.
                     Logger4.instance.debug("LptagTask", "onSuccess: No AutoMessages feature received from LPTag", null);
-                    TaskTimings.report();
+                    ConnectionTimings.report();
                     callback.onTaskSuccess();
                 }
             }
@@ -132,7 +132,7 @@ public final class LptagTask extends SdkTask
                 // The cast expects an Exception; any other Throwable would fail here.
                 Exception error = (Exception) exception;
                 
-                TaskTimings.report();
+                ConnectionTimings.report();
                 
                 // A certificate failure is reported as INVALID_CERTIFICATE, and every other error
                 // as CSDS.

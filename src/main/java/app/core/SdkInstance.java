@@ -1,5 +1,9 @@
 package app.core;
 
+import android.content.Context;
+
+import com.evdedex.infra.Infra;
+
 /**
  * The messaging layer's root, one per process.
  */
@@ -7,7 +11,7 @@ public final class SdkInstance {
 
     private static final SdkInstance INSTANCE = new SdkInstance();
 
-    /** The messaging layer's state; null until the messaging layer has started. */
+    /** The messaging layer's state; null until the messaging layer has started (initialize). */
     public ConsumerState consumerState;
 
     private SdkInstance() {
@@ -15,5 +19,13 @@ public final class SdkInstance {
 
     public static SdkInstance getInstance() {
         return INSTANCE;
+    }
+
+    public synchronized void initialize(Context context) {
+        Infra.instance.init(context);
+        Preferences2.init();
+        if (consumerState == null) {
+            consumerState = new ConsumerState(context);
+        }
     }
 }

@@ -5,12 +5,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.core.DBEncryptionService;
+import app.core.EventManagerService;
+import app.core.Loggos;
 
 import com.evdedex.infra.configuration.LptagEnvironment;
 
 /**
  * The messaging layer's process-wide parts: the application context (set by init), the main
- * thread's handler, the LPTag environment and the database field encryption.
+ * thread's handler, the LPTag environment, the database field encryption, the remote log and
+ * event manager targets.
  */
 public final class Infra {
     public static final Infra instance = new Infra();
@@ -19,6 +22,8 @@ public final class Infra {
     private final Handler applicationHandler = new Handler(Looper.getMainLooper());
     private final LptagEnvironment lptagEnvironment = new LptagEnvironment();
     private DBEncryptionService dbEncryptionService;
+    private final Loggos loggos = new Loggos();
+    private final EventManagerService eventManagerService = new EventManagerService();
 
     private Infra() {
     }
@@ -50,6 +55,14 @@ public final class Infra {
             dbEncryptionService = new DBEncryptionService(applicationContext);
         }
         return dbEncryptionService;
+    }
+
+    public Loggos getLoggos() {
+        return loggos;
+    }
+
+    public EventManagerService getEventManagerService() {
+        return eventManagerService;
     }
 
     /** The FileProvider authority is this prefix followed by the application id. */

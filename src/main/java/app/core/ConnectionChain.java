@@ -1,0 +1,134 @@
+package app.core;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.evdedex.messaging.LpError;
+import com.evdedex.messaging.SocketTaskType;
+import com.evdedex.messaging.TaskType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Connects one brand: CSDS, authentication, LPTag, the SDK configuration (its minimum version
+ * check stops the connection) and the socket, one after the other; then, on the open socket, the
+ * server's clock and the consumer's profile. Its progress goes out as broadcasts with the brand
+ * (BROADCAST_KEY_BRAND_ID): BROADCAST_START_CONNECTING, BROADCAST_KEY_AUTH_COMPLETED_ACTION,
+ * BROADCAST_SOCKET_OPEN_ACTION, BROADCAST_KEY_SOCKET_READY_ACTION and
+ * BROADCAST_AMS_CONNECTION_UPDATE_ACTION once ready, BROADCAST_CONNECTING_TO_SERVER_ERROR (extras
+ * task_type, lp_error, reason) when a step fails.
+ */
+public final class ConnectionChain implements TaskCallback, SocketTaskListener {
+    private final String brandId;
+    private final List<SdkTask> steps = new ArrayList<>();
+    private final List<ListenerTask> socketSteps = new ArrayList<>();
+    private int step = -1;
+    private int socketStep = -1;
+    private volatile boolean cancelled;
+
+    public ConnectionChain(Context context, ConsumerState consumerState, String brandId) {
+        this.brandId = brandId;
+        AccountsController accounts = consumerState.accountsController;
+        steps.add(new CsdsTask(context, accounts, ""));
+        steps.add(new AuthTask(context, accounts, false, null));
+        steps.add(new LptagTask(accounts));
+        steps.add(new ConfigurationFetcherTask(accounts));
+        steps.add(new OpenSocketTask(accounts));
+        socketSteps.add(new GetClockTask(consumerState));
+        socketSteps.add(new GetConsumerUserTask(consumerState));
+    }
+
+    public void start() {
+        broadcast("BROADCAST_START_CONNECTING", new Bundle());
+        next();
+    }
+
+    public void cancel() {
+        cancelled = true;
+    }
+
+    private synchronized void next() {
+        if (cancelled) {
+            return;
+        }
+        step++;
+        if (step < steps.size()) {
+            SdkTask task = steps.get(step);
+            task.accountId = brandId;
+            task.setCallback(this);
+            Logger4.debug("ConnectionChain", "running " + task.getTaskName() + " for " + brandId, null);
+            task.execute();
+        } else {
+            nextSocketStep();
+        }
+    }
+
+    private synchronized void nextSocketStep() {
+        if (cancelled) {
+            return;
+        }
+        socketStep++;
+        if (socketStep < socketSteps.size()) {
+            ListenerTask task = socketSteps.get(socketStep);
+            task.consumerId = brandId;
+            task.setListener(this);
+            task.execute();
+        } else {
+            Bundle ready = new Bundle();
+            ready.putBoolean("BROADCAST_KEY_SOCKET_READY_EXTRA", true);
+            broadcast("BROADCAST_KEY_SOCKET_READY_ACTION", ready);
+            Bundle connected = new Bundle();
+            connected.putBoolean("BROADCAST_AMS_CONNECTION_UPDATE_EXTRA", true);
+            broadcast("BROADCAST_AMS_CONNECTION_UPDATE_ACTION", connected);
+        }
+    }
+
+    @Override
+    public void onTaskSuccess() {
+        SdkTask done = steps.get(step);
+        if (done instanceof AuthTask) {
+            broadcast("BROADCAST_KEY_AUTH_COMPLETED_ACTION", new Bundle());
+        } else if (done instanceof OpenSocketTask) {
+            broadcast("BROADCAST_SOCKET_OPEN_ACTION", new Bundle());
+        }
+        next();
+    }
+
+    @Override
+    public void onChange(boolean diff) {
+    }
+
+    @Override
+    public void onTaskError(TaskType type, LpError error, Exception e) {
+        onTaskErrorWithReason(type, error, null, e);
+    }
+
+    @Override
+    public void onTaskErrorWithReason(TaskType type, LpError error, EventMarker reason, Exception e) {
+        Logger4.warn("ConnectionChain", "connecting " + brandId + " failed at " + type + ": " + error, e);
+        Bundle extras = new Bundle();
+        extras.putString("task_type", type.name());
+        extras.putString("lp_error", error.name());
+        extras.putString("reason", reason == null ? null : reason.toString());
+        broadcast("BROADCAST_CONNECTING_TO_SERVER_ERROR", extras);
+    }
+
+    @Override
+    public void onTaskFinished() {
+        nextSocketStep();
+    }
+
+    @Override
+    public void onTaskFailed(SocketTaskType type, Exception e) {
+        Logger4.warn("ConnectionChain", "socket step " + type + " failed for " + brandId, e);
+        Bundle extras = new Bundle();
+        extras.putString("task_type", type.name());
+        broadcast("BROADCAST_CONNECTING_TO_SERVER_ERROR", extras);
+    }
+
+    private void broadcast(String action, Bundle extras) {
+        extras.putString("BROADCAST_KEY_BRAND_ID", brandId);
+        LocalBroadcast.sendBroadcast(action, extras);
+    }
+}

@@ -1,0 +1,45 @@
+package app.core;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.evdedex.infra.Infra;
+
+/**
+ * A registration for the messaging layer's in-app broadcasts (LocalBroadcast): made from a Builder
+ * whose filter names the actions, it passes each matching broadcast to its listener until
+ * unregister.
+ */
+public final class EventBus2 {
+    private final BroadcastReceiver receiver;
+
+    public interface EventListener2 {
+        void onReceive(Context context, Intent intent);
+    }
+
+    public static final class Builder {
+        public final IntentFilter filter = new IntentFilter();
+    }
+
+    public EventBus2(Builder builder, EventListener2 listener) {
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                listener.onReceive(context, intent);
+            }
+        };
+        LocalBroadcastManager.getInstance(Infra.instance.getApplicationContext()).registerReceiver(receiver, builder.filter);
+    }
+
+    public EventBus2(Builder builder, EventListener2 listener, byte marker) {
+        this(builder, listener);
+    }
+
+    public void unregister() {
+        LocalBroadcastManager.getInstance(Infra.instance.getApplicationContext()).unregisterReceiver(receiver);
+    }
+}

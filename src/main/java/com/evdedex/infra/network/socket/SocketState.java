@@ -1,0 +1,6 @@
+package com.evdedex.infra.network.socket;
+
+/** Where a messaging socket stands. */
+public enum SocketState {
+    INIT, CONNECTING, OPEN, CLOSING, CLOSED, ERROR
+}
