@@ -76,6 +76,7 @@ public final class BankBackEnd implements Closeable {
         LogonEndpoints.install(server, backEnd.data);
         WebEndpoints.install(server, backEnd.data, backEnd::serveConfig);
         ChatTokenEndpoints.install(server, backEnd.data);
+        StatusReportEndpoints.install(server, backEnd.data);
         server.start();
         return backEnd;
     }

@@ -77,10 +77,10 @@ public final class LiveChatStatusReporter implements LiveChatStatusReportingServ
             } catch (RepositoryException e) {
                 String tag = getTag();
                 String message = e.toString();
-                if (Log.logger == null) {
-                    Log.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
+                if (LoggerHolder.logger == null) {
+                    LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
-                Log.logger.debug(tag, message);
+                LoggerHolder.logger.debug(tag, message);
                 throw e;
             } finally {
                 listenerRef.clear();

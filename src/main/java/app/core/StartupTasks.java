@@ -50,6 +50,9 @@ public final class StartupTasks {
         registry.register(JsBridgeHandlerRegistry.class, jsBridgeHandlers);
         registry.register(InvitationService.class, new HttpInvitationService());
         registry.register(TokenServiceAdapter.class, new HttpTokenService());
+        // Live chat status reports: the status code of each chat broadcast, sent to the bank's status report service
+        registry.register(StatusApi.class, new LiveChatStatusCodes());
+        registry.register(LiveChatStatusReportingService.class, new LiveChatStatusReporter());
         TileRegistry.register(TilePriority.MY_INVITATION, new InvitationTile());
     }
 }
