@@ -17,7 +17,7 @@ public final class BioCatchRefreshHandler implements JsBridgeHandler {
 	 * refreshData must be JSON. context and shouldFlush come from the nested "model" object when
 	 * it has them, otherwise from the top level.
 	 */
-	@Override public final void refreshBioCatch(WebView view, final String refreshData) {
+	@Override public final void handle(WebView view, final String refreshData) {
 		Preconditions.checkParameterNotNull(refreshData, "");
 		if (BioCatchState.isEnabled()) {
 			try {
@@ -69,7 +69,7 @@ public final class BioCatchRefreshHandler implements JsBridgeHandler {
 		}
 	}
 
-	@Override public final void attach(Context context) {
+	public final void attach(Context context) {
 	}
 
 	public static final class Defaults {

@@ -115,18 +115,10 @@ public class DialogBuilder {
             positive = context.getString(R.string.btn_ok);
         }
         if (!TextUtils.isEmpty(positive)) {
-            builder.setPositiveButton(positive, (d, which) -> {
-                if (listener != null) {
-                    listener.onPositive(null);
-                }
-            });
+            builder.setPositiveButton(positive, new FirstDialogListener(listener));
         }
         if (!TextUtils.isEmpty(negativeButtonText)) {
-            builder.setNegativeButton(negativeButtonText, (d, which) -> {
-                if (listener != null) {
-                    listener.onNegative();
-                }
-            });
+            builder.setNegativeButton(negativeButtonText, new SecondDialogListener(listener));
         }
         dialog = builder.create();
         if (listener != null) {

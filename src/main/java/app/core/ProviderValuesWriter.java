@@ -4,6 +4,8 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Sends writes through ContentResolver insert and delete. Target URIs come from the same (key,
  * type) factory shape the store uses for reads.
@@ -11,14 +13,14 @@ import android.net.Uri;
 public final class ProviderValuesWriter implements ValuesWriter {
     private final ContentResolver resolver;
 
-    private final TriFunction<String, String, Uri> uriFactory;
+    private final Function2<String, String, Uri> uriFactory;
 
 
-    public ProviderValuesWriter(ContentResolver resolver, TriFunction<? super String, ? super String, ? extends Uri> uriFactory) {
+    public ProviderValuesWriter(ContentResolver resolver, Function2<? super String, ? super String, ? extends Uri> uriFactory) {
         Preconditions.checkParameterNotNull(resolver, "");
         Preconditions.checkParameterNotNull(uriFactory, "");
         this.resolver = resolver;
-        this.uriFactory = (TriFunction<String, String, Uri>) uriFactory;
+        this.uriFactory = (Function2<String, String, Uri>) uriFactory;
     }
 
 

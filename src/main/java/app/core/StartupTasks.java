@@ -47,6 +47,8 @@ public final class StartupTasks {
         // web banking
         JsBridgeHandlerRegistry jsBridgeHandlers = new JsBridgeHandlerRegistry();
         jsBridgeHandlers.register(OnBoardingJsHandler.TYPE, new OnBoardingJsHandler());
+        // the page's BioCatch context changes and flushes: {"type":"BioCatch","model":{"context","shouldFlush"}}
+        jsBridgeHandlers.register("BioCatch", new BioCatchRefreshHandler());
         registry.register(JsBridgeHandlerRegistry.class, jsBridgeHandlers);
         registry.register(InvitationService.class, new HttpInvitationService());
         registry.register(TokenServiceAdapter.class, new HttpTokenService());
