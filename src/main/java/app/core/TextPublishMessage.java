@@ -1,0 +1,21 @@
+package app.core;
+
+import com.evdedex.api.request.message.BasePublishMessage;
+
+public class TextPublishMessage extends BasePublishMessage {
+    public final String message;
+
+    public TextPublishMessage(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String b() {
+        return message;
+    }
+
+    @Override
+    public PublishMessageType d() {
+        return PublishMessageType.TEXT;
+    }
+}

@@ -1,0 +1,277 @@
+package com.evdedex.messaging.model;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.evdedex.api.response.model.Participants;
+import com.evdedex.api.response.types.DeliveryStatus;
+import com.evdedex.infra.utils.EncryptionVersion;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.TreeSet;
+
+import app.core.AsyncTask2;
+import app.core.DBUtilities;
+import app.core.DbOperation;
+import app.core.MessageEntry;
+import app.core.ServerMessage;
+import app.core.UpdateOperation;
+
+/**
+ * The messages table: every stored message of every dialog, one row per event id. Its listener
+ * (j, or the silent i when no screen listens) hears of stored and changed messages.
+ */
+public class AmsMessages {
+
+    /** What a message list hears from the store. */
+    public interface c {
+        /** The messages between the two times were loaded by a query. */
+        void a(long from, long to);
+
+        /** The messages between the two times changed. */
+        void b(long from, long to);
+
+        /** The message with the event id moved to the time. */
+        void b(String eventId, long timestamp);
+
+        void d(MessageEntry entry);
+
+        void d(List<MessageEntry> entries);
+
+        /** The dialog's placeholder welcome row became this entry. */
+        void e(String dialogId, MessageEntry entry);
+
+        /** The conversations were loaded; true when all are up to date and there are some. */
+        void d(boolean updated);
+    }
+
+    /** The listener while no screen listens: nothing is told. */
+    static final class Silent implements c {
+        @Override public void a(long from, long to) { }
+        @Override public void b(long from, long to) { }
+        @Override public void b(String eventId, long timestamp) { }
+        @Override public void d(MessageEntry entry) { }
+        @Override public void d(List<MessageEntry> entries) { }
+        @Override public void e(String dialogId, MessageEntry entry) { }
+        @Override public void d(boolean updated) { }
+    }
+
+    /**
+     * A status change of a dialog's messages: the listed sequences, or (with an empty list) every
+     * sequence up to maxSequence.
+     */
+    public static final class b {
+        public final String dialogId;
+        public final TreeSet<Integer> sequences;
+        public final MessagingChatMessage.MessageState state;
+        public final int maxSequence;
+
+        public b(String dialogId, TreeSet<Integer> sequences, MessagingChatMessage.MessageState state, int maxSequence, byte unused) {
+            this.dialogId = dialogId;
+            this.sequences = sequences;
+            this.state = state;
+            this.maxSequence = maxSequence;
+        }
+    }
+
+    public enum MessagesSortedBy {
+        DialogId
+    }
+
+    private static final String[] COLUMNS = {"eventId", "dialogId", "serverSequence", "text", "contentType", "type", "status", "timeStamp", "originatorId"};
+
+    public final DBUtilities a;
+    public final c i = new Silent();
+    public c j;
+
+    public AmsMessages(Context context) {
+        this.a = new DBUtilities(context, "messages");
+    }
+
+    /** The columns of a message, all but its event id. */
+    public static ContentValues Zf_(MessagingChatMessage message) {
+        ContentValues values = new ContentValues();
+        values.put("dialogId", message.a);
+        values.put("serverSequence", message.h);
+        values.put("text", message.b);
+        values.put("contentType", message.c);
+        values.put("type", message.l.ordinal());
+        values.put("status", message.i.ordinal());
+        values.put("timeStamp", message.j);
+        values.put("originatorId", message.f);
+        values.put("encryptVer", EncryptionVersion.NONE.ordinal());
+        return values;
+    }
+
+    /**
+     * The columns in which the message differs from the stored row (the cursor's first). The
+     * status only moves up; with keepTimestamp the stored time stays.
+     */
+    public static ContentValues Zg_(MessagingChatMessage message, Cursor cursor, boolean keepTimestamp) {
+        ContentValues values = new ContentValues();
+        cursor.moveToFirst();
+        if (message.i.ordinal() > cursor.getInt(cursor.getColumnIndexOrThrow("status"))) {
+            values.put("status", message.i.ordinal());
+        }
+        if (message.h != cursor.getInt(cursor.getColumnIndexOrThrow("serverSequence"))) {
+            values.put("serverSequence", message.h);
+        }
+        if (!keepTimestamp && message.j != cursor.getLong(cursor.getColumnIndexOrThrow("timeStamp"))) {
+            values.put("timeStamp", message.j);
+        }
+        if (message.l.ordinal() != cursor.getInt(cursor.getColumnIndexOrThrow("type"))) {
+            values.put("type", message.l.ordinal());
+        }
+        putIfChanged(values, cursor, "dialogId", message.a);
+        putIfChanged(values, cursor, "text", message.b);
+        putIfChanged(values, cursor, "contentType", message.c);
+        return values;
+    }
+
+    private static void putIfChanged(ContentValues values, Cursor cursor, String column, String value) {
+        if (value != null && !value.equals(cursor.getString(cursor.getColumnIndexOrThrow(column)))) {
+            values.put(column, value);
+        }
+    }
+
+    /**
+     * Stores one message. A new event id is inserted and its row id returned; a known one has its
+     * changed columns updated (status only upward) and -1 is returned. With show, the listener
+     * hears of the message.
+     */
+    public final long c(MessagingChatMessage message, boolean show) {
+        SQLiteDatabase db = a.helper.getWritableDatabase();
+        long rowId;
+        try (Cursor cursor = a.query(null, "eventId = ?", new String[]{message.e}, null, null, null, null)) {
+            if (cursor.getCount() > 0) {
+                ContentValues values = Zg_(message, cursor, false);
+                if (values.size() > 0) {
+                    db.update(a.tableName, values, "eventId = ?", new String[]{message.e});
+                }
+                rowId = -1L;
+            } else {
+                ContentValues values = Zf_(message);
+                values.put("eventId", message.e);
+                rowId = db.insertWithOnConflict(a.tableName, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+            }
+        }
+        if (show) {
+            c listener = j == null ? i : j;
+            listener.d(new MessageEntry(message, null, null));
+        }
+        return rowId;
+    }
+
+    /**
+     * The messages of a dialog in time order: the latest limit ones (all with a limit below 1)
+     * older than olderThan and newer than newerThan (each ignored when below 0).
+     */
+    public final ArrayList<MessageEntry> a(MessagesSortedBy sortedBy, String id, int limit, long olderThan, long newerThan) {
+        StringBuilder selection = new StringBuilder("dialogId = ?");
+        List<String> args = new ArrayList<>();
+        args.add(id);
+        if (olderThan >= 0) {
+            selection.append(" AND timeStamp < ?");
+            args.add(String.valueOf(olderThan));
+        }
+        if (newerThan >= 0) {
+            selection.append(" AND timeStamp > ?");
+            args.add(String.valueOf(newerThan));
+        }
+        ArrayList<MessageEntry> entries = new ArrayList<>();
+        try (Cursor cursor = a.query(COLUMNS, selection.toString(), args.toArray(new String[0]), null, null,
+                "timeStamp DESC", limit > 0 ? String.valueOf(limit) : null)) {
+            while (cursor.moveToNext()) {
+                entries.add(new MessageEntry(fromCursor(cursor), null, null));
+            }
+        }
+        Collections.reverse(entries);
+        return entries;
+    }
+
+    private static MessagingChatMessage fromCursor(Cursor cursor) {
+        return new MessagingChatMessage(cursor.getString(8), cursor.getString(3), cursor.getLong(7), cursor.getString(1), cursor.getString(0),
+                MessagingChatMessage.MessageType.values()[cursor.getInt(5)], MessagingChatMessage.MessageState.values()[cursor.getInt(6)],
+                cursor.getInt(2), cursor.getString(4), EncryptionVersion.NONE);
+    }
+
+    /** Those of the sequences that the dialog has stored. */
+    public final List<Integer> c(String dialogId, int[] sequences) {
+        List<Integer> stored = new ArrayList<>();
+        for (int offset = 0; offset < sequences.length; offset += 996) {
+            int size = Math.min(996, sequences.length - offset);
+            String[] args = new String[size + 1];
+            StringBuilder selection = new StringBuilder("dialogId = ? AND serverSequence in (");
+            args[0] = dialogId;
+            for (int k = 0; k < size; k++) {
+                args[k + 1] = String.valueOf(sequences[offset + k]);
+                selection.append(k == 0 ? "?" : ",?");
+            }
+            selection.append(")");
+            try (Cursor cursor = a.query(new String[]{"serverSequence"}, selection.toString(), args, null, null, null, null)) {
+                while (cursor.moveToNext()) {
+                    stored.add(cursor.getInt(0));
+                }
+            }
+        }
+        return stored;
+    }
+
+    /** Moves the messages of oldDialogId (a placeholder such as TEMP_DIALOG) to dialogId. */
+    public final int b(String dialogId, String oldDialogId) {
+        ContentValues values = new ContentValues();
+        values.put("dialogId", dialogId);
+        return a.helper.getWritableDatabase().update(a.tableName, values, "dialogId = ?", new String[]{oldDialogId});
+    }
+
+    /** The row id of the event's message, -1 when none is stored, as a task. */
+    public final AsyncTask2<Long> h(String eventId) {
+        return new AsyncTask2<>(() -> {
+            try (Cursor cursor = a.query(new String[]{"_id"}, "eventId = ?", new String[]{eventId}, null, null, null, null)) {
+                return cursor.moveToFirst() ? cursor.getLong(0) : -1L;
+            }
+        });
+    }
+
+    /** Deletes every stored message. */
+    public final int e() {
+        return a.helper.getWritableDatabase().delete(a.tableName, null, null);
+    }
+
+    /**
+     * The write that moves every message of the dialog up to maxSequence to the state, leaving
+     * those already at it or beyond.
+     */
+    public static DbOperation access$3500(String dialogId, MessagingChatMessage.MessageState state, int maxSequence) {
+        ContentValues values = new ContentValues();
+        values.put("status", state.ordinal());
+        return new UpdateOperation(values, "dialogId =? AND status <? AND serverSequence >= 0 AND serverSequence <= ?",
+                new String[]{dialogId, String.valueOf(state.ordinal()), String.valueOf(maxSequence)});
+    }
+
+    /** The message state a delivery status stands for; null for none. */
+    public static MessagingChatMessage.MessageState access$4100(DeliveryStatus status) {
+        if (status == null) {
+            return null;
+        }
+        switch (status) {
+            case ACCEPT:
+                return MessagingChatMessage.MessageState.RECEIVED;
+            case READ:
+                return MessagingChatMessage.MessageState.READ;
+            case SUBMITTED:
+                return MessagingChatMessage.MessageState.SUBMITTED;
+            default:
+                return MessagingChatMessage.MessageState.ERROR;
+        }
+    }
+
+    /** True for an agent's message, which the consumer's acknowledgement need not update. */
+    public static boolean access$4000(ServerMessage message) {
+        return message.originator != null && message.originator.role == Participants.ParticipantRole.AGENT;
+    }
+}
