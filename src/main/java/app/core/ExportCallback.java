@@ -9,7 +9,7 @@ public final class ExportCallback implements ResponseCallback {
   }
 
   @Override
-  public final void onFailure(Throwable throwable) {
+  public final void onError(Throwable throwable) {
     Exception error = (Exception)throwable;
     Logger4.debug("OtlpHttpExporter", "onError", (Throwable)null);
   }

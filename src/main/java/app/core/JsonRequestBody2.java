@@ -1,31 +1,30 @@
 package app.core;
 
-import app.core.aJB;
+import com.google.gson.JsonObject;
 
 public final class JsonRequestBody2 implements RequestBody3 {
-    private final aJB body;
+    private final JsonObject body;
 
-    public JsonRequestBody2(aJB body) {
+    public JsonRequestBody2(JsonObject body) {
         Preconditions.checkNotNullParameter(body, "");
         this.body = body;
     }
 
     @Override
-    public final String contentType() {
+    public final String getContentType() {
         return "application/json";
     }
 
     @Override
-    public final Object content() {
-        // The body is rebuilt from the JSON object on every call, which is why isRepeatable
-        // reports true.
+    public final Object getContent() {
+        // The body is rebuilt from the JSON object on every call.
         String string = this.body.toString();
         Preconditions.checkNotNullExpressionValue(string, "");
         return string;
     }
 
     @Override
-    public final boolean isRepeatable() {
+    public final boolean isText() {
         return true;
     }
 }

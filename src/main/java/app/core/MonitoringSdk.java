@@ -37,8 +37,8 @@ public final class MonitoringSdk {
         // The handler and context are assigned before the brand check, so they are replaced even
         // when init returns false.
         state.mainHandler = new Handler(Looper.getMainLooper());
-        state.appContext = params.appContext;
-        state.brandIdValue = params.brandId;
+        state.appContext = params.applicationContext;
+        state.brandIdValue = params.accountId;
         // A null or empty brand aborts before any cache is built, and initialized keeps its
         // previous value.
         if (TextUtils.isEmpty(state.brandIdValue)) {
@@ -62,14 +62,14 @@ public final class MonitoringSdk {
         String appInstallId = paramsCache.appInstallId = params.appInstallId;
         Preferences2.getInstance();
         Preferences2.setString("appInstallIdKey", paramsCache.brandId, appInstallId);
-        state.engine = new ConfigWrapper(state.brandIdValue, paramsCache);
+        state.engine = new ConfigRef(state.brandIdValue, paramsCache);
         String checkedBrandId = state.brandIdValue;
         Preconditions.checkNotNull(checkedBrandId);
         Context appContext = state.appContext;
         Preconditions.checkNotNull(appContext);
         MonitoringParamsCache checkedCache = state.paramsCache;
         Preconditions.checkNotNull(checkedCache);
-        state.domainCache = new ConfigRef(checkedBrandId, appContext, checkedCache);
+        state.domainCache = new ConfigWrapper(checkedBrandId, appContext, checkedCache);
         // Set last, so an exception in any earlier step leaves the SDK reporting not initialized.
         state.initialized = true;
         return true;
@@ -174,11 +174,11 @@ public final class MonitoringSdk {
             return;
         }
         // When domainCache is null, the method returns without invoking the callback.
-        ConfigRef domainCache = state.domainCache;
+        ConfigWrapper domainCache = state.domainCache;
         if (domainCache != null) {
-            EngagementRequester requester = domainCache.requester;
-            EngagementRequest engagementRequest = new EngagementRequest(requester.context, identity, monitoringParams, callback, isClean);
-            String brandId = requester.brandId;
+            ConfigParams requester = domainCache.params;
+            GetEngagementStep engagementRequest = new GetEngagementStep(requester.context, identity, monitoringParams, callback, isClean);
+            String brandId = requester.accountName;
             Context requesterContext = requester.context;
             String domain;
             // Brands starting with "qa" or "le" use csds_qa_url, and all others use csds_url. A
@@ -201,7 +201,7 @@ public final class MonitoringSdk {
             // The engagement request is not run here. It is handed to the CSDS request, which
             // receives the same callback.
             Preconditions.checkExpressionNotNull(domain, "");
-            ((RequestTask) new CsdsRequest(brandId, domain, requester.paramsCache, (RequestCallback) callback, (RequestTask) engagementRequest)).execute((Map) new HashMap<>());
+            new CsdsTask2(brandId, domain, requester.config, callback, engagementRequest).execute(new HashMap<>());
         }
     }
 

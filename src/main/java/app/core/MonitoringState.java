@@ -17,9 +17,9 @@ public final class MonitoringState {
     public Context appContext;
     String brandIdValue;
     public MonitoringParamsCache paramsCache;
-    ConfigRef domainCache;
+    ConfigWrapper domainCache;
     public Map<String, LPWelcomeMessage> welcomeMessages;
-    ConfigWrapper engine;
+    ConfigRef engine;
 
     static {
         new Companion((byte) 0);

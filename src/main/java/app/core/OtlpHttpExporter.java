@@ -5,10 +5,10 @@ import com.evdedex.infra.otel.LPTraceType;
 
 import java.util.List;
 
-import app.core.aJB;
-import app.core.aJC;
-import app.core.aJZ;
-import app.core.aJv;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.internal.bind.JsonTreeWriter;
 
 /**
  * Sends each batch as one JSON POST to the endpoint. Every batch carries the same resource.
@@ -34,19 +34,19 @@ public final class OtlpHttpExporter implements SpanExporter {
 
         TelemetryHelper otel = TelemetryHelper.INSTANCE;
         OtlpTraceSpan traceSpan = otel.buildTraceSpan(this.resource, otlpSpans);
-        aJv serializer = new aJv();
+        Gson serializer = new Gson();
 
         Class spanClass = traceSpan.getClass();
-        aJZ writer = new aJZ();
-        serializer.d(traceSpan, spanClass, writer);
-        aJC jsonElement = writer.e();
+        JsonTreeWriter writer = new JsonTreeWriter();
+        serializer.toJson(traceSpan, spanClass, writer);
+        JsonElement jsonElement = writer.get();
         // Anything other than a JSON object aborts the export with an IllegalStateException before
         // any request is built.
-        if (!(jsonElement instanceof aJB)) {
+        if (!(jsonElement instanceof JsonObject)) {
             throw new IllegalStateException("Not a JSON Object: ".concat(String.valueOf(jsonElement)));
         }
 
-        aJB body = (aJB) jsonElement;
+        JsonObject body = (JsonObject) jsonElement;
         Logger4.debug("OtlpHttpExporter", "Otel export body: ".concat(String.valueOf(body)), (Throwable)null);
         // Uses NOT_TRACKING, the type for which sendTrace creates no trace.
         PostRequest postRequest = new PostRequest(this.endpoint, LPTraceType.NOT_TRACKING);

@@ -13,9 +13,9 @@ import java.util.List;
 import kotlin.collections.EmptyList;
 import kotlin.random.Random;
 
-import app.core.baS;
-import app.core.bcE;
-import app.core.bcI;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 /**
  * Shared tracing state. Every field is static, so all callers share one tracer selection and one
@@ -64,13 +64,13 @@ public final class TelemetryManager {
         resource = new OtlpResource(list);
         // Replaces any earlier default tracer, so exporters that an earlier setEndpoint attached
         // are dropped.
-        defaultTracer = new Tracer(null, 5, 1);
+        defaultTracer = new Tracer(null);
     }
 
     public static Trace startTrace(LPTraceType name) {
         Preconditions.checkNotNullParameter(name, "");
         // Uses the exporters list set at class load, which no code here reassigns.
-        Tracer tracer = new Tracer(exporters, 0, 2);
+        Tracer tracer = new Tracer(exporters);
         Trace trace = tracer.newTrace(name, (List) EmptyList.INSTANCE);
         tracer.currentTrace = trace;
         // The most recently started tracer takes precedence over the default one in sendTrace.
@@ -111,11 +111,11 @@ public final class TelemetryManager {
         }
         Preconditions.checkNotNullParameter(name, "");
         Iterable traces = tracer.traces.values();
-        bcE sequence = new IterableSequence(traces);
-        baS filter = new TraceTypeFilter(name);
+        Sequence sequence = new IterableSequence(traces);
+        Function1 filter = new TraceTypeFilter(name);
         Preconditions.checkNotNullParameter(sequence, "");
         Preconditions.checkNotNullParameter(filter, "");
-        Iterator iterator = new bcI<>(sequence, true, filter).a();
+        Iterator iterator = SequencesKt.filter(sequence, filter).iterator();
 
         if (!iterator.hasNext()) {
             return null;
