@@ -8,8 +8,11 @@ import com.dorrifen.banking.commons.http.HttpStatus;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -35,6 +38,15 @@ public final class HttpRequestImpl implements HttpClient {
             if (request.contentType != null) {
                 connection.setRequestProperty("Content-Type", request.contentType);
             }
+            CookieManager cookies = request.cookieStore == null ? null
+                    : new CookieManager(request.cookieStore, CookiePolicy.ACCEPT_ALL);
+            if (cookies != null) {
+                for (Map.Entry<String, List<String>> header : cookies.get(request.uri, Collections.emptyMap()).entrySet()) {
+                    for (String value : header.getValue()) {
+                        connection.addRequestProperty(header.getKey(), value);
+                    }
+                }
+            }
             if (request.content != null) {
                 byte[] body = request.content.getBytes(StandardCharsets.UTF_8);
                 connection.setDoOutput(true);
@@ -45,6 +57,9 @@ public final class HttpRequestImpl implements HttpClient {
             }
             // Reads the status line, so a connection failure surfaces here.
             connection.getResponseCode();
+            if (cookies != null) {
+                cookies.put(request.uri, connection.getHeaderFields());
+            }
             return new Response(connection);
         } catch (IOException | RuntimeException e) {
             throw new HttpClientException(e);

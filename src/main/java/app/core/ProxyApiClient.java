@@ -82,7 +82,7 @@ public class ProxyApiClient {
     public <T> NetworkResponse<T> getNetworkResponse(Request request, TypeReference<T> typeReference, Class<T> cls, int[] successStatusCode, int[] alternateSuccessStatuses) throws HttpClientException, ProxyException, IOException {
         Preconditions.checkParameterIsNotNull(successStatusCode,"");
         Preconditions.checkParameterIsNotNull(alternateSuccessStatuses, "");
-        NetworkResponse networkResponse = new NetworkResponse<>(null, false, 0, 7, null);
+        NetworkResponse networkResponse = new NetworkResponse<>(null, false, 0);
         ProxyResponse proxyResponse = null;
         HttpConnection connection = null;
         try {
@@ -109,10 +109,10 @@ public class ProxyApiClient {
                 // checked for the multiple-session page before the login page.
                 if ((connection != null ? connection.getStatus() : null) == HttpStatus.MOVED_TEMPORARILY) {
                     String location = connection.getHeader("LOCATION");
-                    if (StringChecks.contains(location, "TAM_OP=MultipleSessions")) {
+                    if (location != null && location.contains("TAM_OP=MultipleSessions")) {
                         throw new MultipleSessionErrorProxyException();
                     }
-                    if (StringChecks.contains(location, "tam_op=login")) {
+                    if (location != null && location.contains("tam_op=login")) {
                         throw new SessionTimeoutErrorProxyException();
                     }
                 }
@@ -250,7 +250,7 @@ public class ProxyApiClient {
                 builder.cookieStore = request.getCookieStore();
             }
             if ((request != null ? request.getSession() : null) != null) {
-                builder.session = (RequestContext) request.getSession();
+                builder.requestContext = (RequestContext) request.getSession();
             }
             if (request != null) {
                 HttpMethod httpMethod = request.getHttpMethod();

@@ -22,6 +22,8 @@ public final class HttpRequest {
     public final boolean secure;
     public final String environment;
     public final String configValue;
+    /** Cookies sent with the request and kept from its answer, or null. */
+    public final java.net.CookieStore cookieStore;
 
     private HttpRequest(Builder builder) {
         uri = builder.uri;
@@ -47,6 +49,7 @@ public final class HttpRequest {
         secure = builder.secure;
         environment = builder.environment;
         configValue = builder.configValue;
+        cookieStore = builder.cookieStore;
     }
 
     public static final class Builder {
@@ -74,6 +77,7 @@ public final class HttpRequest {
         public String configValue;
         /** The caller's per-request context; its headers go with the request. */
         public app.core.RequestContext requestContext;
+        public java.net.CookieStore cookieStore;
 
         public Builder(URI uri) {
             this.uri = uri;

@@ -4,6 +4,7 @@ import app.core.Session;
 
 import com.dorrifen.banking.commons.http.HttpHeaders;
 
+import java.net.CookieStore;
 import java.net.URI;
 
 /**
@@ -17,6 +18,9 @@ public final class Request {
     private final Session<?, ?, ?> session;
     private final String content;
     private final String contentType;
+    private final CookieStore cookieStore;
+    private final Boolean requiresIncreasedTimeOut;
+    private final String xClientApiVersion;
 
     private Request(Builder builder) {
         uri = builder.uri;
@@ -25,6 +29,9 @@ public final class Request {
         session = builder.session;
         content = builder.content;
         contentType = builder.contentType;
+        cookieStore = builder.cookieStore;
+        requiresIncreasedTimeOut = builder.requiresIncreasedTimeOut;
+        xClientApiVersion = builder.xClientApiVersion;
     }
 
     public URI getUri() {
@@ -51,6 +58,21 @@ public final class Request {
         return contentType;
     }
 
+    /** The cookies sent with the request and kept from its answer, or null for none. */
+    public CookieStore getCookieStore() {
+        return cookieStore;
+    }
+
+    /** True when the request may take long: its timeouts are then raised. */
+    public Boolean getRequiresIncreasedTimeOut() {
+        return requiresIncreasedTimeOut;
+    }
+
+    /** The X-Client-API-Version header's value, or null for none. */
+    public String getXClientApiVersion() {
+        return xClientApiVersion;
+    }
+
     public static final class Builder {
         private URI uri;
         private HttpMethod httpMethod = HttpMethod.GET;
@@ -58,6 +80,9 @@ public final class Request {
         private Session<?, ?, ?> session;
         private String content;
         private String contentType;
+        private CookieStore cookieStore;
+        private Boolean requiresIncreasedTimeOut;
+        private String xClientApiVersion;
 
         public Builder uri(URI uri) {
             this.uri = uri;
@@ -86,6 +111,21 @@ public final class Request {
 
         public Builder contentType(String contentType) {
             this.contentType = contentType;
+            return this;
+        }
+
+        public Builder cookieStore(CookieStore cookieStore) {
+            this.cookieStore = cookieStore;
+            return this;
+        }
+
+        public Builder requiresIncreasedTimeOut(Boolean requiresIncreasedTimeOut) {
+            this.requiresIncreasedTimeOut = requiresIncreasedTimeOut;
+            return this;
+        }
+
+        public Builder xClientApiVersion(String xClientApiVersion) {
+            this.xClientApiVersion = xClientApiVersion;
             return this;
         }
 
