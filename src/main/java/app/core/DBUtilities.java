@@ -35,6 +35,10 @@ public final class DBUtilities {
                     + "serverSequence INTEGER, text TEXT, contentType TEXT, type INTEGER, status INTEGER, timeStamp INTEGER, "
                     + "originatorId TEXT, encryptVer INTEGER)");
             db.execSQL("CREATE INDEX messages_dialog ON messages (dialogId, serverSequence)");
+            db.execSQL("CREATE TABLE dialogs (dialogId TEXT PRIMARY KEY, conversationId TEXT, brandId TEXT, targetId TEXT, state INTEGER, "
+                    + "dialogType INTEGER, channelType INTEGER, assignedAgentId TEXT, lastSequence INTEGER, startTs INTEGER, endTs INTEGER)");
+            db.execSQL("CREATE TABLE conversations (conversationId TEXT PRIMARY KEY, brandId TEXT, state INTEGER, requestId INTEGER, "
+                    + "startTs INTEGER, updateTs INTEGER)");
         }
 
         @Override

@@ -5,17 +5,17 @@ import com.evdedex.messaging.model.MessagingChatMessage;
 
 /**
  * A row of the message list: the stored message, the originator's avatar URL (null when no
- * profile is known) and the message's file, if it has one.
+ * profile is known) and the message's file (update), if it has one.
  */
 public class MessageEntry {
-    public final MessagingChatMessage message;
+    public final MessagingChatMessage record;
     public final String avatarUrl;
-    public final Object file;
+    public ChatItemUpdate update;
 
-    public MessageEntry(MessagingChatMessage message, String avatarUrl, Object file) {
-        this.message = message;
+    public MessageEntry(MessagingChatMessage record, String avatarUrl, ChatItemUpdate update) {
+        this.record = record;
         this.avatarUrl = avatarUrl;
-        this.file = file;
+        this.update = update;
     }
 
     public static MessageEntry createLoading(long timestamp, String text) {
@@ -35,6 +35,6 @@ public class MessageEntry {
      * Orders entries by message time, earliest first.
      */
     public static int compareByTime(MessageEntry first, MessageEntry second) {
-        return Long.compare(first.message.j, second.message.j);
+        return Long.compare(first.record.j, second.record.j);
     }
 }

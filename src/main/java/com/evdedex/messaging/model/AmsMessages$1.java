@@ -720,7 +720,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                 Set<String> pendingEventIds = messages.h.b(messages.e_3.i);
                 Iterator<MessageEntry> it3 = messageEntries.iterator();
                 while (it3.hasNext()) {
-                    MessagingChatMessage chatMessage = it3.next().message;
+                    MessagingChatMessage chatMessage = it3.next().record;
                     String processLog = "OfflineMessaging. Process offline message: " + chatMessage.e;
                     Logger4.debug("AmsMessages", processLog, null);
                     if (MessagingChatMessage.MessageType.isConsumer(chatMessage.l)) {

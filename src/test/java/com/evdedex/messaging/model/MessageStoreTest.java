@@ -69,11 +69,11 @@ public class MessageStoreTest {
             store.c(message("p" + n, n, 1000L * n, MessagingChatMessage.MessageState.RECEIVED), false);
         }
         ArrayList<MessageEntry> latest = store.a(AmsMessages.MessagesSortedBy.DialogId, "d1", 2, -1L, -1L);
-        assertEquals("p4", latest.get(0).message.e);
-        assertEquals("p5", latest.get(1).message.e);
-        ArrayList<MessageEntry> earlier = store.a(AmsMessages.MessagesSortedBy.DialogId, "d1", 2, latest.get(0).message.j, -1L);
-        assertEquals("p2", earlier.get(0).message.e);
-        assertEquals("p3", earlier.get(1).message.e);
-        assertEquals(1, store.a(AmsMessages.MessagesSortedBy.DialogId, "d1", 2, earlier.get(0).message.j, -1L).size());
+        assertEquals("p4", latest.get(0).record.e);
+        assertEquals("p5", latest.get(1).record.e);
+        ArrayList<MessageEntry> earlier = store.a(AmsMessages.MessagesSortedBy.DialogId, "d1", 2, latest.get(0).record.j, -1L);
+        assertEquals("p2", earlier.get(0).record.e);
+        assertEquals("p3", earlier.get(1).record.e);
+        assertEquals(1, store.a(AmsMessages.MessagesSortedBy.DialogId, "d1", 2, earlier.get(0).record.j, -1L).size());
     }
 }

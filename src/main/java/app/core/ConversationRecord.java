@@ -1,0 +1,29 @@
+package app.core;
+
+import com.evdedex.api.response.types.ConversationState;
+
+/**
+ * A conversation of a brand: its id (TEMP_CONVERSATION until the server names it), state and
+ * times.
+ */
+public class ConversationRecord {
+    public String conversationId;
+    public String brandId;
+    public ConversationState state;
+    public long requestId;
+    public long startTs;
+    public long updateTs;
+
+    public ConversationRecord(String conversationId, String brandId, ConversationState state, long startTs) {
+        this.conversationId = conversationId;
+        this.brandId = brandId;
+        this.state = state;
+        this.startTs = startTs;
+        this.updateTs = startTs;
+    }
+
+    @Override
+    public String toString() {
+        return "ConversationRecord{conversationId=" + conversationId + ", state=" + state + ", startTs=" + startTs + "}";
+    }
+}
