@@ -1,9 +1,6 @@
 package com.evdedex.infra.utils;
 
-/**
- * How a stored text is kept: NONE as written, VERSION_1 through the database encryption service.
- */
+/** How a stored field is kept: as it is (NONE) or encrypted by the DB encryption service. */
 public enum EncryptionVersion {
-    NONE,
-    VERSION_1
+    NONE, VERSION_1
 }
