@@ -1,9 +1,10 @@
 package app.core;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.evdedex.infra.Infra;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -11,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The messaging layer's state for the consumer: the brands' accounts and what their connections
  * learn (login, agent details, the consumer's name), and the connections themselves
- * (scheduleDisconnect/disconnect).
+ * (initConnection, scheduleDisconnect/disconnect).
  */
 public final class ConsumerState {
 
@@ -21,12 +22,24 @@ public final class ConsumerState {
     public final AgentStore agentStore = new AgentStore();
     public final LoginStore loginStore = new LoginStore(accountsController);
     public final UserNames userNames = new UserNames();
-    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Runnable> pendingDisconnects = new ConcurrentHashMap<>();
+    private final Map<String, ConnectionChain> connections = new ConcurrentHashMap<>();
 
-    public ConsumerState(Context context) {
-        this.context = context.getApplicationContext();
+    /** Connects the brand's consumer as the auth params say (ConnectionChain). */
+    public void initConnection(String brandId, AuthParams authParams) {
+        Runnable pending = pendingDisconnects.remove(brandId);
+        if (pending != null) {
+            handler.removeCallbacks(pending);
+        }
+        accountsController.addAccount(brandId, authParams);
+        agentStore.reset(brandId);
+        ConnectionChain chain = new ConnectionChain(Infra.instance.getApplicationContext(), this, brandId);
+        ConnectionChain earlier = connections.put(brandId, chain);
+        if (earlier != null) {
+            earlier.cancel();
+        }
+        chain.start();
     }
 
     /** Disconnects the brand after delayMillis (0: now), unless it connects again before. */
@@ -44,6 +57,10 @@ public final class ConsumerState {
 
     /** Closes the brand's socket (CloseConnectionTask); CONNECTION_DISCONNECTED goes out once closed. */
     public void disconnect(String brandId) {
+        ConnectionChain chain = connections.remove(brandId);
+        if (chain != null) {
+            chain.cancel();
+        }
         CloseConnectionTask close = new CloseConnectionTask(accountsController);
         close.accountId = brandId;
         close.setCallback(new TaskCallback() {

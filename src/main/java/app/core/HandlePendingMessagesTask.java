@@ -43,7 +43,7 @@ public final class HandlePendingMessagesTask extends ListenerTask
         {
             String consumerId2 = this.consumerId;
             // Read each time the callback runs and passed on as seconds.
-            final long VALID_MESSAGES_SECONDS = ConfigurationResources.getInt(ConfigurationIds.IntegerConfigIds.pendingMessagesTime);
+            final long VALID_MESSAGES_SECONDS = ConfigurationResources.getInteger(ConfigurationIds.Integers.pendingMessagesTime);
             
             // Mark all pending messages as failed
             TaskDispatcher.submit(new FailPendingMessagesTask(messages, consumerId2));

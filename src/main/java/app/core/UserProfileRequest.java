@@ -3,6 +3,7 @@ package app.core;
 import android.os.Bundle;
 
 import com.evdedex.api.response.model.UserProfile;
+import com.evdedex.infra.Infra;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Asks a user's profile (userprofile.GetUserProfile) on the brand's socket. For the consumer the
  * name is kept (UserNames) and BROADCAST_CONSUMER_ID_ACTION goes out with the brand
- * (BRAND_ID_EXTRA).
+ * (BRAND_ID_EXTRA) once the callbacks have run.
  */
 public final class UserProfileRequest extends RequestModel {
     private final ConsumerState consumerState;
@@ -40,7 +41,8 @@ public final class UserProfileRequest extends RequestModel {
             consumerState.userNames.setName(brandId, name);
             Bundle extras = new Bundle();
             extras.putString("BRAND_ID_EXTRA", brandId);
-            LocalBroadcast.sendBroadcast("BROADCAST_CONSUMER_ID_ACTION", extras);
+            // Sent from the main thread, after the request's callbacks have seen the answer.
+            Infra.instance.postOnMainThread(() -> LocalBroadcast.sendBroadcast("BROADCAST_CONSUMER_ID_ACTION", extras));
         }
         return new ConsumerResponses.Info(profile);
     }

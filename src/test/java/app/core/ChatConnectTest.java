@@ -1,0 +1,143 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+
+import com.evdedex.infra.auth.LPAuthenticationType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import standin.chat.ChatServer;
+
+/** Connecting a brand's consumer (jobs 3 and 4) against the chat stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatConnectTest {
+    private static final String BRAND = "41234567";
+    private ChatServer server;
+    private ConsumerState state;
+    private final List<Intent> broadcasts = new CopyOnWriteArrayList<>();
+    private EventBus2 receiver;
+
+    @Before
+    public void setUp() {
+        server = ChatServer.start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
+        NetworkComponents.instance.setClient(new OkHttpClient.Builder()
+                .sslSocketFactory(ChatServer.sslContext().getSocketFactory(), ChatServer.trustManager()));
+        SdkInstance.getInstance().initialize(RuntimeEnvironment.getApplication());
+        state = new ConsumerState();
+        SdkInstance.getInstance().consumerState = state;
+        EventBus2.Builder builder = new EventBus2.Builder();
+        for (String action : new String[]{"BROADCAST_START_CONNECTING", "BROADCAST_KEY_AUTH_COMPLETED_ACTION",
+                "BROADCAST_SOCKET_OPEN_ACTION", "BROADCAST_KEY_SOCKET_READY_ACTION", "BROADCAST_AMS_CONNECTION_UPDATE_ACTION",
+                "BROADCAST_CONNECTING_TO_SERVER_ERROR", "CONNECTION_DISCONNECTED"}) {
+            builder.filter.addAction(action);
+        }
+        receiver = new EventBus2(builder, (context, intent) -> broadcasts.add(intent));
+    }
+
+    @After
+    public void tearDown() {
+        receiver.unregister();
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        server.close();
+    }
+
+    @Test
+    public void authenticatedConsumerConnectsThenDisconnects() {
+        String customer = "12345678";
+        state.initConnection(BRAND, new AuthParams(LPAuthenticationType.AUTH,
+                server.brandToken(BRAND, customer, 600), null, null, null));
+        waitFor(() -> received("BROADCAST_KEY_SOCKET_READY_ACTION") || received("BROADCAST_CONNECTING_TO_SERVER_ERROR"));
+
+        assertEquals(List.of("BROADCAST_START_CONNECTING", "BROADCAST_KEY_AUTH_COMPLETED_ACTION", "BROADCAST_SOCKET_OPEN_ACTION",
+                "BROADCAST_KEY_SOCKET_READY_ACTION", "BROADCAST_AMS_CONNECTION_UPDATE_ACTION"), actions());
+        assertTrue(server.answers.toString(), server.answers.contains("GET /csdr/account/" + BRAND + "/service/baseURI.json 200"));
+        assertTrue(server.answers.contains("POST /api/account/" + BRAND + "/app/default/authenticate 200"));
+        assertTrue(server.answers.contains("GET /lptag/api/account/" + BRAND + "/configuration/applications/taglets/ 200"));
+        assertTrue(server.answers.contains("GET /mobile/configuration/androidConfig.json 200"));
+        assertEquals(List.of("InitConnection", "GetClock", "userprofile.GetUserProfile"), server.getSocket().requests);
+        Account account = state.accountsController.getAccount(BRAND);
+        assertEquals(server.consumerOf(BRAND, customer), account.consumerId);
+        assertEquals(customer, account.originalConsumerId);
+        assertNotNull(TimeOffset.value);
+        assertEquals(1, server.getSocket().openConnections());
+
+        state.disconnect(BRAND);
+        waitFor(() -> received("CONNECTION_DISCONNECTED"));
+        waitFor(() -> server.getSocket().openConnections() == 0);
+    }
+
+    @Test
+    public void anonymousConsumerConnectsThroughTheConnector() {
+        server.account(BRAND).autoMessages = true;
+        state.initConnection(BRAND, new AuthParams(LPAuthenticationType.UN_AUTH, null, null, null, null));
+        waitFor(() -> received("BROADCAST_KEY_SOCKET_READY_ACTION") || received("BROADCAST_CONNECTING_TO_SERVER_ERROR"));
+
+        assertTrue(actions().toString(), received("BROADCAST_KEY_SOCKET_READY_ACTION"));
+        assertTrue(server.answers.contains("POST /api/account/" + BRAND + "/anonymous/authorize 200"));
+        assertTrue(server.answers.contains("POST /api/account/" + BRAND + "/app/" + BRAND + "-connector/authenticate 200"));
+        assertTrue(state.accountsController.isAutoMessagesEnabled(BRAND));
+        assertNotNull(state.accountsController.getAccount(BRAND).consumerId);
+    }
+
+    @Test
+    public void sdkBelowTheServersMinimumDoesNotConnect() {
+        server.minSdkVersion = "5.23.0";
+        state.initConnection(BRAND, new AuthParams(LPAuthenticationType.AUTH,
+                server.brandToken(BRAND, "12345678", 600), null, null, null));
+        waitFor(() -> received("BROADCAST_CONNECTING_TO_SERVER_ERROR"));
+
+        Intent error = broadcasts.get(broadcasts.size() - 1);
+        assertEquals("INVALID_SDK_VERSION", error.getStringExtra("lp_error"));
+        assertEquals(BRAND, error.getStringExtra("BROADCAST_KEY_BRAND_ID"));
+        assertTrue(server.getSocket().requests.isEmpty());
+        assertEquals("5.23.0", state.accountsController.getAccount(BRAND).getSdkVersion());
+    }
+
+    private boolean received(String action) {
+        return actions().contains(action);
+    }
+
+    private List<String> actions() {
+        List<String> actions = new java.util.ArrayList<>();
+        for (Intent intent : broadcasts) {
+            actions.add(intent.getAction());
+        }
+        return actions;
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
