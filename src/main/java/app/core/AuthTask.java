@@ -2,7 +2,9 @@ package app.core;
 
 import android.content.Context;
 
+import com.evdedex.infra.Infra;
 import com.evdedex.infra.auth.LPAuthenticationType;
+import com.evdedex.infra.managers.ConsumerManager;
 import com.evdedex.messaging.LpError;
 import com.evdedex.messaging.TaskType;
 
@@ -12,7 +14,7 @@ import org.json.JSONException;
 /**
  * The connection's authentication step: the brand's AuthRequest at the idp host (for UN_AUTH with
  * the brand's first connector from le-connectors); the consumer's token and ids go on the
- * account. A failure is reported with its reason.
+ * account, and the consumer manager hears how it stands. A failure is reported with its reason.
  */
 public final class AuthTask extends SdkTask implements ConsumerEventListener {
     private final Context context;
@@ -29,6 +31,7 @@ public final class AuthTask extends SdkTask implements ConsumerEventListener {
 
     @Override
     public void execute() {
+        Infra.instance.getConsumerManager().update(ConsumerManager.AuthState.AUTHENTICATING, null);
         AuthParams authParams = accountsController.getAuthParams(accountId);
         if (authParams != null && authParams.authType == LPAuthenticationType.UN_AUTH) {
             new AccdnConnectorsRequest(accountsController.getDomain(accountId, "acCdnDomain"), accountId,
@@ -68,11 +71,13 @@ public final class AuthTask extends SdkTask implements ConsumerEventListener {
             account.consumerId = consumerInfo.consumerId;
             account.originalConsumerId = consumerInfo.originalConsumerId;
         }
+        Infra.instance.getConsumerManager().update(ConsumerManager.AuthState.AUTHENTICATED, consumerInfo);
         callback.onTaskSuccess();
     }
 
     @Override
     public void onEventReceived(AuthFailureInfo info) {
+        Infra.instance.getConsumerManager().update(ConsumerManager.AuthState.NOT_AUTHENTICATED, null);
         callback.onTaskErrorWithReason(TaskType.IDP, LpError.IDP, info.failureReason, info.exception);
     }
 

@@ -9,11 +9,12 @@ import app.core.EventManagerService;
 import app.core.Loggos;
 
 import com.evdedex.infra.configuration.LptagEnvironment;
+import com.evdedex.infra.managers.ConsumerManager;
 
 /**
  * The messaging layer's process-wide parts: the application context (set by init), the main
  * thread's handler, the LPTag environment, the database field encryption, the remote log and
- * event manager targets.
+ * event manager targets, the authenticated consumer.
  */
 public final class Infra {
     public static final Infra instance = new Infra();
@@ -24,6 +25,7 @@ public final class Infra {
     private DBEncryptionService dbEncryptionService;
     private final Loggos loggos = new Loggos();
     private final EventManagerService eventManagerService = new EventManagerService();
+    private final ConsumerManager consumerManager = new ConsumerManager();
 
     private Infra() {
     }
@@ -63,6 +65,10 @@ public final class Infra {
 
     public EventManagerService getEventManagerService() {
         return eventManagerService;
+    }
+
+    public ConsumerManager getConsumerManager() {
+        return consumerManager;
     }
 
     /** The FileProvider authority is this prefix followed by the application id. */
