@@ -20,7 +20,7 @@ final public class ForceRemoveHistoryLoadingTask implements Runnable {
         {
             String message = "remove loading for history =  indexLoadingHistory = " + state.indexLoadingHistory;
 
-            ChatLogger.debug("MessagesAsListLoader_LOAD", message, null);
+            Logger4.debug("MessagesAsListLoader_LOAD", message, null);
         }
 
         // Passes when indexLoadingHistory is a valid position or any loading is still queued, so
@@ -33,7 +33,7 @@ final public class ForceRemoveHistoryLoadingTask implements Runnable {
                 ;
 
         if (indexValid) {
-            ChatLogger.debug("MessagesAsListLoader_LOAD", "remove loading for history", null);
+            Logger4.debug("MessagesAsListLoader_LOAD", "remove loading for history", null);
 
             // peek gives null on an empty queue, and that falls through to the position-0 check.
             int headerIndex = state.messagesLoader.items.indexOf(state.activeHistoryLoadings.peek());
@@ -67,7 +67,7 @@ final public class ForceRemoveHistoryLoadingTask implements Runnable {
             {
                 String message = "remove loading for history activeHistoryLoadings.size() = " + state.activeHistoryLoadings.size();
 
-                ChatLogger.debug("MessagesAsListLoader_LOAD", message, null);
+                Logger4.debug("MessagesAsListLoader_LOAD", message, null);
             }
 
             // The queue head is dropped even when the fallback row at 0 was the one removed.

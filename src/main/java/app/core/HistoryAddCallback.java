@@ -29,7 +29,7 @@ final public class HistoryAddCallback implements AsyncTask2.Callback<ArrayList<M
             {
                 String msg = "addNewMultiItem num of items:" + items.size();
 
-                ChatLogger.debug("MessagesAsListLoader", msg, null);
+                Logger4.debug("MessagesAsListLoader", msg, null);
 
                 messagesLoader.runOnUiThread(new AddMultiItemsTask(messagesLoader, items));
             }

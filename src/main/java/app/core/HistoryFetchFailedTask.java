@@ -8,7 +8,7 @@ final public class HistoryFetchFailedTask implements Runnable {
     public final void run() {
         MessagesAsListLoader.LoaderListener loader = this.loader;
 
-        ChatLogger.debug("MessagesAsListLoader_LOAD", "onHistoryFetchedFailed - resetting loading/ marking as failed", null);
+        Logger4.debug("MessagesAsListLoader_LOAD", "onHistoryFetchedFailed - resetting loading/ marking as failed", null);
 
         // Set before refreshLoadingState runs. Among these tasks, only HistoryFetchedTask clears
         // it.

@@ -12,7 +12,7 @@ final public class HistoryFetchedTask implements Runnable {
 
         MessagesAsListLoader.refreshLoadingState(loader.messagesLoader);
 
-        ChatLogger.debug("MessagesAsListLoader_LOAD", "onHistoryFetched - checking load more from db.", null);
+        Logger4.debug("MessagesAsListLoader_LOAD", "onHistoryFetched - checking load more from db.", null);
 
         // Cleared before loadMoreIfNeeded runs from the list's current position, so that check no
         // longer sees history marked as failed.

@@ -2,6 +2,8 @@ package app.core;
 
 import com.evdedex.messaging.model.MessagingChatMessage;
 
+import app.core.MessagesAsListLoader.LoaderScrollListener;
+
 import java.util.AbstractList;
 
 /**
@@ -22,12 +24,12 @@ public final class HistoryLoadTask implements Runnable {
         boolean forceLoad = this.forceLoad;
         boolean needsLoading;
         // Loading is needed when the list is empty or its first item is a LOADING placeholder.
-        if (!loaderScrollListener.messagesLoader.messages.isEmpty()) {
-            AbstractList messages = loaderScrollListener.messagesLoader.messages;
+        if (!loaderScrollListener.messagesLoader.items.isEmpty()) {
+            AbstractList messages = loaderScrollListener.messagesLoader.items;
             needsLoading = false;
-            ChatListItem firstItem = (ChatListItem) messages.get(0);
+            MessageEntry firstItem = (MessageEntry) messages.get(0);
             // A missing first item counts as a date header
-            if ((firstItem == null ? MessagingChatMessage.MessageType.DATE_HEADER : firstItem.message.l)
+            if ((firstItem == null ? MessagingChatMessage.MessageType.DATE_HEADER : firstItem.record.l)
                     == MessagingChatMessage.MessageType.LOADING) {
                 needsLoading = true;
             }
@@ -37,7 +39,7 @@ public final class HistoryLoadTask implements Runnable {
         // Loads only when needsLoading is true and forceLoad is false; a forced run does nothing
         // here.
         if (!forceLoad & needsLoading) {
-            MessagesAsListLoader.access$3900(loaderScrollListener.messagesLoader);
+            loaderScrollListener.messagesLoader.loadHistory();
         }
     }
 }

@@ -39,27 +39,27 @@ final public class QueryResultsTask implements Runnable {
         {
             String message = String.format("Got query results: currentOldestMsgTime = %s oldestMsgTime = %s newestMsgTime = %s", currentOldestMsgTime, oldestMsgTime, newestMsgTime);
 
-            ChatLogger.debug("MessagesAsListLoader", message, null);
+            Logger4.debug("MessagesAsListLoader", message, null);
         }
         {
             String message = "Order. Remote oldest " + oldestMsgTime;
 
-            ChatLogger.debug("MessagesAsListLoader", message, null);
+            Logger4.debug("MessagesAsListLoader", message, null);
         }
         {
             String message = "Order. Remote newest " + newestMsgTime;
 
-            ChatLogger.debug("MessagesAsListLoader", message, null);
+            Logger4.debug("MessagesAsListLoader", message, null);
         }
         {
             String message = "Order. Current oldest " + currentOldestMsgTime;
 
-            ChatLogger.debug("MessagesAsListLoader", message, null);
+            Logger4.debug("MessagesAsListLoader", message, null);
         }
         {
             String message = "Order. Current newest " + currentNewestMsgTime;
 
-            ChatLogger.debug("MessagesAsListLoader", message, null);
+            Logger4.debug("MessagesAsListLoader", message, null);
         }
 
         // Results ending at or before the current oldest time are handled as history, with no
@@ -70,7 +70,7 @@ final public class QueryResultsTask implements Runnable {
             // currentOldestMsgTime, not oldestMsgTime, and always passes false instead of
             // isNewData.
             if (oldestMsgTime < currentOldestMsgTime) {                 // Got query results that *starts before our range time* and ending after our newest message or within our range
-                ChatLogger.debug("MessagesAsListLoader", "Got query results that *starts before our range time* and ending after our newest message or within dataSet range.", null);
+                Logger4.debug("MessagesAsListLoader", "Got query results that *starts before our range time* and ending after our newest message or within dataSet range.", null);
 
                 owner.e(currentOldestMsgTime, newestMsgTime, false);
 
@@ -88,20 +88,20 @@ final public class QueryResultsTask implements Runnable {
 
                 if (newestMsgTime > currentNewestMsgTime) { // Got query results that are *new or starts in our range time* and ending after our newest message
 
-                    ChatLogger.debug("MessagesAsListLoader", "Got query results that are *new or starts in our range time* and ending after our newest message.", null);
+                    Logger4.debug("MessagesAsListLoader", "Got query results that are *new or starts in our range time* and ending after our newest message.", null);
 
                     owner.e(oldestMsgTime, newestMsgTime, isNewData);
 
                 }
                 else
                 {
-                    ChatLogger.debug("MessagesAsListLoader", "Got query results that are *new or starts in our range time* and ending within dataSet range.", null);
+                    Logger4.debug("MessagesAsListLoader", "Got query results that are *new or starts in our range time* and ending within dataSet range.", null);
                     owner.e(oldestMsgTime, newestMsgTime, isNewData);
                 }
 
             }
         } else {                                            // Got query results that are from history
-            ChatLogger.debug("MessagesAsListLoader", "Got query results that are from history", null);
+            Logger4.debug("MessagesAsListLoader", "Got query results that are from history", null);
 
             MessagesAsListLoader.refreshLoadingState(owner.messagesLoader);
 

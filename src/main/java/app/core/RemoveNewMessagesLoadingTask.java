@@ -17,7 +17,7 @@ final public class RemoveNewMessagesLoadingTask implements Runnable {
         // -1 means there is no new-messages loading row. It is set back to -1 at the end so a
         // repeated run does nothing.
         if (state.index >= 0) {
-            ChatLogger.debug("MessagesAsListLoader_LOAD", "remove loading for NewMessages", null);
+            Logger4.debug("MessagesAsListLoader_LOAD", "remove loading for NewMessages", null);
 
             state.iterator.remove();
 

@@ -17,7 +17,7 @@ final public class ShowHistoryLoadingTask implements Runnable {
         // Only one history loading row at a time, so indexLoadingHistory must be -1. A view is
         // required because the text comes from its context.
         if (state.indexLoadingHistory == -1 && view != null) {
-            ChatLogger.debug("MessagesAsListLoader_LOAD", "show loading for history", null);
+            Logger4.debug("MessagesAsListLoader_LOAD", "show loading for history", null);
 
             // Uses one less than the first row's record.j (1000 gives 999), or the current time on
             // an empty list.
@@ -28,7 +28,7 @@ final public class ShowHistoryLoadingTask implements Runnable {
 
             // Adding a dummy header loading to the list when:
             // There are messages in the view or when offline messaging is disabled.
-            if (state.messagesLoader.items.size() > 1 || !ResourceConfig.getBoolean(R.bool.lp_is_offline_messaging_enabled)) {
+            if (state.messagesLoader.items.size() > 1 || !ConfigurationResources.getBoolean(R.bool.lp_is_offline_messaging_enabled)) {
                 state.indexLoadingHistory = 0;
 
                 state.messagesLoader.insertItem(loadingItem, 0, "showLoadingForHistory", null);

@@ -25,9 +25,9 @@ public final class TtrViewHolder {
 
     public TtrViewHolder(Context context, Resources resources, View root, TtrHost host) {
         this.host = host;
-        offHoursEnabled = ResourceConfig.getBoolean(R.bool.ttr_message_off_hours_enabled);
+        offHoursEnabled = ConfigurationResources.getBoolean(R.bool.ttr_message_off_hours_enabled);
         // Inverted flag: the popup is on unless disableTTRPopup is true.
-        ttrPopupEnabled = !ResourceConfig.getBoolean(R.bool.disableTTRPopup);
+        ttrPopupEnabled = !ConfigurationResources.getBoolean(R.bool.disableTTRPopup);
         // Both displays are found under root by id, so root must contain lpui_recycler_view and
         // lpmessaging_ui_off_hours_view.
         snackBar = new TTRSnackBar(resources, root.findViewById(R.id.lpui_recycler_view));

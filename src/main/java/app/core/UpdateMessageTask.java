@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.Objects;
 
 /**
- * Sets update and record.b(timestamp) on the first entry whose record.e equals messageId, then
+ * Sets update and the time record.j on the first entry whose record.e equals messageId, then
  * reports that position as changed.
  */
 final public class UpdateMessageTask implements Runnable {
@@ -56,7 +56,7 @@ final public class UpdateMessageTask implements Runnable {
         if (messageEntry != null) {
             messageEntry.update = messageStatus;
 
-            messageEntry.record.b(timestamp);
+            messageEntry.record.j = timestamp;
 
             MessagesAsListLoader.ListUpdater listUpdater = messagesLoader.listUpdater;
 

@@ -125,10 +125,10 @@ final public class TTRSnackBar implements TtrDisplay {
                 	TTRSnackBar.applyCustomFont(context, snackBar, customFontName);
                 }
                 
-                ((TextView)snackBar.a().findViewById(R.id.snackbar_text)).setMaxLines(100);
+                ((TextView)snackBar.getView().findViewById(R.id.snackbar_text)).setMaxLines(100);
 
-                if (!snackBar.b())
-                	snackBar.j();
+                if (!snackBar.isShown())
+                	snackBar.show();
             }
         }
     }
@@ -139,13 +139,13 @@ final public class TTRSnackBar implements TtrDisplay {
      */
     @Override
     public void dismiss() {
-        if (snackBar != null && snackBar.b()) {
-            snackBar.c();
+        if (snackBar != null && snackBar.isShown()) {
+            snackBar.dismiss();
         }
     }
     
     private static void applyCustomFont(Context context, Snackbar snackBar, String customFontName){
-    	TextView uiTextViewTitle = (TextView) snackBar.a().findViewById(R.id.snackbar_text);
+    	TextView uiTextViewTitle = (TextView) snackBar.getView().findViewById(R.id.snackbar_text);
         try {
         	Typeface assetTypeface;
         	// A name containing a dot, such as "body.ttf", is loaded as an asset path. Any other

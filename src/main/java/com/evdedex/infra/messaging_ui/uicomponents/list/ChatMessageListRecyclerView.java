@@ -1,0 +1,78 @@
+package com.evdedex.infra.messaging_ui.uicomponents.list;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.MessageListAdapter;
+import app.core.MessagesAsListLoader;
+
+import com.evdedex.messaging.model.AmsMessages;
+
+/**
+ * The conversation's message list: its rows come from a MessagesAsListLoader (af), shown through
+ * a MessageListAdapter, oldest at the top.
+ */
+public class ChatMessageListRecyclerView extends RecyclerView implements MessagesAsListLoader.ListUpdater {
+
+    /** The list's loader, null until init. */
+    public MessagesAsListLoader af;
+    private MessageListAdapter adapter;
+
+    public ChatMessageListRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public ChatMessageListRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setStackFromEnd(true);
+        setLayoutManager(layoutManager);
+    }
+
+    /** Shows the messages of the dialog from the store; the list then follows the store's changes. */
+    public final void init(AmsMessages store, String brandId, String dialogId) {
+        if (af != null) {
+            af.stop();
+            removeOnScrollListener(af.scrollListener);
+        }
+        af = new MessagesAsListLoader(this, this, store, brandId, dialogId);
+        adapter = new MessageListAdapter(af.items);
+        setAdapter(adapter);
+        addOnScrollListener(af.scrollListener);
+        af.start();
+    }
+
+    @Override
+    public void notifyItemsInserted(int position, int count, int offset) {
+        adapter.notifyItemRangeInserted(position, count);
+    }
+
+    @Override
+    public void notifyItemRemoved(int position) {
+        adapter.notifyItemRemoved(position);
+    }
+
+    @Override
+    public void notifyItemMoved(int from, int to) {
+        adapter.notifyItemMoved(from, to);
+    }
+
+    @Override
+    public void notifyItemChanged(int position, Bundle payload) {
+        adapter.notifyItemChanged(position, payload);
+    }
+
+    @Override
+    public int currentPosition() {
+        return ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
+    }
+
+    @Override
+    public void scrollToPosition(int position) {
+        super.scrollToPosition(position);
+    }
+}
