@@ -258,6 +258,7 @@ public class ConnectCategoriesActivityTest {
     @Test
     public void lineWithoutServiceForTheRegionShowsOkOnly() throws Exception {
         CountryGeocoder.countryCode = "NZ";
+        connect.intent("home-loans").businessHours = "";
         ConnectCategoriesActivity activity = open(fromDashboard(null));
         tap(activity, "Home loans");
         tap(activity, "Call us about Home loan enquiries");
