@@ -12,6 +12,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+
 import org.banksa.bank.R;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,7 +78,7 @@ public final class MonitoringParamsCache {
             }
 
             // Stored as a set, so duplicate identities collapse into one entry.
-            Preferences2.setStringSet("monitoringIdentitiesKey", owner, UriArrayFactory.toMutableSet((Iterable) (List) entries));
+            Preferences2.setStringSet("monitoringIdentitiesKey", owner, CollectionsKt.toMutableSet((Iterable) (List) entries));
         }
 
     }

@@ -53,7 +53,7 @@ public class ChatStatusReportTest {
             agent.mNickName = "Sam";
             callback.onSuccess(agent);
         });
-        ConsumerState state = new ConsumerState();
+        ConsumerState state = new ConsumerState(org.robolectric.RuntimeEnvironment.getApplication());
         state.viewParams = new ChatState2();
         state.viewParams.attachment = new CampaignInfo();
         state.viewParams.attachment.campaignId = 7L;
