@@ -1,0 +1,5 @@
+package app.core;
+
+/** Told about a keyed item. */
+public interface ItemCallback {
+}
