@@ -71,7 +71,7 @@ public class PushMessage implements Parcelable {
     }
 
     /**
-     * Time is corrected by TimeOffset.millis when it is set. Example: receivedAt 1000, ttl 5000,
+     * Time is corrected by TimeOffset.value when it is set. Example: receivedAt 1000, ttl 5000,
      * offset 200, now 5900 gives 5900 + 200 - 1000 = 5100 > 5000, so the message is expired.
      */
     public final boolean isExpired() {
@@ -81,7 +81,7 @@ public class PushMessage implements Parcelable {
             return false;
         }
         final long currentTimeMillis = System.currentTimeMillis();
-        final Number timeOffset = TimeOffset.millis;
+        final Number timeOffset = TimeOffset.value;
         long longValue2;
         if (timeOffset == null) {
             longValue2 = 0L;
