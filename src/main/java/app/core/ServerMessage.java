@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * One message event of a dialog as the messaging server sends it:
- * {sequence, serverTimestamp, originatorId, originatorMetadata{role}, dialogId, conversationId,
+ * {sequence, serverTimestamp, originatorId, originator{role}, dialogId, conversationId,
  * eventId, metadata[], event{type, message, contentType, status, sequenceList}}.
  */
 public class ServerMessage {
@@ -59,7 +59,7 @@ public class ServerMessage {
         conversationId = json.optString("conversationId", null);
         eventId = json.optString("eventId", null);
         metadata = json.optJSONArray("metadata");
-        JSONObject originatorJson = json.optJSONObject("originatorMetadata");
+        JSONObject originatorJson = json.optJSONObject("originator");
         if (originatorJson != null) {
             originator = new Originator();
             originator.role = valueOf(Participants.ParticipantRole.class, originatorJson.optString("role"));

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.evdedex.api.response.model.Participants;
 import com.evdedex.api.response.types.DeliveryStatus;
+import com.evdedex.infra.Infra;
 import com.evdedex.infra.utils.EncryptionVersion;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 import app.core.AsyncTask2;
+import app.core.ContentValuesUtils;
 import app.core.DBUtilities;
 import app.core.DbOperation;
 import app.core.MessageEntry;
@@ -82,7 +84,7 @@ public class AmsMessages {
         DialogId
     }
 
-    private static final String[] COLUMNS = {"eventId", "dialogId", "serverSequence", "text", "contentType", "type", "status", "timeStamp", "originatorId"};
+    private static final String[] COLUMNS = {"eventId", "dialogId", "serverSequence", "text", "contentType", "type", "status", "timeStamp", "originatorId", "encryptVer"};
 
     public final DBUtilities a;
     public final c i = new Silent();
@@ -92,7 +94,7 @@ public class AmsMessages {
         this.a = new DBUtilities(context, "messages");
     }
 
-    /** The columns of a message, all but its event id. */
+    /** The columns of a message, all but its event id; its text is still plain (see ContentValuesUtils). */
     public static ContentValues Zf_(MessagingChatMessage message) {
         ContentValues values = new ContentValues();
         values.put("dialogId", message.a);
@@ -109,7 +111,7 @@ public class AmsMessages {
 
     /**
      * The columns in which the message differs from the stored row (the cursor's first). The
-     * status only moves up; with keepTimestamp the stored time stays.
+     * status only moves up; with keepTimestamp the stored time stays. Values are unprepared.
      */
     public static ContentValues Zg_(MessagingChatMessage message, Cursor cursor, boolean keepTimestamp) {
         ContentValues values = new ContentValues();
@@ -127,9 +129,18 @@ public class AmsMessages {
             values.put("type", message.l.ordinal());
         }
         putIfChanged(values, cursor, "dialogId", message.a);
-        putIfChanged(values, cursor, "text", message.b);
         putIfChanged(values, cursor, "contentType", message.c);
+        if (message.b != null && !message.b.equals(storedText(cursor))) {
+            values.put("text", message.b);
+        }
         return values;
+    }
+
+    /** The row's text, decrypted when it was stored encrypted. */
+    private static String storedText(Cursor cursor) {
+        String text = cursor.getString(cursor.getColumnIndexOrThrow("text"));
+        int version = cursor.getInt(cursor.getColumnIndexOrThrow("encryptVer"));
+        return version == EncryptionVersion.VERSION_1.ordinal() ? Infra.instance.getDBEncryptionService().e(text) : text;
     }
 
     private static void putIfChanged(ContentValues values, Cursor cursor, String column, String value) {
@@ -149,6 +160,7 @@ public class AmsMessages {
         try (Cursor cursor = a.query(null, "eventId = ?", new String[]{message.e}, null, null, null, null)) {
             if (cursor.getCount() > 0) {
                 ContentValues values = Zg_(message, cursor, false);
+                ContentValuesUtils.prepare(values);
                 if (values.size() > 0) {
                     db.update(a.tableName, values, "eventId = ?", new String[]{message.e});
                 }
@@ -156,6 +168,7 @@ public class AmsMessages {
             } else {
                 ContentValues values = Zf_(message);
                 values.put("eventId", message.e);
+                ContentValuesUtils.prepare(values);
                 rowId = db.insertWithOnConflict(a.tableName, null, values, SQLiteDatabase.CONFLICT_IGNORE);
             }
         }
@@ -194,7 +207,7 @@ public class AmsMessages {
     }
 
     private static MessagingChatMessage fromCursor(Cursor cursor) {
-        return new MessagingChatMessage(cursor.getString(8), cursor.getString(3), cursor.getLong(7), cursor.getString(1), cursor.getString(0),
+        return new MessagingChatMessage(cursor.getString(8), storedText(cursor), cursor.getLong(7), cursor.getString(1), cursor.getString(0),
                 MessagingChatMessage.MessageType.values()[cursor.getInt(5)], MessagingChatMessage.MessageState.values()[cursor.getInt(6)],
                 cursor.getInt(2), cursor.getString(4), EncryptionVersion.NONE);
     }
@@ -219,6 +232,40 @@ public class AmsMessages {
             }
         }
         return stored;
+    }
+
+    /** True when the dialog's welcome row ("<dialogId>-wm") is stored. */
+    public final boolean c(String dialogId) {
+        try (Cursor cursor = a.query(new String[]{"_id"}, "eventId = ?", new String[]{dialogId + "-wm"}, null, null, null, null)) {
+            return cursor.getCount() > 0;
+        }
+    }
+
+    /** Moves the dialog's row of the (synthetic) sequence, such as its welcome row, to the time. */
+    public static int access$3900(AmsMessages messages, String dialogId, int sequence, long timestamp) {
+        ContentValues values = new ContentValues();
+        values.put("timeStamp", timestamp);
+        return messages.a.helper.getWritableDatabase().update(messages.a.tableName, values, "dialogId = ? AND serverSequence = ?",
+                new String[]{dialogId, String.valueOf(sequence)});
+    }
+
+    /**
+     * Applies the status changes to the entries as the table applies them: an entry of the
+     * change's dialog, of a listed sequence (or, with none listed, of a sequence from 0 to
+     * maxSequence), moves up to the change's state.
+     */
+    public static void d(List<MessageEntry> entries, List<b> statusUpdates) {
+        for (b update : statusUpdates) {
+            for (MessageEntry entry : entries) {
+                MessagingChatMessage message = entry.record;
+                boolean listed = update.sequences.isEmpty()
+                        ? message.h >= 0 && message.h <= update.maxSequence
+                        : update.sequences.contains(message.h);
+                if (listed && update.dialogId.equals(message.a) && message.i.ordinal() < update.state.ordinal()) {
+                    message.i = update.state;
+                }
+            }
+        }
     }
 
     /** Moves the messages of oldDialogId (a placeholder such as TEMP_DIALOG) to dialogId. */

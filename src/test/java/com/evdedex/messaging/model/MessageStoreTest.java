@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.evdedex.infra.Infra;
 import com.evdedex.infra.utils.EncryptionVersion;
 
 import org.junit.Test;
@@ -17,11 +18,16 @@ import java.util.ArrayList;
 import app.core.MessageEntry;
 import app.core.UpdateOperation;
 
-/** The messages table's rules: one row per event id, status only upward, history in pages. */
+/** The messages table's rules: one row per event id, status only upward, history in pages, text kept encrypted. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageStoreTest {
 
-    private final AmsMessages store = new AmsMessages(RuntimeEnvironment.getApplication());
+    private final AmsMessages store;
+
+    public MessageStoreTest() {
+        Infra.instance.init(RuntimeEnvironment.getApplication());
+        store = new AmsMessages(RuntimeEnvironment.getApplication());
+    }
 
     private static MessagingChatMessage message(String eventId, int sequence, long time, MessagingChatMessage.MessageState state) {
         return new MessagingChatMessage("agent-1", "text " + sequence, time, "d1", eventId, MessagingChatMessage.MessageType.AGENT,
@@ -71,6 +77,11 @@ public class MessageStoreTest {
         ArrayList<MessageEntry> latest = store.a(AmsMessages.MessagesSortedBy.DialogId, "d1", 2, -1L, -1L);
         assertEquals("p4", latest.get(0).record.e);
         assertEquals("p5", latest.get(1).record.e);
+        assertEquals("text 5", latest.get(1).record.b);
+        try (Cursor cursor = store.a.query(new String[]{"text"}, "eventId = ?", new String[]{"p5"}, null, null, null, null)) {
+            cursor.moveToFirst();
+            assertEquals(false, "text 5".equals(cursor.getString(0)));
+        }
         ArrayList<MessageEntry> earlier = store.a(AmsMessages.MessagesSortedBy.DialogId, "d1", 2, latest.get(0).record.j, -1L);
         assertEquals("p2", earlier.get(0).record.e);
         assertEquals("p3", earlier.get(1).record.e);
