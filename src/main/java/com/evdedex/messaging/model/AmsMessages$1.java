@@ -36,7 +36,7 @@ import app.core.UnreadCountRequest;
 import app.core.UnreadCountCallbackTask;
 import app.core.AccountRecord;
 import app.core.PostQueryTask;
-import app.core.DialogsController;
+import app.core.DialogManager;
 import app.core.StatusUpdateComparator;
 import app.core.FileMessageCallback;
 import app.core.ConversationRecord;
@@ -319,7 +319,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                         if (conversation != null) {
                                             conversation.timer.reset();
                                         }
-                                        DialogsController dialogs = val$c.e_3.b_3;
+                                        DialogManager dialogs = val$c.e_3.b_3;
                                         String conversationId = this.o_3;
                                         Dialog2 dialog = dialogs.dialogsById.get(conversationId);
                                         if (dialog != null) {
@@ -374,7 +374,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                     if (conversation != null) {
                                         conversation.timer.reset();
                                     }
-                                    DialogsController dialogs = val$c.e_3.b_3;
+                                    DialogManager dialogs = val$c.e_3.b_3;
                                     String conversationId = this.o_3;
                                     Dialog2 dialog = dialogs.dialogsById.get(conversationId);
                                     if (dialog != null) {
