@@ -234,6 +234,14 @@ public class AmsMessages {
         return stored;
     }
 
+    /** The time of the dialog's message of the sequence; 0 when none is stored. */
+    public final long b(String dialogId, int sequence) {
+        try (Cursor cursor = a.query(new String[]{"timeStamp"}, "dialogId = ? AND serverSequence = ?",
+                new String[]{dialogId, String.valueOf(sequence)}, null, null, null, "1")) {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0L;
+        }
+    }
+
     /** True when the dialog's welcome row ("<dialogId>-wm") is stored. */
     public final boolean c(String dialogId) {
         try (Cursor cursor = a.query(new String[]{"_id"}, "eventId = ?", new String[]{dialogId + "-wm"}, null, null, null, null)) {
