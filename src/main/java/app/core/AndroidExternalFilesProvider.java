@@ -186,7 +186,7 @@ public final class AndroidExternalFilesProvider implements ExternalFilesProvider
 
             final HttpClient client = ClientFactoryBase.getInstance().createClient();
             final HttpRequest.Builder builder = new HttpRequest.Builder(uri);
-            builder.headers = Headers.getDefaultHeaders();
+            builder.headers = Headers2.getDefaultHeaders();
             final HttpRequest request = builder.build();
             HttpConnection connection = null;
             try {

@@ -3,6 +3,8 @@ package app.core;
 import android.content.Context;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 public final class FileProviderUriResolver implements UriResolver {
@@ -17,7 +19,7 @@ public final class FileProviderUriResolver implements UriResolver {
   public final Uri resolveUri(Context context, File file) {
     Preconditions.checkParameter(context, "");
     Preconditions.checkParameter(file, "");
-    Uri uri = FileUriProvider.uriForFile(context, authority, file);
+    Uri uri = FileProvider.getUriForFile(context, authority, file);
     Preconditions.checkValue(uri, "");
     return uri;
   }

@@ -11,6 +11,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+
 public final class FileUtils {
 
     /**
@@ -38,11 +41,11 @@ public final class FileUtils {
                 try {
                     throw th;
                 } finally {
-                    CloseableUtils.close(closeable, th);
+                    CloseableKt.closeFinally(closeable, th);
                 }
             }
             // Reached only on success, so the cursor is closed exactly once.
-            CloseableUtils.close(closeable, null);
+            CloseableKt.closeFinally(closeable, null);
         }
         return name;
     }
@@ -59,23 +62,23 @@ public final class FileUtils {
             InputStream inputStream2 = (InputStream) closeable;
             Closeable closeable2 = (Closeable) new FileOutputStream(file);
             try {
-                copy = StreamUtils.copy(inputStream, (OutputStream) ((FileOutputStream) closeable2), 8192);
+                copy = ByteStreamsKt.copyTo(inputStream, (OutputStream) ((FileOutputStream) closeable2), 8192);
             } catch (Throwable th) {
                 try {
                     throw th;
                 } finally {
-                    CloseableUtils.close(closeable2, th);
+                    CloseableKt.closeFinally(closeable2, th);
                 }
             }
-            CloseableUtils.close(closeable2, null);
+            CloseableKt.closeFinally(closeable2, null);
         } catch (Throwable th2) {
             try {
                 throw th2;
             } finally {
-                CloseableUtils.close(closeable, th2);
+                CloseableKt.closeFinally(closeable, th2);
             }
         }
-        CloseableUtils.close(closeable, null);
+        CloseableKt.closeFinally(closeable, null);
         return copy;
     }
 

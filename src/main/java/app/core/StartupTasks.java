@@ -56,5 +56,7 @@ public final class StartupTasks {
         registry.register(StatusApi.class, new LiveChatStatusCodes());
         registry.register(LiveChatStatusReportingService.class, new LiveChatStatusReporter());
         TileRegistry.register(TilePriority.MY_INVITATION, new InvitationTile());
+        // Files: downloads into the app's part of external storage
+        registry.register(ExternalFilesProvider.class, new AndroidExternalFilesProvider(BankApplication.getInstance()));
     }
 }

@@ -6,8 +6,8 @@ import com.evdedex.messaging.model.MessagingChatMessage;
 public final class SubmitFormCommand extends SendFormCommand {
 
     public SubmitFormCommand(Form form, String messageId,
-                             MessageSendCallback callback, ConsumerState consumerState) {
-        super(form, callback, consumerState);
+                             Sender sender, ConsumerState consumerState) {
+        super(form, sender, consumerState);
         this.eventId = messageId;
     }
 
@@ -15,7 +15,7 @@ public final class SubmitFormCommand extends SendFormCommand {
      * Nothing is stored locally. The form message under the given id is sent directly.
      */
     @Override
-    protected final void saveMessage(String authenticityId, MessageSendCallback callback, MessagingChatMessage.MessageState messageState) {
+    protected final void saveMessage(String authenticityId, Sender sender, MessagingChatMessage.MessageState messageState) {
         sendMessage();
     }
 }
