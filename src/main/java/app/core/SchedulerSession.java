@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * An open appointment scheduler screen.
+ */
+public interface SchedulerSession {
+    void close();
+}
