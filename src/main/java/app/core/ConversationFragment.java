@@ -2382,7 +2382,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         // launchingActivity keeps the connection, audio and list state through the picker. It is
         // cleared by the result 7 branch and by onResume.
         this.launchingActivity = true;
-        final Intent intent = new Intent(getContext(), CalendarActivity.class);
+        final Intent intent = new Intent(getContext(), DatePickerActivity.class);
         intent.putExtra("CALENDAR_INIT_INFO", calendarInfo);
         startActivityForResult(intent, 7);
     }
