@@ -1,10 +1,9 @@
 package app.core;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-
-import com.evdedex.infra.Infra;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,6 +24,11 @@ public final class ConsumerState {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Runnable> pendingDisconnects = new ConcurrentHashMap<>();
     private final Map<String, ConnectionChain> connections = new ConcurrentHashMap<>();
+    private final Context context;
+
+    public ConsumerState(Context context) {
+        this.context = context.getApplicationContext();
+    }
 
     /** Connects the brand's consumer as the auth params say (ConnectionChain). */
     public void initConnection(String brandId, AuthParams authParams) {
@@ -34,7 +38,7 @@ public final class ConsumerState {
         }
         accountsController.addAccount(brandId, authParams);
         agentStore.reset(brandId);
-        ConnectionChain chain = new ConnectionChain(Infra.instance.getApplicationContext(), this, brandId);
+        ConnectionChain chain = new ConnectionChain(context, this, brandId);
         ConnectionChain earlier = connections.put(brandId, chain);
         if (earlier != null) {
             earlier.cancel();

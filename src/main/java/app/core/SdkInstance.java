@@ -25,7 +25,7 @@ public final class SdkInstance {
         Infra.instance.init(context);
         Preferences2.init();
         if (consumerState == null) {
-            consumerState = new ConsumerState();
+            consumerState = new ConsumerState(context);
         }
     }
 }

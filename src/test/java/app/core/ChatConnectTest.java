@@ -42,7 +42,7 @@ public class ChatConnectTest {
         NetworkComponents.instance.setClient(new OkHttpClient.Builder()
                 .sslSocketFactory(ChatServer.sslContext().getSocketFactory(), ChatServer.trustManager()));
         SdkInstance.getInstance().initialize(RuntimeEnvironment.getApplication());
-        state = new ConsumerState();
+        state = new ConsumerState(RuntimeEnvironment.getApplication());
         SdkInstance.getInstance().consumerState = state;
         EventBus2.Builder builder = new EventBus2.Builder();
         for (String action : new String[]{"BROADCAST_START_CONNECTING", "BROADCAST_KEY_AUTH_COMPLETED_ACTION",
