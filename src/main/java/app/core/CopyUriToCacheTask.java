@@ -6,20 +6,23 @@ import android.net.Uri;
 import java.io.File;
 import java.io.InputStream;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Copies a URI's content to cacheDir/temp_images under its own file name, then passes the file URI
  * to the callback. The callback is never called when any step fails.
  */
 public final class CopyUriToCacheTask implements Runnable {
     private Context context;
-    private ResultCallback callback;
+    private Function1<? super Uri, Unit> callback;
     private Uri uri;
 
     @Override
     public final void run() {
         Context context = this.context;
         Uri uri = this.uri;
-        ResultCallback resultCallback = this.callback;
+        Function1<? super Uri, Unit> resultCallback = this.callback;
         Preconditions.checkNotNullParameter(context, "");
         Preconditions.checkNotNullParameter(uri, "");
         Preconditions.checkNotNullParameter(resultCallback, "");
@@ -78,7 +81,7 @@ public final class CopyUriToCacheTask implements Runnable {
         }
     }
 
-    public CopyUriToCacheTask(Context context, Uri uri, ResultCallback resultCallback) {
+    public CopyUriToCacheTask(Context context, Uri uri, Function1<? super Uri, Unit> resultCallback) {
         this.context = context;
         this.uri = uri;
         this.callback = resultCallback;
