@@ -8,9 +8,9 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.IBinder;
 
-import com.evdedex.infra.errors.ErrorCode;
+import androidx.core.content.ContextCompat;
 
-import app.core.eb;
+import com.evdedex.infra.errors.ErrorCode;
 
 import org.banksa.bank.R;
 
@@ -105,7 +105,7 @@ public class BackgroundActionsService extends Service {
 
         // The foreground notification depends on the FOREGROUND_SERVICE permission. When it is
         // denied the action below still runs, only without startForeground.
-        final int checkSelfPermission = eb.c(getApplicationContext(), Manifest.permission.FOREGROUND_SERVICE);
+        final int checkSelfPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.FOREGROUND_SERVICE);
 
         if (checkSelfPermission == PackageManager.PERMISSION_GRANTED) {
             // Types 1 and 3 (upload and re-upload) show the upload notification and 2 shows the

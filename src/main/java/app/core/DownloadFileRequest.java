@@ -43,7 +43,7 @@ public final class DownloadFileRequest implements Task {
 		request.f = 30 * 1000;
 		request.a(headers);
 
-		Logger.d(DownloadFileRequest.class.getSimpleName(), "Downloading file from swift...", null);
+		Logger4.d(DownloadFileRequest.class.getSimpleName(), "Downloading file from swift...", null);
 
 	request.e(new ResponseCallback() {
 		@Override
@@ -57,7 +57,7 @@ public final class DownloadFileRequest implements Task {
 			InputStream is = ((Response)response).body().byteStream();
 			try (ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream()){
 				int nRead;
-				Logger.d(DownloadFileRequest.class.getSimpleName(), "Downloading file from swift....  ", null);
+				Logger4.d(DownloadFileRequest.class.getSimpleName(), "Downloading file from swift....  ", null);
 				byte[] data = new byte[16384];
 
 				while ((nRead = is.read(data, 0, data.length)) != -1) {
@@ -66,7 +66,7 @@ public final class DownloadFileRequest implements Task {
 
 				byteBuffer.flush();
 				byte[] result = byteBuffer.toByteArray();
-				Logger.d(DownloadFileRequest.class.getSimpleName(), "Downloading file from swift - byteArray.length  = " + result.length, null);
+				Logger4.d(DownloadFileRequest.class.getSimpleName(), "Downloading file from swift - byteArray.length  = " + result.length, null);
 				callback.onSuccess(result);
 
 			} catch (IOException e) {
