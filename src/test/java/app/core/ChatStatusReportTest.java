@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.qualaro.bank.config.EnvironmentConfig;
 import org.qualaro.bank.preference.constants.DefaultSharedPrefConstants;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +54,7 @@ public class ChatStatusReportTest {
             agent.mNickName = "Sam";
             callback.onSuccess(agent);
         });
-        ConsumerState state = new ConsumerState();
+        ConsumerState state = new ConsumerState(RuntimeEnvironment.getApplication());
         state.viewParams = new ChatState2();
         state.viewParams.attachment = new CampaignInfo();
         state.viewParams.attachment.campaignId = 7L;
