@@ -48,5 +48,10 @@ public abstract class RequestModel {
                 callback.onFailure();
             }
         }
+        callbacksDone(ok);
+    }
+
+    /** Runs once every callback has seen the answer (ok: they got its result). */
+    protected void callbacksDone(boolean ok) {
     }
 }

@@ -39,11 +39,20 @@ public final class UserProfileRequest extends RequestModel {
         if (userType == UserProfile.UserType.CONSUMER) {
             String name = (profile.firstName + " " + profile.lastName).trim();
             consumerState.userNames.setName(brandId, name);
-            Bundle extras = new Bundle();
-            extras.putString("BRAND_ID_EXTRA", brandId);
-            // Sent from the main thread, after the request's callbacks have seen the answer.
-            Infra.instance.postOnMainThread(() -> LocalBroadcast.sendBroadcast("BROADCAST_CONSUMER_ID_ACTION", extras));
         }
         return new ConsumerResponses.Info(profile);
+    }
+
+    /**
+     * Posted only now: posted from parse, the main thread could send it before a callback that
+     * starts listening for it (GetConsumerUserTask) has registered.
+     */
+    @Override
+    protected void callbacksDone(boolean ok) {
+        if (ok && userType == UserProfile.UserType.CONSUMER) {
+            Bundle extras = new Bundle();
+            extras.putString("BRAND_ID_EXTRA", brandId);
+            Infra.instance.postOnMainThread(() -> LocalBroadcast.sendBroadcast("BROADCAST_CONSUMER_ID_ACTION", extras));
+        }
     }
 }
