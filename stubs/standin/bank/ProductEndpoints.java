@@ -11,12 +11,12 @@
  */
 package standin.bank;
 
+import standin.SelfSigned;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -291,24 +291,7 @@ public final class ProductEndpoints {
     /** A key pair and self-signed certificate for the brand hosts, made once with the JDK's keytool. */
     private static synchronized KeyStore certificate() throws Exception {
         if (certificate == null) {
-            File file = File.createTempFile("product-standin", ".p12");
-            file.delete();
-            file.deleteOnExit();
-            String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-            Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA",
-                    "-keysize", "2048", "-validity", "3650", "-dname", "CN=www.brandthree.example",
-                    "-ext", "SAN=dns:www.brandthree.example,dns:brandthree.example",
-                    "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", "standin", "-keypass", "standin")
-                    .redirectErrorStream(true).start();
-            process.getInputStream().readAllBytes();
-            if (process.waitFor() != 0) {
-                throw new IOException("keytool failed");
-            }
-            KeyStore store = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(file)) {
-                store.load(in, "standin".toCharArray());
-            }
-            certificate = store;
+            certificate = SelfSigned.make("CN=www.brandthree.example", "dns:www.brandthree.example,dns:brandthree.example");
         }
         return certificate;
     }

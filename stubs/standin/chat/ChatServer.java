@@ -10,6 +10,8 @@
  */
 package standin.chat;
 
+import standin.SelfSigned;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -19,8 +21,6 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -440,24 +440,7 @@ public final class ChatServer implements Closeable {
     /** A key pair and self-signed certificate for the chat hosts and 127.0.0.1, made once with keytool. */
     private static synchronized KeyStore certificate() throws Exception {
         if (certificate == null) {
-            File file = File.createTempFile("chat-standin", ".p12");
-            file.delete();
-            file.deleteOnExit();
-            String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-            Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA",
-                    "-keysize", "2048", "-validity", "3650", "-dname", "CN=evdedex.net",
-                    "-ext", "SAN=dns:evdedex.net,dns:*.evdedex.net,ip:127.0.0.1",
-                    "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", "standin", "-keypass", "standin")
-                    .redirectErrorStream(true).start();
-            process.getInputStream().readAllBytes();
-            if (process.waitFor() != 0) {
-                throw new IOException("keytool failed");
-            }
-            KeyStore store = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(file)) {
-                store.load(in, "standin".toCharArray());
-            }
-            certificate = store;
+            certificate = SelfSigned.make("CN=evdedex.net", "dns:evdedex.net,dns:*.evdedex.net,ip:127.0.0.1");
         }
         return certificate;
     }

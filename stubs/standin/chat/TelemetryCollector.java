@@ -9,6 +9,8 @@
  */
 package standin.chat;
 
+import standin.SelfSigned;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
@@ -16,10 +18,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.Closeable;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -167,23 +166,7 @@ public final class TelemetryCollector implements Closeable {
     /** A key pair and self-signed certificate for 127.0.0.1, made once with the JDK's keytool. */
     private static synchronized KeyStore certificate() throws Exception {
         if (certificate == null) {
-            File file = File.createTempFile("chat-standin", ".p12");
-            file.delete();
-            file.deleteOnExit();
-            String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-            Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA",
-                    "-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
-                    "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", "standin", "-keypass", "standin")
-                    .redirectErrorStream(true).start();
-            process.getInputStream().readAllBytes();
-            if (process.waitFor() != 0) {
-                throw new IOException("keytool failed");
-            }
-            KeyStore store = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(file)) {
-                store.load(in, "standin".toCharArray());
-            }
-            certificate = store;
+            certificate = SelfSigned.make("CN=127.0.0.1", "ip:127.0.0.1");
         }
         return certificate;
     }
