@@ -12,13 +12,12 @@
 package standin.bank;
 
 import standin.SelfSigned;
+import standin.Tunnel;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -218,8 +217,8 @@ public final class ProductEndpoints {
     /** CONNECT host:port, then TLS as that host, then the plain requests go on to the server. */
     private void relay(Socket client) {
         try (Socket raw = client) {
-            String head = readHead(raw.getInputStream());
-            String[] request = head.split(" ");
+            String head = Tunnel.readHead(raw.getInputStream());
+            String[] request = head.split("\r")[0].split(" ");
             OutputStream toClient = raw.getOutputStream();
             if (request.length < 2 || !"CONNECT".equals(request[0])) {
                 toClient.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
@@ -232,50 +231,14 @@ public final class ProductEndpoints {
                  Socket server = new Socket(InetAddress.getLoopbackAddress(), serverPort)) {
                 tls.setUseClientMode(false);
                 tls.startHandshake();
-                Thread up = new Thread(() -> pump(tls, server), "product-tunnel-up");
+                Thread up = new Thread(() -> Tunnel.pump(tls, server), "product-tunnel-up");
                 up.setDaemon(true);
                 up.start();
-                pump(server, tls);
+                Tunnel.pump(server, tls);
             }
         } catch (Exception e) {
             // the client went away
         }
-    }
-
-    private static void pump(Socket from, Socket to) {
-        try {
-            InputStream in = from.getInputStream();
-            OutputStream out = to.getOutputStream();
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-                out.flush();
-            }
-        } catch (IOException e) {
-            // one side closed
-        } finally {
-            try {
-                to.close();
-                from.close();
-            } catch (IOException ignored) {
-                // already closed
-            }
-        }
-    }
-
-    /** The request line of the head; the head is read up to its blank line. */
-    private static String readHead(InputStream in) throws IOException {
-        ByteArrayOutputStream head = new ByteArrayOutputStream();
-        int matched = 0;
-        int b;
-        while (matched < 4 && (b = in.read()) != -1) {
-            head.write(b);
-            matched = (b == '\r' || b == '\n') ? matched + 1 : 0;
-        }
-        String text = head.toString(StandardCharsets.US_ASCII.name());
-        int end = text.indexOf('\r');
-        return end < 0 ? text : text.substring(0, end);
     }
 
     private static synchronized SSLContext serverTls() throws Exception {

@@ -11,6 +11,7 @@
 package standin.chat;
 
 import standin.SelfSigned;
+import standin.Tunnel;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -19,7 +20,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -356,7 +356,7 @@ public final class ChatServer implements Closeable {
 
     private void relay(Socket client) {
         try (Socket raw = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
-            String head = readHead(raw.getInputStream());
+            String head = Tunnel.readHead(raw.getInputStream());
             OutputStream toClient = raw.getOutputStream();
             if (!head.startsWith("CONNECT ")) {
                 toClient.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
@@ -364,47 +364,13 @@ public final class ChatServer implements Closeable {
             }
             toClient.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
             toClient.flush();
-            Thread up = new Thread(() -> pump(raw, server), "chat-tunnel-up");
+            Thread up = new Thread(() -> Tunnel.pump(raw, server), "chat-tunnel-up");
             up.setDaemon(true);
             up.start();
-            pump(server, raw);
+            Tunnel.pump(server, raw);
         } catch (IOException e) {
             // the client went away
         }
-    }
-
-    static void pump(Socket from, Socket to) {
-        try {
-            InputStream in = from.getInputStream();
-            OutputStream out = to.getOutputStream();
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-                out.flush();
-            }
-        } catch (IOException e) {
-            // one side closed
-        } finally {
-            try {
-                to.close();
-                from.close();
-            } catch (IOException ignored) {
-                // already closed
-            }
-        }
-    }
-
-    /** The request head up to its blank line; the first line is returned. */
-    static String readHead(InputStream in) throws IOException {
-        ByteArrayOutputStream head = new ByteArrayOutputStream();
-        int matched = 0;
-        int b;
-        while (matched < 4 && (b = in.read()) != -1) {
-            head.write(b);
-            matched = (b == '\r' || b == '\n') ? matched + 1 : 0;
-        }
-        return head.toString(StandardCharsets.US_ASCII.name());
     }
 
     // --- TLS ---

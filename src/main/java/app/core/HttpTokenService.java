@@ -28,7 +28,7 @@ public final class HttpTokenService implements TokenServiceAdapter {
         Concurrency.INSTANCE.getParallelExecutorService().execute(() -> {
             LiveChatTokenResponse response;
             try {
-                response = post(request);
+                response = postJson(PATH, request, LiveChatTokenResponse.class);
             } catch (Exception e) {
                 LoggerHolder.warn("HttpTokenService", "Chat token request failed: " + e);
                 response = new LiveChatTokenResponse();
@@ -37,20 +37,21 @@ public final class HttpTokenService implements TokenServiceAdapter {
         });
     }
 
-    private static LiveChatTokenResponse post(LiveChatTokenRequest request) throws Exception {
-        HttpRequest.Builder builder = new HttpRequest.Builder(URI.create(EnvironmentConfig.getHostURL() + PATH));
+    /** POSTs the body as JSON to the bank's host + path; a 200 answer is read as the type, others throw. */
+    static <T> T postJson(String path, Object body, Class<T> type) throws Exception {
+        HttpRequest.Builder builder = new HttpRequest.Builder(URI.create(EnvironmentConfig.getHostURL() + path));
         builder.method = HttpRequest.Builder.HttpRequestMethod.POST;
         builder.contentType = "application/json";
-        builder.content = JSON.writeValueAsString(request);
+        builder.content = JSON.writeValueAsString(body);
         builder.connectTimeout = TIMEOUT_MILLIS;
         builder.readTimeout = TIMEOUT_MILLIS;
         HttpConnection connection = ClientFactoryBase.getFactory().createClient().execute(builder.build());
         try {
             int status = connection.getStatus().getCode();
             if (status != 200) {
-                throw new IOException("Chat token service answered " + status);
+                throw new IOException(path + " answered " + status);
             }
-            return JSON.readValue(StreamLoader.readAll(connection.openStream()), LiveChatTokenResponse.class);
+            return JSON.readValue(StreamLoader.readAll(connection.openStream()), type);
         } finally {
             connection.close();
         }
