@@ -71,6 +71,8 @@ public final class ChatServer implements Closeable {
         final Map<String, Long> anonymous = new ConcurrentHashMap<>();
         /** How long an anonymous user is kept (s). */
         public volatile long anonymousRetentionSeconds = 3600;
+        /** The messages consumers published, by event id. */
+        public final Map<String, ObjectNode> published = new ConcurrentHashMap<>();
 
         Account(String id) {
             this.id = id;

@@ -13,7 +13,8 @@ import java.util.List;
 /**
  * Connects one brand: CSDS, authentication, LPTag, the SDK configuration (its minimum version
  * check stops the connection) and the socket, one after the other; then, on the open socket, the
- * server's clock and the consumer's profile. Its progress goes out as broadcasts with the brand
+ * server's clock, the consumer's profile, the database load (users, conversations, dialogs) and the
+ * pending messages. Its progress goes out as broadcasts with the brand
  * (BROADCAST_KEY_BRAND_ID): BROADCAST_START_CONNECTING, BROADCAST_KEY_AUTH_COMPLETED_ACTION,
  * BROADCAST_SOCKET_OPEN_ACTION, BROADCAST_KEY_SOCKET_READY_ACTION and
  * BROADCAST_AMS_CONNECTION_UPDATE_ACTION once ready, BROADCAST_CONNECTING_TO_SERVER_ERROR (extras
@@ -37,6 +38,9 @@ public final class ConnectionChain implements TaskCallback, SocketTaskListener {
         steps.add(new OpenSocketTask(accounts));
         socketSteps.add(new GetClockTask(consumerState));
         socketSteps.add(new GetConsumerUserTask(consumerState));
+        socketSteps.add(new SocketStep(new DataBaseLoadTask(consumerState.repository, consumerState.conversationStore,
+                consumerState.dialogStore)));
+        socketSteps.add(new HandlePendingMessagesTask(consumerState));
     }
 
     public void start() {
@@ -125,6 +129,41 @@ public final class ConnectionChain implements TaskCallback, SocketTaskListener {
         Bundle extras = new Bundle();
         extras.putString("task_type", type.name());
         broadcast("BROADCAST_CONNECTING_TO_SERVER_ERROR", extras);
+    }
+
+    /** Runs a step that reports to a TaskCallback among the socket steps. */
+    private final class SocketStep extends ListenerTask implements TaskCallback {
+        private final SdkTask task;
+
+        SocketStep(SdkTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void execute() {
+            task.accountId = consumerId;
+            task.setCallback(this);
+            task.execute();
+        }
+
+        @Override
+        public void onTaskSuccess() {
+            listener.onTaskFinished();
+        }
+
+        @Override
+        public void onChange(boolean diff) {
+        }
+
+        @Override
+        public void onTaskError(TaskType type, LpError error, Exception e) {
+            ConnectionChain.this.onTaskError(type, error, e);
+        }
+
+        @Override
+        public void onTaskErrorWithReason(TaskType type, LpError error, EventMarker reason, Exception e) {
+            onTaskError(type, error, e);
+        }
     }
 
     private void broadcast(String action, Bundle extras) {

@@ -5,13 +5,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.evdedex.messaging.model.AmsMessages;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The messaging layer's state for the consumer: the brands' accounts and what their connections
  * learn (login, agent details, the consumer's name), and the connections themselves
- * (initConnection, scheduleDisconnect/disconnect).
+ * (initConnection, scheduleDisconnect/disconnect), and the stores of its database.
  */
 public final class ConsumerState {
 
@@ -21,6 +23,11 @@ public final class ConsumerState {
     public final AgentStore agentStore = new AgentStore();
     public final LoginStore loginStore = new LoginStore(accountsController);
     public final UserNames userNames = new UserNames();
+    /** The stores: messages, conversations, dialogs and users (the messaging database's tables). */
+    public final AmsMessages messages;
+    public final ConversationRepository conversationStore;
+    public final DialogManager dialogStore;
+    public final ConsumerRepository repository;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Runnable> pendingDisconnects = new ConcurrentHashMap<>();
     private final Map<String, ConnectionChain> connections = new ConcurrentHashMap<>();
@@ -28,6 +35,10 @@ public final class ConsumerState {
 
     public ConsumerState(Context context) {
         this.context = context.getApplicationContext();
+        messages = new AmsMessages(this.context);
+        conversationStore = new ConversationRepository(this.context);
+        dialogStore = new DialogManager(this.context);
+        repository = new ConsumerRepository(this.context);
     }
 
     /** Connects the brand's consumer as the auth params say (ConnectionChain). */

@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.evdedex.api.response.types.ConversationState;
@@ -44,6 +45,21 @@ public class ConversationRepository {
             }
         }
         return true;
+    }
+
+    /** Loads the brand's stored conversations into memory; the latest becomes its active one. */
+    public void load(String brandId) {
+        try (Cursor cursor = table.query(null, "brandId = ?", new String[]{brandId}, null, null, "startTs", null)) {
+            while (cursor.moveToNext()) {
+                ConversationRecord record = new ConversationRecord(cursor.getString(cursor.getColumnIndexOrThrow("conversationId")), brandId,
+                        ConversationState.values()[cursor.getInt(cursor.getColumnIndexOrThrow("state"))],
+                        cursor.getLong(cursor.getColumnIndexOrThrow("startTs")));
+                record.requestId = cursor.getLong(cursor.getColumnIndexOrThrow("requestId"));
+                record.updateTs = cursor.getLong(cursor.getColumnIndexOrThrow("updateTs"));
+                conversationsById.put(record.conversationId, record);
+                activeConversations.put(brandId, record);
+            }
+        }
     }
 
     /** A new conversation of the brand, made its active one and stored. */

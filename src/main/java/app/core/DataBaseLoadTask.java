@@ -2,6 +2,7 @@ package app.core;
 
 import android.text.TextUtils;
 
+import com.evdedex.api.response.model.UserProfile;
 import com.evdedex.api.response.types.DialogState;
 import com.evdedex.infra.log.FlowTags;
 
@@ -11,12 +12,12 @@ import com.evdedex.infra.log.FlowTags;
 public final class DataBaseLoadTask extends SdkTask
 {
     private final ConsumerRepository userStore;
-    private final ConversationStore conversationStore;
-    private final DialogStore dialogStore;
+    private final ConversationRepository conversationStore;
+    private final DialogManager dialogStore;
     
     
-    public DataBaseLoadTask(ConsumerRepository userStore, ConversationStore conversationStore,
-                            DialogStore dialogStore)
+    public DataBaseLoadTask(ConsumerRepository userStore, ConversationRepository conversationStore,
+                            DialogManager dialogStore)
     {
         this.userStore = userStore;
         this.conversationStore = conversationStore;
@@ -36,20 +37,20 @@ public final class DataBaseLoadTask extends SdkTask
         // the submitted block runs.
         ConnectionTimings.startTime = System.currentTimeMillis();
         
-        TaskDispatcher.submit(() ->
+        TaskExecutor.execute(() ->
         {
             // Load users from database
-            TaskDispatcher.submit(new LoadUsersTask(userStore, accountId));
+            TaskExecutor.execute(new LoadUsersTask(userStore, accountId));
             
             // Load conversations from database
-            TaskDispatcher.submit(new LoadConversationsTask(conversationStore, accountId));
+            TaskExecutor.execute(new LoadConversationsTask(conversationStore, accountId));
             
             // Load dialogs from database
-            final DialogStore dialogStore = this.dialogStore;
+            final DialogManager dialogStore = this.dialogStore;
             final String accountId = this.accountId;
-            TaskDispatcher.submit(new LoadDialogsTask(dialogStore, accountId));
+            TaskExecutor.execute(new LoadDialogsTask(dialogStore, accountId));
             
-            Dialog2 currentDialog = dialogStore.currentDialog;
+            Dialog2 currentDialog = dialogStore.activeDialog;
             // A closed dialog counts as no current dialog, so no agent is fetched for it.
             if (currentDialog == null || currentDialog.state == DialogState.CLOSE)
             {
@@ -60,17 +61,17 @@ public final class DataBaseLoadTask extends SdkTask
             {
                 // Load last agent information
                 ConsumerRepository agentUserFinder = userStore;
-                String agentId = currentDialog.agentId;
+                String agentId = currentDialog.assignedAgentId;
                 // A null or empty agentId means no assigned agent, and the fetch is skipped.
                 if (!TextUtils.isEmpty(agentId))
                 {
-                    AsyncTask2<Agent> asyncTask = new AsyncTask2<Agent>(() ->
+                    AsyncTask2<UserProfile> asyncTask = new AsyncTask2<UserProfile>(() ->
                     {
                         return agentUserFinder.fetchAgent(agentId);
                     });
-                    asyncTask.resultHandler = new FetchResultHandler();
+                    asyncTask.resultCallback = new FetchResultHandler();
                     TaskRunnable taskRunnable = new TaskRunnable(asyncTask);
-                    TaskDispatcher.submit(taskRunnable);
+                    TaskExecutor.execute(taskRunnable);
                 }
             }
             

@@ -58,10 +58,23 @@ public class DialogManager implements DialogRepository {
 
     /** The stored dialogs of the conversation, earliest first. */
     public ArrayList<Dialog2> loadDialogs(String conversationId) {
+        return read("conversationId = ?", conversationId);
+    }
+
+    /** Loads the brand's stored dialogs into memory; the latest becomes the active one. */
+    public void load(String brandId) {
+        for (Dialog2 dialog : read("brandId = ?", brandId)) {
+            dialogsById.put(dialog.dialogId, dialog);
+            activeDialog = dialog;
+        }
+    }
+
+    private ArrayList<Dialog2> read(String selection, String arg) {
         ArrayList<Dialog2> dialogs = new ArrayList<>();
-        try (Cursor cursor = table.query(null, "conversationId = ?", new String[]{conversationId}, null, null, "startTs", null)) {
+        try (Cursor cursor = table.query(null, selection, new String[]{arg}, null, null, "startTs", null)) {
             while (cursor.moveToNext()) {
-                Dialog2 dialog = new Dialog2(cursor.getString(cursor.getColumnIndexOrThrow("dialogId")), conversationId,
+                Dialog2 dialog = new Dialog2(cursor.getString(cursor.getColumnIndexOrThrow("dialogId")),
+                        cursor.getString(cursor.getColumnIndexOrThrow("conversationId")),
                         cursor.getString(cursor.getColumnIndexOrThrow("brandId")), cursor.getString(cursor.getColumnIndexOrThrow("targetId")),
                         DialogState.values()[cursor.getInt(cursor.getColumnIndexOrThrow("state"))], cursor.getLong(cursor.getColumnIndexOrThrow("startTs")));
                 dialog.dialogType = DialogType.values()[cursor.getInt(cursor.getColumnIndexOrThrow("dialogType"))];

@@ -11,8 +11,8 @@ import com.evdedex.messaging.model.AmsMessages;
 public final class HandlePendingMessagesTask extends ListenerTask
 {
     private AmsMessages messages;
-    private ConversationStore conversationStore;
-    private DialogStore dialogStore;
+    private ConversationRepository conversationStore;
+    private DialogManager dialogStore;
     private AgentStore agentStore;
     
     
@@ -32,29 +32,29 @@ public final class HandlePendingMessagesTask extends ListenerTask
         logger.debug("HandlePendingMessagesTask", "Running mark all pending messages as failed task...", null);
         
         final AmsMessages messages = this.messages;
-        final ConversationStore cleaner = this.conversationStore;
-        final DialogStore dialogStore = this.dialogStore;
+        final ConversationRepository cleaner = this.conversationStore;
+        final DialogManager dialogStore = this.dialogStore;
         
         //region Mark message as failed
         String consumerId = this.consumerId;
         // The fail and expire tasks are submitted only from this callback; the cleanup below does
         // not wait for them.
-        new MarkMessagesFailedTask(agentStore, consumerId, () ->
+        TaskExecutor.execute(() ->
         {
             String consumerId2 = this.consumerId;
             // Read each time the callback runs and passed on as seconds.
             final long VALID_MESSAGES_SECONDS = ConfigurationResources.getInteger(ConfigurationIds.Integers.pendingMessagesTime);
             
             // Mark all pending messages as failed
-            TaskDispatcher.submit(new FailPendingMessagesTask(messages, consumerId2));
+            TaskExecutor.execute(new FailPendingMessagesTask(messages, consumerId2));
             
             // Expire pending messages using the configured time
-            TaskDispatcher.submit(new ExpirePendingMessagesTask(messages, consumerId2, VALID_MESSAGES_SECONDS));
-        }).execute();
+            TaskExecutor.execute(new ExpirePendingMessagesTask(messages, consumerId2, VALID_MESSAGES_SECONDS));
+        });
         //endregion
         
         //region Clean last conversation
-        final ConversationStore conversationStore = cleaner;
+        final ConversationRepository conversationStore = cleaner;
         String consumerId3 = consumerId;
         ConversationRecord conversation = conversationStore.getConversation(consumerId3);
         if (conversation != null)
@@ -66,15 +66,15 @@ public final class HandlePendingMessagesTask extends ListenerTask
             {
                 conversation.state = ConversationState.CLOSE;
                 // Local time with no offset, unlike the dialog expiry below.
-                conversation.lastUpdated = System.currentTimeMillis();
+                conversation.updateTs = System.currentTimeMillis();
             }
         }
         
-        TaskDispatcher.submit(new CloseConversationTask(conversationStore, consumerId3));
+        TaskExecutor.execute(new CloseConversationTask(conversationStore, consumerId3));
         //endregion
         
         //region Clean dialog
-        Dialog2 dialog = dialogStore.currentDialog;
+        Dialog2 dialog = dialogStore.activeDialog;
         if (dialog != null)
         {
             final DialogState state = dialog.state;
@@ -90,11 +90,11 @@ public final class HandlePendingMessagesTask extends ListenerTask
                 // expiryTime of 1000500.
                 long offset = offsetValue == null ? 0 : offsetValue.longValue();
                 long expiryTime = (currenTimeMS + offset);
-                dialog.expiryTime = expiryTime;
+                dialog.endTimestamp = expiryTime;
             }
         }
         
-        TaskDispatcher.submit(new CloseDialogTask(dialogStore, consumerId3));
+        TaskExecutor.execute(new CloseDialogTask(dialogStore, consumerId3));
         //endregion
         
         //region Finish
@@ -103,8 +103,7 @@ public final class HandlePendingMessagesTask extends ListenerTask
         //endregion
         
         //region Send pending messages request
-        SocketManager.getInstance().send(new PendingMessagesRequest(
-                conversationStore.dataSource.repository.loadMessages(consumerId3)));
+        SocketManager.getInstance().send(new PendingMessagesRequest(messages, consumerId3));
         //endregion
     }
 }

@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 
+import com.evdedex.api.response.types.ConversationState;
 import com.evdedex.infra.auth.LPAuthenticationType;
+import com.evdedex.infra.utils.EncryptionVersion;
+import com.evdedex.messaging.model.AmsMessages;
+import com.evdedex.messaging.model.MessagingChatMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +68,15 @@ public class ChatConnectTest {
     @Test
     public void authenticatedConsumerConnectsThenDisconnects() {
         String customer = "12345678";
+        // Left by an earlier run: a pending conversation with two messages in flight, one of which reached the server.
+        ConsumerState earlier = new ConsumerState(RuntimeEnvironment.getApplication());
+        earlier.conversationStore.createConversation(BRAND, "c1", ConversationState.PENDING, 1000L);
+        earlier.dialogStore.createDialog(BRAND, BRAND, "c1", 1000L);
+        for (String eventId : new String[]{"m-reached", "m-lost"}) {
+            earlier.messages.c(new MessagingChatMessage("me", eventId, 2000L, "c1", eventId, MessagingChatMessage.MessageType.CONSUMER,
+                    MessagingChatMessage.MessageState.PENDING, EncryptionVersion.NONE), false);
+        }
+        server.account(BRAND).published.put("m-reached", new com.fasterxml.jackson.databind.ObjectMapper().createObjectNode());
         state.initConnection(BRAND, new AuthParams(LPAuthenticationType.AUTH,
                 server.brandToken(BRAND, customer, 600), null, null, null));
         waitFor(() -> received("BROADCAST_KEY_SOCKET_READY_ACTION") || received("BROADCAST_CONNECTING_TO_SERVER_ERROR"));
@@ -74,7 +87,12 @@ public class ChatConnectTest {
         assertTrue(server.answers.contains("POST /api/account/" + BRAND + "/app/default/authenticate 200"));
         assertTrue(server.answers.contains("GET /lptag/api/account/" + BRAND + "/configuration/applications/taglets/ 200"));
         assertTrue(server.answers.contains("GET /mobile/configuration/androidConfig.json 200"));
-        assertEquals(List.of("InitConnection", "GetClock", "userprofile.GetUserProfile"), server.getSocket().requests);
+        // The database load brings the stored dialog; the pending messages step fails the lost message and confirms the other.
+        waitFor(() -> state.dialogStore.activeDialog != null && "c1".equals(state.dialogStore.activeDialog.dialogId));
+        waitFor(() -> status("m-reached") == MessagingChatMessage.MessageState.SENT);
+        assertEquals(MessagingChatMessage.MessageState.ERROR, status("m-lost"));
+        assertEquals(List.of("InitConnection", "GetClock", "userprofile.GetUserProfile", "ms.GetPendingMessages"),
+                server.getSocket().requests);
         Account account = state.accountsController.getAccount(BRAND);
         assertEquals(server.consumerOf(BRAND, customer), account.consumerId);
         assertEquals(customer, account.originalConsumerId);
@@ -111,6 +129,15 @@ public class ChatConnectTest {
         assertEquals(BRAND, error.getStringExtra("BROADCAST_KEY_BRAND_ID"));
         assertTrue(server.getSocket().requests.isEmpty());
         assertEquals("5.23.0", state.accountsController.getAccount(BRAND).getSdkVersion());
+    }
+
+    private MessagingChatMessage.MessageState status(String eventId) {
+        for (MessageEntry entry : state.messages.a(AmsMessages.MessagesSortedBy.DialogId, "c1", 0, -1, -1)) {
+            if (eventId.equals(entry.record.e)) {
+                return entry.record.i;
+            }
+        }
+        return null;
     }
 
     private boolean received(String action) {

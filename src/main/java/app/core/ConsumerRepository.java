@@ -1,0 +1,56 @@
+package app.core;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.evdedex.api.response.model.UserProfile;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The users the conversations know (agents and the consumer): those loaded in memory by user id,
+ * and the users table.
+ */
+public final class ConsumerRepository {
+    private final DBUtilities table;
+    public final Map<String, UserProfile> usersById = new ConcurrentHashMap<>();
+
+    public ConsumerRepository(Context context) {
+        this.table = new DBUtilities(context, "users");
+    }
+
+    /** Loads the brand's stored users into memory. */
+    public void load(String brandId) {
+        try (Cursor cursor = table.query(null, "brandId = ?", new String[]{brandId}, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                UserProfile user = fromCursor(cursor);
+                usersById.put(user.userId, user);
+            }
+        }
+    }
+
+    /** The agent of the id, from memory or else the table; null when unknown. */
+    public UserProfile fetchAgent(String agentId) {
+        UserProfile known = usersById.get(agentId);
+        if (known != null) {
+            return known;
+        }
+        try (Cursor cursor = table.query(null, "userId = ?", new String[]{agentId}, null, null, null, "1")) {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            UserProfile user = fromCursor(cursor);
+            usersById.put(agentId, user);
+            return user;
+        }
+    }
+
+    private static UserProfile fromCursor(Cursor cursor) {
+        return new UserProfile(cursor.getString(cursor.getColumnIndexOrThrow("userId")),
+                UserProfile.UserType.values()[cursor.getInt(cursor.getColumnIndexOrThrow("userType"))],
+                cursor.getString(cursor.getColumnIndexOrThrow("firstName")), cursor.getString(cursor.getColumnIndexOrThrow("lastName")),
+                cursor.getString(cursor.getColumnIndexOrThrow("nickname")), cursor.getString(cursor.getColumnIndexOrThrow("avatarUrl")));
+    }
+}
