@@ -73,6 +73,14 @@ public final class ChatServer implements Closeable {
         public volatile long anonymousRetentionSeconds = 3600;
         /** The messages consumers published, by event id. */
         public final Map<String, ObjectNode> published = new ConcurrentHashMap<>();
+        /** Each conversation's consumer (a conversation's main dialog bears its id). */
+        public final Map<String, String> conversations = new ConcurrentHashMap<>();
+        /** The last sequence of each dialog. */
+        final Map<String, Integer> sequences = new ConcurrentHashMap<>();
+
+        int nextSequence(String dialogId) {
+            return sequences.merge(dialogId, 0, (last, none) -> last + 1);
+        }
 
         Account(String id) {
             this.id = id;

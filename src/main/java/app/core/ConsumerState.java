@@ -25,6 +25,7 @@ public final class ConsumerState {
     public final UserNames userNames = new UserNames();
     /** The stores: messages, conversations, dialogs and users (the messaging database's tables). */
     public final AmsMessages messages;
+    public final AmsMessages amsMessages;
     public final ConversationRepository conversationStore;
     public final DialogManager dialogStore;
     public final ConsumerRepository repository;
@@ -36,9 +37,11 @@ public final class ConsumerState {
     public ConsumerState(Context context) {
         this.context = context.getApplicationContext();
         messages = new AmsMessages(this.context);
+        amsMessages = messages;
         conversationStore = new ConversationRepository(this.context);
         dialogStore = new DialogManager(this.context);
         repository = new ConsumerRepository(this.context);
+        SocketManager.getInstance().addNotificationListener(new MessagingEventHandler(this));
     }
 
     /** Connects the brand's consumer as the auth params say (ConnectionChain). */

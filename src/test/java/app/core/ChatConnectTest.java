@@ -105,6 +105,39 @@ public class ChatConnectTest {
     }
 
     @Test
+    public void sentMessageReachesTheServerAndTheAgentsAnswerAndReceiptsAreStored() throws Exception {
+        state.initConnection(BRAND, new AuthParams(LPAuthenticationType.AUTH,
+                server.brandToken(BRAND, "12345678", 600), null, null, null));
+        waitFor(() -> received("BROADCAST_KEY_SOCKET_READY_ACTION"));
+        String consumerId = state.accountsController.getAccount(BRAND).consumerId;
+        List<Long> rows = new CopyOnWriteArrayList<>();
+
+        SendMessageCommand send = new SendMessageCommand(state, BRAND, null, null, consumerId, "hello", null,
+                (rowId, timestamp, offline) -> rows.add(rowId));
+        send.execute();
+        waitFor(() -> state.dialogStore.findOpenDialog(BRAND) != null && status(send.eventId) == MessagingChatMessage.MessageState.SENT);
+        String dialogId = state.dialogStore.findOpenDialog(BRAND).dialogId;
+        assertEquals(1, rows.size());
+        assertEquals("hello", server.account(BRAND).published.get(send.eventId).path("text").asText());
+        assertEquals(dialogId, state.messages.get(send.eventId).a);
+
+        int answer = server.getSocket().agentSays(BRAND, "a1", dialogId, "how can I help?");
+        waitFor(() -> state.messages.get(dialogId + ":" + answer) != null);
+        MessagingChatMessage agentMessage = state.messages.get(dialogId + ":" + answer);
+        assertEquals("how can I help?", agentMessage.b);
+        assertEquals(MessagingChatMessage.MessageType.AGENT, agentMessage.l);
+        assertEquals(MessagingChatMessage.MessageState.RECEIVED, agentMessage.i);
+
+        int sequence = state.messages.get(send.eventId).h;
+        server.getSocket().agentReports(BRAND, "a1", dialogId, "READ", sequence);
+        waitFor(() -> state.messages.get(send.eventId).i == MessagingChatMessage.MessageState.READ);
+        server.getSocket().agentReports(BRAND, "a1", dialogId, "ACCEPT", sequence);
+        server.getSocket().agentSays(BRAND, "a1", dialogId, "done");
+        waitFor(() -> state.messages.a(AmsMessages.MessagesSortedBy.DialogId, dialogId, 0, -1, -1).size() == 3);
+        assertEquals(MessagingChatMessage.MessageState.READ, state.messages.get(send.eventId).i);
+    }
+
+    @Test
     public void anonymousConsumerConnectsThroughTheConnector() {
         server.account(BRAND).autoMessages = true;
         state.initConnection(BRAND, new AuthParams(LPAuthenticationType.UN_AUTH, null, null, null, null));
@@ -132,12 +165,8 @@ public class ChatConnectTest {
     }
 
     private MessagingChatMessage.MessageState status(String eventId) {
-        for (MessageEntry entry : state.messages.a(AmsMessages.MessagesSortedBy.DialogId, "c1", 0, -1, -1)) {
-            if (eventId.equals(entry.record.e)) {
-                return entry.record.i;
-            }
-        }
-        return null;
+        MessagingChatMessage message = state.messages.get(eventId);
+        return message == null ? null : message.i;
     }
 
     private boolean received(String action) {

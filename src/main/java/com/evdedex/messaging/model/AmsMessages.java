@@ -212,6 +212,13 @@ public class AmsMessages {
                 cursor.getInt(2), cursor.getString(4), EncryptionVersion.NONE);
     }
 
+    /** The stored message of the event id; null for none. */
+    public final MessagingChatMessage get(String eventId) {
+        try (Cursor cursor = a.query(COLUMNS, "eventId = ?", new String[]{eventId}, null, null, null, "1")) {
+            return cursor.moveToFirst() ? fromCursor(cursor) : null;
+        }
+    }
+
     /** Those of the sequences that the dialog has stored. */
     public final List<Integer> c(String dialogId, int[] sequences) {
         List<Integer> stored = new ArrayList<>();

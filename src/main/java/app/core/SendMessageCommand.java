@@ -1,0 +1,50 @@
+package app.core;
+
+import com.evdedex.infra.utils.EncryptionVersion;
+import com.evdedex.messaging.model.AmsMessages;
+import com.evdedex.messaging.model.MessagingChatMessage;
+
+/**
+ * Sends a new text message of the consumer: stored in the dialog given (TEMP_DIALOG while the
+ * conversation is still to be asked for), the callback hears of its row, then it is sent.
+ */
+public class SendMessageCommand extends BaseMessageCommand {
+    private final String dialogId;
+    private final String originatorId;
+    private final String text;
+
+    public SendMessageCommand(ConsumerState consumerState, String brandId, String conversationId, String dialogId, String originatorId,
+            String text, String extraInfo, MessageSendCallback callback) {
+        super(consumerState, brandId, conversationId, callback);
+        this.dialogId = dialogId;
+        this.originatorId = originatorId;
+        this.text = text;
+    }
+
+    @Override
+    protected boolean isNewMessage() {
+        return true;
+    }
+
+    @Override
+    protected String getText() {
+        return text;
+    }
+
+    @Override
+    protected void saveMessage(String text, MessageSendCallback callback, MessagingChatMessage.MessageState messageState) {
+        MessagingChatMessage message = new MessagingChatMessage(originatorId, text, TimeUtils.currentTime(),
+                dialogId == null ? "TEMP_DIALOG" : dialogId, eventId, MessagingChatMessage.MessageType.CONSUMER, messageState,
+                EncryptionVersion.NONE);
+        AmsMessages messages = consumerState.messages;
+        AsyncTask2<Long> store = new AsyncTask2<>(() -> messages.c(message, true));
+        store.resultCallback = stored -> {
+            rowId = stored;
+            if (callback != null) {
+                callback.onMessageUpdated(stored, message.j, false);
+            }
+        };
+        store.afterExecute = this::sendMessage;
+        TaskExecutor.execute(new TaskRunnable(store));
+    }
+}
