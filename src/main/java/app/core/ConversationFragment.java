@@ -172,8 +172,8 @@ public class ConversationFragment extends Fragment implements ConversationAction
             // back to normal handling.
             waitingForPermission = false;
             if (!isGranted) {
-                Preferences.ensureInitialized();
-                boolean requestPermissionStatus = Preferences.getBoolean("pref_record_permission_dialog_status", brandId, false);
+                Preferences2.getInstance();
+                boolean requestPermissionStatus = Preferences2.getBoolean("pref_record_permission_dialog_status", brandId, false);
                 if (getActivity() != null)
                     PermissionUtils.handleNotGrantedPermission(brandId, 3, Manifest.permission.RECORD_AUDIO, PermissionType.VOICE_RECORDING, requestPermissionStatus, getActivity());
             }
@@ -187,8 +187,8 @@ public class ConversationFragment extends Fragment implements ConversationAction
                 // The camera was not opened, so the screen no longer counts as handing off to
                 // another app.
                 startingExternalActivity = false;
-                Preferences.ensureInitialized();
-                boolean requestPermissionStatus = Preferences.getBoolean("pref_camera_permission_dialog_status", brandId, false);
+                Preferences2.getInstance();
+                boolean requestPermissionStatus = Preferences2.getBoolean("pref_camera_permission_dialog_status", brandId, false);
                 if (getActivity() != null)
                     PermissionUtils.handleNotGrantedPermission(brandId, 2, Manifest.permission.CAMERA, PermissionType.PHOTO_SHARING, requestPermissionStatus, getActivity());
             }
@@ -222,8 +222,8 @@ public class ConversationFragment extends Fragment implements ConversationAction
         configStore.language = languageCode;
 
         // When messaging is not set up yet, the masking texts are left as they are.
-        if (SdkInstance.getInstance().messaging != null) {
-            ConsumerState c = SdkInstance.getInstance().messaging;
+        if (SdkInstance.getInstance().consumerState != null) {
+            ConsumerState c = SdkInstance.getInstance().consumerState;
             c.realTimeMaskedMessage = context.getString(R.string.lp_system_message_real_time_masked);
             c.clientOnlyMaskedMessage = context.getString(R.string.lp_system_message_client_only_masked);
             c.maskingOverride = null;
@@ -236,7 +236,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         this.brandId = getArguments().getString("brand_id");
         this.readOnly = getArguments().getBoolean("read_only");
         this.viewParams = (ChatState2) getArguments().getParcelable("view_params");
-        ConsumerState messaging = SdkInstance.getInstance().messaging;
+        ConsumerState messaging = SdkInstance.getInstance().consumerState;
 
         boolean keepWelcomeMessage = false;
         AuthParams cachedAuthParams = null;
@@ -258,7 +258,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             }
         } else {
             // Clear the co-browse state
-            Preferences.setBoolean("cobrowse.is_active", brandId, false);
+            Preferences2.setBoolean("cobrowse.is_active", brandId, false);
             if (messaging != null) {
                 // Clear the offline state
                 OfflineMessageManager offlineMessageManager = messaging.offlineMessageManager;
@@ -302,24 +302,24 @@ public class ConversationFragment extends Fragment implements ConversationAction
 
         this.sdkMode = getArguments().getBoolean("SDKMode");
 
-        Preferences.ensureInitialized();
+        Preferences2.getInstance();
         // The flag is set to false at the end of this block, so the upgrade clean-up runs only
         // once each time it is raised.
-        boolean value = Preferences.getBoolean("SDK_VERSION_CHANGED_CLEAR_DATABASE_KEY", "appLevelPreferences", false);
+        boolean value = Preferences2.getBoolean("SDK_VERSION_CHANGED_CLEAR_DATABASE_KEY", "appLevelPreferences", false);
         if (value) {
             Logger4.debug(TAG, "Doing tasks when upgrading sdk version", null);
-            Preferences.ensureInitialized();
-            boolean needToFixDbEncrypting = Preferences.getBoolean("RESET_DB_ENCRYPTION_SERVICE_KEY", "appLevelPreferences", false);
+            Preferences2.getInstance();
+            boolean needToFixDbEncrypting = Preferences2.getBoolean("RESET_DB_ENCRYPTION_SERVICE_KEY", "appLevelPreferences", false);
             // The database encryption is reset before the brand data is cleared below.
             if (needToFixDbEncrypting) {
                 Logger4.debug(TAG, "Need to reset DBEncryptionService", null);
                 ConsumerState.resetDatabaseEncryption();
-                Preferences.ensureInitialized();
-                Preferences.clear("RESET_DB_ENCRYPTION_SERVICE_KEY", "appLevelPreferences");
+                Preferences2.getInstance();
+                Preferences2.remove("RESET_DB_ENCRYPTION_SERVICE_KEY", "appLevelPreferences");
             }
             clearDatabaseForRefetch();
-            Preferences.ensureInitialized();
-            Preferences.setBoolean("SDK_VERSION_CHANGED_CLEAR_DATABASE_KEY", "appLevelPreferences", false);
+            Preferences2.getInstance();
+            Preferences2.setBoolean("SDK_VERSION_CHANGED_CLEAR_DATABASE_KEY", "appLevelPreferences", false);
         }
         Logger4.debug(TAG, "initConversationProvider", null);
         this.brandId = getArguments().getString("brand_id");
@@ -345,7 +345,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             this.contextualMenu = new MenuContextualItemAdapter(this.contextualBehaviorState, this.contextualFileMode);
         }
 
-        this.contextualMenu.setActionListener(this);
+        this.contextualMenu.setItemAction(this);
 
         // Launchers must be registered before the fragment is created; onDetach unregisters them.
         photoPickerLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), result -> {
@@ -374,18 +374,18 @@ public class ConversationFragment extends Fragment implements ConversationAction
     public void onStart() {
         ActivityTracker.track(this, 0);
         super.onStart();
-        ConversationBackgroundState.fragmentAlive = true;
+        ConversationBackgroundState.stateChanged = true;
         // The selection listener is set on start and cleared on stop.
         SelectionListener selectionListener = ConversationFragment.this::getActivity;
         contextualMenu.setSelectionListener(selectionListener);
 
         // The offline messaging trace span is finished each time the screen starts.
         if (ConfigurationResources.getBoolean(R.bool.lp_is_offline_messaging_enabled)) {
-            TraceSpan span = TelemetryManager.getSpan(LPTraceType.ENABLE_OFFLINE_MESSAGING);
+            Trace span = TelemetryManager.findEarliestTrace(LPTraceType.ENABLE_OFFLINE_MESSAGING);
             if (span != null) {
-                SpanRecorder recorder = span.recorder;
+                RequestListener recorder = span.resource;
                 if (recorder != null) {
-                    recorder.finish(span.attributes);
+                    recorder.onSuccess(span.traceId);
                 }
             }
         }
@@ -398,7 +398,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         Logger4.debug(TAG, "onStop:", null);
         // Audio playback stops when the screen stops, except while the date picker is in front.
         if (this.messageList != null && !this.launchingActivity) {
-            ContentHolder listHandler = this.messageList.af;
+            MessagesAsListLoader listHandler = this.messageList.af;
             if (listHandler != null) {
                 MessageListAdapter adapter = listHandler.adapter;
                 if (adapter.audioPlayer.isPlaying()) {
@@ -407,7 +407,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             }
         }
 
-        boolean isStale = SdkInstance.getInstance().messaging.accounts.isStale(brandId);
+        boolean isStale = SdkInstance.getInstance().consumerState.accountsController.isStale(brandId);
         // When a stale account leaves for another activity, a background service is started for
         // the brand. onResume stops it again.
         if ((this.startingExternalActivity || this.launchingActivity) && isStale) {
@@ -489,7 +489,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
                 // a request is launched. waitingForPermission stops onPause from disconnecting
                 // while the dialog is up.
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-                    CallbackDispatcher dispatcher = SdkInstance.getInstance().messaging.callbackDispatcher;
+                    CallbackDispatcher dispatcher = SdkInstance.getInstance().consumerState.callbackDispatcher;
                     Infra.instance.postOnMainThread(new PermissionDeniedTask(dispatcher, PermissionType.VOICE_RECORDING));
                     waitingForPermission = true;
                     permissionLauncher.launch(Manifest.permission.RECORD_AUDIO, null);
@@ -550,7 +550,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         boolean initialized = false;
         // Without configured and initialised messaging, the fragment removes itself and stops
         // here. The rest of this method assumes messaging is present.
-        if (ConversationInitializer.getInstance().sdkConfig != null && ConsumerState.isInitialized()) {
+        if (MessagingUiManager.getInstance().infraManager != null && ConsumerState.isInitialized()) {
             initialized = true;
         }
 
@@ -568,18 +568,18 @@ public class ConversationFragment extends Fragment implements ConversationAction
 
         // first call to messaging is made here
         ConsumerState.registerBrand(this.brandId);
-        ConsumerState consumerState = SdkInstance.getInstance().messaging;
+        ConsumerState consumerState = SdkInstance.getInstance().consumerState;
         Logger4.debug("Messaging", "Setting conversation view params : " + this.viewParams, null);
         consumerState.viewParams = this.viewParams;
 
-        Preferences.ensureInitialized();
+        Preferences2.getInstance();
         // A stored unregister token means a pusher unregistration is still pending, and it is run
         // now with that token.
-        if (!TextUtils.isEmpty(Preferences.getString("CONSUMER_UNREGISTER_PUSHER_PREFERENCE_KEY", this.brandId, ""))) {
-            ConsumerState messagingState = SdkInstance.getInstance().messaging;
+        if (!TextUtils.isEmpty(Preferences2.getString("CONSUMER_UNREGISTER_PUSHER_PREFERENCE_KEY", this.brandId, ""))) {
+            ConsumerState messagingState = SdkInstance.getInstance().consumerState;
             final String brandId = this.brandId;
-            Preferences.ensureInitialized();
-            final String token = Preferences.getString("CONSUMER_UNREGISTER_PUSHER_PREFERENCE_KEY", this.brandId, "");
+            Preferences2.getInstance();
+            final String token = Preferences2.getString("CONSUMER_UNREGISTER_PUSHER_PREFERENCE_KEY", this.brandId, "");
             new UnregisterPusherCommand(messagingState, brandId, token).execute();
         }
 
@@ -588,7 +588,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             // Find the fragment if any
             FeedbackFragment fragment = (FeedbackFragment) this.getChildFragmentManager().findFragmentByTag("FeedbackFragment");
             if (fragment != null) {
-                fragmentHost.setFeedbackShown(true, fragment);
+                fragmentHost.setFeedbackMode(true, fragment);
             }
         }
 
@@ -603,7 +603,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
 
         // Initialize the message list once it is attached to the window
         ChatMessageListRecyclerView list = this.messageList;
-        ConsumerState messaging = SdkInstance.getInstance().messaging;
+        ConsumerState messaging = SdkInstance.getInstance().consumerState;
         String providerBrandId = this.brandIdProvider.getBrandId();
         ContextualItemAdapter menu = this.contextualMenu;
         Logger4.debug("ChatMessageListRecyclerView", "isAttachedToWindow = " + list.isAttachedToWindow(), null);
@@ -643,7 +643,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         if (messageList != null && messageList.getLayoutManager() != null && this.contextualMenu != null) {
             savedState.putParcelable("chat_messaging_list_recycler_view_state", messageList.getLayoutManager().onSaveInstanceState());
             savedState.putIntegerArrayList("bundle_contextual_behavior_state", this.contextualMenu.getSelectedPositions());
-            savedState.putBoolean("bundle_contextual_behavior_state_file", this.contextualMenu.isFileMode());
+            savedState.putBoolean("bundle_contextual_behavior_state_file", this.contextualMenu.selectable);
         } else {
             Logger4.error(TAG, ErrorCode.ERR_0000014D, "onSaveInstanceState is called when ConversationFragment is not initialized", null);
         }
@@ -665,14 +665,14 @@ public class ConversationFragment extends Fragment implements ConversationAction
 
         // On connect the chat is marked active and the engagement task runs for this brand.
         if (isConnected) {
-            ConsumerState consumerState = SdkInstance.getInstance().messaging;
+            ConsumerState consumerState = SdkInstance.getInstance().consumerState;
             consumerState.changeChatState(brandId, brandId, ChatState.ACTIVE);
-            DialogRecord2 conversations = SdkInstance.getInstance().messaging.conversations;
+            DialogRecord2 conversations = SdkInstance.getInstance().consumerState.conversations;
             TaskRunner.run(new EngagementTask(conversations, brandId));
         }
 
         if (this.getActivity() instanceof ConversationCallbacks) {
-            ((ConversationCallbacks) this.getActivity()).onConnectionStateChanged(isConnected);
+            ((ConversationCallbacks) this.getActivity()).setUrgentEnabled(isConnected);
         }
 
         FeedbackFragment feedbackFragment = (FeedbackFragment) getChildFragmentManager().findFragmentByTag("FeedbackFragment");
@@ -713,11 +713,11 @@ public class ConversationFragment extends Fragment implements ConversationAction
                 final Context context = getContext().getApplicationContext();
                 Uri imageUri = ImageUtils.XH_(context, brandId);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                Preferences.ensureInitialized();
+                Preferences2.getInstance();
                 // The output URI goes to preferences rather than a field because this fragment can
                 // be recreated while the camera app is in front. The 1546 branch of
                 // onActivityResult reads it back.
-                Preferences.setString("pref_lp_photo", brandId, imageUri.toString());
+                Preferences2.setString("pref_lp_photo", brandId, imageUri.toString());
 
                 Logger4.debug(TAG, "startCamera: starting camera", null);
 
@@ -749,8 +749,8 @@ public class ConversationFragment extends Fragment implements ConversationAction
         super.onActivityResult(requestCode, resultCode, data);
         Logger4.debug(TAG, "onActivityResult: resultCode = " + resultCode, null);
         if (requestCode == 1546 && resultCode == Activity.RESULT_OK) {
-            Preferences.ensureInitialized();
-            String imageUriStr = Preferences.getString("pref_lp_photo", brandId, null);
+            Preferences2.getInstance();
+            String imageUriStr = Preferences2.getString("pref_lp_photo", brandId, null);
 
             if (imageUriStr == null) {
                 Logger4.error(TAG, ErrorCode.ERR_000000EC, "onActivityResult: image URI from preferences is null", null);
@@ -773,10 +773,10 @@ public class ConversationFragment extends Fragment implements ConversationAction
             startingExternalActivity = false;
         } else if (requestCode == 4 && resultCode == Activity.RESULT_OK && data != null) {
             Uri destinationPath = data.getData();
-            Preferences.ensureInitialized();
+            Preferences2.getInstance();
             // The path was stored by a(String) before the save dialog opened. An empty value ends
             // the handling here.
-            String srcPath = Preferences.getString("pref_save_file_path", brandId, null);
+            String srcPath = Preferences2.getString("pref_save_file_path", brandId, null);
             if (TextUtils.isEmpty(srcPath)) {
                 return;
             }
@@ -842,7 +842,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
 
                 Logger4.info(TAG, "REQUEST_DATE_PICKER - RESULT_OK: formatted message = " + formattedMessage, null);
 
-                ConsumerState messaging = SdkInstance.getInstance().messaging;
+                ConsumerState messaging = SdkInstance.getInstance().consumerState;
                 final String brandId = this.brandId;
                 JSONArray metadataList = new JSONArray();
                 // The metadata goes out as a one-element JSON array.
@@ -868,7 +868,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         if (!ConfigurationResources.getBoolean(R.bool.lp_is_consumer_file_caption_enabled)) {
             String path = pathToFileToSend.toString();
             FileSharingType fileSharingType = FileSharingHelper.getFileType(path, getActivity());
-            ConsumerState consumerState = SdkInstance.getInstance().messaging;
+            ConsumerState consumerState = SdkInstance.getInstance().consumerState;
             if (consumerState != null && ConsumerState.isInitialized()) {
                 consumerState.sendFile(fileSharingType, brandId, brandId, path, "", shouldDeleteAfterSend);
             }
@@ -902,13 +902,13 @@ public class ConversationFragment extends Fragment implements ConversationAction
         ActivityTracker.track(this, 3);
         super.onResume();
         Logger4.debug(TAG, "onResume: ", null);
-        ConsumerState consumerState = SdkInstance.getInstance().messaging;
+        ConsumerState consumerState = SdkInstance.getInstance().consumerState;
         if (consumerState == null) {
             Logger4.warn(TAG, "onResume: Messaging is not initialized", null);
             return;
         }
 
-        ConversationBackgroundState.setInBackground(false);
+        ConversationBackgroundState.setBackgroundState(false);
 
         try {
             ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
@@ -931,9 +931,9 @@ public class ConversationFragment extends Fragment implements ConversationAction
         }
         launchingActivity = false;
         // A pending hide request removes the fragment instead of finishing the resume.
-        if (ConversationBackgroundState.hideRequested) {
+        if (ConversationBackgroundState.enabled) {
             Logger4.info(TAG, "Hiding the conversation screen", null);
-            ConversationBackgroundState.hideRequested = false;
+            ConversationBackgroundState.enabled = false;
             try {
                 getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
             } catch (Exception e) {
@@ -944,7 +944,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         }
 
         // Refresh the loading view
-        ConsumerState loadingState = SdkInstance.getInstance().messaging;
+        ConsumerState loadingState = SdkInstance.getInstance().consumerState;
         if (loadingState == null) {
             Logger4.warn(TAG, "refreshLoadingViewOption: Messaging is not initialized", null);
         } else {
@@ -990,29 +990,26 @@ public class ConversationFragment extends Fragment implements ConversationAction
             if (ConfigurationResources.getBoolean(R.bool.lp_hide_ui_until_auth)) {
                 builder.filter.addAction("BROADCAST_SOCKET_OPEN_ACTION");
             }
-            this.socketReceiver = new EventBus2(builder, this::handleConnectionBroadcast);
+            this.socketReceiver = new EventBus2(builder, (context, intent) -> handleConnectionBroadcast(intent));
         }
-        this.socketReceiver.registered = true;
-        this.socketReceiver.registry.register();
+        this.socketReceiver.register();
 
         if (this.conversationReceiver == null) {
             EventBus2.Builder builder = new EventBus2.Builder();
             builder.filter.addAction("BROADCAST_UPDATE_CSAT_CONVERSATION");
             builder.filter.addAction("BROADCAST_UPDATE_CONVERSATION_CLOSED");
-            this.conversationReceiver = new EventBus2(builder, this::handleConversationUpdate);
+            this.conversationReceiver = new EventBus2(builder, (context, intent) -> handleConversationUpdate(intent));
         } else {
-            this.conversationReceiver.registered = true;
-            this.conversationReceiver.registry.register();
+            this.conversationReceiver.register();
         }
 
         if (this.dialogReceiver == null) {
             EventBus2.Builder builder = new EventBus2.Builder();
             builder.filter.addAction("BROADCAST_UPDATE_CSAT_DIALOG");
             builder.filter.addAction("BROADCAST_UPDATE_DIALOG_CLOSED");
-            this.dialogReceiver = new EventBus2(builder, this::handleDialogUpdate);
+            this.dialogReceiver = new EventBus2(builder, (context, intent) -> handleDialogUpdate(intent));
         } else {
-            this.dialogReceiver.registered = true;
-            this.dialogReceiver.registry.register();
+            this.dialogReceiver.register();
         }
 
         if (this.formUrlReceiver == null) {
@@ -1020,8 +1017,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             builder.filter.addAction("BROADCAST_UPDATE_FORM_URL");
             this.formUrlReceiver = new EventBus2(builder, new FormUrlReceiverHandler(this));
         } else {
-            this.formUrlReceiver.registered = true;
-            this.formUrlReceiver.registry.register();
+            this.formUrlReceiver.register();
         }
 
         if (this.cobrowseWebViewReceiver == null) {
@@ -1029,8 +1025,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             builder.filter.addAction("BROADCAST_COBROWSE_WEBVIEW");
             this.cobrowseWebViewReceiver = new EventBus2(builder, new CobrowseWebViewReceiverHandler(this));
         } else {
-            this.cobrowseWebViewReceiver.registered = true;
-            this.cobrowseWebViewReceiver.registry.register();
+            this.cobrowseWebViewReceiver.register();
         }
 
         if (this.cobrowseReceivedReceiver == null) {
@@ -1038,8 +1033,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             builder.filter.addAction("BROADCAST_COBROWSE_RECEIVED");
             this.cobrowseReceivedReceiver = new EventBus2(builder, new CobrowseReceivedHandler(this));
         } else {
-            this.cobrowseReceivedReceiver.registered = true;
-            this.cobrowseReceivedReceiver.registry.register();
+            this.cobrowseReceivedReceiver.register();
         }
 
         // Register the connection status bar receiver
@@ -1048,8 +1042,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         EventBus2 statusReceiver = statusView.a;
         // onPause sets this receiver to null, so after each pause a new one is built here.
         if (statusReceiver != null) {
-            statusReceiver.registered = true;
-            statusReceiver.registry.register();
+            statusReceiver.register();
         } else {
             EventBus2.Builder builder = new EventBus2.Builder();
             builder.filter.addAction("BROADCAST_START_CONNECTING");
@@ -1063,10 +1056,9 @@ public class ConversationFragment extends Fragment implements ConversationAction
         if (this.agentTypingReceiver == null) {
             EventBus2.Builder builder = new EventBus2.Builder();
             builder.filter.addAction("agent_typing");
-            this.agentTypingReceiver = new EventBus2(builder, new AgentTypingReceiverHandler(this));
+            this.agentTypingReceiver = new EventBus2(builder, new TypingIndicatorListener(this));
         } else {
-            this.agentTypingReceiver.registered = true;
-            this.agentTypingReceiver.registry.register();
+            this.agentTypingReceiver.register();
         }
 
         if (this.unauthenticatedExpiredReceiver == null) {
@@ -1074,8 +1066,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             builder.filter.addAction("LP_ON_UNAUTHENTICATED_USER_EXPIRED_INTENT_ACTION");
             this.unauthenticatedExpiredReceiver = new EventBus2(builder, new UnauthenticatedExpiredHandler(this));
         } else {
-            this.unauthenticatedExpiredReceiver.registered = true;
-            this.unauthenticatedExpiredReceiver.registry.register();
+            this.unauthenticatedExpiredReceiver.register();
         }
 
         if (this.fileUploadFailedReceiver == null) {
@@ -1083,8 +1074,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             builder.filter.addAction("BROADCAST_FILE_UPLOAD_FAILED");
             this.fileUploadFailedReceiver = new EventBus2(builder, new FileUploadFailedHandler(this));
         } else {
-            this.fileUploadFailedReceiver.registered = true;
-            this.fileUploadFailedReceiver.registry.register();
+            this.fileUploadFailedReceiver.register();
         }
 
         if (this.agentChangedReceiver == null) {
@@ -1093,8 +1083,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             builder.filter.addAction("BROADCAST_KEY_AUTH_COMPLETED_ACTION");
             this.agentChangedReceiver = new EventBus2(builder, new AgentChangedHandler(this));
         } else {
-            this.agentChangedReceiver.registered = true;
-            this.agentChangedReceiver.registry.register();
+            this.agentChangedReceiver.register();
         }
 
         final ForegroundRegistry forgroundService = ForegroundRegistry.getInstance();
@@ -1118,7 +1107,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             extras.putString("target_id", targetId);
             extras.putBoolean("is_foreground", true);
 
-            ExtraBundle.sendWithExtras("SCREEN_FOREGROUND_ACTION", extras);
+            LocalBroadcast.sendBroadcast("SCREEN_FOREGROUND_ACTION", extras);
         } else if (isTargetChanged) {
             forgroundService.timestamps.put(brandId, System.currentTimeMillis());
 
@@ -1127,18 +1116,18 @@ public class ConversationFragment extends Fragment implements ConversationAction
             extras.putString("target_id", targetId);
             extras.putBoolean("is_foreground", true);
 
-            ExtraBundle.sendWithExtras("SCREEN_FOREGROUND_ACTION", extras);
+            LocalBroadcast.sendBroadcast("SCREEN_FOREGROUND_ACTION", extras);
         }
 
         // update auth params in case they failed while in background
-        ConsumerState messaging = SdkInstance.getInstance().messaging;
-        AuthParams authParams = messaging.accounts.getAuthParams(this.brandId);
+        ConsumerState messaging = SdkInstance.getInstance().consumerState;
+        AuthParams authParams = messaging.accountsController.getAuthParams(this.brandId);
         if (authParams != null && !Objects.equals(authParams, this.authParams)) {
             this.authParams = authParams;
         }
 
         // The connection uses whichever auth params are current after the check above.
-        messaging.initConnection(this.brandId, this.authParams, this.viewParams);
+        messaging.initConnection(this.brandId, this.authParams);
 
         NotificationController.instance.clearMessagesForBrand(getActivity(), this.brandId);
 
@@ -1169,7 +1158,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         }
         // An error is shown for a stale account or an error connection state. Neither is checked
         // before messaging is initialised.
-        boolean isStale = isInitialized && consumerState.accounts.isStale(this.brandId);
+        boolean isStale = isInitialized && consumerState.accountsController.isStale(this.brandId);
         boolean showError = isStale | hasConnectionError;
         if (isConnected) {
             this.connectionStatusView.b();
@@ -1180,32 +1169,30 @@ public class ConversationFragment extends Fragment implements ConversationAction
         TtrViewHolder status = this.conversationStatus;
         if (status != null) {
             // The TTR and off-hours receivers exist only when enabled; onPause unregisters them.
-            if (status.ttrEnabled) {
-                if (status.ttrReceiver == null) {
+            if (status.ttrPopupEnabled) {
+                if (status.activeNotice == null) {
                     EventBus2.Builder builder = new EventBus2.Builder();
                     builder.filter.addAction("BROADCAST_UPDATE_CONVERSATION_TTR");
-                    status.ttrReceiver = new EventBus2(builder, new TtrUpdateHandler(status));
+                    status.activeNotice = new EventBus2(builder, new TtrUpdateHandler(status));
                 } else {
-                    status.ttrReceiver.registered = true;
-                    status.ttrReceiver.registry.register();
+                    status.activeNotice.register();
                 }
             }
             if (status.offHoursEnabled) {
-                if (status.offHoursReceiver == null) {
+                if (status.pendingNotice == null) {
                     EventBus2.Builder builder = new EventBus2.Builder();
                     builder.filter.addAction("BROADCAST_UPDATE_CONVERSATION_OFF_HOURS");
-                    status.offHoursReceiver = new EventBus2(builder, new OffHoursUpdateHandler(status));
+                    status.pendingNotice = new EventBus2(builder, new OffHoursUpdateHandler(status));
                 } else {
-                    status.offHoursReceiver.registered = true;
-                    status.offHoursReceiver.registry.register();
+                    status.pendingNotice.register();
                 }
             }
-            ConversationRecord conversation = SdkInstance.getInstance().messaging.conversations.findConversation(this.brandId);
+            ConversationRecord conversation = SdkInstance.getInstance().consumerState.conversations.findConversation(this.brandId);
             if (conversation != null) {
-                OffHoursTimer offHoursTimer = conversation.offHoursTimer;
-                Preferences.ensureInitialized();
+                TtrManager offHoursTimer = conversation.offHoursTimer;
+                Preferences2.getInstance();
                 // -1 is passed when no off-hours end is stored.
-                offHoursTimer.setOffHoursUntil(this.brandId, Preferences.getLong("TILL_WHEN_OFF_HOURS", this.brandId, -1L));
+                offHoursTimer.handleOffHours(this.brandId, Preferences2.getLong("TILL_WHEN_OFF_HOURS", this.brandId, -1L));
             }
         }
         this.enterMessage.p();
@@ -1214,30 +1201,30 @@ public class ConversationFragment extends Fragment implements ConversationAction
             // History is refreshed when offline, when offline messaging is on, while co-browsing,
             // or in PiP co-browse with the brand in the foreground registry. If the list handler
             // does not exist yet, a flag on the list is set instead.
-            if (!NetworkUtils.isNetworkAvailable()) {
+            if (!NetworkState.isConnected()) {
                 Logger4.debug(TAG, "No internet connection. Adding message listener", null);
-                ContentHolder messagingListHandler = messageList.af;
+                MessagesAsListLoader messagingListHandler = messageList.af;
                 if (messagingListHandler != null) {
                     messagingListHandler.refreshMessages();
                 } else {
                     messageList.ac = true;
                 }
             } else if (ConfigurationResources.getBoolean(R.bool.lp_is_offline_messaging_enabled)) {
-                ContentHolder messagingListHandler = messageList.af;
+                MessagesAsListLoader messagingListHandler = messageList.af;
                 if (messagingListHandler != null) {
                     messagingListHandler.refreshMessages();
                 } else {
                     messageList.ac = true;
                 }
             } else if (isCobrowseActive()) {
-                ContentHolder messagingListHandler = messageList.af;
+                MessagesAsListLoader messagingListHandler = messageList.af;
                 if (messagingListHandler != null) {
                     messagingListHandler.refreshMessages();
                 } else {
                     messageList.ac = true;
                 }
             } else if (ConfigurationResources.getBoolean(R.bool.lp_cobrowse_picture_in_picture_enabled) && ForegroundRegistry.getInstance().brandIds.contains(this.brandId)) {
-                ContentHolder messagingListHandler = messageList.af;
+                MessagesAsListLoader messagingListHandler = messageList.af;
                 if (messagingListHandler != null) {
                     messagingListHandler.refreshMessages();
                 } else {
@@ -1249,7 +1236,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
 
     @Override
     public final void suspendMessaging() {
-        SdkInstance.getInstance().messaging.reconnect(this.brandId, this.authParams, this.viewParams, false);
+        SdkInstance.getInstance().consumerState.reconnect(this.brandId, this.authParams, this.viewParams, false);
     }
 
     @Override
@@ -1327,11 +1314,11 @@ public class ConversationFragment extends Fragment implements ConversationAction
         }
 
         if (conversationStatus != null) {
-            if (conversationStatus.offHoursReceiver != null) {
-                conversationStatus.offHoursReceiver.unregister();
+            if (conversationStatus.pendingNotice != null) {
+                conversationStatus.pendingNotice.unregister();
             }
-            if (conversationStatus.ttrReceiver != null) {
-                conversationStatus.ttrReceiver.unregister();
+            if (conversationStatus.activeNotice != null) {
+                conversationStatus.activeNotice.unregister();
             }
         }
 
@@ -1354,7 +1341,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             // disconnect nor a wipe is scheduled while one is open.
             if (!this.waitingForPermission && !this.launchingActivity) {
 
-                boolean isStaleBrand = SdkInstance.getInstance().messaging.accounts.isStale(brandId);
+                boolean isStaleBrand = SdkInstance.getInstance().consumerState.accountsController.isStale(brandId);
 
                 // For a stale account the socket is closed with no delay (0 ms). Unless an
                 // external app was opened, the local brand data is also wiped, so history is
@@ -1363,21 +1350,21 @@ public class ConversationFragment extends Fragment implements ConversationAction
                     if (!startingExternalActivity) {
                         clearDatabaseForRefetch();
                     }
-                    SdkInstance.getInstance().messaging.scheduleDisconnect(brandId, 0L);
+                    SdkInstance.getInstance().consumerState.scheduleDisconnect(brandId, 0L);
                 } else {
                     // Keep the SDK alive for a day while co-browsing
                     final long timeoutMilis = isCobrowseActive() ? TimeUnit.DAYS.toMillis(1) :
                             ConfigurationResources.getInteger(R.integer.background_timeout_short_ms);
                     // The co-browse timeout is one day, 86,400,000 ms; otherwise the configured
                     // short timeout in ms applies.
-                    SdkInstance.getInstance().messaging.scheduleDisconnect(brandId, timeoutMilis);
+                    SdkInstance.getInstance().consumerState.scheduleDisconnect(brandId, timeoutMilis);
                 }
             }
         } catch (Exception e) {
             Logger4.error(TAG, ErrorCode.ERR_000000ED, "Failed to clear database or to close socket.", null);
         }
 
-        ConversationBackgroundState.setInBackground(true);
+        ConversationBackgroundState.setBackgroundState(true);
 
         // Input, typing bubble and list state are reset only when the screen is really left;
         // co-browse keeps them.
@@ -1388,7 +1375,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             if (this.messageList != null) {
                 this.messageList.setAgentIsTyping(false, "");
 
-                ContentHolder listHandler = this.messageList.af;
+                MessagesAsListLoader listHandler = this.messageList.af;
                 if (listHandler != null) {
                     listHandler.isActive = false;
                     AppointmentLogSubscriber logSubscriber = listHandler.logSubscriber;
@@ -1396,7 +1383,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
                     Logger4.info(logTag, "unSubscribeToAppointmentLogs", null);
                     AppointmentLogs.unsubscribe(logSubscriber.listener);
                     MessageListAdapter adapter = listHandler.adapter;
-                    adapter.post(new AdapterResetTask(adapter));
+                    this.messageList.post(new AdapterResetTask(adapter));
 
                     // Save the scroll position so it can be restored later
                     int firstVisible = listHandler.getFirstVisiblePosition();
@@ -1407,8 +1394,8 @@ public class ConversationFragment extends Fragment implements ConversationAction
                     // end with counted 250, so offset is 50.
                     int limit = firstVisible + 100;
                     int counted = 0;
-                    for (MessageItem item : itemsAdapter.items) {
-                        if (item.message.sequence >= 0) {
+                    for (MessageEntry item : itemsAdapter.items) {
+                        if (item.record.h >= 0) {
                             counted++;
                         }
                         if (counted > limit) {
@@ -1435,12 +1422,12 @@ public class ConversationFragment extends Fragment implements ConversationAction
                     // When the last item is on screen the stored offset is 0, so the list reopens
                     // at the bottom.
                     int scrollOffset = listHandler.getLastVisiblePosition() == listHandler.adapter.items.size() - 1 ? 0 : offset;
-                    Preferences.ensureInitialized();
+                    Preferences2.getInstance();
                     // Both values are stored under the list handler's brand and read back when the
                     // list is built again.
-                    Preferences.setInt("scrolling_items_offser", listHandler.brandId, scrollOffset);
-                    Preferences.ensureInitialized();
-                    Preferences.setInt("last_scrolled_first_visible_item_position", listHandler.brandId, savedPosition);
+                    Preferences2.setInt("scrolling_items_offser", listHandler.brandId, scrollOffset);
+                    Preferences2.getInstance();
+                    Preferences2.setInt("last_scrolled_first_visible_item_position", listHandler.brandId, savedPosition);
                     listHandler.handler.removeCallbacksAndMessages(null);
                 }
             }
@@ -1451,18 +1438,18 @@ public class ConversationFragment extends Fragment implements ConversationAction
         }
 
         // The typing indicator is hidden on every pause.
-        this.showAgentTyping(false, null);
+        this.setAgentTyping(false, null);
     }
 
     private void clearDatabaseForRefetch() {
         Logger4.debug(TAG, "clearDBToReFetchHistoryFromTheServer", null);
-        Preferences.ensureInitialized();
-        Preferences.clear("hide_closed_conversations", this.brandId);
+        Preferences2.getInstance();
+        Preferences2.remove("hide_closed_conversations", this.brandId);
 
-        Preferences.ensureInitialized();
+        Preferences2.getInstance();
         // A last update time of 0 makes the next load fetch the full history from the server.
-        Preferences.setLong("KEY_PREF_LAST_UPDATE_TIME", this.brandId, 0L);
-        SdkInstance.getInstance().messaging.clearBrandData(this.brandId);
+        Preferences2.setLong("KEY_PREF_LAST_UPDATE_TIME", this.brandId, 0L);
+        SdkInstance.getInstance().consumerState.clearBrandData(this.brandId);
 
         // Deletes everything under the app's files directory, not only this brand's files.
         FileSaveUtils.deleteRecursively(getActivity().getApplicationContext().getFilesDir());
@@ -1496,7 +1483,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
                 // Open the co-browse screen once the permissions are answered
                 pendingAction = () -> {
                     cobrowseRequested = true;
-                    startActivity(CobrowsePipActivity.createIntent(activity, url, dialogId, brandId, isVideo));
+                    startActivity(CobrowseActivity.createIntent(activity, url, dialogId, brandId, isVideo));
                 };
                 // Video sessions also ask for CAMERA. The PiP activity opens from the permission
                 // callback whatever the answers. cobrowseRequested keeps co-browse receivers
@@ -1543,7 +1530,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             return;
         }
         final String dialogId = intent.getStringExtra("DIALOG_ID");
-        ConsumerState messaging = SdkInstance.getInstance().messaging;
+        ConsumerState messaging = SdkInstance.getInstance().consumerState;
         clearCobrowseFragment();
         ConsumerState.syncState();
         ChatMessageListRecyclerView list = this.messageList;
@@ -1559,21 +1546,21 @@ public class ConversationFragment extends Fragment implements ConversationAction
         if (dialog == null) {
             ChatState2 currentViewParams = messaging.viewParams;
             if (currentViewParams != null && currentViewParams.engagementParams != null) {
-                EngagementConfig config = EngagementLoader.getInstance().config;
-                ArrayList<EngagementItem> items = new ArrayList<>();
+                MonitoringParamsCache config = MonitoringSdk.getState().paramsCache;
+                ArrayList<ConsumerIdentity> items = new ArrayList<>();
                 JSONArray extras;
                 if (config != null) {
-                    items = config.items;
-                    extras = config.extras;
+                    items = config.identities;
+                    extras = config.entryPoints;
                 } else {
                     extras = null;
                 }
-                EngagementLoader.load(Infra.instance.getApplicationContext(), items, new EngagementRequest(null, extras, null), null,
+                MonitoringSdk.getEngagement(Infra.instance.getApplicationContext(), items, new MonitoringParams(null, extras, null), null,
                         new EngagementLoadCallback(messaging), true);
             }
         }
         // A post-survey dialog clears the shown product the same way a closed conversation does.
-        if (dialog != null && dialog.type == DialogType.POST_SURVEY) {
+        if (dialog != null && dialog.dialogType == DialogType.POST_SURVEY) {
             handleConversationClosed(messaging);
         }
         ConsumerState.syncState();
@@ -1591,7 +1578,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         if (intent.getAction().equals("BROADCAST_UPDATE_CONVERSATION_CLOSED")) {
             final String conversationId = intent.getStringExtra("CONVERSATION_ID");
 
-            ConsumerState messaging = SdkInstance.getInstance().messaging;
+            ConsumerState messaging = SdkInstance.getInstance().consumerState;
 
             ChatMessageListRecyclerView m = this.messageList;
             m.post(new ConversationClosedRunnable(m, conversationId));
@@ -1618,7 +1605,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
                         formFragment.requireActivity().runOnUiThread(new HideFormRunnable(formFragment));
                     }
                     hideAppointmentFragment();
-                    showAgentTyping(false, null);
+                    setAgentTyping(false, null);
                     // Only NOT_SHOWN starts the feedback flow. The conversation is marked SHOWN in
                     // memory and through DialogUpdateTask before the dialog lookup.
                     if (csatShowStatus == CSAT.CSAT_SHOW_STATUS.NOT_SHOWN) {
@@ -1630,7 +1617,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
                             // is reached.
                             return;
                         }
-                        final ConsumerState consumerState = SdkInstance.getInstance().messaging;
+                        final ConsumerState consumerState = SdkInstance.getInstance().consumerState;
                         final DialogRecord2 conversations = consumerState.conversations;
                         final ConversationRecord conversationEntry = conversations.getActiveConversation(this.brandId);
                         // The CSAT status is changed only when the closed conversation is the
@@ -1644,7 +1631,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
 
                         final DialogStore dialogs = consumerState.dialogs;
                         AsyncTask2 task = new AsyncTask2<>(new ConversationUpdateTask(dialogs, conversationId));
-                        task.resultHandler = new CsatConversationHandler(this, agentId, consumerState, conversationId);
+                        task.resultCallback = new CsatConversationHandler(this, agentId, consumerState, conversationId);
                         TaskRunner.run(new TaskRunnable(task));
                         return;
                     }
@@ -1697,28 +1684,24 @@ public class ConversationFragment extends Fragment implements ConversationAction
                 boolean isConnected = intent.getBooleanExtra("BROADCAST_AMS_CONNECTION_UPDATE_EXTRA", false);
                 enterMessage.b(isConnected);
                 if (isConnected) {
-                    Preferences.ensureInitialized();
-                    String traceDomain = Preferences.getString("otelDomainConsumerSdk", brandId, null);
+                    Preferences2.getInstance();
+                    String traceDomain = Preferences2.getString("otelDomainConsumerSdk", brandId, null);
                     // Once connected with a stored trace domain, the pending span is finished and
                     // the session is closed and cleared, so this happens once per session.
                     if (traceDomain != null) {
-                        TelemetryManager.configureDomain(traceDomain);
-                        TraceSession session = TelemetryManager.activeSession;
+                        TelemetryManager.setEndpoint(traceDomain);
+                        Tracer session = TelemetryManager.currentTracer;
                         if (session != null) {
-                            TraceSpan span = session.pendingSpan;
+                            Trace span = session.currentTrace;
                             if (span != null) {
-                                SpanRecorder recorder = span.recorder;
+                                RequestListener recorder = span.resource;
                                 if (recorder != null) {
-                                    recorder.finish(span.attributes);
+                                    recorder.onSuccess(span.traceId);
                                 }
                             }
-                            session.pendingSpan = null;
+                            session.currentTrace = null;
                         }
-                        TraceSession currentSession = TelemetryManager.activeSession;
-                        if (currentSession != null) {
-                            currentSession.close();
-                        }
-                        TelemetryManager.activeSession = null;
+                        TelemetryManager.currentTracer = null;
                     }
                 }
                 setOfflineProgress(!isConnected);
@@ -1728,7 +1711,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             // arrives second hides the loading view.
             ChatMessageListRecyclerView msgListView = this.messageList;
             if (msgListView != null) {
-                ContentHolder msgsListHandler = msgListView.af;
+                MessagesAsListLoader msgsListHandler = msgListView.af;
                 if (msgsListHandler != null) {
                     msgsListHandler.refreshMessages();
                 } else {
@@ -1772,7 +1755,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         final FeedbackFragment feedbackFragment = (FeedbackFragment) getChildFragmentManager().findFragmentByTag("FeedbackFragment");
         if (feedbackFragment != null) {
             if (feedbackFragment.isAdded()) {
-                final CallbackDispatcher dispatcher = SdkInstance.getInstance().messaging.callbackDispatcher;
+                final CallbackDispatcher dispatcher = SdkInstance.getInstance().consumerState.callbackDispatcher;
                 Infra.instance.postOnMainThread(new FeedbackBackPressedTask(dispatcher));
                 return feedbackFragment.m();
             }
@@ -1874,16 +1857,16 @@ public class ConversationFragment extends Fragment implements ConversationAction
         if (PicassoHolder.instance == null) {
             PicassoHolder.instance = new Picasso.Builder(context.getApplicationContext()).build();
         }
-        PicassoHolder.instance.c("picasso_lp");
+        PicassoHolder.instance.cancelTag("picasso_lp");
 
         // remove listeners
         if (this.contextualMenu != null) {
-            this.contextualMenu.setActionListener((ContextualItemAction) null);
+            this.contextualMenu.setItemAction(null);
         }
 
         if (this.conversationStatus != null) {
-            this.conversationStatus.ttrCountdown.stop();
-            this.conversationStatus.offHoursCountdown.stop();
+            this.conversationStatus.snackBar.dismiss();
+            this.conversationStatus.offHoursView.dismiss();
         }
 
         try {
@@ -1916,8 +1899,8 @@ public class ConversationFragment extends Fragment implements ConversationAction
         // Messaging is released after super.onDestroy; the consumer id of the loaded brand is
         // cleared first.
         super.onDestroy();
-        ConversationBackgroundState.fragmentAlive = false;
-        final ConsumerState messaging = SdkInstance.getInstance().messaging;
+        ConversationBackgroundState.stateChanged = false;
+        final ConsumerState messaging = SdkInstance.getInstance().consumerState;
         if (messaging != null) {
             AmsMessages amsMessages = messaging.amsMessages;
             if (amsMessages != null) {
@@ -1981,9 +1964,9 @@ public class ConversationFragment extends Fragment implements ConversationAction
     }
 
     public final void closeConversationFragment() {
-        DialogRecord2 conversations = SdkInstance.getInstance().messaging.conversations;
+        DialogRecord2 conversations = SdkInstance.getInstance().consumerState.conversations;
         // Notifies listeners by broadcast and callback, then leaves PiP if co-browse is active.
-        ExtraBundle.send("BROADCAST_CONVERSATION_FRAGMENT_CLOSED");
+        LocalBroadcast.sendBroadcast("BROADCAST_CONVERSATION_FRAGMENT_CLOSED", null);
         final CallbackDispatcher dispatcher = conversations.messaging.callbackDispatcher;
         Infra.instance.postOnMainThread(new ConversationClosedTask(dispatcher));
 
@@ -1997,13 +1980,13 @@ public class ConversationFragment extends Fragment implements ConversationAction
      * Loads the assigned agent of the open dialog, or clears the agent details when there is none.
      */
     private void refreshDialogState() {
-        ConsumerState consumerState = SdkInstance.getInstance().messaging;
+        ConsumerState consumerState = SdkInstance.getInstance().consumerState;
         Dialog2 dialog = consumerState.dialogs.currentDialog;
         if (dialog != null && dialog.state == DialogState.CLOSE) {
             dialog = null;
         }
 
-        AccountsController accounts = consumerState.accounts;
+        AccountsController accounts = consumerState.accountsController;
         final String accountId = this.brandId;
         AccountRecord account = accounts.accountsByBrand.get(accountId);
         boolean isBrandIdOnline = account != null && account.connection.isOpen();
@@ -2013,32 +1996,32 @@ public class ConversationFragment extends Fragment implements ConversationAction
             final String dialogId = dialog.dialogId;
             ConsumerRepository consumerRepository = consumerState.repository;
             AsyncTask2 task = new AsyncTask2<>(() -> consumerRepository.getAssignedAgent(dialogId));
-            task.callback = new AssignedAgentHandler(this, dialogId);
+            task.resultCallback = new AssignedAgentHandler(this, dialogId);
             TaskRunner.run(new TaskRunnable(task));
             return;
         }
         // Otherwise brandName is cleared, so typing announcements fall back to the generic text.
         this.brandName = null;
-        fragmentHost.setAgentDetails(null, null);
-        fragmentHost.setAssignedAgent(null);
+        fragmentHost.setTypingMessage(null, null);
+        fragmentHost.setPendingUrl(null);
     }
 
     @Override
     public final void publishRating(int rating, int scale) {
-        final ConsumerState consumerState = SdkInstance.getInstance().messaging;
+        final ConsumerState consumerState = SdkInstance.getInstance().consumerState;
         // Uses the conversation id saved and restored through the instance bundle.
         String conversationId = this.conversationId;
-        new ConversationEventRunnable(consumerState.accounts.getBrandContext(brandId), conversationId, rating, scale).execute();
+        new ConversationEventRunnable(consumerState.accountsController.getBrandContext(brandId), conversationId, rating, scale).execute();
     }
 
     @Override
     public final void onFeedbackResult(String url, int returnCode) {
         FeedbackFragment feedbackFragment = (FeedbackFragment) getChildFragmentManager().findFragmentByTag("FeedbackFragment");
         if (feedbackFragment != null) {
-            fragmentHost.removeFeedback(feedbackFragment);
+            fragmentHost.setConversationState(feedbackFragment);
         }
 
-        final CallbackDispatcher dispatcher = SdkInstance.getInstance().messaging.callbackDispatcher;
+        final CallbackDispatcher dispatcher = SdkInstance.getInstance().consumerState.callbackDispatcher;
         Infra.instance.postOnMainThread(new FeedbackResultTask(dispatcher, url, returnCode));
     }
 
@@ -2048,14 +2031,14 @@ public class ConversationFragment extends Fragment implements ConversationAction
      * @param showIndicator if true shows the indicator if false hides it
      * @param agentFullName The agent's full name
      */
-    void showAgentTyping(boolean showIndicator, String agentFullName) {
+    void setAgentTyping(boolean showIndicator, String agentFullName) {
 
         // The indicator shows in the list bubble or through the host; it is announced only when
         // shown.
         if (showAgentTypingInBubble) {
             messageList.setAgentIsTyping(showIndicator, agentFullName);
         } else {
-            fragmentHost.setAgentTyping(showIndicator);
+            fragmentHost.setTyping(showIndicator);
         }
 
         if (announceAgentTyping && showIndicator) {
@@ -2076,17 +2059,17 @@ public class ConversationFragment extends Fragment implements ConversationAction
 
     @Override
     public final void openSecureForm(String url) {
-        fragmentHost.setFormVisible(true, url);
+        fragmentHost.showAgentToolBar(true, url);
     }
 
     @Override
     public final void onExternalViewOpened() {
-        fragmentHost.setExternalViewVisible(true);
+        fragmentHost.showCobrowseToolBar(true);
     }
 
     @Override
     public final void onToolbarStateChanged(boolean status) {
-        fragmentHost.setToolbarState(status);
+        fragmentHost.setToolBarHidden(status);
     }
 
     @Override
@@ -2094,12 +2077,12 @@ public class ConversationFragment extends Fragment implements ConversationAction
         if (!secureExternalLink) {
             setEnterMessageAccessible(true);
         }
-        fragmentHost.showExternalLink(secureExternalLink, url);
+        fragmentHost.showCaptionPreview(secureExternalLink, url);
     }
 
     @Override
     public final void showFeedbackFragment() {
-        fragmentHost.setExternalViewVisible(false);
+        fragmentHost.showCobrowseToolBar(false);
 
         if (getActivity() != null) {
             FragmentManager manager = getChildFragmentManager();
@@ -2110,7 +2093,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
 
     @Override
     public final void onFormClosed() {
-        fragmentHost.setFormVisible(false, null);
+        fragmentHost.showAgentToolBar(false, null);
 
         if (getActivity() != null) {
             FragmentManager manager = getChildFragmentManager();
@@ -2134,7 +2117,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
     public final void onCsatClosed() {
         Logger4.debug(TAG, "CSAT_FLOW: slideOutFragment, popping back stack", null);
 
-        fragmentHost.setFeedbackShown(false, (SlideOutFragment) null);
+        fragmentHost.setFeedbackMode(false, null);
 
         if (getActivity() != null) {
             FragmentManager manager = getChildFragmentManager();
@@ -2143,7 +2126,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
 
         Logger4.debug(TAG, "CSAT_FLOW: slideOutFragment, popping back stack completed. getFeedbackFragment() = " + (FeedbackFragment) getChildFragmentManager().findFragmentByTag("FeedbackFragment"), null);
 
-        final CallbackDispatcher dispatcher = SdkInstance.getInstance().messaging.callbackDispatcher;
+        final CallbackDispatcher dispatcher = SdkInstance.getInstance().consumerState.callbackDispatcher;
         Infra.instance.postOnMainThread(new CsatClosedTask(dispatcher));
 
         scrollToLatest();
@@ -2164,7 +2147,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
      * @param text That you want to add to the clipboard
      */
     @Override
-    public final void e(String text) {
+    public final void onTextCopied(String text) {
         ClipboardManager clipboard = (ClipboardManager) Infra.instance.getApplicationContext()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         // The clip is stored with an empty label.
@@ -2173,7 +2156,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
     }
 
     @Override
-    public final void a(String pathToFileToSave) {
+    public final void onTextSelected(String pathToFileToSave) {
         if (TextUtils.isEmpty(pathToFileToSave)) {
             Logger4.debug(TAG, "invalid filepath = " + pathToFileToSave + " cannot save file ", null);
             return;
@@ -2194,13 +2177,13 @@ public class ConversationFragment extends Fragment implements ConversationAction
         } catch (Exception e) {
             Logger4.error(TAG, ErrorCode.ERR_000000EE, "createNewFile: Failed to send request to create new file ", e);
         }
-        Preferences.ensureInitialized();
+        Preferences2.getInstance();
         // The path is read back by the request code 4 branch of onActivityResult.
-        Preferences.setString("pref_save_file_path", brandId, pathToFileToSave);
+        Preferences2.setString("pref_save_file_path", brandId, pathToFileToSave);
     }
 
     @Override
-    public final void onLinkClicked(String content,
+    public final void onLinkSelected(String content,
                                     BaseViewHolder.LinkType linkType) {
         try {
             Intent intent = null;
@@ -2254,7 +2237,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
     }
 
     @Override
-    public final void b(String filePath, ContextualItemAction.Action action) {
+    public final void performAction(String filePath, ContextualItemAction.Action action) {
         if (TextUtils.isEmpty(filePath)) {
             Logger4.debug(TAG, "invalid filepath = " + filePath + " cannot perform action " + action.name(), null);
             return;
@@ -2302,7 +2285,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         // With no local copy the file is downloaded. Otherwise opening is ignored while a
         // contextual selection is active.
         if (TextUtils.isEmpty(localFilePath)) {
-            ConsumerState consumerState = SdkInstance.getInstance().messaging;
+            ConsumerState consumerState = SdkInstance.getInstance().consumerState;
             final String brandId = this.brandId;
             consumerState.downloadFile(type, brandId, brandId, mediaUrl, duration, size, filePath);
         } else if (!contextualMenu.isSelectionActive()) {
@@ -2323,7 +2306,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
                     transaction.commit();
                     break;
                 case DOCUMENT:
-                    b(localFilePath, ContextualItemAction.Action.OPEN);
+                    performAction(localFilePath, ContextualItemAction.Action.OPEN);
                     break;
                 default:
                     break;
@@ -2420,7 +2403,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             transaction.addToBackStack(backStackName);
             setEnterMessageAccessible(false);
             transaction.commit();
-            fragmentHost.setAppointmentVisible(true);
+            fragmentHost.setFullImageMode(true);
         }
     }
 
@@ -2436,7 +2419,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
 
     @Override
     public void onEventReceived(String event) {
-        ConsumerState consumerState = SdkInstance.getInstance().messaging;
+        ConsumerState consumerState = SdkInstance.getInstance().consumerState;
         if (!ConsumerState.isInitialized()) {
             return;
         }
@@ -2478,7 +2461,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
                 || ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             startCamera();
         } else {
-            CallbackDispatcher dispatcher = SdkInstance.getInstance().messaging.callbackDispatcher;
+            CallbackDispatcher dispatcher = SdkInstance.getInstance().consumerState.callbackDispatcher;
             Infra.instance.postOnMainThread(new PermissionDeniedTask(dispatcher, PermissionType.PHOTO_SHARING));
             waitingForPermission = true;
             cameraPermissionLauncher.launch(Manifest.permission.CAMERA, null);
@@ -2534,7 +2517,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             setEnterMessageAccessible(true);
         }
         // The host is told the scheduler is hidden even when none was found.
-        fragmentHost.setAppointmentVisible(false);
+        fragmentHost.setFullImageMode(false);
     }
 
     /**
@@ -2543,7 +2526,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
      * @param text to announce
      */
     @Override
-    public final void announce(CharSequence text) {
+    public final void onText(CharSequence text) {
         if (ConfigurationResources.getBoolean(R.bool.lp_announce_events_with_live_region)) {
             updateLiveRegion(text);
         } else if (liveRegionView != null) {
@@ -2588,7 +2571,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
 
         // Also true from a PiP co-browse request until the next onPause, which clears
         // cobrowseRequested.
-        return Preferences.getBoolean("cobrowse.is_active", this.brandId, false) || cobrowseRequested;
+        return Preferences2.getBoolean("cobrowse.is_active", this.brandId, false) || cobrowseRequested;
     }
 
     /**

@@ -16,6 +16,8 @@ import com.evdedex.infra.Infra;
  */
 public final class EventBus2 {
     private final BroadcastReceiver receiver;
+    private final IntentFilter filter;
+    private boolean registered;
 
     public interface EventListener2 {
         void onReceive(Context context, Intent intent);
@@ -32,14 +34,24 @@ public final class EventBus2 {
                 listener.onReceive(context, intent);
             }
         };
-        LocalBroadcastManager.getInstance(Infra.instance.getApplicationContext()).registerReceiver(receiver, builder.filter);
+        filter = builder.filter;
+        register();
     }
 
     public EventBus2(Builder builder, EventListener2 listener, byte marker) {
         this(builder, listener);
     }
 
+    /** Listens again after unregister; a registration that listens already stays as it is. */
+    public void register() {
+        if (!registered) {
+            LocalBroadcastManager.getInstance(Infra.instance.getApplicationContext()).registerReceiver(receiver, filter);
+            registered = true;
+        }
+    }
+
     public void unregister() {
         LocalBroadcastManager.getInstance(Infra.instance.getApplicationContext()).unregisterReceiver(receiver);
+        registered = false;
     }
 }
