@@ -38,7 +38,7 @@ public final class DownloadFileRequest implements Task {
 		builder.appendQueryParameter("temp_url_expires", tempUrl.expires);
 		Uri uri = builder.build();
 
-		final HttpRequest request = new StreamingRequest(uri.toString());
+		final HttpRequest request = new StreamingHttpRequest(uri.toString());
 
 		request.f = 30 * 1000;
 		request.a(headers);

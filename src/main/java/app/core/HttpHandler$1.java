@@ -48,6 +48,6 @@ final class HttpHandler$1 implements Callback {
                 resource.onSuccess(callbackHolder.traceId);
             }
         }
-        this.httpRequest.e(response);
+        this.httpRequest.c(response);
     }
 }

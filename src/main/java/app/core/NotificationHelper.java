@@ -1,6 +1,8 @@
 package app.core;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -12,7 +14,33 @@ import androidx.core.app.NotificationCompat;
  */
 public final class NotificationHelper {
 
+    /** What a notification shows (title, icon) and opens (contentIntent). */
+    public final Context context;
+    public final String title;
+    public final String text;
+    public int icon;
+    public PendingIntent contentIntent;
+
     private NotificationHelper() {
+        this(null, null, null);
+    }
+
+    public NotificationHelper(Context context, String title, String text) {
+        this.context = context;
+        this.title = title;
+        this.text = text;
+    }
+
+    /** Builders of notifications on a channel, which is created when missing. */
+    public static final class BuilderFactory {
+        private BuilderFactory() {
+        }
+
+        public static Notification.Builder create(Context context, String channelId, String channelName) {
+            NotificationManager manager = context.getSystemService(NotificationManager.class);
+            manager.createNotificationChannel(new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW));
+            return new Notification.Builder(context, channelId);
+        }
     }
 
     /** A notification on a channel, set up step by step. */

@@ -33,7 +33,8 @@ public abstract class HttpRequest {
     public LPTraceType i;
     public String j;
     private List<String> pins = new ArrayList<>();
-    private ResponseCallback callback;
+    /** Who gets the answer (set through e(callback)). */
+    protected ResponseCallback d;
 
     protected HttpRequest(String url, HttpMethod method, LPTraceType traceType) {
         this.j = url;
@@ -60,14 +61,19 @@ public abstract class HttpRequest {
     }
 
     public final void e(ResponseCallback callback) {
-        this.callback = callback;
+        this.d = callback;
     }
 
     @SuppressWarnings("unchecked")
     public final void e(Exception error) {
-        if (callback != null) {
-            callback.onError(error);
+        if (d != null) {
+            d.onError(error);
         }
+    }
+
+    /** Takes the answer: its body as text (e(Response)); a streaming request takes it unread. */
+    public void c(Response response) {
+        e(response);
     }
 
     @SuppressWarnings("unchecked")
@@ -79,13 +85,13 @@ public abstract class HttpRequest {
             e((Exception) ex);
             return;
         }
-        if (callback == null) {
+        if (d == null) {
             return;
         }
         if (response.isSuccessful()) {
-            callback.onSuccess(text);
+            d.onSuccess(text);
         } else {
-            callback.onError(new HttpException(response.code(), text));
+            d.onError(new HttpException(response.code(), text));
         }
     }
 }

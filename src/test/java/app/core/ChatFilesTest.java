@@ -1,0 +1,98 @@
+package app.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.evdedex.infra.auth.LPAuthenticationType;
+import com.evdedex.messaging.background.filesharing.FileSharingType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
+import standin.chat.ChatServer;
+import standin.chat.FileStorage;
+
+/** Sending and receiving files (issue 18) through the chat stand-in's file storage. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatFilesTest {
+    private static final String BRAND = "41234567";
+    private ChatServer server;
+    private FileStorage storage;
+    private Application app;
+    private final List<String> outcomes = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = ChatServer.start();
+        storage = FileStorage.of(server);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
+        NetworkComponents.instance.setClient(new OkHttpClient.Builder()
+                .sslSocketFactory(ChatServer.sslContext().getSocketFactory(), ChatServer.trustManager()));
+        app = RuntimeEnvironment.getApplication();
+        SdkInstance.getInstance().initialize(app);
+        ConsumerState state = new ConsumerState(app);
+        SdkInstance.getInstance().consumerState = state;
+        state.initConnection(BRAND, new AuthParams(LPAuthenticationType.AUTH, server.brandToken(BRAND, "12345678", 600), null, null, null));
+        ChatConnectTest.waitFor(() -> state.accountsController.getSocketUrl(BRAND) != null && server.getSocket().openConnections() == 1);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        server.close();
+    }
+
+    @Test
+    public void agentsFileIsDownloadedWithItsTemporaryUrl() {
+        byte[] content = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        String relativePath = storage.put(BRAND, "receipt.png", content);
+        List<byte[]> downloaded = new CopyOnWriteArrayList<>();
+
+        new UploadTokenRequest(BRAND, "GET", relativePath, new ResponseCallback<UploadTokenRequest.Grant, Exception>() {
+            @Override
+            public void onSuccess(UploadTokenRequest.Grant grant) {
+                new DownloadFileRequest("//" + grant.host, grant.relativePath, grant.tempUrl, null, new ResponseCallback<byte[], Exception>() {
+                    @Override
+                    public void onSuccess(byte[] response) {
+                        downloaded.add(response);
+                    }
+
+                    @Override
+                    public void onError(Exception error) {
+                        outcomes.add("download failed " + error);
+                    }
+                }).execute();
+            }
+
+            @Override
+            public void onError(Exception error) {
+                outcomes.add("grant failed " + error);
+            }
+        }).execute();
+        ChatConnectTest.waitFor(() -> !downloaded.isEmpty() || !outcomes.isEmpty());
+
+        assertEquals(List.of(), outcomes);
+        assertArrayEquals(content, downloaded.get(0));
+        assertTrue(storage.answers.toString(), storage.answers.contains("GET " + relativePath + " 200"));
+    }
+
+    @Test
+    public void typeOutsideTheListIsUnknown() {
+        assertEquals(FileSharingType.UNKNOWN, FileSharingHelper.getFileType("file:///sdcard/notes.txt", app));
+        assertEquals(FileSharingType.UNKNOWN, FileSharingHelper.getFileType("file:///sdcard/archive.zip", app));
+        assertEquals(FileSharingType.XLSX, FileSharingHelper.getFileType("file:///sdcard/budget.XLSX", app));
+    }
+}
