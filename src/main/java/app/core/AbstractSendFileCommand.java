@@ -20,7 +20,7 @@ public abstract class AbstractSendFileCommand extends SendCommand {
     private String uploadUrl;
     private String filePath;
     protected FileSendListener listener;
-    public FileInfo fileInfo;
+    public ChatItemUpdate fileInfo;
     protected long messageRowId = -1;
     private String conversationId;
     public boolean dirty;

@@ -24,7 +24,7 @@ public final class CaptionPreviewTask implements Runnable {
         activity.setSupportActionBar(activity.captionToolBar);
         if (activity.getSupportActionBar() != null) {
             activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            activity.getSupportActionBar().refresh();
+            activity.getSupportActionBar().invalidateOptionsMenu();
         }
         // Back from the caption preview goes through the activity, so the fragment can close the
         // preview first.

@@ -39,6 +39,8 @@ public final class DBUtilities {
                     + "dialogType INTEGER, channelType INTEGER, assignedAgentId TEXT, lastSequence INTEGER, startTs INTEGER, endTs INTEGER)");
             db.execSQL("CREATE TABLE conversations (conversationId TEXT PRIMARY KEY, brandId TEXT, state INTEGER, requestId INTEGER, "
                     + "startTs INTEGER, updateTs INTEGER)");
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, messageRowId INTEGER, thumbnailPath TEXT, "
+                    + "fileType TEXT, localFilePath TEXT, swiftPath TEXT)");
         }
 
         @Override
