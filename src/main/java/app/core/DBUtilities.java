@@ -41,6 +41,8 @@ public final class DBUtilities {
                     + "startTs INTEGER, updateTs INTEGER)");
             db.execSQL("CREATE TABLE users (userId TEXT PRIMARY KEY, brandId TEXT, userType INTEGER, firstName TEXT, lastName TEXT, "
                     + "nickname TEXT, avatarUrl TEXT)");
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, messageRowId INTEGER, thumbnailPath TEXT, "
+                    + "fileType TEXT, localFilePath TEXT, swiftPath TEXT)");
         }
 
         @Override
