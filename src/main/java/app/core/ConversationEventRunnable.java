@@ -4,21 +4,21 @@ package app.core;
  * Builds the event only when run and sends it over the socket. Nothing is returned or retried.
  */
 public final class ConversationEventRunnable implements Task {
+    private AccountInfo account;
     private String conversationId;
-    private String dialogId;
-    private int eventType;
-    private int eventState;
+    private int rating;
+    private int scale;
 
-    public ConversationEventRunnable(String conversationId, String dialogId, int eventType, int eventState) {
+    public ConversationEventRunnable(AccountInfo account, String conversationId, int rating, int scale) {
+        this.account = account;
         this.conversationId = conversationId;
-        this.dialogId = dialogId;
-        this.eventType = eventType;
-        this.eventState = eventState;
+        this.rating = rating;
+        this.scale = scale;
     }
 
     @Override
-    public final void run() {
-        ConversationEvent event = new ConversationEvent(this.conversationId, this.dialogId, this.eventType, this.eventState);
+    public final void execute() {
+        ConversationEvent event = new ConversationEvent(this.account, this.conversationId, this.rating, this.scale);
         SocketManager.getInstance().send(event);
 
     }

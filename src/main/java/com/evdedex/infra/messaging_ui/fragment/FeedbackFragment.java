@@ -1,0 +1,54 @@
+package com.evdedex.infra.messaging_ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RatingBar;
+
+import app.core.ConversationActions;
+import app.core.SlideOutFragment;
+
+import org.banksa.bank.R;
+
+/**
+ * The satisfaction survey shown over a closed conversation: a rating (stars out of the bar's
+ * count) goes to the conversation screen, which publishes it; skip closes the survey.
+ */
+public class FeedbackFragment extends SlideOutFragment {
+    private View submit;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.lpmessaging_ui_fragment_feedback, container, false);
+        RatingBar rating = view.findViewById(R.id.lpui_feedback_rating);
+        submit = view.findViewById(R.id.lpui_feedback_submit);
+        // Nothing is sent before a star is picked.
+        submit.setEnabled(false);
+        rating.setOnRatingBarChangeListener((bar, value, fromUser) -> submit.setEnabled(value > 0));
+        submit.setOnClickListener(v -> {
+            host().publishRating(Math.round(rating.getRating()), rating.getNumStars());
+            host().onCsatClosed();
+        });
+        view.findViewById(R.id.lpui_feedback_skip).setOnClickListener(v -> host().onCsatClosed());
+        return view;
+    }
+
+    /** The rating can be sent only while connected. */
+    public final void e(boolean connected) {
+        if (submit != null) {
+            RatingBar rating = getView().findViewById(R.id.lpui_feedback_rating);
+            submit.setEnabled(connected && rating.getRating() > 0);
+        }
+    }
+
+    /** Slides the survey out (back pressed or the conversation reopened); always handled. */
+    public final boolean m() {
+        host().onCsatSlideOut();
+        return true;
+    }
+
+    private ConversationActions host() {
+        return (ConversationActions) getParentFragment();
+    }
+}
