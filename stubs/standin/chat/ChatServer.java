@@ -120,6 +120,7 @@ public final class ChatServer implements Closeable {
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext("/", this::serve);
         FileStorage.install(this, https);
+        FormEndpoints.install(this, https);
         https.start();
         socket = new MessagingSocket(this);
         tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());

@@ -114,9 +114,9 @@ public final class FileSharingManager implements BackgroundActionsService.Servic
             done.onError(e);
             return;
         }
-        new UploadTokenRequest(brandId, "PUT", type.name(), new ResponseCallback<UploadTokenRequest.Grant, Exception>() {
+        new TempUrlRequest(brandId, "PUT", type.name(), new ResponseCallback<TempUrlRequest.Grant, Exception>() {
             @Override
-            public void onSuccess(UploadTokenRequest.Grant grant) {
+            public void onSuccess(TempUrlRequest.Grant grant) {
                 PutAuthRequest request = new PutAuthRequest("https://" + grant.host + grant.relativePath
                         + "?temp_url_sig=" + grant.tempUrl.signature + "&temp_url_expires=" + grant.tempUrl.expires,
                         com.evdedex.infra.otel.LPTraceType.HTTP_REQUEST);
@@ -149,9 +149,9 @@ public final class FileSharingManager implements BackgroundActionsService.Servic
     }
 
     private void download(String brandId, String relativePath, ResponseCallback<File, Exception> done) {
-        new UploadTokenRequest(brandId, "GET", relativePath, new ResponseCallback<UploadTokenRequest.Grant, Exception>() {
+        new TempUrlRequest(brandId, "GET", relativePath, new ResponseCallback<TempUrlRequest.Grant, Exception>() {
             @Override
-            public void onSuccess(UploadTokenRequest.Grant grant) {
+            public void onSuccess(TempUrlRequest.Grant grant) {
                 AccountsController accounts = SdkInstance.getInstance().consumerState.accountsController;
                 new DownloadFileRequest("//" + grant.host, grant.relativePath, grant.tempUrl, accounts.getHosts(brandId),
                         new ResponseCallback<byte[], Exception>() {

@@ -1,71 +1,56 @@
 package app.core;
 
+import com.evdedex.infra.network.http.request.HttpRequest;
 import com.evdedex.infra.otel.LPTraceType;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Asks the file storage (the brand's swift host) for a temporary URL: PUT for a new file of a
- * type, GET for a stored file's relative path. The answer names the storage's host, the file's
- * relative path and its TempUrl.
+ * Asks the tokenizer host for a one-time token that opens a secure form of the conversation; the
+ * callback gets the token, or the error.
  */
 public final class UploadTokenRequest implements Task {
+    private final String domain;
+    private final String conversationId;
+    private final String authToken;
+    private final String formId;
+    private final ResponseCallback<String, Exception> callback;
 
-    /** A temporary URL: where the file is and the grant to reach it. */
-    public static final class Grant {
-        public final String host;
-        public final String relativePath;
-        public final TempUrl tempUrl;
-
-        Grant(String host, String relativePath, TempUrl tempUrl) {
-            this.host = host;
-            this.relativePath = relativePath;
-            this.tempUrl = tempUrl;
-        }
-    }
-
-    private final String brandId;
-    private final String method;
-    private final String fileTypeOrPath;
-    private final ResponseCallback<Grant, Exception> callback;
-
-    /** method is PUT (fileTypeOrPath: the new file's type) or GET (the stored file's relative path). */
-    public UploadTokenRequest(String brandId, String method, String fileTypeOrPath, ResponseCallback<Grant, Exception> callback) {
-        this.brandId = brandId;
-        this.method = method;
-        this.fileTypeOrPath = fileTypeOrPath;
+    public UploadTokenRequest(String domain, String conversationId, String authToken, String formId,
+                              ResponseCallback<String, Exception> callback) {
+        this.domain = domain;
+        this.conversationId = conversationId;
+        this.authToken = authToken;
+        this.formId = formId;
         this.callback = callback;
     }
 
     @Override
     public void execute() {
-        AccountsController accounts = SdkInstance.getInstance().consumerState.accountsController;
-        String url = "https://" + accounts.getDomain(brandId, "swift") + "/v1/tempurl/" + brandId;
-        PostRequest request = new PostRequest(url, LPTraceType.HTTP_REQUEST);
+        HttpRequest request = new PostRequest("https://" + domain + "/api/forms/" + formId + "/token", LPTraceType.HTTP_REQUEST);
+        request.b("Authorization", "Bearer " + authToken);
+        JSONObject body = new JSONObject();
         try {
-            JSONObject body = new JSONObject().put("method", method);
-            body.put("PUT".equals(method) ? "fileType" : "relativePath", fileTypeOrPath);
-            request.b(new JsonRequestBody(body));
-        } catch (Exception e) {
+            body.put("conversationId", conversationId);
+        } catch (JSONException e) {
             callback.onError(e);
             return;
         }
-        request.b("Authorization", "Bearer " + accounts.getToken(brandId));
-        request.a(accounts.getHosts(brandId));
+        request.b(new JsonRequestBody(body));
         request.e(new ResponseCallback<String, Exception>() {
             @Override
             public void onSuccess(String response) {
                 try {
-                    JSONObject answer = new JSONObject(response);
-                    callback.onSuccess(new Grant(answer.getString("host"), answer.getString("relativePath"),
-                            new TempUrl(answer.getString("temp_url_sig"), answer.getString("temp_url_expires"))));
-                } catch (Exception e) {
+                    callback.onSuccess(new JSONObject(response).getString("token"));
+                } catch (JSONException e) {
                     callback.onError(e);
                 }
             }
 
             @Override
             public void onError(Exception error) {
+                Logger4.warn("UploadTokenRequest", "upload token request failed", error);
                 callback.onError(error);
             }
         });
