@@ -1056,7 +1056,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         if (this.agentTypingReceiver == null) {
             EventBus2.Builder builder = new EventBus2.Builder();
             builder.filter.addAction("agent_typing");
-            this.agentTypingReceiver = new EventBus2(builder, new TypingIndicatorListener(this));
+            this.agentTypingReceiver = new EventBus2(builder, new TypingIndicatorListener(this)::onReceive);
         } else {
             this.agentTypingReceiver.register();
         }
@@ -1581,7 +1581,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             ConsumerState messaging = SdkInstance.getInstance().consumerState;
 
             ChatMessageListRecyclerView m = this.messageList;
-            m.post(new ConversationClosedRunnable(m, conversationId));
+            m.post(new DialogClosedRunnable(m, conversationId));
 
             ConversationRecord theConversation = messaging.conversations.getActiveConversation(this.brandId);
             // Remove the cobrowse fragment if exists

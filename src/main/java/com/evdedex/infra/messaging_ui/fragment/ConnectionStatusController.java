@@ -33,7 +33,7 @@ public class ConnectionStatusController extends AppCompatTextView {
     /** Asked to connect again when the bar is tapped in the no-connection state. */
     public ConnectionCallbacks c;
     /** Shows the connecting state. */
-    public final Runnable e = () -> show(R.string.lp_connection_status_connecting, R.color.lp_connection_status_connecting);
+    public final Runnable e = () -> show(R.string.lp_connection_status_connecting, R.color.lp_connection_status_connecting_background);
     private d visibilityListener;
     private TextCallback announcer;
     private boolean error;
@@ -64,7 +64,7 @@ public class ConnectionStatusController extends AppCompatTextView {
         error = false;
         removeCallbacks(e);
         if (getVisibility() == View.VISIBLE) {
-            show(R.string.lp_connection_status_connected, R.color.lp_connection_status_connected);
+            show(R.string.lp_connection_status_connected, R.color.lp_connection_status_connected_background);
             postDelayed(b, CONNECTED_SHOWN_MS);
         }
     }
@@ -75,7 +75,7 @@ public class ConnectionStatusController extends AppCompatTextView {
         removeCallbacks(b);
         if (showError) {
             removeCallbacks(e);
-            show(R.string.lp_connection_status_no_connection, R.color.lp_connection_status_error);
+            show(R.string.lp_connection_status_no_connection, R.color.lp_connection_status_error_background);
         } else {
             e.run();
         }
