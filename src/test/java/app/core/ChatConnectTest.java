@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 
+import com.evdedex.api.response.types.ConversationState;
 import com.evdedex.infra.auth.LPAuthenticationType;
+import com.evdedex.infra.utils.EncryptionVersion;
+import com.evdedex.messaging.model.AmsMessages;
+import com.evdedex.messaging.model.MessagingChatMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +68,15 @@ public class ChatConnectTest {
     @Test
     public void authenticatedConsumerConnectsThenDisconnects() {
         String customer = "12345678";
+        // Left by an earlier run: a pending conversation with two messages in flight, one of which reached the server.
+        ConsumerState earlier = new ConsumerState(RuntimeEnvironment.getApplication());
+        earlier.conversationStore.createConversation(BRAND, "c1", ConversationState.PENDING, 1000L);
+        earlier.dialogStore.createDialog(BRAND, BRAND, "c1", 1000L);
+        for (String eventId : new String[]{"m-reached", "m-lost"}) {
+            earlier.messages.c(new MessagingChatMessage("me", eventId, 2000L, "c1", eventId, MessagingChatMessage.MessageType.CONSUMER,
+                    MessagingChatMessage.MessageState.PENDING, EncryptionVersion.NONE), false);
+        }
+        server.account(BRAND).published.put("m-reached", new com.fasterxml.jackson.databind.ObjectMapper().createObjectNode());
         state.initConnection(BRAND, new AuthParams(LPAuthenticationType.AUTH,
                 server.brandToken(BRAND, customer, 600), null, null, null));
         waitFor(() -> received("BROADCAST_KEY_SOCKET_READY_ACTION") || received("BROADCAST_CONNECTING_TO_SERVER_ERROR"));
@@ -74,7 +87,12 @@ public class ChatConnectTest {
         assertTrue(server.answers.contains("POST /api/account/" + BRAND + "/app/default/authenticate 200"));
         assertTrue(server.answers.contains("GET /lptag/api/account/" + BRAND + "/configuration/applications/taglets/ 200"));
         assertTrue(server.answers.contains("GET /mobile/configuration/androidConfig.json 200"));
-        assertEquals(List.of("InitConnection", "GetClock", "userprofile.GetUserProfile"), server.getSocket().requests);
+        // The database load brings the stored dialog; the pending messages step fails the lost message and confirms the other.
+        waitFor(() -> state.dialogStore.activeDialog != null && "c1".equals(state.dialogStore.activeDialog.dialogId));
+        waitFor(() -> status("m-reached") == MessagingChatMessage.MessageState.SENT);
+        assertEquals(MessagingChatMessage.MessageState.ERROR, status("m-lost"));
+        assertEquals(List.of("InitConnection", "GetClock", "userprofile.GetUserProfile", "ms.GetPendingMessages"),
+                server.getSocket().requests);
         Account account = state.accountsController.getAccount(BRAND);
         assertEquals(server.consumerOf(BRAND, customer), account.consumerId);
         assertEquals(customer, account.originalConsumerId);
@@ -84,6 +102,39 @@ public class ChatConnectTest {
         state.disconnect(BRAND);
         waitFor(() -> received("CONNECTION_DISCONNECTED"));
         waitFor(() -> server.getSocket().openConnections() == 0);
+    }
+
+    @Test
+    public void sentMessageReachesTheServerAndTheAgentsAnswerAndReceiptsAreStored() throws Exception {
+        state.initConnection(BRAND, new AuthParams(LPAuthenticationType.AUTH,
+                server.brandToken(BRAND, "12345678", 600), null, null, null));
+        waitFor(() -> received("BROADCAST_KEY_SOCKET_READY_ACTION"));
+        String consumerId = state.accountsController.getAccount(BRAND).consumerId;
+        List<Long> rows = new CopyOnWriteArrayList<>();
+
+        SendMessageCommand send = new SendMessageCommand(state, BRAND, null, null, consumerId, "hello", null,
+                (rowId, timestamp, offline) -> rows.add(rowId));
+        send.execute();
+        waitFor(() -> state.dialogStore.findOpenDialog(BRAND) != null && status(send.eventId) == MessagingChatMessage.MessageState.SENT);
+        String dialogId = state.dialogStore.findOpenDialog(BRAND).dialogId;
+        assertEquals(1, rows.size());
+        assertEquals("hello", server.account(BRAND).published.get(send.eventId).path("text").asText());
+        assertEquals(dialogId, state.messages.get(send.eventId).a);
+
+        int answer = server.getSocket().agentSays(BRAND, "a1", dialogId, "how can I help?");
+        waitFor(() -> state.messages.get(dialogId + ":" + answer) != null);
+        MessagingChatMessage agentMessage = state.messages.get(dialogId + ":" + answer);
+        assertEquals("how can I help?", agentMessage.b);
+        assertEquals(MessagingChatMessage.MessageType.AGENT, agentMessage.l);
+        assertEquals(MessagingChatMessage.MessageState.RECEIVED, agentMessage.i);
+
+        int sequence = state.messages.get(send.eventId).h;
+        server.getSocket().agentReports(BRAND, "a1", dialogId, "READ", sequence);
+        waitFor(() -> state.messages.get(send.eventId).i == MessagingChatMessage.MessageState.READ);
+        server.getSocket().agentReports(BRAND, "a1", dialogId, "ACCEPT", sequence);
+        server.getSocket().agentSays(BRAND, "a1", dialogId, "done");
+        waitFor(() -> state.messages.a(AmsMessages.MessagesSortedBy.DialogId, dialogId, 0, -1, -1).size() == 3);
+        assertEquals(MessagingChatMessage.MessageState.READ, state.messages.get(send.eventId).i);
     }
 
     @Test
@@ -111,6 +162,11 @@ public class ChatConnectTest {
         assertEquals(BRAND, error.getStringExtra("BROADCAST_KEY_BRAND_ID"));
         assertTrue(server.getSocket().requests.isEmpty());
         assertEquals("5.23.0", state.accountsController.getAccount(BRAND).getSdkVersion());
+    }
+
+    private MessagingChatMessage.MessageState status(String eventId) {
+        MessagingChatMessage message = state.messages.get(eventId);
+        return message == null ? null : message.i;
     }
 
     private boolean received(String action) {
