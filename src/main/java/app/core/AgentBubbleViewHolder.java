@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import org.banksa.bank.R;
 
@@ -212,9 +213,9 @@ public class AgentBubbleViewHolder extends BaseBubbleViewHolder {
         if (PicassoHolder.picasso == null) {
             PicassoHolder.picasso = new Picasso.Builder(context.getApplicationContext()).build();
         }
-        PicassoRequestCreator request = PicassoHolder.picasso.load(str).configure();
+        RequestCreator request = PicassoHolder.picasso.load(str);
         ImageTarget imageTarget = new ImageTarget();
-        request.builder.setTarget(imageTarget);
+        request.transform(imageTarget);
         request.into(this.avatarView, null);
     }
 }

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.evdedex.infra.errors.ErrorCode;
 
 import org.banksa.bank.R;
@@ -62,7 +64,7 @@ public final class AgentLinkPreviewViewHolder extends AgentBubbleViewHolder {
                 if (z || linkPreviewData.rawText.equals("")) {
                     String str = "AmsAgentURLViewHolder";
                     ErrorCode errorCode = ErrorCode.ERR_0000010E;
-                    LpLogger.error(str, errorCode, "Could not parse malformed JSON nor from history", null);
+                    Logger4.error(str, errorCode, "Could not parse malformed JSON nor from history", null);
                     AgentLinkPreviewViewHolder.this.showAsPlainText(this.messageText);
                     return;
                 }
@@ -92,7 +94,7 @@ public final class AgentLinkPreviewViewHolder extends AgentBubbleViewHolder {
                 }
                 if (i < 0) {
                     ErrorCode errorCode2 = ErrorCode.ERR_0000010F;
-                    LpLogger.error("AmsAgentURLViewHolder", errorCode2, "not null but insufficient to parse", null);
+                    Logger4.error("AmsAgentURLViewHolder", errorCode2, "not null but insufficient to parse", null);
                     // Insufficient results are still cached with parsed false, so the next bind of
                     // this text goes straight to plain text without parsing again.
                     linkPreviewData.parsed = false;
@@ -170,7 +172,7 @@ public final class AgentLinkPreviewViewHolder extends AgentBubbleViewHolder {
         super.setMessageText(str, true);
         this.progressBar.setVisibility(8);
         this.previewContainer.setVisibility(8);
-        this.messageText.setBackground(DrawableHelper.getDrawable(this.previewContainer.getResources(), R.drawable.lpinfra_ui_chat_bubble_start, null));
+        this.messageText.setBackground(ResourcesCompat.getDrawable(this.previewContainer.getResources(), R.drawable.lpinfra_ui_chat_bubble_start, null));
     }
 
     @Override
@@ -180,7 +182,7 @@ public final class AgentLinkPreviewViewHolder extends AgentBubbleViewHolder {
         if (!z2 && !z2) {
             this.progressBar.setVisibility(8);
             this.previewContainer.setVisibility(8);
-            this.messageText.setBackground(DrawableHelper.getDrawable(this.previewContainer.getResources(), R.drawable.lpinfra_ui_chat_bubble_start, null));
+            this.messageText.setBackground(ResourcesCompat.getDrawable(this.previewContainer.getResources(), R.drawable.lpinfra_ui_chat_bubble_start, null));
         }
         // Empty or null text hides the message view and returns before any preview work starts.
         if (TextUtils.isEmpty(str)) {
@@ -341,7 +343,7 @@ public final class AgentLinkPreviewViewHolder extends AgentBubbleViewHolder {
         this.previewImage.setVisibility(8);
         this.progressBar.setVisibility(0);
         this.messageText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        this.messageText.setBackground(DrawableHelper.getDrawable(this.previewContainer.getResources(), R.drawable.lpinfra_ui_chat_url_bubble_top_start, null));
+        this.messageText.setBackground(ResourcesCompat.getDrawable(this.previewContainer.getResources(), R.drawable.lpinfra_ui_chat_url_bubble_top_start, null));
         this.previewContainer.setVisibility(0);
         this.titleView.setText("");
         this.titleView.setVisibility(this.titleView.getText().length() > 0 ? 0 : 8);

@@ -10,6 +10,9 @@ public class ChatItemUpdate {
     public String localFilePath;
     public String swiftPath;
     public long messageRowId;
+    /** The message's text and content type, for the actions on a selected message. */
+    public String text;
+    public String contentType;
 
     public ChatItemUpdate(String thumbnailPath, String fileType, String localFilePath, String swiftPath, long messageRowId) {
         this.thumbnailPath = thumbnailPath;

@@ -1,9 +1,16 @@
 package app.core;
 
+import com.squareup.picasso.Callback;
+
 /**
- * Callback that listens for the completion of an asynchronous operation.
+ * Callback that listens for the completion of an asynchronous operation (a Picasso load).
  */
-public interface CompletionListener {
+public interface CompletionListener extends Callback {
+    @Override
+    default void onSuccess() {
+        onComplete();
+    }
+
     /**
      * Called when the asynchronous operation finishes without error.
      */

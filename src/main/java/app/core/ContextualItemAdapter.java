@@ -56,8 +56,13 @@ public abstract class ContextualItemAdapter {
         this.actionsListener = actionsListener;
     }
 
-    public final void setItemAction(ContextualItemAction contextualItemAction) {
+    public final void setActionListener(ContextualItemAction contextualItemAction) {
         this.itemAction = contextualItemAction;
+    }
+
+    /** The mode to restore with the selection: whether the selection is of files. */
+    public final boolean isFileMode() {
+        return this.selectable;
     }
 
     public final ContextualItemAction getItemAction() {

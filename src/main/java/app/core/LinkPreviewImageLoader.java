@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Posted by loadPreviewImage onto the preview image's queue.
@@ -25,22 +26,10 @@ public final class LinkPreviewImageLoader implements Runnable {
             if (PicassoHolder.picasso == null) {
                 PicassoHolder.picasso = new Picasso.Builder(context.getApplicationContext()).build();
             }
-            PicassoRequestCreator request = PicassoHolder.picasso.load(agentLinkPreviewViewHolder.imageUrl);
+            RequestCreator request = PicassoHolder.picasso.load(agentLinkPreviewViewHolder.imageUrl);
             // The image is resized to 250x250, only scaled down, and center-cropped with gravity
-            // 17 (Gravity.CENTER). resize must come before onlyScaleDown, or the check below
-            // throws.
-            request.builder.resize(250, 250);
-            PicassoRequest.Builder builder = request.builder;
-            if (builder.targetWidth == 0 && builder.targetHeight == 0) {
-                throw new IllegalStateException("onlyScaleDown can not be applied without resize");
-            }
-            builder.onlyScaleDown = true;
-            PicassoRequest.Builder cropBuilder = request.builder;
-            if (cropBuilder.centerInside) {
-                throw new IllegalStateException("Center crop can not be used after calling centerInside");
-            }
-            cropBuilder.centerCrop = true;
-            cropBuilder.centerCropGravity = 17;
+            // 17 (Gravity.CENTER).
+            request.resize(250, 250).onlyScaleDown().centerCrop(17);
             request.into(agentLinkPreviewViewHolder.previewImage, new ImageLoadCallback(agentLinkPreviewViewHolder));
         }
     }

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evdedex.infra.utils.EncryptionVersion;
+import com.evdedex.messaging.model.MessagingChatMessage;
 import com.evdedex.messaging.model.MessagingChatMessage.MessageType;
 
 import org.banksa.bank.R;
@@ -15,12 +18,15 @@ import org.banksa.bank.R;
 import java.util.List;
 
 /**
- * The rows of the message list: agent, brand and consumer bubbles, date headers and loading rows,
- * each with its text and (for bubbles) its time.
+ * The rows of the message list: agent bubbles (with their links, markdown hyperlinks and link
+ * previews), brand and consumer bubbles, date headers and loading rows, each with its text and
+ * (for bubbles) its time. The agent and brand bubbles' links and long presses go to actionListener.
  */
-public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.RowHolder> {
+public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final List<MessageEntry> items;
+    /** The message actions (links, copy); null until the screen sets them. */
+    public ContextualItemAdapter actionListener;
 
     public MessageListAdapter(List<MessageEntry> items) {
         this.items = items;
@@ -35,6 +41,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             return R.layout.lpmessaging_ui_loading_row;
         } else if (MessageType.isConsumer(type)) {
             return R.layout.lpmessaging_ui_consumer_bubble;
+        } else if (type == MessageType.AGENT_URL) {
+            return R.layout.lpmessaging_ui_agent_link_preview_bubble;
         } else if (MessageType.isAgent(type)) {
             return R.layout.lpmessaging_ui_agent_bubble;
         }
@@ -42,13 +50,45 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
     }
 
     @Override
-    public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RowHolder(LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
+        if (viewType == R.layout.lpmessaging_ui_agent_link_preview_bubble) {
+            return new AgentLinkPreviewViewHolder(view, actionListener);
+        } else if (viewType == R.layout.lpmessaging_ui_agent_bubble) {
+            return new AgentBubbleViewHolder(view);
+        } else if (viewType == R.layout.lpmessaging_ui_brand_bubble) {
+            return new BrandBubbleViewHolder(view, actionListener);
+        }
+        return new RowHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RowHolder holder, int position) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        if (holder instanceof BaseBubbleViewHolder) {
+            ((BaseBubbleViewHolder) holder).recycle();
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MessageEntry entry = items.get(position);
+        if (viewHolder instanceof BaseBubbleViewHolder) {
+            MessagingChatMessage message = entry.record;
+            MessageRecord record = new MessageRecord(message.f, message.b, message.j, message.a, message.e, EncryptionVersion.NONE);
+            Bundle extras = new Bundle();
+            extras.putString("EXTRA_AGENT_AVATAR", entry.avatarUrl);
+            BaseBubbleViewHolder bubble = (BaseBubbleViewHolder) viewHolder;
+            bubble.bindExtras(extras, record);
+            if (bubble instanceof AgentBubbleViewHolder) {
+                ((AgentBubbleViewHolder) bubble).setActionListener(actionListener);
+                ((AgentBubbleViewHolder) bubble).setMessageText(message.b, true);
+            } else {
+                ((BrandBubbleViewHolder) bubble).setBrandMessage(message.b);
+            }
+            bubble.refreshStyle();
+            return;
+        }
+        RowHolder holder = (RowHolder) viewHolder;
         holder.messageText.setText(entry.record.b);
         if (holder.timestampView != null) {
             holder.timestampView.setText(DateFormat.getTimeFormat(holder.itemView.getContext()).format(entry.record.j));

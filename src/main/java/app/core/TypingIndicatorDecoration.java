@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Transformation;
 
 /**
  * Reserves space under the last adapter item while typing and draws an inflated typing bubble
@@ -55,13 +57,13 @@ public final class TypingIndicatorDecoration extends RecyclerView.ItemDecoration
     }
     
     @Override
-    public final void WS_(final Canvas canvas, final RecyclerView recyclerView, final RecyclerView.State state) {
+    public final void onDrawOver(final Canvas canvas, final RecyclerView recyclerView, final RecyclerView.State state) {
         Preconditions.checkNotNullParameter(canvas, "");
         Preconditions.checkNotNullParameter(recyclerView, "");
         Preconditions.checkNotNullParameter(state, "");
-        super.WS_(canvas, recyclerView, state);
+        super.onDrawOver(canvas, recyclerView, state);
         // With no adapter nothing is drawn and the bubble is not inflated yet.
-        final RecyclerView.Adapter adapter = recyclerView.mAdapter;
+        final RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter == null) {
             return;
         }
@@ -138,10 +140,10 @@ public final class TypingIndicatorDecoration extends RecyclerView.ItemDecoration
         indicatorImage3.setVisibility(0);
         // lastChild is null when there is no lookup object or it returns no view. Then nothing is
         // drawn, but invalidate still runs.
-        final RecyclerView.i positionLookup = recyclerView.w;
+        final RecyclerView.LayoutManager positionLookup = recyclerView.getLayoutManager();
         View lastChild;
         if (positionLookup != null) {
-            lastChild = positionLookup.e(adapter.getItemCount() - 1);
+            lastChild = positionLookup.findViewByPosition(adapter.getItemCount() - 1);
         }
         else {
             lastChild = null;
@@ -185,7 +187,7 @@ public final class TypingIndicatorDecoration extends RecyclerView.ItemDecoration
     private static void loadAvatar(final ImageView imageView, final String s) {
         if (TextUtils.isEmpty((CharSequence) s)) {
             imageView.setImageResource(org.banksa.bank.R.drawable.lp_messaging_ui_ic_agent_avatar);
-            imageView.setColorFilter(ColorResources.getColor(imageView.getContext(), org.banksa.bank.R.color.agent_avatar_icon_color), PorterDuff.Mode.MULTIPLY);
+            imageView.setColorFilter(ExecutorProvider.getColor(imageView.getContext(), org.banksa.bank.R.color.agent_avatar_icon_color), PorterDuff.Mode.MULTIPLY);
             return;
         }
         imageView.setImageResource(org.banksa.bank.R.drawable.lp_messaging_ui_ic_agent_avatar);
@@ -197,9 +199,9 @@ public final class TypingIndicatorDecoration extends RecyclerView.ItemDecoration
         if (PicassoHolder.picasso == null) {
             PicassoHolder.picasso = new Picasso.Builder(context.getApplicationContext()).build();
         }
-        final ImageRequest request = PicassoHolder.picasso.load(s).withDefaults();
-        final ImageTransformation transformation = (ImageTransformation) new AvatarTransformation();
-        request.data.addTransformation(transformation);
+        final RequestCreator request = PicassoHolder.picasso.load(s);
+        final Transformation transformation = new ImageTarget();
+        request.transform(transformation);
         request.into(imageView, null);
     }
     
@@ -214,12 +216,12 @@ public final class TypingIndicatorDecoration extends RecyclerView.ItemDecoration
         Preconditions.checkNotNullParameter(recyclerView, "");
         Preconditions.checkNotNullParameter(state, "");
         super.getItemOffsets(rect, view, recyclerView, state);
-        if (recyclerView.mAdapter == null) {
+        if (recyclerView.getAdapter() == null) {
             return;
         }
-        final int position = RecyclerView.e(view);
+        final int position = recyclerView.getChildAdapterPosition(view);
         if (this.typing) {
-            final RecyclerView.Adapter adapter = recyclerView.mAdapter;
+            final RecyclerView.Adapter adapter = recyclerView.getAdapter();
             Preconditions.checkNotNull(adapter);
             if (position == adapter.getItemCount() - 1) {
                 final View indicatorView = this.indicatorView;

@@ -93,9 +93,9 @@ public class MessageListTest {
         assertEquals("new", loader.getLastItem().record.e);
         MessageListAdapter adapter = (MessageListAdapter) list.getAdapter();
         int last = loader.items.size() - 1;
-        MessageListAdapter.RowHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(last));
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(last));
         adapter.onBindViewHolder(holder, last);
-        assertEquals("text new", holder.messageText.getText().toString());
+        assertEquals("text new", ((android.widget.TextView) holder.itemView.findViewById(R.id.lpui_message_text)).getText().toString());
         assertTrue(holder.itemView.findViewById(R.id.lpui_agent_bubbleAvatar) != null);
     }
 }

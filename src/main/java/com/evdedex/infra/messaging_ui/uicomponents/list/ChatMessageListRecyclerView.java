@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.MessageListAdapter;
 import app.core.MessagesAsListLoader;
+import app.core.TypingIndicatorDecoration;
 
 import com.evdedex.messaging.model.AmsMessages;
 
@@ -21,6 +22,8 @@ public class ChatMessageListRecyclerView extends RecyclerView implements Message
     /** The list's loader, null until init. */
     public MessagesAsListLoader af;
     private MessageListAdapter adapter;
+    /** The agent's typing bubble under the last row. */
+    private final TypingIndicatorDecoration typingIndicator = new TypingIndicatorDecoration();
 
     public ChatMessageListRecyclerView(Context context) {
         this(context, null);
@@ -31,6 +34,13 @@ public class ChatMessageListRecyclerView extends RecyclerView implements Message
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setStackFromEnd(true);
         setLayoutManager(layoutManager);
+        addItemDecoration(typingIndicator);
+    }
+
+    /** Shows or hides the agent's typing bubble (with the default avatar). */
+    public final void setAgentIsTyping(boolean typing, String agentName) {
+        typingIndicator.setTyping(typing, "");
+        invalidateItemDecorations();
     }
 
     /** Shows the messages of the dialog from the store; the list then follows the store's changes. */
