@@ -82,7 +82,7 @@ public final class InputController extends Fragment {
         String brandId = arguments.getString(ARG_BRAND_ID);
         String path = arguments.getString(ARG_FILE_URI);
         FileSharingType fileSharingType = FileSharingHelper.getFileType(path, requireContext());
-        ConsumerState consumerState = SdkInstance.getInstance().messaging;
+        ConsumerState consumerState = SdkInstance.getInstance().consumerState;
         if (consumerState != null && ConsumerState.isInitialized()) {
             consumerState.sendFile(fileSharingType, brandId, brandId, path, captionInput.getText().toString().trim(),
                     arguments.getBoolean(ARG_DELETE_AFTER_SEND));
