@@ -71,6 +71,16 @@ public final class ChatServer implements Closeable {
         final Map<String, Long> anonymous = new ConcurrentHashMap<>();
         /** How long an anonymous user is kept (s). */
         public volatile long anonymousRetentionSeconds = 3600;
+        /** The messages consumers published, by event id. */
+        public final Map<String, ObjectNode> published = new ConcurrentHashMap<>();
+        /** Each conversation's consumer (a conversation's main dialog bears its id). */
+        public final Map<String, String> conversations = new ConcurrentHashMap<>();
+        /** The last sequence of each dialog. */
+        final Map<String, Integer> sequences = new ConcurrentHashMap<>();
+
+        int nextSequence(String dialogId) {
+            return sequences.merge(dialogId, 0, (last, none) -> last + 1);
+        }
 
         Account(String id) {
             this.id = id;
@@ -109,6 +119,7 @@ public final class ChatServer implements Closeable {
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext("/", this::serve);
+        FileStorage.install(this, https);
         FormEndpoints.install(this, https);
         https.start();
         socket = new MessagingSocket(this);
