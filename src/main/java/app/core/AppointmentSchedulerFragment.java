@@ -49,6 +49,6 @@ public class AppointmentSchedulerFragment extends Fragment implements SchedulerS
 
     @Override
     public void close() {
-        ((MessageActionsCallbacks) getParentFragment()).onAppointmentSchedulerClosed();
+        ((ConversationActions) getParentFragment()).onAppointmentSchedulerClosed();
     }
 }

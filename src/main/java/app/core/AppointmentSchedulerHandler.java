@@ -96,7 +96,6 @@ public final class AppointmentSchedulerHandler implements AppointmentScheduler {
                 }
             }
         };
-        LpAppointmentScheduler.Companion companion = LpAppointmentScheduler.Companion;
         Preconditions.checkNotNull(this.logger, "");
         SchedulerConfig schedulerConfig = SchedulerConfig.instance;
         // Each new handler calls setLogger again on the shared SchedulerConfig instance.
@@ -162,9 +161,9 @@ public final class AppointmentSchedulerHandler implements AppointmentScheduler {
             String str = this.brandId;
             String sb2 = sb.toString();
             // The metadata is sent as a one-element JSON array.
-            StructuredContent structuredContent = new StructuredContent(new JSONArray().put(jSONObject));
-            ConversationRequest request = consumerState.getMessagingManager(str).createOutboundMessage(sb2, true);
-            ConversationQueue.enqueue(new SendMessageTask(consumerState, request, str, str, structuredContent, null));
+            ArrayWrapper structuredContent = new ArrayWrapper(new JSONArray().put(jSONObject));
+            OutgoingMessage request = consumerState.getMessageFactory(str).createMessage(sb2, true);
+            TaskRunner.run(new ConsumerStateTask(consumerState, request, str, str, structuredContent, null));
             return;
         }
         Logger4 logger43 = Logger4.instance;

@@ -6,7 +6,7 @@ import com.evdedex.messaging.model.Form;
 
 /**
  * Gets a secure form's one-time token: the form's page at the tokenizer host goes out to the
- * conversation screen (BROADCAST_UPDATE_FORM_URL, extras FORM_URL and FORM_INVITATION_ID), which
+ * conversation screen (BROADCAST_UPDATE_FORM_URL, extra url), which
  * opens it; without a token the form is marked ERROR.
  */
 public final class FormTokenCallback implements ResponseCallback<String, Exception> {
@@ -22,8 +22,7 @@ public final class FormTokenCallback implements ResponseCallback<String, Excepti
     public void onSuccess(String token) {
         Form form = consumerState.forms.getForm(invitationId);
         Bundle extras = new Bundle();
-        extras.putString("FORM_URL", "https://" + form.e + "/api/forms/" + form.a + "?token=" + token);
-        extras.putString("FORM_INVITATION_ID", form.a);
+        extras.putString("url", "https://" + form.e + "/api/forms/" + form.a + "?token=" + token);
         LocalBroadcast.sendBroadcast("BROADCAST_UPDATE_FORM_URL", extras);
     }
 

@@ -16,14 +16,14 @@ public final class ResendUrlMessageCommand extends ChatMessageCommand {
     }
 
     @Override
-    protected final SendMessageRequest createRequest(ConsumerState consumerState_, String campaignId, String engagementId,
-                                                     String brandCookie, String ctmrCookie,
+    protected final SendMessageRequest createRequest(ConsumerState consumerState_, String brandId, String dialogId,
+                                                     String eventId, String text,
                                                      String conversationId) {
         SendMessageRequest action =
-                new SendMessageRequest(consumerState_, campaignId, engagementId, brandCookie, ctmrCookie,
+                new SendMessageRequest(consumerState_, brandId, dialogId, eventId, text,
                         conversationId);
         // The resend carries only the original text, not the URL wrapper.
-        action.setMessage(extractOriginalMessage(chatMessage.content));
+        action.setMessage(extractOriginalMessage(text));
         return action;
     }
 

@@ -16,16 +16,16 @@ import com.evdedex.messaging.model.Form;
 import org.banksa.bank.R;
 
 /**
- * A secure form at the tokenizer host, in a web view over the conversation. When the host's page
+ * A secure form at the tokenizer host (its page's URL with a one-time token), in a web view over
+ * the conversation. When the host's page
  * reports the form submitted (its "done" page), the form submission goes into the conversation and
  * the form closes.
  */
 public class SecuredFormFragment extends Fragment {
 
-    public static SecuredFormFragment newInstance(String formUrl, String invitationId) {
+    public static SecuredFormFragment newInstance(String formUrl) {
         Bundle arguments = new Bundle();
         arguments.putString("form_url", formUrl);
-        arguments.putString("invitation_id", invitationId);
         SecuredFormFragment fragment = new SecuredFormFragment();
         fragment.setArguments(arguments);
         return fragment;
@@ -53,7 +53,8 @@ public class SecuredFormFragment extends Fragment {
 
     private void submitted(String submissionId) {
         ConsumerState consumerState = SdkInstance.getInstance().consumerState;
-        Form form = consumerState.forms.getForm(requireArguments().getString("invitation_id"));
+        // The page is the tokenizer's /api/forms/<invitation id>.
+        Form form = consumerState.forms.getForm(Uri.parse(requireArguments().getString("form_url")).getLastPathSegment());
         new SubmitFormCommand(form, submissionId, new Sender(form.c), consumerState).execute();
         dismiss();
     }

@@ -61,9 +61,9 @@ public class ChatFilesTest {
         String relativePath = storage.put(BRAND, "receipt.png", content);
         List<byte[]> downloaded = new CopyOnWriteArrayList<>();
 
-        new UploadTokenRequest(BRAND, "GET", relativePath, new ResponseCallback<UploadTokenRequest.Grant, Exception>() {
+        new TempUrlRequest(BRAND, "GET", relativePath, new ResponseCallback<TempUrlRequest.Grant, Exception>() {
             @Override
-            public void onSuccess(UploadTokenRequest.Grant grant) {
+            public void onSuccess(TempUrlRequest.Grant grant) {
                 new DownloadFileRequest("//" + grant.host, grant.relativePath, grant.tempUrl, null, new ResponseCallback<byte[], Exception>() {
                     @Override
                     public void onSuccess(byte[] response) {

@@ -18,6 +18,17 @@ import org.banksa.bank.R;
 public class FeedbackFragment extends SlideOutFragment {
     private View submit;
 
+    /** The survey of a brand's closed conversation with its agent. */
+    public static FeedbackFragment newInstance(String brandId, String conversationId, String agentId) {
+        Bundle arguments = new Bundle();
+        arguments.putString("brand_id", brandId);
+        arguments.putString("conversation_id", conversationId);
+        arguments.putString("agent_id", agentId);
+        FeedbackFragment fragment = new FeedbackFragment();
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lpmessaging_ui_fragment_feedback, container, false);
