@@ -1,6 +1,5 @@
 package app.core;
 
-import com.evdedex.api.response.model.UserProfile;
 import com.evdedex.infra.Infra;
 
 /**
@@ -21,17 +20,17 @@ public final class AgentProfileCallback implements AsyncTask2.Callback {
     @Override
     public final void onResult(Object result) {
         String agentId = this.agentId;
-        UserProfile profile = (AgentProfile) result;
+        AgentProfile profile = (AgentProfile) result;
         ChatAgentInfo info = new ChatAgentInfo();
 
         // A null profile still sends an empty ChatAgentInfo, with no agent id set, so the listener
         // is told either way.
         if (profile != null) {
-            info.mFirstName = profile.c;
-            info.mLastName = profile.a;
-            info.mAvatarURL = profile.e;
-            info.mEmployeeId = profile.b;
-            info.mNickName = profile.i;
+            info.mFirstName = profile.firstName;
+            info.mLastName = profile.lastName;
+            info.mAvatarURL = profile.avatarUrl;
+            info.mEmployeeId = profile.employeeId;
+            info.mNickName = profile.displayName;
             info.mAgentId = agentId;
         }
 

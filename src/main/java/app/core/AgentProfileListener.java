@@ -7,13 +7,12 @@ import com.evdedex.api.response.types.DialogState;
 /**
  * Applies a fetched agent profile to the dialog record once the record has been queried.
  */
-public final class AgentProfileListener implements QueryCommand.Callback {
+public final class AgentProfileListener implements AsyncTask2.Callback<Dialog2> {
 		private AgentProfileRequest request;
-		private ParticipantProfile details;
+		private AgentProfile details;
 
 		@Override
-		public void onResult(Object data) {
-			DialogRecord dialogRecord = (DialogRecord) data;
+		public void onResult(Dialog2 dialogRecord) {
 			// The profile is applied only if the dialog is still assigned to the fetched agent.
 			// The open state of the dialog is passed along with it.
 			if (dialogRecord != null && TextUtils.equals(dialogRecord.assignedAgentId, request.agentId)) {
@@ -31,7 +30,7 @@ public final class AgentProfileListener implements QueryCommand.Callback {
 			}
 		}
 
-		public AgentProfileListener(AgentProfileRequest request, ParticipantProfile details) {
+		public AgentProfileListener(AgentProfileRequest request, AgentProfile details) {
 			this.request = request;
 			this.details = details;
 		}

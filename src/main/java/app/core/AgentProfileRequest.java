@@ -13,7 +13,7 @@ public final class AgentProfileRequest implements Task {
     String accountId;
     String agentId;
     String dialogId;
-    public ResponseCallback<ParticipantProfile, Exception> callback;
+    public ResponseCallback<AgentProfile, Exception> callback;
     final ConsumerState account;
     boolean updateUi;
 
@@ -63,7 +63,7 @@ public final class AgentProfileRequest implements Task {
                         if (!TextUtils.isEmpty(dialogId)) {
                             DialogManager dialogManager = account.dialogManager;
                             String dialogId_ = dialogId;
-                            DialogRecord dialogRecord = dialogManager.dialogsById.get(dialogId_);
+                            Dialog2 dialogRecord = dialogManager.dialogsById.get(dialogId_);
                             if (dialogRecord != null) {
                                 int requests_in_progress = dialogRecord.requestsInProgress - 1;
                                 Logger4.d("AmsDialogs", "removing update request for dialog ID: " + dialogId_ + ", requests in progress: "
@@ -73,7 +73,7 @@ public final class AgentProfileRequest implements Task {
                             BackgroundExecutor.post(new RequestsInProgressTask(dialogManager, dialogId_, -1));
                         }
                         AgentDetailsResponse agentDetails = new AgentDetailsResponse(response);
-                        ParticipantProfile details = new ParticipantProfile(agentDetails.firstName, agentDetails.lastName, UserProfile.UserType.AGENT);
+                        AgentProfile details = new AgentProfile(agentDetails.firstName, agentDetails.lastName, UserProfile.UserType.AGENT);
                         details.avatarUrl = agentDetails.avatarUrl;
                         details.accountId = accountId;
                         details.employeeId = agentDetails.employeeId;
@@ -106,7 +106,7 @@ public final class AgentProfileRequest implements Task {
                         String dialogId2 = dialogId;
                         // The dialog record is loaded in the background. AgentProfileListener then
                         // applies the profile to it.
-                        QueryCommand task = new QueryCommand<>(new DialogQuery(dialogManager2, dialogId2));
+                        AsyncTask2<Dialog2> task = new AsyncTask2<>(new DialogQuery(dialogManager2, dialogId2));
                         task.resultCallback = new AgentProfileListener(AgentProfileRequest.this, details);
                         BackgroundExecutor.post(new TaskRunnable(task));
                     } else {
@@ -124,7 +124,7 @@ public final class AgentProfileRequest implements Task {
             if (!TextUtils.isEmpty(dialogId)) {
                 DialogManager dialogManager = account.dialogManager;
                 String dialogId_ = dialogId;
-                DialogRecord dialogRecord = dialogManager.dialogsById.get(dialogId_);
+                Dialog2 dialogRecord = dialogManager.dialogsById.get(dialogId_);
                 if (dialogRecord != null) {
                     int requests_in_progress = dialogRecord.requestsInProgress + 1;
                     Logger4.d("AmsDialogs", "adding update request in progress for dialog: " + dialogId_ + ", requests in progress: "

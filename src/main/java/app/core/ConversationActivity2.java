@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.evdedex.api.response.types.ConversationState;
 import com.evdedex.api.response.types.DialogState;
@@ -87,7 +88,7 @@ public class ConversationActivity2 extends ThemedActivity implements Conversatio
         AuthParams brandAuthParams = getIntent().getParcelableExtra("auth_key");
         final ChatState2 viewParams = getIntent().getParcelableExtra("view_params");
         feedbackMode = viewParams.feedbackMode;
-        historyState = viewParams.historyState;
+        historyState = viewParams.historyStateToDisplay;
         // setupToolBars reads historyState, so it must be assigned first.
         setupToolBars(brandId);
         Logger4.warn(String.valueOf(logTag), "### DEVICE_FAMILY: DeviceFamily.MOBILE.name", null);
@@ -100,7 +101,7 @@ public class ConversationActivity2 extends ThemedActivity implements Conversatio
         MessagingUiManager.getInstance().initialize(getApplicationContext(), new CobrowseRequest(new Conversation() {
             @Override
             public void onSuccess() {
-                ConversationActivity2.this.runOnUiThread(new ConversationRestoreTask(this, brandAuthParams, viewParams));
+                ConversationActivity2.this.runOnUiThread(new ConversationRestoreTask(ConversationActivity2.this, brandAuthParams, viewParams));
             }
 
             @Override
@@ -155,7 +156,7 @@ public class ConversationActivity2 extends ThemedActivity implements Conversatio
         setSupportActionBar(conversationToolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         conversationToolBar.setNavigationOnClickListener(new KeyboardDismissListener(this));
-        conversationToolBar.i();
+        conversationToolBar.refresh();
     }
 
     @Override
@@ -199,11 +200,11 @@ public class ConversationActivity2 extends ThemedActivity implements Conversatio
             ConversationRecord convForCSAT = SdkInstance.getInstance().consumerState.consumerRepository.getConversation(brandId);
             // Urgency and resolve actions require a conversation record in the OPEN state.
             boolean convOpen = convForCSAT != null && convForCSAT.state == ConversationState.OPEN;
-            Dialog2 dialog = SdkInstance.getInstance().consumerState.dialogs.currentDialog;
+            Dialog2 dialog = SdkInstance.getInstance().consumerState.dialogManager.getActiveDialog();
             // A current dialog that is closed counts as no dialog before the open-dialog lookup.
             dialog = (dialog != null && dialog.state == DialogState.CLOSE) ? null : dialog;
             dialog = ConsumerState.getOpenDialog(dialog);
-            boolean hasOpenDialog = dialog == null;
+            boolean hasOpenDialog = dialog != null;
             // With no record the conversation counts as NORMAL, so mark-urgent is the item
             // offered.
             TTRType ttrType = conversationRecord == null ? TTRType.NORMAL : conversationRecord.ttrType;
@@ -255,12 +256,12 @@ public class ConversationActivity2 extends ThemedActivity implements Conversatio
                 if (urgencyHandler == null) {
                     urgencyHandler = new UrgencyHandler(SdkInstance.getInstance().consumerState);
                 }
-                urgencyHandler.dismissUrgent(this, conversationRecord.ttrId, brandId);
+                urgencyHandler.dismissUrgent(this, conversationRecord.conversationId, brandId);
             } else {
                 if (urgencyHandler == null) {
                     urgencyHandler = new UrgencyHandler(SdkInstance.getInstance().consumerState);
                 }
-                urgencyHandler.markUrgent(this, conversationRecord.ttrId, brandId);
+                urgencyHandler.markUrgent(this, conversationRecord.conversationId, brandId);
             }
         } else if (itemId == R.id.lp_menu_item_resolve) {
             if (urgencyHandler == null) {
@@ -291,11 +292,11 @@ public class ConversationActivity2 extends ThemedActivity implements Conversatio
     }
 
     /**
-     * Commits only when the fragment exists and passes ah(). No commit is made once the activity
+     * Commits only when the fragment exists and is detached. No commit is made once the activity
      * is finishing or destroyed.
      */
     final void attachConversationFragment() {
-        if (conversationFragment != null && conversationFragment.ah()) {
+        if (conversationFragment != null && conversationFragment.isDetached()) {
             Logger4.debug(String.valueOf(logTag), "initFragment. attaching fragment", null);
             if (!isFinishing() && !isDestroyed()) {
                 getSupportFragmentManager().beginTransaction().attach(conversationFragment).commit();
@@ -318,7 +319,7 @@ public class ConversationActivity2 extends ThemedActivity implements Conversatio
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                 // The tag must match the lookup tag above, or recreation would add a duplicate.
-                transaction.doAddOp(R.id.lpui_fragment_container, activity.conversationFragment, "ConversationFragment", 1);
+                transaction.add(R.id.lpui_fragment_container, activity.conversationFragment, "ConversationFragment");
                 transaction.commit();
             }
         } else {
@@ -423,14 +424,14 @@ public class ConversationActivity2 extends ThemedActivity implements Conversatio
     }
 
     /**
-     * Searches the manager returned by Q_() of the first registered fragment. Returns false when
-     * no fragment is added yet, and also requires an() on the found fragment.
+     * Searches the child fragment manager of the first registered fragment. Returns false when
+     * no fragment is added yet, and also requires the found fragment to be visible.
      */
     private boolean hasFragmentWithTag(String tag) {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (!fragments.isEmpty()) {
-            Fragment fullImage = fragments.get(0).Q_().findFragmentByTag(tag);
-            return fullImage != null && fullImage.an();
+            Fragment fullImage = fragments.get(0).getChildFragmentManager().findFragmentByTag(tag);
+            return fullImage != null && fullImage.isVisible();
         }
         return false;
     }
@@ -442,7 +443,7 @@ public class ConversationActivity2 extends ThemedActivity implements Conversatio
         invalidateOptionsMenu();
         if (hasFragmentWithTag(FragmentTags.FULL_IMAGE) && !enabled) {
             conversationToolBar.setFullImageMode(true);
-            conversationToolBar.g();
+            conversationToolBar.hideAgentDetails();
             invalidateOptionsMenu();
         }
     }
@@ -480,11 +481,11 @@ public class ConversationActivity2 extends ThemedActivity implements Conversatio
      * Works on the toolbar's own menu and does nothing when that menu has no visible items.
      */
     private void hideMenuItems() {
-        if (conversationToolBar.hm_().hasVisibleItems()) {
-            conversationToolBar.hm_().findItem(R.id.lp_menu_item_mark_urgent).setVisible(false);
-            conversationToolBar.hm_().findItem(R.id.lp_menu_item_resolve).setVisible(false);
-            conversationToolBar.hm_().findItem(R.id.lp_menu_item_clear_history).setVisible(false);
-            conversationToolBar.hm_().findItem(R.id.lp_menu_item_dismiss_urgent).setVisible(false);
+        if (conversationToolBar.getMenu().hasVisibleItems()) {
+            conversationToolBar.getMenu().findItem(R.id.lp_menu_item_mark_urgent).setVisible(false);
+            conversationToolBar.getMenu().findItem(R.id.lp_menu_item_resolve).setVisible(false);
+            conversationToolBar.getMenu().findItem(R.id.lp_menu_item_clear_history).setVisible(false);
+            conversationToolBar.getMenu().findItem(R.id.lp_menu_item_dismiss_urgent).setVisible(false);
         }
     }
 
@@ -492,14 +493,14 @@ public class ConversationActivity2 extends ThemedActivity implements Conversatio
     public final void setFullImageMode(boolean enabled) {
         conversationToolBar.setFullImageMode(enabled);
         if (enabled) {
-            conversationToolBar.g();
+            conversationToolBar.hideAgentDetails();
         }
         invalidateOptionsMenu();
     }
 
     @Override
     public final void setConversationState(ToolBarPresenter conversationPresenter) {
-        conversationToolBar.c(conversationPresenter);
+        conversationToolBar.setConversationState(conversationPresenter);
     }
 
     @Override
@@ -527,9 +528,9 @@ public class ConversationActivity2 extends ThemedActivity implements Conversatio
     }
 
     @Override
-    public final void setTypingMessage(final String brandId, final String agentId) {
+    public final void setAgentDetails(final String agentName, final String avatarUrl) {
         if (conversationToolBar != null) {
-            conversationToolBar.a(brandId, agentId);
+            conversationToolBar.setAgentDetails(agentName, avatarUrl);
         }
     }
 

@@ -32,7 +32,7 @@ public final class GetAgentUserTask extends ListenerTask
         else
         {
             Logger4.instance.info("GetAgentUserTask", "Running get updated user task...", null);
-            Dialog2 currentDialog = consumerState.dialogStore.currentDialog;
+            Dialog2 currentDialog = consumerState.dialogManager.getActiveDialog();
             
             if (currentDialog != null && currentDialog.state == DialogState.CLOSE)
             {
@@ -44,7 +44,7 @@ public final class GetAgentUserTask extends ListenerTask
             // active conversation.
             if (currentDialog != null && currentDialog.state == DialogState.OPEN)
             {
-                String agentId = currentDialog.agentId;
+                String agentId = currentDialog.assignedAgentId;
                 
                 if (TextUtils.isEmpty(agentId))
                 {
@@ -54,7 +54,7 @@ public final class GetAgentUserTask extends ListenerTask
                 {
                     // The request is started and the task finishes at once, without waiting for
                     // the agent details.
-                    new AgentProfileRequest(consumerState, currentDialog.accountId, agentId,
+                    new AgentProfileRequest(consumerState, currentDialog.brandId, agentId,
                             currentDialog.dialogId, false).execute();
                     finish("Bringing assigned agent details...");
                 }

@@ -54,9 +54,9 @@ public class MessagingUiManager {
      */
     public final void fetchConsumerData(String url) {
         if (!TextUtils.isEmpty(url)){
-            ConsumerRepository repository = SdkInstance.getInstance().consumerState.dataRepository;
+            ConsumerRepository repository = SdkInstance.getInstance().consumerState.repository;
             AsyncTask2 task = new AsyncTask2<>(() -> repository.fetch(url));
-            task.callback = new AgentProfileCallback(url);
+            task.resultCallback = new AgentProfileCallback(url);
             TaskExecutor.execute(new TaskRunnable(task));
         }
     }

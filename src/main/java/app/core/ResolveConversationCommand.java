@@ -33,7 +33,7 @@ public final class ResolveConversationCommand implements Task {
             // When true, the conversation closes locally with reason CONSUMER at the current time.
             // When false, a request goes to the server and its result reaches the callback.
             if (this.closeWithReason) {
-                ConversationCloseData conversationCloseAction = new ConversationCloseData(this.conversationId, currentConversation);
+                CloseRequest conversationCloseAction = new CloseRequest(this.conversationId, currentConversation);
                 conversationCloseAction.endTimestamp = System.currentTimeMillis();
                 conversationCloseAction.closeReason = CloseReason.CONSUMER;
                 // The list is shared: the background callback fills it and the result callback

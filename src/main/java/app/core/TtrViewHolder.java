@@ -12,12 +12,12 @@ import java.lang.ref.WeakReference;
 
 public final class TtrViewHolder {
     final TtrHost host;
-    public EventBus2 activeNotice;
-    public EventBus2 pendingNotice;
-    public boolean ttrPopupEnabled;
+    public EventBus2 ttrReceiver;
+    public EventBus2 offHoursReceiver;
+    public boolean ttrEnabled;
     public boolean offHoursEnabled;
-    public TtrDisplay offHoursView;
-    public TtrDisplay snackBar;
+    public TtrDisplay offHoursCountdown;
+    public TtrDisplay ttrCountdown;
     /**
      * Held weakly so the holder does not keep the context alive.
      */
@@ -27,11 +27,11 @@ public final class TtrViewHolder {
         this.host = host;
         offHoursEnabled = ConfigurationResources.getBoolean(R.bool.ttr_message_off_hours_enabled);
         // Inverted flag: the popup is on unless disableTTRPopup is true.
-        ttrPopupEnabled = !ConfigurationResources.getBoolean(R.bool.disableTTRPopup);
+        ttrEnabled = !ConfigurationResources.getBoolean(R.bool.disableTTRPopup);
         // Both displays are found under root by id, so root must contain lpui_recycler_view and
         // lpmessaging_ui_off_hours_view.
-        snackBar = new TTRSnackBar(resources, root.findViewById(R.id.lpui_recycler_view));
-        offHoursView = new OffHoursView(resources, root.findViewById(R.id.lpmessaging_ui_off_hours_view));
+        ttrCountdown = new TTRSnackBar(resources, root.findViewById(R.id.lpui_recycler_view));
+        offHoursCountdown = new OffHoursView(resources, root.findViewById(R.id.lpmessaging_ui_off_hours_view));
 
         this.contextRef = new WeakReference<>(context);
     }
