@@ -109,6 +109,7 @@ public final class ChatServer implements Closeable {
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext("/", this::serve);
+        CobrowseEndpoints.install(this, https);
         https.start();
         socket = new MessagingSocket(this);
         tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());

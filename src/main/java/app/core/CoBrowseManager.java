@@ -24,12 +24,12 @@ import org.json.JSONObject;
 public final class CoBrowseManager {
 
     public static String acceptedState = "accepted";
-    public static String videoCallType = "VIDEO_CALL";
+    public static String TARGET_TYPE = "VIDEO_CALL";
     public static String invitedState = "invited";
-    public static String cobrowseMetadataKey = "cobrowse_metadata";
+    public static String PREF_KEY_PREFIX = "cobrowse_metadata";
     public static String consumerLeftState = "consumer_left";
     public static String joinedState = "joined";
-    public static String invitedStateUpper = "INVITED";
+    public static String INVITATION = "INVITED";
     public static String acceptedStateUpper = "ACCEPTED";
     public static String closedState = "CLOSED";
     public static final CoBrowseManager INSTANCE = new CoBrowseManager();
@@ -42,10 +42,10 @@ public final class CoBrowseManager {
      * Metadata is stored per dialog under the metadata key plus the dialog id, in the brand's
      * preferences. Returns null when nothing is stored or the JSON does not parse.
      */
-    public static CoBrowseMetadata parseMetadata(String brandId, String dialogId) {
+    public static CoBrowseMetadata findMetadata(String brandId, String dialogId) {
         try {
             Preferences2.getInstance();
-            String metadataJson = Preferences2.getString(cobrowseMetadataKey + dialogId, brandId, (String) null);
+            String metadataJson = Preferences2.getString(PREF_KEY_PREFIX + dialogId, brandId, (String) null);
             if (metadataJson != null) {
                 Logger4.d("CoBrowseManager", "CoBrowse manager metadataJson " + metadataJson, null);
                 JSONObject jsonObject = new JSONObject(metadataJson);
@@ -62,14 +62,14 @@ public final class CoBrowseManager {
     /**
      * Adds a controller system message naming the agent when the lookup reports that none exists yet.
      */
-    static void addAgentSystemMessage(String messageFormat, DialogData dialog, DialogData event, String originatorId,
-                                      String brandId, AtomicBoolean messageAdded, AgentData agent) {
+    static void onAgentProfileLoaded(String messageFormat, DialogDetails dialog, DialogDetails event, String originatorId,
+                                      String brandId, AtomicBoolean messageAdded, AgentProfile agent) {
         // A null agent adds nothing and leaves messageAdded unchanged.
         if (agent != null) {
             String text = String.format(messageFormat, agent.nickname);
             ConsumerState consumerState = SdkInstance.getInstance().consumerState;
             String dialogId = dialog.dialogId;
-            long timestamp = event.timestamp;
+            long timestamp = event.metadataLastUpdateTs;
             AmsMessages amsMessages = consumerState.amsMessages;
             // The existence lookup runs as a background task. The message is built and added only
             // in its callback, and only when the lookup reports false.
@@ -106,7 +106,7 @@ public final class CoBrowseManager {
         Logger4.d("CoBrowseManager", "CoBrowseLogic Agent NOT available, showing system message", null);
     }
 
-    public static void broadcastCoBrowseReceived(String brandId, String dialogId, String agentId, CoBrowseMetadata metaData, boolean oldMessage, boolean conversationClosed) {
+    public static void notifyCoBrowse(String brandId, String dialogId, String agentId, CoBrowseMetadata metaData, boolean oldMessage, boolean conversationClosed) {
         Bundle bundle = new Bundle();
         // The dialog id comes from the metadata, and the caller's dialog id goes under
         // "mainDialogId".
@@ -122,7 +122,7 @@ public final class CoBrowseManager {
         LocalBroadcast.sendBroadcast("BROADCAST_COBROWSE_RECEIVED", bundle);
     }
 
-    public final void sendCancelRequest(String brandId, String dialogId, String reason) {
+    public final void sendAction(String brandId, String dialogId, String reason) {
         try {
             // The brand's token is sent as a bearer authorization header.
             String header = SdkInstance.getInstance().consumerState.accountsController.getToken(brandId);

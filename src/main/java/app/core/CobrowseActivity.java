@@ -17,6 +17,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 public final class CobrowseActivity extends ThemedActivity {
    private BroadcastReceiver closeReceiver;
@@ -61,21 +62,19 @@ public final class CobrowseActivity extends ThemedActivity {
          Intent intent = getIntent();
          loadCobrowseFragment(intent);
          Intent launchIntent = getIntent();
+         // Null until the messaging layer is initialized.
          ConsumerState consumer = SdkInstance.getInstance().consumerState;
-         if (!ConsumerState.isInitialized()) {
-            consumer = null;
-         }
 
          // Restore runs only when the consumer is initialized, the intent names a brand, that
          // brand is known and a chat state exists; otherwise nothing happens.
          if (consumer != null) {
             String brandId = launchIntent.getStringExtra("cobrowse.brand_id");
             if (brandId != null) {
-               AuthParams params = consumer.conversations.findByBrandId(brandId);
+               AuthParams params = consumer.accountsController.getAuthParams(brandId);
                if (params != null) {
-                  ChatState2 chatState = consumer.chatState;
+                  ChatState2 chatState = consumer.viewParams;
                   if (chatState != null) {
-                     consumer.restoreConversation(brandId, params, chatState);
+                     consumer.initConnection(brandId, params);
                   }
                }
             }
@@ -173,7 +172,7 @@ public final class CobrowseActivity extends ThemedActivity {
 
       // Clears the per-brand active flag that loadCobrowseFragment set to true.
       if (brandId != null) {
-         Preferences2 preferences = CoBrowseManager.INSTANCE.requestHelper;
+         Preferences2 preferences = Preferences2.getInstance();
          Preferences2.putBoolean("cobrowse.is_active", brandId, false);
       }
 
@@ -265,10 +264,10 @@ public final class CobrowseActivity extends ThemedActivity {
       }
 
       // The brand is marked active before the fragment is committed.
-      Preferences2 preferences = CoBrowseManager.INSTANCE.requestHelper;
+      Preferences2 preferences = Preferences2.getInstance();
       Preferences2.putBoolean("cobrowse.is_active", brandId, true);
       CobrowseFragment fragment = CobrowseFragment.newInstance(url, newDialogId, brandId);
-      TransactionBuilder transaction = getFragmentHost().beginTransaction();
+      FragmentTransaction transaction = getFragmentHost().beginTransaction();
       // Replacing by container, with a fixed tag, swaps the previous fragment instead of stacking
       // a new one.
       transaction.replace(org.banksa.bank.R.id.lpmessaging_ui_cobrowse_fragment_container, (Fragment) fragment, "CobrowseFragment");

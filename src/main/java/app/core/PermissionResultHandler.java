@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import com.evdedex.api.sdk.PermissionType;
 
 import java.util.ArrayList;
@@ -10,14 +12,14 @@ import java.util.Map;
  * Maps each granted Android permission in the result to its WebView capture resource, then answers
  * the pending web request.
  */
-public final class PermissionResultHandler implements ResultCallback {
-    private PermissionRequest3 request;
+public final class PermissionResultHandler implements ActivityResultCallback<Map<String, Boolean>> {
+    private CobrowseFragment request;
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onActivityResult(Map<String, Boolean> obj) {
         String str;
         Boolean bool;
-        final PermissionRequest3 permissionRequest3 = this.request;
+        final CobrowseFragment permissionRequest3 = this.request;
         Map map = (Map) obj;
         ArrayList arrayList = new ArrayList();
         Iterator it = map.entrySet().iterator();
@@ -94,7 +96,7 @@ public final class PermissionResultHandler implements ResultCallback {
         }
     }
 
-    public PermissionResultHandler(PermissionRequest3 permissionRequest3) {
+    public PermissionResultHandler(CobrowseFragment permissionRequest3) {
         this.request = permissionRequest3;
     }
 }

@@ -35,9 +35,9 @@ public final class PermissionUtils {
         try {
             // The permission can still be requested again. The event carries false, and a status
             // of false is stored only when the caller wanted the dialog.
-            if (PermissionChecker.isPermissionRequestable(activity, permission)) {
+            if (activity.shouldShowRequestPermissionRationale(permission)) {
                 Logger4.debug("PermissionUtils", "User pressed deny button without checking 'Don't ask again' box", null);
-                Infra.instance.postOnMainThread(new PermissionResultEvent(SdkInstance.getInstance().config.settings, permissionType, false));
+                Infra.instance.postOnMainThread(new PermissionResultEvent(permissionType, false));
                 if (shouldDisplayPermissionDialog) {
                     setPermissionDialogDisplayStatus(requestCode, false, consumerBrandID);
                     return;
@@ -47,7 +47,7 @@ public final class PermissionUtils {
             // From here the event carries true, since the permission can no longer be requested
             // normally.
             Logger4.debug("PermissionUtils", "User pressed 'deny' with flag 'do not show this again' or just pressed to access the gallery anytime afterwards", null);
-            Infra.instance.postOnMainThread(new PermissionResultEvent(SdkInstance.getInstance().config.settings, permissionType, true));
+            Infra.instance.postOnMainThread(new PermissionResultEvent(permissionType, true));
             boolean shouldShowRequestPermissionRationale = activity.shouldShowRequestPermissionRationale(permission);
             Logger4.debug("PermissionUtils", " showRationale= " + shouldShowRequestPermissionRationale + " shouldDisplayPermissionDialog= " + shouldDisplayPermissionDialog, null);
             // The settings dialog appears only when no rationale is due and the caller wanted a
@@ -75,14 +75,14 @@ public final class PermissionUtils {
         Logger4.debug("PermissionUtils", "setPermissionDialogDisplayStatus() requestCode " + requestCode + " value= " + value + " brandId= " + brandId, null);
         if (requestCode != 2) {
             if (requestCode == 3) {
-                PreferencesUtils.getInstance();
-                PreferencesUtils.putBoolean("pref_record_permission_dialog_status", brandId, value);
+                Preferences2.getInstance();
+                Preferences2.putBoolean("pref_record_permission_dialog_status", brandId, value);
                 return;
             }
             return;
         }
-        PreferencesUtils.getInstance();
-        PreferencesUtils.putBoolean("pref_camera_permission_dialog_status", brandId, value);
+        Preferences2.getInstance();
+        Preferences2.putBoolean("pref_camera_permission_dialog_status", brandId, value);
     }
 
     // Request code 2 is the camera permission, 3 the microphone permission.

@@ -14,7 +14,6 @@ import org.banksa.bank.R;
 
 import java.util.List;
 
-import kotlin.Result;
 import kotlin.Triple;
 
 public final class PipHelper {
@@ -39,7 +38,7 @@ public final class PipHelper {
             micAction = new Triple(Integer.valueOf(R.string.lp_cobrowse_mic_off), Integer.valueOf(R.string.lp_cobrowse_mic_off), Integer.valueOf(R.drawable.lp_cobrowse_mic_off_icon));
         }
         remoteActionArr[1] = createRemoteAction(context, ((Number) micAction.component3()).intValue(), ((Number) micAction.component1()).intValue(), ((Number) micAction.component2()).intValue(), "action.mute_mic", dialogId);
-        List list = UriArrayFactory.toMutableList(remoteActionArr);
+        List list = UriArrayFactory.toList(remoteActionArr);
         if (withVideo) {
             list.add(createRemoteAction(context, R.drawable.lp_cobrowse_camera_switch_icon, R.string.lp_cobrowse_change_camera, R.string.lp_cobrowse_change_camera, "action.flip_camera", dialogId));
             list.add(createRemoteAction(context, R.drawable.lp_cobrowse_camera_off_icon, R.string.lp_cobrowse_camera_off, R.string.lp_cobrowse_camera_off, "action.mute_video", dialogId));
@@ -55,12 +54,10 @@ public final class PipHelper {
     }
 
     public static final BroadcastReceiver registerPipReceiver(Context context, PipActionListener pipActionListener) {
-        Object obj;
         Preconditions.checkNotNullParameter(context, "");
         Preconditions.checkNotNullParameter(pipActionListener, "");
         PipActionReceiver pipActionReceiver = new PipActionReceiver(pipActionListener);
         try {
-            Result.Companion companion = Result.Companion;
             // 4 is RECEIVER_NOT_EXPORTED, so only broadcasts from this app are delivered. The
             // flagged overload is used only from API 33.
             if (Build.VERSION.SDK_INT >= 33) {
@@ -68,25 +65,19 @@ public final class PipHelper {
             } else {
                 context.registerReceiver(pipActionReceiver, actionFilter);
             }
-            obj = Result.constructor_impl(pipActionReceiver);
         } catch (Throwable throwable) {
-            Result.Companion companion2 = Result.Companion;
-            Preconditions.checkNotNullParameter(throwable, "");
-            obj = Result.constructor_impl(new Result.Failure(throwable));
-        }
-        // A registration failure returns null instead of throwing. The caller must unregister any
-        // receiver that is returned.
-        if (Result.isFailure_impl(obj)) {
+            // A registration failure returns null instead of throwing. The caller must unregister
+            // any receiver that is returned.
             return null;
         }
-        return (BroadcastReceiver) obj;
+        return pipActionReceiver;
     }
 
     /**
      * "action.close_silently" is not in actionFilter, so the receiver from registerPipReceiver
      * never gets it.
      */
-    public static final void sendCloseSilently(Context context) {
+    public static final void exitPip(Context context) {
         Preconditions.checkNotNullParameter(context, "");
         Intent intent = new Intent("action.close_silently").setPackage(context.getPackageName());
         Preconditions.checkNotNullExpressionValue(intent, "");
