@@ -1,14 +1,14 @@
 package app.core;
 
+import com.evdedex.infra.utils.EncryptionVersion;
 import com.evdedex.messaging.model.MessagingChatMessage;
 
 /**
- * A consumer's text message: execute stores it (saveMessage) and sends it (sendMessage) on the
- * brand's open dialog. Without one, the conversation is asked for first (CreateDialogRequest) and
- * the message follows once the server opened it. The server's answer marks the message SENT with
- * its sequence.
+ * A consumer's text message: execute stores it (saveMessage) and sends it (sendMessage) as the
+ * send command does: on the brand's open dialog, after asking for the conversation when there is
+ * none.
  */
-public abstract class BaseMessageCommand {
+public abstract class BaseMessageCommand extends SendCommand {
     protected final ConsumerState consumerState;
     protected final String brandId;
     protected final String conversationId;
@@ -18,6 +18,7 @@ public abstract class BaseMessageCommand {
     protected long rowId = -1;
 
     protected BaseMessageCommand(ConsumerState consumerState, String brandId, String conversationId, MessageSendCallback listener) {
+        super(consumerState, brandId, brandId, new Sender());
         this.consumerState = consumerState;
         this.brandId = brandId;
         this.conversationId = conversationId;
@@ -44,30 +45,18 @@ public abstract class BaseMessageCommand {
                 dialog == null ? MessagingChatMessage.MessageState.QUEUED : MessagingChatMessage.MessageState.PENDING);
     }
 
-    /** Sends the stored message on the open dialog, asking for a conversation when there is none. */
+    /** Sends the stored message of the event id. */
     protected void sendMessage() {
-        Dialog2 dialog = consumerState.dialogStore.findOpenDialog(brandId);
-        if (dialog == null) {
-            CreateDialogRequest create = new CreateDialogRequest(consumerState, brandId);
-            create.callbacks.add(new RequestCallback() {
-                @Override
-                public void onSuccess(Object result) {
-                    TaskExecutor.execute(() -> sendMessage());
-                }
-
-                @Override
-                public void onFailure() {
-                    TaskExecutor.execute(new MessageStateUpdate(consumerState.messages, MessagingChatMessage.MessageState.ERROR, eventId));
-                }
-            });
-            SocketManager.getInstance().send(create);
-            return;
-        }
-        MessagingChatMessage message = consumerState.messages.get(eventId);
-        SendMessageRequest request = createRequest(consumerState, brandId, dialog.dialogId, eventId, message.b, dialog.conversationId);
-        SocketManager.getInstance().send(request);
+        sendMessage(consumerState.messages.get(eventId));
     }
 
+    @Override
+    protected MessagingChatMessage createChatMessage(String dialogId, Sender sender, MessagingChatMessage.MessageState state) {
+        return new MessagingChatMessage(sender.senderId, getText(), TimeUtils.currentTime(), dialogId, eventId,
+                MessagingChatMessage.MessageType.CONSUMER, state, EncryptionVersion.NONE);
+    }
+
+    @Override
     protected SendMessageRequest createRequest(ConsumerState consumerState, String brandId, String dialogId, String eventId,
             String text, String conversationId) {
         return new SendMessageRequest(consumerState, brandId, dialogId, eventId, text, conversationId);

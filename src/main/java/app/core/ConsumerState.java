@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.evdedex.api.response.types.DialogState;
 import com.evdedex.messaging.model.AmsMessages;
 
 import java.util.Map;
@@ -29,6 +30,14 @@ public final class ConsumerState {
     public final ConversationRepository conversationStore;
     public final DialogManager dialogStore;
     public final ConsumerRepository repository;
+    /** The same stores under the names their other callers use. */
+    public final DialogManager dialogs;
+    public final DialogManager dialogManager;
+    public final DialogManager dialogRepo;
+    public final ConversationRepository conversations;
+    public final ConversationRepository conversationRepo;
+    public final ConversationRepository consumerRepository;
+    private final Map<String, ChatState> chatStates = new ConcurrentHashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Runnable> pendingDisconnects = new ConcurrentHashMap<>();
     private final Map<String, ConnectionChain> connections = new ConcurrentHashMap<>();
@@ -41,7 +50,73 @@ public final class ConsumerState {
         conversationStore = new ConversationRepository(this.context);
         dialogStore = new DialogManager(this.context);
         repository = new ConsumerRepository(this.context);
+        dialogs = dialogStore;
+        dialogManager = dialogStore;
+        dialogRepo = dialogStore;
+        conversations = conversationStore;
+        conversationRepo = conversationStore;
+        consumerRepository = conversationStore;
         SocketManager.getInstance().addNotificationListener(new MessagingEventHandler(this));
+    }
+
+    /** True once the messaging layer has started (SdkInstance.initialize). */
+    public static boolean isInitialized() {
+        return SdkInstance.getInstance().consumerState != null;
+    }
+
+    /** The dialog when it is open; null otherwise. */
+    public static Dialog2 getOpenDialog(Dialog2 dialog) {
+        return dialog != null && dialog.state == DialogState.OPEN ? dialog : null;
+    }
+
+    /** Makes the brand known to the messaging layer (its account, without auth params yet). */
+    public static void registerBrand(String brandId) {
+        SdkInstance.getInstance().consumerState.accountsController.brandAccounts.computeIfAbsent(brandId, Account::new);
+    }
+
+    /** Sets (null: forgets) the consumer id of the brand's account. */
+    public static void setConsumerId(String consumerId, String brandId) {
+        Account account = SdkInstance.getInstance().consumerState.accountsController.getAccount(brandId);
+        if (account != null) {
+            account.consumerId = consumerId;
+        }
+    }
+
+    /** The conversation screen's report of a brand's chat. */
+    public void changeChatState(String brandId, String targetId, ChatState state) {
+        chatStates.put(brandId, state);
+    }
+
+    /** True while a brand's chat is active on screen. */
+    public boolean isActive() {
+        return chatStates.containsValue(ChatState.ACTIVE);
+    }
+
+    /** Forgets the messages of the brand's closed dialogs. */
+    public void clearHistory(String brandId) {
+        TaskExecutor.execute(() -> messages.a.helper.getWritableDatabase().delete(messages.a.tableName,
+                "dialogId IN (SELECT dialogId FROM dialogs WHERE brandId = ? AND state = ?)",
+                new String[]{brandId, String.valueOf(DialogState.CLOSE.ordinal())}));
+    }
+
+    /** Forgets the brand's messages, dialogs and conversations, in memory and stored. */
+    public void clearBrandData(String brandId) {
+        TaskExecutor.execute(() -> {
+            messages.a.helper.getWritableDatabase().delete(messages.a.tableName,
+                    "dialogId IN (SELECT dialogId FROM dialogs WHERE brandId = ?)", new String[]{brandId});
+            dialogStore.clearDialog(brandId);
+            conversationStore.clear(brandId);
+        });
+    }
+
+    public void clearConversationData(String brandId) {
+        clearBrandData(brandId);
+    }
+
+    /** Connects the brand's consumer for the conversation screen opened with the view params. */
+    public void initConnection(String brandId, AuthParams authParams, ChatState2 viewParams) {
+        this.viewParams = viewParams;
+        initConnection(brandId, authParams);
     }
 
     /** Connects the brand's consumer as the auth params say (ConnectionChain). */

@@ -62,6 +62,13 @@ public class ConversationRepository {
         }
     }
 
+    /** Forgets the brand's conversations, in memory and stored. */
+    public void clear(String brandId) {
+        conversationsById.values().removeIf(record -> brandId.equals(record.brandId));
+        activeConversations.remove(brandId);
+        table.helper.getWritableDatabase().delete(table.tableName, "brandId = ?", new String[]{brandId});
+    }
+
     /** A new conversation of the brand, made its active one and stored. */
     public ConversationRecord createConversation(String brandId, String conversationId, ConversationState state, long timestamp) {
         ConversationRecord record = new ConversationRecord(conversationId, brandId, state, timestamp);

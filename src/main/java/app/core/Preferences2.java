@@ -25,6 +25,10 @@ public final class Preferences2 {
         }
     }
 
+    public static void ensureInitialized() {
+        init();
+    }
+
     public static Preferences2 getInstance() {
         init();
         return INSTANCE;
@@ -89,5 +93,14 @@ public final class Preferences2 {
     public static void remove(String key, String brand) {
         init();
         preferences.edit().remove(buildKey(key, brand)).apply();
+    }
+
+    public static void clear(String key, String brand) {
+        remove(key, brand);
+    }
+
+    public static void setInt(String key, String brand, int value) {
+        init();
+        preferences.edit().putInt(buildKey(key, brand), value).apply();
     }
 }

@@ -23,7 +23,7 @@ public final class ResendUrlMessageCommand extends ChatMessageCommand {
                 new SendMessageRequest(consumerState_, campaignId, engagementId, brandCookie, ctmrCookie,
                         conversationId);
         // The resend carries only the original text, not the URL wrapper.
-        action.setMessage(extractOriginalMessage(chatMessage.content));
+        action.setMessage(extractOriginalMessage(consumerState_.messages.get(eventId).b));
         return action;
     }
 

@@ -13,6 +13,8 @@ public final class SdkInstance {
 
     /** The messaging layer's state; null until the messaging layer has started (initialize). */
     public ConsumerState consumerState;
+    /** The same state, as the conversation screens name it. */
+    public ConsumerState messaging;
 
     private SdkInstance() {
     }
@@ -27,5 +29,6 @@ public final class SdkInstance {
         if (consumerState == null) {
             consumerState = new ConsumerState(context);
         }
+        messaging = consumerState;
     }
 }

@@ -1,6 +1,5 @@
 package app.core;
 
-import com.evdedex.infra.utils.EncryptionVersion;
 import com.evdedex.messaging.model.AmsMessages;
 import com.evdedex.messaging.model.MessagingChatMessage;
 
@@ -10,15 +9,14 @@ import com.evdedex.messaging.model.MessagingChatMessage;
  */
 public class SendMessageCommand extends BaseMessageCommand {
     private final String dialogId;
-    private final String originatorId;
     private final String text;
 
     public SendMessageCommand(ConsumerState consumerState, String brandId, String conversationId, String dialogId, String originatorId,
             String text, String extraInfo, MessageSendCallback callback) {
         super(consumerState, brandId, conversationId, callback);
         this.dialogId = dialogId;
-        this.originatorId = originatorId;
         this.text = text;
+        sender.senderId = originatorId;
     }
 
     @Override
@@ -33,9 +31,7 @@ public class SendMessageCommand extends BaseMessageCommand {
 
     @Override
     protected void saveMessage(String text, MessageSendCallback callback, MessagingChatMessage.MessageState messageState) {
-        MessagingChatMessage message = new MessagingChatMessage(originatorId, text, TimeUtils.currentTime(),
-                dialogId == null ? "TEMP_DIALOG" : dialogId, eventId, MessagingChatMessage.MessageType.CONSUMER, messageState,
-                EncryptionVersion.NONE);
+        MessagingChatMessage message = createChatMessage(dialogId == null ? "TEMP_DIALOG" : dialogId, sender, messageState);
         AmsMessages messages = consumerState.messages;
         AsyncTask2<Long> store = new AsyncTask2<>(() -> messages.c(message, true));
         store.resultCallback = stored -> {

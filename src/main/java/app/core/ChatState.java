@@ -1,0 +1,6 @@
+package app.core;
+
+/** A brand's chat as the conversation screen reports it (changeChatState). */
+public enum ChatState {
+    ACTIVE
+}

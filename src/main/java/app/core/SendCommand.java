@@ -1,0 +1,95 @@
+package app.core;
+
+import com.evdedex.infra.network.socket.SocketState;
+import com.evdedex.messaging.model.AmsMessages;
+import com.evdedex.messaging.model.MessagingChatMessage;
+
+/**
+ * A consumer's file or form message. send stores it (createChatMessage) in the brand's open
+ * dialog, or under TEMP_DIALOG while there is none, then publishes it (createRequest,
+ * attachRequest); without an open dialog the conversation is asked for first (createDialogRequest).
+ * The queue id is the target the message goes to, the conversation key the brand.
+ */
+public abstract class SendCommand extends BaseCommand {
+    protected final ConsumerState consumer;
+    protected String queueId;
+    protected String conversationKey;
+    /** The conversation the message is stored in (TEMP_CONVERSATION while it is to be asked for). */
+    protected String resolvedId;
+    protected String messageId;
+    protected String ackId;
+    protected Sender sender;
+
+    protected SendCommand(ConsumerState consumer, String id, String domain, Sender sender) {
+        this.consumer = consumer;
+        this.queueId = id;
+        this.conversationKey = domain;
+        this.sender = sender;
+    }
+
+    protected abstract MessagingChatMessage createChatMessage(String dialogId, Sender sender, MessagingChatMessage.MessageState state);
+
+    protected abstract SendRequest createRequest(ConsumerState consumer, String brandId, String dialogId, String eventId, String text,
+            String conversationId);
+
+    public void send() {
+        Dialog2 dialog = consumer.dialogStore.findOpenDialog(conversationKey);
+        ConversationRecord conversation = consumer.conversationStore.getConversation(conversationKey);
+        resolvedId = conversation == null ? "TEMP_CONVERSATION" : conversation.conversationId;
+        addMessageToDbAndSend(dialog == null ? "TEMP_DIALOG" : dialog.dialogId, sender,
+                dialog == null ? MessagingChatMessage.MessageState.QUEUED : MessagingChatMessage.MessageState.PENDING);
+        onSendComplete();
+    }
+
+    /** Stores the new message (a new event id), then sends it. */
+    protected void addMessageToDbAndSend(String dialogId, Sender sender, MessagingChatMessage.MessageState state) {
+        messageId = TimeUtils.newMessageId();
+        MessagingChatMessage message = createChatMessage(dialogId, sender, state);
+        AmsMessages messages = consumer.messages;
+        AsyncTask2<Long> store = new AsyncTask2<>(() -> messages.c(message, true));
+        store.afterExecute = () -> sendMessage(message);
+        TaskExecutor.execute(new TaskRunnable(store));
+    }
+
+    /** Publishes the stored message on the open dialog, asking for the conversation when there is none. */
+    protected void sendMessage(MessagingChatMessage message) {
+        Dialog2 dialog = consumer.dialogStore.findOpenDialog(conversationKey);
+        if (dialog == null) {
+            CreateDialogRequest create = createDialogRequest();
+            create.callbacks.add(new RequestCallback() {
+                @Override
+                public void onSuccess(Object result) {
+                    TaskExecutor.execute(() -> sendMessage(consumer.messages.get(message.e)));
+                }
+
+                @Override
+                public void onFailure() {
+                    TaskExecutor.execute(new MessageStateUpdate(consumer.messages, MessagingChatMessage.MessageState.ERROR, message.e));
+                }
+            });
+            SocketManager.getInstance().send(create);
+            return;
+        }
+        attachRequest(dialog.dialogId, createRequest(consumer, conversationKey, dialog.dialogId, message.e, message.b, dialog.conversationId));
+    }
+
+    /** Sends the dialog's request. */
+    protected void attachRequest(String dialogId, SendRequest request) {
+        SocketManager.getInstance().send(request);
+    }
+
+    protected CreateDialogRequest createDialogRequest() {
+        return new CreateDialogRequest(consumer, conversationKey);
+    }
+
+    /** True while the brand's socket is not open. */
+    protected boolean isOffline() {
+        return SocketManager.getInstance().getState(consumer.accountsController.getSocketUrl(conversationKey)) != SocketState.OPEN;
+    }
+
+    protected void onSendComplete() {
+        if (commandCallback != null) {
+            commandCallback.onComplete();
+        }
+    }
+}
