@@ -3,47 +3,56 @@ package app.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.evdedex.infra.LPConversationHistoryMaxDaysDateType;
 import com.evdedex.infra.LPConversationsHistoryStateToDisplay;
 
 /**
- * The view params a conversation screen is opened with (passed as the parcelable "view_params"):
- * read-only or feedback mode, which history to show and how many days back (-1: no limit).
+ * The view params a conversation screen is opened with (parcelled in its intent as view_params).
  */
 public final class ChatState2 implements Parcelable {
 
-    /** The campaign the conversation came from, if any (kept in memory, not parcelled). */
+    /** The campaign the conversation came from, if any. */
     public CampaignInfo attachment;
-    public boolean readOnly;
+    /** The screen opens showing the feedback (CSAT) only. */
     public boolean feedbackMode;
-    public LPConversationsHistoryStateToDisplay historyStateToDisplay;
-    public int maxDays = -1;
-    public LPConversationHistoryMaxDaysDateType maxDaysDateType = LPConversationHistoryMaxDaysDateType.startConversationDate;
+    /** The conversation is shown without the input. */
+    public boolean readOnly;
+    /** Which conversations the screen shows. */
+    public LPConversationsHistoryStateToDisplay historyStateToDisplay = LPConversationsHistoryStateToDisplay.ALL;
 
     public ChatState2() {
     }
 
     private ChatState2(Parcel in) {
-        readOnly = in.readInt() != 0;
-        feedbackMode = in.readInt() != 0;
-        int history = in.readInt();
-        historyStateToDisplay = history < 0 ? null : LPConversationsHistoryStateToDisplay.values()[history];
-        maxDays = in.readInt();
-        maxDaysDateType = LPConversationHistoryMaxDaysDateType.values()[in.readInt()];
+        if (in.readInt() == 1) {
+            attachment = new CampaignInfo();
+            attachment.campaignId = (Long) in.readValue(Long.class.getClassLoader());
+            attachment.visitorId = in.readString();
+        }
+        feedbackMode = in.readInt() == 1;
+        readOnly = in.readInt() == 1;
+        historyStateToDisplay = LPConversationsHistoryStateToDisplay.valueOf(in.readString());
     }
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeInt(readOnly ? 1 : 0);
+        out.writeInt(attachment == null ? 0 : 1);
+        if (attachment != null) {
+            out.writeValue(attachment.campaignId);
+            out.writeString(attachment.visitorId);
+        }
         out.writeInt(feedbackMode ? 1 : 0);
-        out.writeInt(historyStateToDisplay == null ? -1 : historyStateToDisplay.ordinal());
-        out.writeInt(maxDays);
-        out.writeInt(maxDaysDateType.ordinal());
+        out.writeInt(readOnly ? 1 : 0);
+        out.writeString(historyStateToDisplay.name());
     }
 
     @Override
     public int describeContents() {
         return 0;
+    }
+
+    @Override
+    public String toString() {
+        return "ChatState2{feedbackMode=" + feedbackMode + ", readOnly=" + readOnly + ", historyStateToDisplay=" + historyStateToDisplay + "}";
     }
 
     public static final Creator<ChatState2> CREATOR = new Creator<ChatState2>() {

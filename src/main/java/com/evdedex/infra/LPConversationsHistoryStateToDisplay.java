@@ -1,7 +1,6 @@
 package com.evdedex.infra;
 
-/** Which conversations the history shows: only the open one, or only the closed ones (null: both). */
+/** Which conversations the screen shows: the open one only, the closed ones only, or all. */
 public enum LPConversationsHistoryStateToDisplay {
-    OPEN,
-    CLOSE
+    OPEN, CLOSE, ALL
 }

@@ -1,6 +1,6 @@
 package com.evdedex.api.response.types;
 
-/** Who closed a dialog. */
+/** Who closed a conversation or dialog. */
 public enum CloseReason {
-    CONSUMER
+    CONSUMER, AGENT, SYSTEM
 }
