@@ -667,7 +667,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         if (isConnected) {
             ConsumerState consumerState = SdkInstance.getInstance().consumerState;
             consumerState.changeChatState(brandId, brandId, ChatState.ACTIVE);
-            DialogRecord2 conversations = SdkInstance.getInstance().consumerState.conversations;
+            ConversationRepository conversations = SdkInstance.getInstance().consumerState.conversationStore;
             TaskRunner.run(new EngagementTask(conversations, brandId));
         }
 
@@ -1187,7 +1187,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
                     status.pendingNotice.register();
                 }
             }
-            ConversationRecord conversation = SdkInstance.getInstance().consumerState.conversations.findConversation(this.brandId);
+            ConversationRecord conversation = SdkInstance.getInstance().consumerState.conversationStore.getConversation(this.brandId);
             if (conversation != null) {
                 TtrManager offHoursTimer = conversation.offHoursTimer;
                 Preferences2.getInstance();
@@ -1537,7 +1537,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         list.post(new DialogClosedRunnable(list, dialogId));
 
         // A closed current dialog counts as no dialog.
-        Dialog2 dialog = messaging.dialogs.currentDialog;
+        Dialog2 dialog = messaging.dialogStore.activeDialog;
         if (dialog != null && dialog.state == DialogState.CLOSE) {
             dialog = null;
         }
@@ -1583,7 +1583,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             ChatMessageListRecyclerView m = this.messageList;
             m.post(new DialogClosedRunnable(m, conversationId));
 
-            ConversationRecord theConversation = messaging.conversations.getActiveConversation(this.brandId);
+            ConversationRecord theConversation = messaging.conversationStore.getActiveConversation(this.brandId);
             // Remove the cobrowse fragment if exists
             if (theConversation == null || theConversation.state != ConversationState.OPEN) {
                 handleConversationClosed(messaging);
@@ -1618,7 +1618,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
                             return;
                         }
                         final ConsumerState consumerState = SdkInstance.getInstance().consumerState;
-                        final DialogRecord2 conversations = consumerState.conversations;
+                        final ConversationRepository conversations = consumerState.conversationStore;
                         final ConversationRecord conversationEntry = conversations.getActiveConversation(this.brandId);
                         // The CSAT status is changed only when the closed conversation is the
                         // active one.
@@ -1629,7 +1629,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
                         }
                         TaskRunner.run(new DialogUpdateTask(conversations, conversationId));
 
-                        final DialogStore dialogs = consumerState.dialogs;
+                        final DialogManager dialogs = consumerState.dialogStore;
                         AsyncTask2 task = new AsyncTask2<>(new ConversationUpdateTask(dialogs, conversationId));
                         task.resultCallback = new CsatConversationHandler(this, agentId, consumerState, conversationId);
                         TaskRunner.run(new TaskRunnable(task));
@@ -1652,7 +1652,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
     }
 
     private void handleConversationClosed(ConsumerState consumerState) {
-        DialogStore dialogStore = consumerState.dialogs;
+        DialogManager dialogStore = consumerState.dialogStore;
         String productId = dialogStore.productId;
         // Runs only while a product id is set. It is cleared at the end, so this runs once per
         // product.
@@ -1964,10 +1964,9 @@ public class ConversationFragment extends Fragment implements ConversationAction
     }
 
     public final void closeConversationFragment() {
-        DialogRecord2 conversations = SdkInstance.getInstance().consumerState.conversations;
         // Notifies listeners by broadcast and callback, then leaves PiP if co-browse is active.
         LocalBroadcast.sendBroadcast("BROADCAST_CONVERSATION_FRAGMENT_CLOSED", null);
-        final CallbackDispatcher dispatcher = conversations.messaging.callbackDispatcher;
+        final CallbackDispatcher dispatcher = SdkInstance.getInstance().consumerState.callbackDispatcher;
         Infra.instance.postOnMainThread(new ConversationClosedTask(dispatcher));
 
         Context context = getActivity();
@@ -1981,7 +1980,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
      */
     private void refreshDialogState() {
         ConsumerState consumerState = SdkInstance.getInstance().consumerState;
-        Dialog2 dialog = consumerState.dialogs.currentDialog;
+        Dialog2 dialog = consumerState.dialogStore.activeDialog;
         if (dialog != null && dialog.state == DialogState.CLOSE) {
             dialog = null;
         }
@@ -1994,8 +1993,9 @@ public class ConversationFragment extends Fragment implements ConversationAction
         // open; the handler gets the dialog id.
         if (dialog != null && isBrandIdOnline) {
             final String dialogId = dialog.dialogId;
+            final String agentId = dialog.assignedAgentId;
             ConsumerRepository consumerRepository = consumerState.repository;
-            AsyncTask2 task = new AsyncTask2<>(() -> consumerRepository.getAssignedAgent(dialogId));
+            AsyncTask2 task = new AsyncTask2<>(() -> consumerRepository.fetchAgent(agentId));
             task.resultCallback = new AssignedAgentHandler(this, dialogId);
             TaskRunner.run(new TaskRunnable(task));
             return;
@@ -2439,7 +2439,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             welcomeHandler.reset();
         }
         LPWelcomeMessage message = welcomeHandler.getWelcomeMessage(this.brandId);
-        Dialog2 dialog = consumerState.dialogs.currentDialog;
+        Dialog2 dialog = consumerState.dialogStore.activeDialog;
         // Only show the welcome message when there is no open dialog
         if ((dialog == null || dialog.state != DialogState.CLOSE ? dialog : null) != null) {
             return;

@@ -8,17 +8,17 @@ import com.evdedex.api.response.types.DialogType;
  * which case the survey takes the place of the feedback screen.
  */
 public final class ConversationUpdateTask implements AsyncTask2.Worker<Boolean> {
-    private final DialogStore dialogs;
+    private final DialogManager dialogs;
     private final String conversationId;
 
-    public ConversationUpdateTask(DialogStore dialogs, String conversationId) {
+    public ConversationUpdateTask(DialogManager dialogs, String conversationId) {
         this.dialogs = dialogs;
         this.conversationId = conversationId;
     }
 
     @Override
     public Boolean execute() {
-        for (Dialog2 dialog : dialogs.getDialogsByConversation(conversationId)) {
+        for (Dialog2 dialog : dialogs.loadDialogs(conversationId)) {
             if (dialog.dialogType == DialogType.POST_SURVEY && dialog.state != DialogState.CLOSE) {
                 return true;
             }

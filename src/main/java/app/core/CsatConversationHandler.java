@@ -29,7 +29,8 @@ public final class CsatConversationHandler implements AsyncTask2.ResultCallback<
                     || fragment.getChildFragmentManager().findFragmentByTag("FeedbackFragment") != null) {
                 return;
             }
-            FeedbackFragment feedbackFragment = FeedbackFragment.newInstance(fragment.brandId, conversationId, agentId);
+            Logger4.debug("CsatConversationHandler", "feedback for conversation " + conversationId + ", agent " + agentId, null);
+            FeedbackFragment feedbackFragment = new FeedbackFragment();
             FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
             transaction.add(R.id.lpui_fragment_child_container, feedbackFragment, "FeedbackFragment");
             transaction.addToBackStack("FeedbackFragment");

@@ -1,19 +1,20 @@
 package app.core;
 
-import com.evdedex.api.response.types.CSAT;
-
-/** Stores that the feedback (CSAT) screen was shown for the conversation. */
+/** Stores the conversation as it is now in memory (its feedback (CSAT) screen shown). */
 public final class DialogUpdateTask implements Runnable {
-    private final DialogRecord2 conversations;
+    private final ConversationRepository conversations;
     private final String conversationId;
 
-    public DialogUpdateTask(DialogRecord2 conversations, String conversationId) {
+    public DialogUpdateTask(ConversationRepository conversations, String conversationId) {
         this.conversations = conversations;
         this.conversationId = conversationId;
     }
 
     @Override
     public void run() {
-        conversations.updateCsatStatus(conversationId, CSAT.CSAT_SHOW_STATUS.SHOWN);
+        ConversationRecord conversation = conversations.findConversation(conversationId);
+        if (conversation != null) {
+            conversations.saveConversation(conversation);
+        }
     }
 }

@@ -7,17 +7,17 @@ import com.evdedex.infra.Infra;
  * the engagement of the conversation to come (when the view params ask for one).
  */
 public final class EngagementTask implements Runnable {
-    private final DialogRecord2 conversations;
+    private final ConversationRepository conversations;
     private final String brandId;
 
-    public EngagementTask(DialogRecord2 conversations, String brandId) {
+    public EngagementTask(ConversationRepository conversations, String brandId) {
         this.conversations = conversations;
         this.brandId = brandId;
     }
 
     @Override
     public void run() {
-        ConsumerState messaging = conversations.messaging;
+        ConsumerState messaging = SdkInstance.getInstance().consumerState;
         ChatState2 viewParams = messaging.viewParams;
         if (conversations.getActiveConversation(brandId) != null || viewParams == null || viewParams.engagementParams == null) {
             return;

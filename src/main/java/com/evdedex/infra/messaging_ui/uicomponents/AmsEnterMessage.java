@@ -11,12 +11,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import app.core.Account;
 import app.core.ConsumerState;
-import app.core.ConsumerStateTask;
+import app.core.ConversationRecord;
+import app.core.Dialog2;
 import app.core.EnterMessageListener;
-import app.core.OutgoingMessage;
 import app.core.SdkInstance;
-import app.core.TaskRunner;
+import app.core.SendMessageCommand;
 import app.core.TextCallback;
 import app.core.TtrHost;
 
@@ -24,7 +25,8 @@ import org.banksa.bank.R;
 
 /**
  * The conversation's message input: a text field and a send button. The button sends the typed
- * text through the messaging layer's send path; it is enabled while there is text and the brand
+ * text through the messaging layer's send path (SendMessageCommand: stored, then sent on the
+ * brand's open dialog, or once the server opened one); it is enabled while there is text and the brand
  * is connected (or offline messaging keeps messages until it is).
  */
 public class AmsEnterMessage extends LinearLayout {
@@ -135,8 +137,11 @@ public class AmsEnterMessage extends LinearLayout {
         }
         ConsumerState messaging = SdkInstance.getInstance().consumerState;
         String brandId = brandIdProvider.getBrandId();
-        OutgoingMessage message = messaging.getMessageFactory(brandId).createMessage(text, false);
-        TaskRunner.run(new ConsumerStateTask(messaging, message, brandIdProvider.getTargetId(), brandId, null, null));
+        Account account = messaging.accountsController.getAccount(brandId);
+        ConversationRecord conversation = messaging.conversationStore.getActiveConversation(brandId);
+        Dialog2 dialog = messaging.dialogStore.findOpenDialog(brandId);
+        new SendMessageCommand(messaging, brandId, conversation == null ? null : conversation.conversationId,
+                dialog == null ? null : dialog.dialogId, account.consumerId, text, null, null).execute();
         textField.setText("");
     }
 }
