@@ -34,8 +34,8 @@ public final class UrgencyHandler {
     /** Resolves the brand's conversation (ResolveConversationCommand: only an open one). */
     public void resolveConversation(Activity activity, String brandId) {
         confirm(activity, R.string.lp_resolve_dialog_title, R.string.lp_resolve_dialog_message, () -> {
-            ConversationRecord conversation = consumerState.consumerRepository.getConversation(brandId);
-            new ResolveConversationCommand(consumerState.consumerRepository, conversation.conversationId, brandId).execute();
+            ConversationRecord conversation = consumerState.conversationStore.getConversation(brandId);
+            new ResolveConversationCommand(consumerState.conversationStore, conversation.conversationId, brandId).execute();
         });
     }
 

@@ -8,10 +8,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import app.core.ConsumerRepository;
+import app.core.SdkInstance;
+import app.core.TaskExecutor;
 import app.core.ToolBarActionClickListener;
 import app.core.ToolBarDismissClickListener;
 import app.core.ToolBarPresenter;
 
+import com.evdedex.api.response.model.UserProfile;
 import com.evdedex.infra.LPConversationsHistoryStateToDisplay;
 
 import org.banksa.bank.R;
@@ -58,10 +62,26 @@ public class ConversationToolBar extends Toolbar {
         avatarView.setOnClickListener(listener);
     }
 
-    /** The assigned agent's name and avatar (both null when no agent is assigned). */
-    public void setAgentDetails(String agentName, String avatarUrl) {
-        this.agentName = agentName;
-        refresh();
+    /**
+     * Shows the brand's assigned agent (none for a null id) by the nickname, else the first name,
+     * that the users store keeps for the agent.
+     */
+    public void setAgent(String brandId, String agentId) {
+        this.brandId = brandId;
+        if (agentId == null) {
+            agentName = null;
+            refresh();
+            return;
+        }
+        ConsumerRepository users = SdkInstance.getInstance().consumerState.repository;
+        TaskExecutor.execute(() -> {
+            UserProfile agent = users.fetchAgent(agentId);
+            String name = agent == null ? null : TextUtils.isEmpty(agent.nickname) ? agent.firstName : agent.nickname;
+            post(() -> {
+                agentName = name;
+                refresh();
+            });
+        });
     }
 
     public void setIsTyping(boolean typing) {
