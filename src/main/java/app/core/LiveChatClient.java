@@ -9,8 +9,11 @@ import android.text.TextUtils;
 import com.dorrifen.banking.android.chat.base.ChatType;
 import com.dorrifen.banking.android.chat.livechat.compass.model.LiveChatTokenResponse;
 import com.dorrifen.banking.android.chat.livechat.domain.LiveChatLaunchAttributes;
+import com.evdedex.api.response.model.UserProfile;
 import com.evdedex.api.response.types.ConversationState;
 import com.evdedex.infra.auth.LPAuthenticationType;
+import com.evdedex.messaging.model.AmsMessages;
+import com.evdedex.messaging.model.MessagingChatMessage;
 
 /**
  * The program's own live chat: the messaging layer with its conversation screen
@@ -57,23 +60,28 @@ public final class LiveChatClient implements ChatClientProvider, ChatClient, Cha
         SdkInstance.getInstance().initialize(context.getApplicationContext());
     }
 
-    /** The unread messages of the brand's conversation. */
+    /** The agent's messages in the brand's open dialog that the consumer has not read yet. */
     @Override
     public void setIndicator(ResultCallback<Integer, Exception> callback) {
-        ConversationRecord conversation = conversation();
-        callback.onSuccess(conversation == null ? 0 : conversation.unreadCount);
+        ConsumerState consumerState = SdkInstance.getInstance().consumerState;
+        Dialog2 dialog = consumerState == null ? null : consumerState.dialogStore.findOpenDialog(settings.brandId);
+        int unread = 0;
+        if (dialog != null) {
+            for (MessageEntry entry : consumerState.messages.a(AmsMessages.MessagesSortedBy.DialogId, dialog.dialogId, 0, -1, -1)) {
+                if (MessagingChatMessage.MessageType.isAgent(entry.record.l) && entry.record.i != MessagingChatMessage.MessageState.READ) {
+                    unread++;
+                }
+            }
+        }
+        callback.onSuccess(unread);
     }
 
     /** Whether the brand's conversation is open. */
     @Override
     public void confirmDismiss(ResultCallback<Boolean, Exception> callback) {
-        ConversationRecord conversation = conversation();
-        callback.onSuccess(conversation != null && conversation.state == ConversationState.OPEN);
-    }
-
-    private ConversationRecord conversation() {
         ConsumerState consumerState = SdkInstance.getInstance().consumerState;
-        return consumerState == null ? null : consumerState.consumerRepository.getConversation(settings.brandId);
+        ConversationRecord conversation = consumerState == null ? null : consumerState.conversationStore.getConversation(settings.brandId);
+        callback.onSuccess(conversation != null && conversation.state == ConversationState.OPEN);
     }
 
     /** Disconnects the brand's conversation. */
@@ -111,17 +119,29 @@ public final class LiveChatClient implements ChatClientProvider, ChatClient, Cha
         activity.startActivity(intent);
     }
 
-    /** The assigned agent of the brand's open dialog, with its profile from the account's users. */
+    /** The assigned agent of the brand's open dialog, as the users store knows it (null for none). */
     @Override
     public void getAgentDetails(ResponseCallback<ChatAgentInfo, Throwable> callback) {
         ConsumerState consumerState = SdkInstance.getInstance().consumerState;
-        Dialog2 dialog = consumerState == null ? null : consumerState.dialogManager.getActiveDialog();
+        Dialog2 dialog = consumerState == null ? null : consumerState.dialogStore.findOpenDialog(settings.brandId);
         if (dialog == null || TextUtils.isEmpty(dialog.assignedAgentId)) {
             callback.onSuccess(null);
             return;
         }
-        consumerState.agentInfoListener = callback::onSuccess;
-        MessagingUiManager.getInstance().fetchConsumerData(dialog.assignedAgentId);
+        TaskExecutor.execute(() -> {
+            UserProfile agent = consumerState.repository.fetchAgent(dialog.assignedAgentId);
+            if (agent == null) {
+                callback.onSuccess(null);
+                return;
+            }
+            ChatAgentInfo info = new ChatAgentInfo();
+            info.mAgentId = agent.userId;
+            info.mFirstName = agent.firstName;
+            info.mLastName = agent.lastName;
+            info.mNickName = agent.nickname;
+            info.mAvatarURL = agent.avatarUrl;
+            callback.onSuccess(info);
+        });
     }
 
     private static AuthParams authParams(String jwtToken) {
