@@ -13,18 +13,18 @@ import android.widget.Toast;
 
 import com.evdedex.messaging.model.MessagingChatMessage;
 
-import app.core.AccessibilityHelper;
 import app.core.ActivityTracker;
-import app.core.BaseMessageViewHolder;
+import app.core.BaseBubbleViewHolder;
 import app.core.BubbleStyler;
 import app.core.ClickCallback;
 import app.core.ConfigurationResources;
 import app.core.ContextualItemAdapter;
-import app.core.ContextualLinkMovementMethod;
 import app.core.DelayedStateUpdate;
-import app.core.EmojiUtils;
+import app.core.EmojiCounter;
 import app.core.ErrorIconClickListener;
 import app.core.ExecutorProvider;
+import app.core.LinkMovementHandler;
+import app.core.LinkifyHelper;
 import app.core.LongClickCallback;
 import app.core.MessageRecord;
 import app.core.SdkInstance;
@@ -34,7 +34,7 @@ import org.banksa.bank.R;
 /**
  * The base view holder for messages that the consumer creates
  */
-public class AmsConsumerViewHolder extends BaseMessageViewHolder {
+public class AmsConsumerViewHolder extends BaseBubbleViewHolder {
 
     public ContextualItemAdapter actionListener;
     private MessagingChatMessage.MessageType messageType;
@@ -84,8 +84,8 @@ public class AmsConsumerViewHolder extends BaseMessageViewHolder {
 
         // Click callbacks are attached only when the layout has a message text view.
         if (this.messageText != null) {
-            setClickCallback(new ClickCallback(this));
-            setLongClickCallback(new LongClickCallback(this));
+            setBubbleClickListener(new ClickCallback(this));
+            setBubbleLongClickListener(new LongClickCallback(this));
         }
 	}
 	
@@ -97,15 +97,15 @@ public class AmsConsumerViewHolder extends BaseMessageViewHolder {
 	 * @param messageRecord the MessageRecord of the message
 	 */
 	@Override
-	public void bindState(Bundle bundle, MessageRecord messageRecord) {
-		super.bindState(bundle, messageRecord);
+	public void bindExtras(Bundle bundle, MessageRecord messageRecord) {
+		super.bindExtras(bundle, messageRecord);
 		// -1 marks a missing state: no state update happens, but the accessibility description is
 		// still refreshed. A stored value is used as a MessageState ordinal.
 		int messageState = bundle.getInt("EXTRA_MESSAGE_STATE", -1);
 		if (messageState >= 0){
 			this.updateState(MessagingChatMessage.MessageState.values()[messageState], MessagingChatMessage.MessageType.values()[messageType.ordinal()], messageRecord);
 		}
-        updateAccessibilityDescription();
+        updateAccessibility();
     }
 
     /**
@@ -113,8 +113,8 @@ public class AmsConsumerViewHolder extends BaseMessageViewHolder {
      * bind.
      */
     @Override
-    public final void onBindComplete() {
-        super.onBindComplete();
+    public final void refreshStyle() {
+        super.refreshStyle();
         applyBubbleColors();
     }
 
@@ -137,7 +137,7 @@ public class AmsConsumerViewHolder extends BaseMessageViewHolder {
     }
 
     @Override
-    public void updateAccessibilityDescription() {
+    public void updateAccessibility() {
         final Context context = itemView.getContext();
         if (context != null) {
             final String you = context.getResources().getString(R.string.lp_accessibility_you);
@@ -147,11 +147,11 @@ public class AmsConsumerViewHolder extends BaseMessageViewHolder {
             String linkAccessibilityMsg = "";
             if (linkified) {
                 linkAccessibilityMsg = context.getResources().getString(R.string.lp_accessibility_link);
-                messageText.setContentDescription(getMessageContent() + ", " + linkAccessibilityMsg + ",  " + timestamp);
+                messageText.setContentDescription(getMessageSummary() + ", " + linkAccessibilityMsg + ",  " + timestamp);
             }
             // Set on every call, even when the error icon is hidden.
             errorIcon.setContentDescription(retry);
-            setContentDescriptionText(you + ": " + messageText.getText().toString() + ", " + linkAccessibilityMsg + ", " + timestamp +" " + state);
+            setAccessibilityText(you + ": " + messageText.getText().toString() + ", " + linkAccessibilityMsg + ", " + timestamp +" " + state);
         }
     }
 
@@ -204,7 +204,7 @@ public class AmsConsumerViewHolder extends BaseMessageViewHolder {
         } else {
             errorIcon.setVisibility(View.GONE);
 		}
-        updateAccessibilityDescription();
+        updateAccessibility();
 	}
 
     /**
@@ -367,12 +367,12 @@ public class AmsConsumerViewHolder extends BaseMessageViewHolder {
 
         messageText.setLinksClickable(isLinkable);
         if (isLinkable) {
-            messageText.setMovementMethod(new ContextualLinkMovementMethod(actionListener));
+            messageText.setMovementMethod(new LinkMovementHandler(actionListener));
             applyText(text);
-            applyLinks();
-            boolean isLinkified = linkifyText(messageText);
+            applyLinkStyle();
+            boolean isLinkified = hasClickableLinks(messageText);
             if (isLinkified) {
-                AccessibilityHelper.enableTextAccessibility(messageText);
+                LinkifyHelper.linkify(messageText);
                 linkified = true;
             }
             else
@@ -388,7 +388,7 @@ public class AmsConsumerViewHolder extends BaseMessageViewHolder {
         }
 
         if (ConfigurationResources.getBoolean(R.bool.is_enable_enlarge_emojis)) {
-            int numOfEmojis = EmojiUtils.countEmojis(text);
+            int numOfEmojis = EmojiCounter.count(text);
             int textSize;
             Resources res = messageText.getContext().getResources();
             // One emoji uses the largest size and two use the next size down. Any other count,
@@ -419,14 +419,14 @@ public class AmsConsumerViewHolder extends BaseMessageViewHolder {
      * Unlike triggerLongClick, this always runs prepareLongClick, even when there is no listener.
      */
     public final boolean onLongPress() {
-        prepareLongClick();
+        resetState();
         if (actionListener == null) {
             return false;
         }
 
         final View view = this.itemView;
         final View.OnLongClickListener longClickListener =
-                actionListener.createLongClickListener(getItemPosition(), this, null);
+                actionListener.createLongClickListener(getAdapterPosition(), this, null);
 
         // The item is made long-clickable before its listener is invoked directly.
         view.setLongClickable(true);
@@ -440,7 +440,7 @@ public class AmsConsumerViewHolder extends BaseMessageViewHolder {
 
         final View view = this.itemView;
         final View.OnLongClickListener longClickListener =
-                actionListener.createLongClickListener(getItemPosition(), this, null);
+                actionListener.createLongClickListener(getAdapterPosition(), this, null);
 
         view.setLongClickable(true);
         return longClickListener.onLongClick(view);
@@ -454,7 +454,7 @@ public class AmsConsumerViewHolder extends BaseMessageViewHolder {
         if (actionListener.isMultiSelectEnabled()) {
             final View view = this.itemView;
             final View.OnClickListener longClickListener =
-                    actionListener.createClickListener(getItemPosition(), this, null);
+                    actionListener.createClickListener(getAdapterPosition(), this, null);
 
             view.setClickable(true);
             longClickListener.onClick(view);
