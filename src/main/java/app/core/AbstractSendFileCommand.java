@@ -175,7 +175,7 @@ public abstract class AbstractSendFileCommand extends SendCommand {
 
             Logger4.debug("SendFileCommand", "addMessageToDBAndSend,  MessagingChatMessage was added. row id: " + rowId + ". Adding fileMessage to db.", null);
             ChatItemUpdate chatItemUpdate = new ChatItemUpdate(thumbnailPath, fileType, localFilePath, null, rowId);
-            FileMessageRepository fileMessages = SdkInstance.getInstance().messaging.fileMessages;
+            FileMessageRepository fileMessages = SdkInstance.getInstance().consumerState.fileMessages;
             AsyncTask2<Long> fileTask = new AsyncTask2<>(new FileAddTask(fileMessages, chatItemUpdate, rowId));
             // This blocks until the file row exists, because its id is needed to link the message
             // below.
