@@ -121,6 +121,7 @@ public final class ChatServer implements Closeable {
         https.createContext("/", this::serve);
         FileStorage.install(this, https);
         FormEndpoints.install(this, https);
+        CobrowseEndpoints.install(this, https);
         https.start();
         socket = new MessagingSocket(this);
         tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
