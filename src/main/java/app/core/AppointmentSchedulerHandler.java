@@ -1,13 +1,13 @@
 package app.core;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.evdedex.infra.errors.ErrorCode;
 import com.evdedex.lpappointmentscheduler.logger.LogLevel;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -191,21 +191,17 @@ public final class AppointmentSchedulerHandler implements AppointmentScheduler {
                     PicassoHolder.picasso = new Picasso.Builder(context.getApplicationContext()).build();
                 }
                 Picasso picasso = PicassoHolder.picasso;
-                PicassoRequestCreator mg = new PicassoRequestCreator(picasso, null, R.drawable.lp_default_appointment_avatar);
-                ImageLoadCallback ml = (ImageLoadCallback) new ImageTarget();
-                mg.data.transform(ml);
-                Drawable errorDrawable = mg.errorDrawable;
-                mg.errorResId = R.drawable.lp_default_appointment_avatar;
+                RequestCreator mg = picasso.load(R.drawable.lp_default_appointment_avatar);
+                mg.transform(new ImageTarget());
+                mg.error(R.drawable.lp_default_appointment_avatar);
                 mg.into(imageView, null);
             } else {
                 if (PicassoHolder.picasso == null) {
                     PicassoHolder.picasso = new Picasso.Builder(context.getApplicationContext()).build();
                 }
-                PicassoRequestCreator mg = PicassoHolder.picasso.load(str);
-                ImageLoadCallback ml = (ImageLoadCallback) new ImageTarget();
-                mg.data.transform(ml);
-                Drawable errorDrawable = mg.errorDrawable;
-                mg.errorResId = R.drawable.lp_default_appointment_avatar;
+                RequestCreator mg = PicassoHolder.picasso.load(str);
+                mg.transform(new ImageTarget());
+                mg.error(R.drawable.lp_default_appointment_avatar);
                 // AvatarLoadCallback ignores both success and failure.
                 mg.into(imageView, (CompletionListener) new AvatarLoadCallback());
             }
