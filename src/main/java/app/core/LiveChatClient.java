@@ -116,7 +116,8 @@ public final class LiveChatClient implements ChatClientProvider, ChatClient, Cha
         intent.putExtra("brand_id", settings.brandId);
         intent.putExtra("auth_key", authParams(tokenResponse.getJwtToken()));
         intent.putExtra("view_params", new ChatState2());
-        activity.startActivity(intent);
+        // The token service answers on its own thread.
+        activity.runOnUiThread(() -> activity.startActivity(intent));
     }
 
     /** The assigned agent of the brand's open dialog, as the users store knows it (null for none). */

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,12 +20,12 @@ import app.core.ChatState2;
 import app.core.ChatUtil;
 import app.core.ConfigHolder;
 import app.core.LiveChatClient;
+import app.core.LiveChatInitAttributes;
 import app.core.ModelRegistry;
 import app.core.PreferencesHelper;
 import app.core.SessionData;
 
 import com.evdedex.infra.auth.LPAuthenticationType;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import org.banksa.bank.R;
 import org.junit.After;
@@ -33,17 +37,20 @@ import org.qualaro.bank.preference.constants.DefaultSharedPrefConstants;
 import org.qualaro.bank.preference.constants.SBGEncryptedPreferenceConstants;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.bank.BankBackEnd;
 import standin.bank.ChatTokenEndpoints;
 
-/** Connect's chat button opens the program's conversation screen with the token the bank issued. */
+/** Connect's chat row opens the program's conversation screen with the token the bank issued. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ConnectCategoriesActivityTest.CountryGeocoder.class)
 public class LiveChatStartTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -64,6 +71,12 @@ public class LiveChatStartTest {
         ConfigHolder.config.refresh();
         sessionId = backEnd.getData().openSession("12345678");
         PreferencesHelper.putString(SBGEncryptedPreferenceConstants.KEY_CONNECT_SESSION_ID, sessionId);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-34.93);
+        fix.setLongitude(138.6);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        ConnectCategoriesActivityTest.CountryGeocoder.countryCode = "AU";
     }
 
     @After
@@ -74,7 +87,8 @@ public class LiveChatStartTest {
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Also runs what the screen posts with a delay (the chat state check waits 250 ms).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,19 +96,20 @@ public class LiveChatStartTest {
     }
 
     @Test
-    public void chatButtonOpensTheConversationScreenWithTheIssuedToken() throws Exception {
+    public void chatRowOpensTheConversationScreenWithTheIssuedToken() throws Exception {
         assertTrue(ChatUtil.INSTANCE.getChatView() instanceof LiveChatClient);
         Intent fromDashboard = new Intent(app, ConnectCategoriesActivity.class)
                 .putExtra("is_from_dashboard", true).putExtra("lp_session_id", "lp-42");
         ConnectCategoriesActivity activity = Robolectric.buildActivity(ConnectCategoriesActivity.class, fromDashboard).setup().get();
-        FloatingActionButton fab = activity.findViewById(R.id.chat_icon_fab);
-        await(() -> fab.getVisibility() == View.VISIBLE);
-        fab.performClick();
+        // No conversation runs yet: the step offers the chat in its "Chat with us" row.
+        await(() -> activity.findViewById(R.id.connect_chat_row) != null
+                && activity.findViewById(R.id.connect_chat_row).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.connect_chat_row).performClick();
 
         Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        await(() -> started[0] != null || (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals("app.core.ConversationActivity2", started[0].getComponent().getClassName());
-        assertEquals("YOUR_TEST_BRAND_ID", started[0].getStringExtra("brand_id"));
+        assertEquals(((LiveChatInitAttributes) ChatUtil.INSTANCE.getChatSettings()).brandId, started[0].getStringExtra("brand_id"));
         AuthParams auth = started[0].getParcelableExtra("auth_key");
         assertEquals(LPAuthenticationType.AUTH, auth.authType);
         assertEquals(ChatTokenEndpoints.of(backEnd.getData()).tokenOf("lp-42"), auth.authKey);
