@@ -56,7 +56,7 @@ public abstract class ContextualItemAdapter {
         this.actionsListener = actionsListener;
     }
 
-    public final void setActionListener(ContextualItemAction contextualItemAction) {
+    public final void setItemAction(ContextualItemAction contextualItemAction) {
         this.itemAction = contextualItemAction;
     }
 

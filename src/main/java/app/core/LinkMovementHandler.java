@@ -43,13 +43,13 @@ public final class LinkMovementHandler extends LinkMovementMethod {
     static void open(ContextualItemAction action, String url) {
         String lower = url.toLowerCase(java.util.Locale.ROOT);
         if (lower.startsWith("tel:")) {
-            action.onLinkClicked(url.substring(4), BaseViewHolder.LinkType.PHONE);
+            action.onLinkSelected(url.substring(4), BaseViewHolder.LinkType.PHONE);
         } else if (lower.startsWith("mailto:")) {
-            action.onLinkClicked(url.substring(7), BaseViewHolder.LinkType.EMAIL);
+            action.onLinkSelected(url.substring(7), BaseViewHolder.LinkType.EMAIL);
         } else if (lower.startsWith("geo:")) {
-            action.onLinkClicked(url, BaseViewHolder.LinkType.NAVIGATION);
+            action.onLinkSelected(url, BaseViewHolder.LinkType.NAVIGATION);
         } else {
-            action.onLinkClicked(url, BaseViewHolder.LinkType.URL);
+            action.onLinkSelected(url, BaseViewHolder.LinkType.URL);
         }
     }
 }

@@ -37,7 +37,7 @@ public class MenuContextualItemAdapter extends ContextualItemAdapter {
             PopupMenu menu = new PopupMenu(view.getContext(), view);
             menu.getMenu().add(R.string.lp_copy);
             menu.setOnMenuItemClickListener(item -> {
-                this.itemAction.e(text);
+                this.itemAction.onTextCopied(text);
                 return true;
             });
             menu.show();

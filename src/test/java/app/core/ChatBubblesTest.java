@@ -47,10 +47,10 @@ public class ChatBubblesTest {
         final List<String> opened = new ArrayList<>();
         String copied;
 
-        @Override public void a(String selectedText) { }
-        @Override public void onLinkClicked(String content, BaseViewHolder.LinkType type) { opened.add(type + " " + content); }
-        @Override public void b(String selectedText, Action action) { }
-        @Override public void e(String selectedText) { copied = selectedText; }
+        @Override public void onTextSelected(String selectedText) { }
+        @Override public void onLinkSelected(String content, BaseViewHolder.LinkType type) { opened.add(type + " " + content); }
+        @Override public void performAction(String selectedText, Action action) { }
+        @Override public void onTextCopied(String selectedText) { copied = selectedText; }
     }
 
     private static final String PREVIEW = "{\"message_with_url\":{\"title\":\"Home loan rates\",\"description\":\"Our rates today\","
@@ -78,7 +78,7 @@ public class ChatBubblesTest {
         MessageListAdapter adapter = (MessageListAdapter) list.getAdapter();
         Actions actions = new Actions();
         MenuContextualItemAdapter menu = new MenuContextualItemAdapter(null, false);
-        menu.setActionListener(actions);
+        menu.setItemAction(actions);
         adapter.actionListener = menu;
 
         // markdown: the label shows, linked to its target

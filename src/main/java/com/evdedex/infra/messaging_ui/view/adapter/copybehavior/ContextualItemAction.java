@@ -13,14 +13,13 @@ public interface ContextualItemAction {
         OPEN
     }
 
-	void a(String selectedText);
-	void onLinkClicked(String selectedText, BaseViewHolder.LinkType type);
-	void b(String selectedText, Action action);
-    /** Copies the text to the clipboard. */
-    void e(String selectedText);
+	void onTextSelected(String selectedText);
+	void onLinkSelected(String selectedText, BaseViewHolder.LinkType type);
+	void performAction(String selectedText, Action action);
+    void onTextCopied(String selectedText);
 
     /** A link preview's page, as a web link. */
     default void openLink(String url, boolean inBrowser) {
-        onLinkClicked(url, BaseViewHolder.LinkType.URL);
+        onLinkSelected(url, BaseViewHolder.LinkType.URL);
     }
 }
