@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.evdedex.infra.LPConversationsHistoryStateToDisplay;
 
-public final class TypingIndicatorListener implements BroadcastHub.EventListener2 {
+public final class TypingIndicatorListener implements EventBus2.EventListener2 {
     private ConversationFragment conversation;
 
     @Override
