@@ -22,7 +22,7 @@ public final class FormTokenCallback implements ResponseCallback<String, Excepti
     public void onSuccess(String token) {
         Form form = consumerState.forms.getForm(invitationId);
         Bundle extras = new Bundle();
-        extras.putString("url", "https://" + form.e + "/api/forms/" + form.a + "?token=" + token);
+        extras.putString("url", "https://" + form.e + "/api/forms/" + form.g + "?token=" + token);
         LocalBroadcast.sendBroadcast("BROADCAST_UPDATE_FORM_URL", extras);
     }
 

@@ -55,7 +55,9 @@ public class SecuredFormFragment extends Fragment {
         ConsumerState consumerState = SdkInstance.getInstance().consumerState;
         // The page is the tokenizer's /api/forms/<invitation id>.
         Form form = consumerState.forms.getForm(Uri.parse(requireArguments().getString("form_url")).getLastPathSegment());
-        new SubmitFormCommand(form, submissionId, new Sender(form.c), consumerState).execute();
+        Sender sender = new Sender();
+        sender.senderId = consumerState.accountsController.getAccount(form.h).consumerId;
+        new SubmitFormCommand(form, submissionId, sender, consumerState).send();
         dismiss();
     }
 

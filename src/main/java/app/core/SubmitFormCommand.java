@@ -8,14 +8,14 @@ public final class SubmitFormCommand extends SendFormCommand {
     public SubmitFormCommand(Form form, String messageId,
                              Sender sender, ConsumerState consumerState) {
         super(form, sender, consumerState);
-        this.eventId = messageId;
+        this.messageId = messageId;
     }
 
     /**
      * Nothing is stored locally. The form message under the given id is sent directly.
      */
     @Override
-    protected final void saveMessage(String authenticityId, Sender sender, MessagingChatMessage.MessageState messageState) {
-        sendMessage();
+    protected final void addMessageToDbAndSend(String dialogId, Sender sender, MessagingChatMessage.MessageState messageState) {
+        sendMessage(createChatMessage(dialogId, sender, messageState));
     }
 }

@@ -84,7 +84,7 @@ public class ChatFormsTest {
             }
         };
 
-        new UploadTokenRequest(form.e, "conversation-1", state.accountsController.getToken(BRAND), form.a, callback).execute();
+        new UploadTokenRequest(form.e, "conversation-1", state.accountsController.getToken(BRAND), form.g, callback).execute();
         ChatConnectTest.waitFor(() -> outcomes.size() == 1);
         FormEndpoints.Issued issued = FormEndpoints.of(server).tokens.get(String.valueOf(outcomes.get(0)));
         assertNotNull(outcomes.toString(), issued);
@@ -92,7 +92,7 @@ public class ChatFormsTest {
         assertEquals("conversation-1", issued.conversationId);
         assertEquals(state.accountsController.getAccount(BRAND).consumerId, issued.consumerId);
 
-        new UploadTokenRequest(form.e, "conversation-1", "not-a-token", form.a, callback).execute();
+        new UploadTokenRequest(form.e, "conversation-1", "not-a-token", form.g, callback).execute();
         ChatConnectTest.waitFor(() -> outcomes.size() == 2);
         assertTrue(String.valueOf(outcomes.get(1)), outcomes.get(1) instanceof Exception);
         assertEquals(1, FormEndpoints.of(server).tokens.size());
