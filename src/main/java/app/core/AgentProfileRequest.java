@@ -13,7 +13,7 @@ public final class AgentProfileRequest implements Task {
     String accountId;
     String agentId;
     String dialogId;
-    public ResponseCallback<ParticipantProfile, Exception> callback;
+    public ResponseCallback<AgentProfile, Exception> callback;
     final ConsumerState account;
     boolean updateUi;
 
@@ -61,19 +61,19 @@ public final class AgentProfileRequest implements Task {
                         // This undoes the +1 made after the request was sent: the in-memory count
                         // changes immediately, and the persisted change is posted as -1.
                         if (!TextUtils.isEmpty(dialogId)) {
-                            DialogManager dialogManager = account.dialogManager;
+                            DialogManager dialogManager = account.dialogStore;
                             String dialogId_ = dialogId;
-                            DialogRecord dialogRecord = dialogManager.dialogsById.get(dialogId_);
+                            Dialog2 dialogRecord = dialogManager.dialogsById.get(dialogId_);
                             if (dialogRecord != null) {
                                 int requests_in_progress = dialogRecord.requestsInProgress - 1;
                                 Logger4.d("AmsDialogs", "removing update request for dialog ID: " + dialogId_ + ", requests in progress: "
                                         + requests_in_progress, null);
                                 dialogRecord.requestsInProgress = requests_in_progress;
                             }
-                            BackgroundExecutor.post(new RequestsInProgressTask(dialogManager, dialogId_, -1));
+                            TaskExecutor.execute(new RequestsInProgressTask(dialogManager, dialogId_, -1));
                         }
                         AgentDetailsResponse agentDetails = new AgentDetailsResponse(response);
-                        ParticipantProfile details = new ParticipantProfile(agentDetails.firstName, agentDetails.lastName, UserProfile.UserType.AGENT);
+                        AgentProfile details = new AgentProfile(agentDetails.firstName, agentDetails.lastName, UserProfile.UserType.AGENT);
                         details.avatarUrl = agentDetails.avatarUrl;
                         details.accountId = accountId;
                         details.employeeId = agentDetails.employeeId;
@@ -88,7 +88,7 @@ public final class AgentProfileRequest implements Task {
                         AmsMessages.c listener = messages.j;
                         (listener == null ? messages.i : listener).a(details);
                         ConsumerRepository repository = account.repository;
-                        BackgroundExecutor.post(new SaveProfileTask(repository, details));
+                        TaskExecutor.execute(new SaveProfileTask(repository, details));
                         // The callback runs after the profile save is posted, and before the
                         // dialog lookup.
                         if (callback != null) {
@@ -102,13 +102,13 @@ public final class AgentProfileRequest implements Task {
                             return;
                         }
 
-                        DialogManager dialogManager2 = account.dialogManager;
+                        DialogManager dialogManager2 = account.dialogStore;
                         String dialogId2 = dialogId;
                         // The dialog record is loaded in the background. AgentProfileListener then
                         // applies the profile to it.
-                        QueryCommand task = new QueryCommand<>(new DialogQuery(dialogManager2, dialogId2));
+                        AsyncTask2<Dialog2> task = new AsyncTask2<>(new DialogQuery(dialogManager2, dialogId2));
                         task.resultCallback = new AgentProfileListener(AgentProfileRequest.this, details);
-                        BackgroundExecutor.post(new TaskRunnable(task));
+                        TaskExecutor.execute(new TaskRunnable(task));
                     } else {
                         // callback fail
                         if (callback != null) {
@@ -122,16 +122,16 @@ public final class AgentProfileRequest implements Task {
             // Each request that has a dialog id adds one to that dialog's in-progress count, both
             // in memory and through a posted +1.
             if (!TextUtils.isEmpty(dialogId)) {
-                DialogManager dialogManager = account.dialogManager;
+                DialogManager dialogManager = account.dialogStore;
                 String dialogId_ = dialogId;
-                DialogRecord dialogRecord = dialogManager.dialogsById.get(dialogId_);
+                Dialog2 dialogRecord = dialogManager.dialogsById.get(dialogId_);
                 if (dialogRecord != null) {
                     int requests_in_progress = dialogRecord.requestsInProgress + 1;
                     Logger4.d("AmsDialogs", "adding update request in progress for dialog: " + dialogId_ + ", requests in progress: "
                             + requests_in_progress, null);
                     dialogRecord.requestsInProgress = requests_in_progress;
                 }
-                BackgroundExecutor.post(new RequestsInProgressTask(dialogManager, dialogId_, +1));
+                TaskExecutor.execute(new RequestsInProgressTask(dialogManager, dialogId_, +1));
             }
         }
     }

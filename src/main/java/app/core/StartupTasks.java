@@ -58,5 +58,10 @@ public final class StartupTasks {
         TileRegistry.register(TilePriority.MY_INVITATION, new InvitationTile());
         // Files: downloads into the app's part of external storage
         registry.register(ExternalFilesProvider.class, new AndroidExternalFilesProvider(BankApplication.getInstance()));
+        // Live chat: the program's own chat client (the conversation screen) and its config
+        LiveChatClient liveChat = new LiveChatClient();
+        registry.register(ChatClientProvider.class, liveChat);
+        registry.register(ChatAdapter.class, liveChat);
+        registry.register(ChatConfigProvider.class, new ChatConfigProvider());
     }
 }
