@@ -59,6 +59,18 @@ public class FeedbackFragment extends SlideOutFragment {
         return true;
     }
 
+    /** The toolbar's action skips the survey. */
+    @Override
+    public void onAction() {
+        host().onCsatClosed();
+    }
+
+    /** The toolbar's navigation slides the survey out. */
+    @Override
+    public void onDismiss() {
+        m();
+    }
+
     private ConversationActions host() {
         return (ConversationActions) getParentFragment();
     }
