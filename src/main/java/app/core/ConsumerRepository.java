@@ -3,6 +3,7 @@ package app.core;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.evdedex.api.response.model.UserProfile;
 
@@ -45,6 +46,22 @@ public final class ConsumerRepository {
             usersById.put(agentId, user);
             return user;
         }
+    }
+
+    /** Keeps the agent's details (in memory and in the table, replacing the agent's earlier row). */
+    public void saveProfile(AgentProfile profile) {
+        UserProfile user = new UserProfile(profile.agentId, profile.userType, profile.firstName, profile.lastName, profile.displayName,
+                profile.avatarUrl);
+        usersById.put(user.userId, user);
+        ContentValues values = new ContentValues();
+        values.put("userId", user.userId);
+        values.put("brandId", profile.accountId);
+        values.put("userType", user.userType.ordinal());
+        values.put("firstName", user.firstName);
+        values.put("lastName", user.lastName);
+        values.put("nickname", user.nickname);
+        values.put("avatarUrl", user.avatarUrl);
+        table.helper.getWritableDatabase().insertWithOnConflict(table.tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     private static UserProfile fromCursor(Cursor cursor) {

@@ -37,6 +37,8 @@ public final class ConsumerState {
     public final ConversationRepository conversations;
     public final ConversationRepository conversationRepo;
     public final ConversationRepository consumerRepository;
+    /** Hears of the agent's details for the bank's chat client. */
+    public AgentInfoListener agentInfoListener;
     private final Map<String, ChatState> chatStates = new ConcurrentHashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Runnable> pendingDisconnects = new ConcurrentHashMap<>();

@@ -13,6 +13,8 @@ public class ConversationRecord {
     public long requestId;
     public long startTs;
     public long updateTs;
+    /** The conversation's messages the consumer has not read (the pusher's count). */
+    public int unreadCount;
 
     public ConversationRecord(String conversationId, String brandId, ConversationState state, long startTs) {
         this.conversationId = conversationId;

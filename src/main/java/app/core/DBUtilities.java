@@ -36,7 +36,7 @@ public final class DBUtilities {
                     + "originatorId TEXT, encryptVer INTEGER)");
             db.execSQL("CREATE INDEX messages_dialog ON messages (dialogId, serverSequence)");
             db.execSQL("CREATE TABLE dialogs (dialogId TEXT PRIMARY KEY, conversationId TEXT, brandId TEXT, targetId TEXT, state INTEGER, "
-                    + "dialogType INTEGER, channelType INTEGER, assignedAgentId TEXT, lastSequence INTEGER, startTs INTEGER, endTs INTEGER)");
+                    + "dialogType INTEGER, channelType INTEGER, assignedAgentId TEXT, lastSequence INTEGER, startTs INTEGER, endTs INTEGER, requestsInProgress INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE conversations (conversationId TEXT PRIMARY KEY, brandId TEXT, state INTEGER, requestId INTEGER, "
                     + "startTs INTEGER, updateTs INTEGER)");
             db.execSQL("CREATE TABLE users (userId TEXT PRIMARY KEY, brandId TEXT, userType INTEGER, firstName TEXT, lastName TEXT, "

@@ -19,6 +19,8 @@ public class Dialog2 {
     public int lastSequence = -1;
     public long startTimestamp;
     public long endTimestamp;
+    /** The agent profile requests of the dialog still running. */
+    public int requestsInProgress;
 
     public Dialog2(String dialogId, String conversationId, String brandId, String targetId, DialogState state, long startTimestamp) {
         this.dialogId = dialogId;

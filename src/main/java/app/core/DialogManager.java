@@ -53,7 +53,14 @@ public class DialogManager implements DialogRepository {
         values.put("lastSequence", dialog.lastSequence);
         values.put("startTs", dialog.startTimestamp);
         values.put("endTs", dialog.endTimestamp);
+        values.put("requestsInProgress", dialog.requestsInProgress);
         table.helper.getWritableDatabase().insertWithOnConflict(table.tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Adds the change to the stored dialog's count of running agent profile requests. */
+    public void updateRequestsInProgress(String dialogId, int change) {
+        table.helper.getWritableDatabase().execSQL("UPDATE dialogs SET requestsInProgress = requestsInProgress + ? WHERE dialogId = ?",
+                new Object[]{change, dialogId});
     }
 
     /** The stored dialogs of the conversation, earliest first. */
@@ -82,6 +89,7 @@ public class DialogManager implements DialogRepository {
                 dialog.assignedAgentId = cursor.getString(cursor.getColumnIndexOrThrow("assignedAgentId"));
                 dialog.lastSequence = cursor.getInt(cursor.getColumnIndexOrThrow("lastSequence"));
                 dialog.endTimestamp = cursor.getLong(cursor.getColumnIndexOrThrow("endTs"));
+                dialog.requestsInProgress = cursor.getInt(cursor.getColumnIndexOrThrow("requestsInProgress"));
                 dialogs.add(dialog);
             }
         }

@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
+import app.core.AgentProfile;
 import app.core.AsyncTask2;
 import app.core.ContentValuesUtils;
 import app.core.DBUtilities;
@@ -49,6 +50,10 @@ public class AmsMessages {
 
         /** The conversations were loaded; true when all are up to date and there are some. */
         void d(boolean updated);
+
+        /** The agent's details arrived (le-users); a list that shows no agent ignores them. */
+        default void a(AgentProfile profile) {
+        }
     }
 
     /** The listener while no screen listens: nothing is told. */
