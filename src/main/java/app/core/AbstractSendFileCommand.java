@@ -107,7 +107,7 @@ public abstract class AbstractSendFileCommand extends SendCommand {
                     this.addMessageToDbAndSend(dialogId2, this.sender, MessagingChatMessage.MessageState.OFFLINE);
                 };
                 task.resultCallback = callback;
-                DbExecutor.execute(new Worker(task));
+                TaskExecutor.execute(new TaskRunnable(task));
             } else {
                 this.addMessageToDbAndSend(dialogId, this.sender, MessagingChatMessage.MessageState.QUEUED);
             }
@@ -194,8 +194,8 @@ public abstract class AbstractSendFileCommand extends SendCommand {
         };
 
         asyncTask2.resultCallback = task;
-        Worker worker = new Worker(asyncTask2);
-        DbExecutor.execute(worker);
+        TaskRunnable worker = new TaskRunnable(asyncTask2);
+        TaskExecutor.execute(worker);
         // Masked content also gets a separate system message right after the file message
         if (this.sender.masked) {
             // The id is the file message id plus "-mm", e.g. "m1" becomes "m1-mm", so the two rows
@@ -214,7 +214,7 @@ public abstract class AbstractSendFileCommand extends SendCommand {
             );
             AmsMessages messages2 = this.consumer.messages;
             AsyncTask2<Long> asyncTask = new AsyncTask2<>(() -> messages2.c(metadata, true));
-            DbExecutor.execute(new Worker(asyncTask));
+            TaskExecutor.execute(new TaskRunnable(asyncTask));
         }
     }
 
@@ -231,8 +231,8 @@ public abstract class AbstractSendFileCommand extends SendCommand {
         long rowId = this.messageRowId;
         AsyncTask2<Void> dialogUdateTask = new AsyncTask2<>(new FileMessageUpdateTask(messages, dialogId, rowId));
         dialogUdateTask.resultCallback = new FileMessageUpdateCallback(this);
-        Worker worker = new Worker(dialogUdateTask);
-        DbExecutor.execute(worker);
+        TaskRunnable worker = new TaskRunnable(dialogUdateTask);
+        TaskExecutor.execute(worker);
     }
 
     /**
@@ -273,7 +273,7 @@ public abstract class AbstractSendFileCommand extends SendCommand {
                     AmsMessages messages1 = this.consumer.messages;
                     long rowId1 = this.messageRowId;
                     MessagingChatMessage.MessageState state1 = MessagingChatMessage.MessageState.ERROR;
-                    DbExecutor.execute(new MessageStateTask(messages1, state1, rowId1));
+                    TaskExecutor.execute(new MessageStateTask(messages1, state1, rowId1));
                     break;
                 }
                 case OPEN:
@@ -305,10 +305,10 @@ public abstract class AbstractSendFileCommand extends SendCommand {
                         convRecord.state = conversationState1;
                     }
 
-                    DbExecutor.execute(new ConversationStateTask(conversationRepo, conversationId, conversationState1));
+                    TaskExecutor.execute(new ConversationStateTask(conversationRepo, conversationId, conversationState1));
 
 
-                    DialogRepository dialogRepo = this.consumer.dialogRepo;
+                    DialogManager dialogRepo = this.consumer.dialogRepo;
                     DialogState dialogState1 = DialogState.PENDING;
                     Dialog2 currentDialog1 = dialogRepo.activeDialog;
                     if (currentDialog1 != null && currentDialog1.state == DialogState.CLOSE) {
@@ -320,7 +320,7 @@ public abstract class AbstractSendFileCommand extends SendCommand {
                         currentDialog1.setState(dialogState1);
                     }
 
-                    DbExecutor.execute(new DialogStateTask(dialogRepo, dialogId1, dialogState1));
+                    TaskExecutor.execute(new DialogStateTask(dialogRepo, dialogId1, dialogState1));
                     SocketManager.getInstance().send(request);
                     // Metadata for this queue is added only on the branch that asks for a new
                     // dialog.
@@ -343,7 +343,7 @@ public abstract class AbstractSendFileCommand extends SendCommand {
         AmsMessages messages = this.consumer.messages;
         long rowId = this.messageRowId;
         MessagingChatMessage.MessageState state = MessagingChatMessage.MessageState.PENDING;
-        DbExecutor.execute(new MessageStateTask(messages, state, rowId));
+        TaskExecutor.execute(new MessageStateTask(messages, state, rowId));
     }
 
     @Override
@@ -383,7 +383,7 @@ public abstract class AbstractSendFileCommand extends SendCommand {
             AmsMessages messages = this.consumer.messages;
             long rowId = this.messageRowId;
             MessagingChatMessage.MessageState state = MessagingChatMessage.MessageState.ERROR;
-            DbExecutor.execute(new MessageStateTask(messages, state, rowId));
+            TaskExecutor.execute(new MessageStateTask(messages, state, rowId));
         }
 
         ConversationRepository conversationRepo = this.consumer.conversationRepo;
@@ -396,7 +396,7 @@ public abstract class AbstractSendFileCommand extends SendCommand {
             request.conversationKey = this.conversationKey;
             ConversationRepository condRepo = this.consumer.conversationRepo;
             AsyncTask2<ConversationRecord> convTask = condRepo.updateClosedConversation(request, false);
-            DbExecutor.execute(new Worker(convTask));
+            TaskExecutor.execute(new TaskRunnable(convTask));
         }
         Dialog2 currentDialog = null;
         Dialog2 dialog = this.consumer.dialogRepo.activeDialog;
@@ -409,10 +409,10 @@ public abstract class AbstractSendFileCommand extends SendCommand {
             request.conversationId = "TEMP_CONVERSATION";
             request.queueId = this.queueId;
             request.conversationKey = this.conversationKey;
-            DialogRepository dialogRepo = this.consumer.dialogRepo;
+            DialogManager dialogRepo = this.consumer.dialogRepo;
             AsyncTask2<Dialog2> dialogTask = dialogRepo.updateClosedDialog(request, currentDialog, false);
-            Worker worker = new Worker(dialogTask);
-            DbExecutor.execute(worker);
+            TaskRunnable worker = new TaskRunnable(dialogTask);
+            TaskExecutor.execute(worker);
         }
     }
 }
