@@ -18,7 +18,7 @@ public final class OfflineConversationSender implements Runnable {
 
         Preconditions.checkNotNullParameter(___offlineManager, "");
 
-        if (!___offlineManager.delegate.isOfflineModeEnabled()) {
+        if (!___offlineManager.delegate.isEnabled()) {
             Logger4 logger = Logger4.INSTANCE;
             Preconditions.checkNotNullParameter("OfflineManager", "");
             Preconditions.checkNotNullParameter("Offline mode is disabled. Skipping sending offline messages.", "");

@@ -1,40 +1,41 @@
 package app.core
 
 class OfflineMessageManager(
-    val delegate: OfflineConfig,
-    private val conversations: OfflineStore,
-    private val dialogs: DialogRepository,
-    val pendingStore: OfflineMessageStore,
-    private val offlineQueue: OfflineQueue
+    @JvmField val delegate: OfflineConfig,
+    @JvmField val conversations: OfflineStore,
+    @JvmField val dialogs: DialogRepository,
+    @JvmField val pendingStore: OfflineMessageStore,
+    @JvmField val offlineQueue: OfflineQueue
 ) : OfflineConfig by delegate {
 
-    private fun sendOfflineMessages(dialog: DialogRecord, messages: List<ChatItem>) {
+    fun sendOfflineMessages(dialog: Dialog2, messages: List<MessageEntry>) {
         val pending = pendingStore.getPending(userId).toMutableSet()
         // skip messages that are already pending
         val sequence = messages
             .asSequence()
-            .filterNot { pending.contains(it.record.eventId) }
+            .filterNot { pending.contains(it.record.e) }
             .iterator()
 
         while (sequence.hasNext()) {
             val item = sequence.next()
             val message = item.record
-            Logger2.d("OfflineManager", "Sending offline message: ${Logger2.describe(message)}")
-            pending.add(message.eventId)
+            Logger4.d("OfflineManager", "Sending offline message: ${Logger4.mask(message)}", null)
+            pending.add(message.e)
             enqueue(item)
         }
         pendingStore.savePending(dialog.dialogId, pending)
         clearConversation(dialog.conversationId)
     }
 
-    private fun clearConversation(conversationId: String) {
-        Logger2.d("OfflineManager", "Clear offline dialog and conversation")
-        dialogs.closeDialog(conversationId)
+    fun clearConversation(conversationId: String) {
+        Logger4.d("OfflineManager", "Clear offline dialog and conversation", null)
+        dialogs.clearDialog(conversationId)
         conversations.removeDialogs(conversationId)
     }
 
     companion object {
-        private fun OfflineMessageManager.clearOfflineState(): Void? {
+        @JvmStatic
+        fun OfflineMessageManager.clearOfflineState(): Void? {
             runCatching {
                 pendingStore.clearConversation(userId)
             }

@@ -65,8 +65,7 @@ public final class OfflineMessagesProcessor implements Runnable {
                     // brand is fetched.
                     Iterator<MessageEntry> it = store.getOfflineMessages(messagesBrandId, store.getOfflineMessageCount(messagesBrandId)).iterator();
                     while (it.hasNext()) {
-                        MessageData messageData = it.next().data;
-                        String messageId = messageData.messageId;
+                        String messageId = it.next().record.e;
                         Preconditions.checkNotNullExpressionValue(messageId, "");
                         store.removeMessage(messageId);
                     }
@@ -106,7 +105,7 @@ public final class OfflineMessagesProcessor implements Runnable {
 
         // Welcome handling runs only when sequence is 0 or negative. Any other dialog goes
         // straight to sending.
-        if (dialog2.sequence <= 0) {
+        if (dialog2.lastSequence <= 0) {
             String brandId2 = dialog2.brandId;
             Preconditions.checkNotNullExpressionValue(brandId2, "");
             String dialogId4 = dialog2.dialogId;
