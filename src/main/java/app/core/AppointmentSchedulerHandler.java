@@ -1,13 +1,13 @@
 package app.core;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.evdedex.infra.errors.ErrorCode;
 import com.evdedex.lpappointmentscheduler.logger.LogLevel;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -96,7 +96,6 @@ public final class AppointmentSchedulerHandler implements AppointmentScheduler {
                 }
             }
         };
-        LpAppointmentScheduler.Companion companion = LpAppointmentScheduler.Companion;
         Preconditions.checkNotNull(this.logger, "");
         SchedulerConfig schedulerConfig = SchedulerConfig.instance;
         // Each new handler calls setLogger again on the shared SchedulerConfig instance.
@@ -162,9 +161,9 @@ public final class AppointmentSchedulerHandler implements AppointmentScheduler {
             String str = this.brandId;
             String sb2 = sb.toString();
             // The metadata is sent as a one-element JSON array.
-            StructuredContent structuredContent = new StructuredContent(new JSONArray().put(jSONObject));
-            ConversationRequest request = consumerState.getMessagingManager(str).createOutboundMessage(sb2, true);
-            ConversationQueue.enqueue(new SendMessageTask(consumerState, request, str, str, structuredContent, null));
+            ArrayWrapper structuredContent = new ArrayWrapper(new JSONArray().put(jSONObject));
+            OutgoingMessage request = consumerState.getMessageFactory(str).createMessage(sb2, true);
+            TaskRunner.run(new ConsumerStateTask(consumerState, request, str, str, structuredContent, null));
             return;
         }
         Logger4 logger43 = Logger4.instance;
@@ -192,21 +191,17 @@ public final class AppointmentSchedulerHandler implements AppointmentScheduler {
                     PicassoHolder.picasso = new Picasso.Builder(context.getApplicationContext()).build();
                 }
                 Picasso picasso = PicassoHolder.picasso;
-                PicassoRequestCreator mg = new PicassoRequestCreator(picasso, null, R.drawable.lp_default_appointment_avatar);
-                ImageLoadCallback ml = (ImageLoadCallback) new ImageTarget();
-                mg.data.transform(ml);
-                Drawable errorDrawable = mg.errorDrawable;
-                mg.errorResId = R.drawable.lp_default_appointment_avatar;
+                RequestCreator mg = picasso.load(R.drawable.lp_default_appointment_avatar);
+                mg.transform(new ImageTarget());
+                mg.error(R.drawable.lp_default_appointment_avatar);
                 mg.into(imageView, null);
             } else {
                 if (PicassoHolder.picasso == null) {
                     PicassoHolder.picasso = new Picasso.Builder(context.getApplicationContext()).build();
                 }
-                PicassoRequestCreator mg = PicassoHolder.picasso.load(str);
-                ImageLoadCallback ml = (ImageLoadCallback) new ImageTarget();
-                mg.data.transform(ml);
-                Drawable errorDrawable = mg.errorDrawable;
-                mg.errorResId = R.drawable.lp_default_appointment_avatar;
+                RequestCreator mg = PicassoHolder.picasso.load(str);
+                mg.transform(new ImageTarget());
+                mg.error(R.drawable.lp_default_appointment_avatar);
                 // AvatarLoadCallback ignores both success and failure.
                 mg.into(imageView, (CompletionListener) new AvatarLoadCallback());
             }

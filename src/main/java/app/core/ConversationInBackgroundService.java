@@ -63,7 +63,6 @@ public class ConversationInBackgroundService extends Service {
                 String brand = brandId;
                 Preferences2.getInstance();
                 Preferences2.remove("hide_closed_conversations", brand);
-                DataStore dataStore = SdkInstance.getInstance().consumerState.dataStore;
                 Preferences2.getInstance();
                 Preferences2.putLong("KEY_PREF_LAST_UPDATE_TIME", brand, 0L);
 

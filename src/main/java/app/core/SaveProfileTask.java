@@ -1,0 +1,19 @@
+package app.core;
+
+import com.evdedex.api.response.model.UserProfile;
+
+/** Stores a fetched agent profile with the users. */
+final class SaveProfileTask implements Runnable {
+    private final ConsumerRepository repository;
+    private final AgentProfile profile;
+
+    SaveProfileTask(ConsumerRepository repository, AgentProfile profile) {
+        this.repository = repository;
+        this.profile = profile;
+    }
+
+    @Override
+    public void run() {
+        repository.save(new UserProfile(profile.agentId, profile.userType, profile.firstName, profile.lastName, profile.displayName, profile.avatarUrl));
+    }
+}
