@@ -8,6 +8,13 @@ class OfflineMessageManager(
     @JvmField val offlineQueue: OfflineQueue
 ) : OfflineConfig by delegate {
 
+    /** Offline mode is active while it is on and the brand is not connected. */
+    @JvmField val offlineState = OfflineState()
+
+    inner class OfflineState {
+        fun isActive(): Boolean = isEnabled && !isConnected
+    }
+
     fun sendOfflineMessages(dialog: Dialog2, messages: List<MessageEntry>) {
         val pending = pendingStore.getPending(userId).toMutableSet()
         // skip messages that are already pending
