@@ -345,7 +345,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             this.contextualMenu = new MenuContextualItemAdapter(this.contextualBehaviorState, this.contextualFileMode);
         }
 
-        this.contextualMenu.setItemAction(this);
+        this.contextualMenu.setActionListener(this);
 
         // Launchers must be registered before the fragment is created; onDetach unregisters them.
         photoPickerLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), result -> {
@@ -643,7 +643,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         if (messageList != null && messageList.getLayoutManager() != null && this.contextualMenu != null) {
             savedState.putParcelable("chat_messaging_list_recycler_view_state", messageList.getLayoutManager().onSaveInstanceState());
             savedState.putIntegerArrayList("bundle_contextual_behavior_state", this.contextualMenu.getSelectedPositions());
-            savedState.putBoolean("bundle_contextual_behavior_state_file", this.contextualMenu.selectable);
+            savedState.putBoolean("bundle_contextual_behavior_state_file", this.contextualMenu.isFileMode());
         } else {
             Logger4.error(TAG, ErrorCode.ERR_0000014D, "onSaveInstanceState is called when ConversationFragment is not initialized", null);
         }
@@ -1169,22 +1169,22 @@ public class ConversationFragment extends Fragment implements ConversationAction
         TtrViewHolder status = this.conversationStatus;
         if (status != null) {
             // The TTR and off-hours receivers exist only when enabled; onPause unregisters them.
-            if (status.ttrPopupEnabled) {
-                if (status.activeNotice == null) {
+            if (status.ttrEnabled) {
+                if (status.ttrReceiver == null) {
                     EventBus2.Builder builder = new EventBus2.Builder();
                     builder.filter.addAction("BROADCAST_UPDATE_CONVERSATION_TTR");
-                    status.activeNotice = new EventBus2(builder, new TtrUpdateHandler(status));
+                    status.ttrReceiver = new EventBus2(builder, new TtrUpdateHandler(status));
                 } else {
-                    status.activeNotice.register();
+                    status.ttrReceiver.register();
                 }
             }
             if (status.offHoursEnabled) {
-                if (status.pendingNotice == null) {
+                if (status.offHoursReceiver == null) {
                     EventBus2.Builder builder = new EventBus2.Builder();
                     builder.filter.addAction("BROADCAST_UPDATE_CONVERSATION_OFF_HOURS");
-                    status.pendingNotice = new EventBus2(builder, new OffHoursUpdateHandler(status));
+                    status.offHoursReceiver = new EventBus2(builder, new OffHoursUpdateHandler(status));
                 } else {
-                    status.pendingNotice.register();
+                    status.offHoursReceiver.register();
                 }
             }
             ConversationRecord conversation = SdkInstance.getInstance().consumerState.conversationStore.getConversation(this.brandId);
@@ -1314,11 +1314,11 @@ public class ConversationFragment extends Fragment implements ConversationAction
         }
 
         if (conversationStatus != null) {
-            if (conversationStatus.pendingNotice != null) {
-                conversationStatus.pendingNotice.unregister();
+            if (conversationStatus.offHoursReceiver != null) {
+                conversationStatus.offHoursReceiver.unregister();
             }
-            if (conversationStatus.activeNotice != null) {
-                conversationStatus.activeNotice.unregister();
+            if (conversationStatus.ttrReceiver != null) {
+                conversationStatus.ttrReceiver.unregister();
             }
         }
 
@@ -1854,19 +1854,19 @@ public class ConversationFragment extends Fragment implements ConversationAction
 
         Context context = requireContext();
         // The Picasso instance is built on first use from the application context.
-        if (PicassoHolder.instance == null) {
-            PicassoHolder.instance = new Picasso.Builder(context.getApplicationContext()).build();
+        if (PicassoHolder.picasso == null) {
+            PicassoHolder.picasso = new Picasso.Builder(context.getApplicationContext()).build();
         }
-        PicassoHolder.instance.cancelTag("picasso_lp");
+        PicassoHolder.picasso.cancelTag("picasso_lp");
 
         // remove listeners
         if (this.contextualMenu != null) {
-            this.contextualMenu.setItemAction(null);
+            this.contextualMenu.setActionListener((ContextualItemAction) null);
         }
 
         if (this.conversationStatus != null) {
-            this.conversationStatus.snackBar.dismiss();
-            this.conversationStatus.offHoursView.dismiss();
+            this.conversationStatus.ttrCountdown.dismiss();
+            this.conversationStatus.offHoursCountdown.dismiss();
         }
 
         try {
@@ -2147,7 +2147,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
      * @param text That you want to add to the clipboard
      */
     @Override
-    public final void onTextCopied(String text) {
+    public final void e(String text) {
         ClipboardManager clipboard = (ClipboardManager) Infra.instance.getApplicationContext()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         // The clip is stored with an empty label.
@@ -2156,7 +2156,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
     }
 
     @Override
-    public final void onTextSelected(String pathToFileToSave) {
+    public final void a(String pathToFileToSave) {
         if (TextUtils.isEmpty(pathToFileToSave)) {
             Logger4.debug(TAG, "invalid filepath = " + pathToFileToSave + " cannot save file ", null);
             return;
@@ -2183,7 +2183,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
     }
 
     @Override
-    public final void onLinkSelected(String content,
+    public final void onLinkClicked(String content,
                                     BaseViewHolder.LinkType linkType) {
         try {
             Intent intent = null;
@@ -2237,7 +2237,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
     }
 
     @Override
-    public final void performAction(String filePath, ContextualItemAction.Action action) {
+    public final void b(String filePath, ContextualItemAction.Action action) {
         if (TextUtils.isEmpty(filePath)) {
             Logger4.debug(TAG, "invalid filepath = " + filePath + " cannot perform action " + action.name(), null);
             return;
@@ -2306,7 +2306,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
                     transaction.commit();
                     break;
                 case DOCUMENT:
-                    performAction(localFilePath, ContextualItemAction.Action.OPEN);
+                    b(localFilePath, ContextualItemAction.Action.OPEN);
                     break;
                 default:
                     break;
