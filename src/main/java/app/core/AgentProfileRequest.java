@@ -61,7 +61,7 @@ public final class AgentProfileRequest implements Task {
                         // This undoes the +1 made after the request was sent: the in-memory count
                         // changes immediately, and the persisted change is posted as -1.
                         if (!TextUtils.isEmpty(dialogId)) {
-                            DialogManager dialogManager = account.dialogManager;
+                            DialogManager dialogManager = account.dialogStore;
                             String dialogId_ = dialogId;
                             Dialog2 dialogRecord = dialogManager.dialogsById.get(dialogId_);
                             if (dialogRecord != null) {
@@ -70,7 +70,7 @@ public final class AgentProfileRequest implements Task {
                                         + requests_in_progress, null);
                                 dialogRecord.requestsInProgress = requests_in_progress;
                             }
-                            BackgroundExecutor.post(new RequestsInProgressTask(dialogManager, dialogId_, -1));
+                            TaskExecutor.execute(new RequestsInProgressTask(dialogManager, dialogId_, -1));
                         }
                         AgentDetailsResponse agentDetails = new AgentDetailsResponse(response);
                         AgentProfile details = new AgentProfile(agentDetails.firstName, agentDetails.lastName, UserProfile.UserType.AGENT);
@@ -88,7 +88,7 @@ public final class AgentProfileRequest implements Task {
                         AmsMessages.c listener = messages.j;
                         (listener == null ? messages.i : listener).a(details);
                         ConsumerRepository repository = account.repository;
-                        BackgroundExecutor.post(new SaveProfileTask(repository, details));
+                        TaskExecutor.execute(new SaveProfileTask(repository, details));
                         // The callback runs after the profile save is posted, and before the
                         // dialog lookup.
                         if (callback != null) {
@@ -102,13 +102,13 @@ public final class AgentProfileRequest implements Task {
                             return;
                         }
 
-                        DialogManager dialogManager2 = account.dialogManager;
+                        DialogManager dialogManager2 = account.dialogStore;
                         String dialogId2 = dialogId;
                         // The dialog record is loaded in the background. AgentProfileListener then
                         // applies the profile to it.
                         AsyncTask2<Dialog2> task = new AsyncTask2<>(new DialogQuery(dialogManager2, dialogId2));
                         task.resultCallback = new AgentProfileListener(AgentProfileRequest.this, details);
-                        BackgroundExecutor.post(new TaskRunnable(task));
+                        TaskExecutor.execute(new TaskRunnable(task));
                     } else {
                         // callback fail
                         if (callback != null) {
@@ -122,7 +122,7 @@ public final class AgentProfileRequest implements Task {
             // Each request that has a dialog id adds one to that dialog's in-progress count, both
             // in memory and through a posted +1.
             if (!TextUtils.isEmpty(dialogId)) {
-                DialogManager dialogManager = account.dialogManager;
+                DialogManager dialogManager = account.dialogStore;
                 String dialogId_ = dialogId;
                 Dialog2 dialogRecord = dialogManager.dialogsById.get(dialogId_);
                 if (dialogRecord != null) {
@@ -131,7 +131,7 @@ public final class AgentProfileRequest implements Task {
                             + requests_in_progress, null);
                     dialogRecord.requestsInProgress = requests_in_progress;
                 }
-                BackgroundExecutor.post(new RequestsInProgressTask(dialogManager, dialogId_, +1));
+                TaskExecutor.execute(new RequestsInProgressTask(dialogManager, dialogId_, +1));
             }
         }
     }

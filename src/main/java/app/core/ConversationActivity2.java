@@ -196,11 +196,11 @@ public class ConversationActivity2 extends ThemedActivity implements Conversatio
         }
 
         if (MessagingUiManager.getInstance().infraManager != null && SdkInstance.getInstance().consumerState.isActive()) {
-            ConversationRecord conversationRecord = SdkInstance.getInstance().consumerState.consumerRepository.getConversation(brandId);
-            ConversationRecord convForCSAT = SdkInstance.getInstance().consumerState.consumerRepository.getConversation(brandId);
+            ConversationRecord conversationRecord = SdkInstance.getInstance().consumerState.conversationStore.getConversation(brandId);
+            ConversationRecord convForCSAT = SdkInstance.getInstance().consumerState.conversationStore.getConversation(brandId);
             // Urgency and resolve actions require a conversation record in the OPEN state.
             boolean convOpen = convForCSAT != null && convForCSAT.state == ConversationState.OPEN;
-            Dialog2 dialog = SdkInstance.getInstance().consumerState.dialogManager.getActiveDialog();
+            Dialog2 dialog = SdkInstance.getInstance().consumerState.dialogStore.getActiveDialog();
             // A current dialog that is closed counts as no dialog before the open-dialog lookup.
             dialog = (dialog != null && dialog.state == DialogState.CLOSE) ? null : dialog;
             dialog = ConsumerState.getOpenDialog(dialog);
@@ -250,7 +250,7 @@ public class ConversationActivity2 extends ThemedActivity implements Conversatio
         // when menu preparation found a non-null open conversation.
         if (itemId == R.id.lp_menu_item_mark_urgent || itemId == R.id.lp_menu_item_dismiss_urgent) {
             ConversationRecord conversationRecord;
-            conversationRecord = SdkInstance.getInstance().consumerState.consumerRepository.getConversation(brandId);
+            conversationRecord = SdkInstance.getInstance().consumerState.conversationStore.getConversation(brandId);
             if (conversationRecord.ttrType == TTRType.URGENT) {
                 // Created on first use and kept for the rest of the activity's life.
                 if (urgencyHandler == null) {
@@ -272,7 +272,7 @@ public class ConversationActivity2 extends ThemedActivity implements Conversatio
             // An open conversation must be ended before history is cleared. Otherwise clearing is
             // either confirmed by a dialog or done directly, depending on
             // clear_history_show_confirm_dialog.
-            final ConversationRecord conversation = SdkInstance.getInstance().consumerState.consumerRepository.getConversation(brandId);
+            final ConversationRecord conversation = SdkInstance.getInstance().consumerState.conversationStore.getConversation(brandId);
             if (conversation != null && conversation.state == ConversationState.OPEN) {
                 EndConversationDialog endConversationDialog = new EndConversationDialog();
                 endConversationDialog.setArguments(new Bundle());
@@ -528,9 +528,9 @@ public class ConversationActivity2 extends ThemedActivity implements Conversatio
     }
 
     @Override
-    public final void setAgentDetails(final String agentName, final String avatarUrl) {
+    public final void setTypingMessage(final String brandId, final String agentId) {
         if (conversationToolBar != null) {
-            conversationToolBar.setAgentDetails(agentName, avatarUrl);
+            conversationToolBar.setAgent(brandId, agentId);
         }
     }
 

@@ -32,7 +32,7 @@ public final class GetAgentUserTask extends ListenerTask
         else
         {
             Logger4.instance.info("GetAgentUserTask", "Running get updated user task...", null);
-            Dialog2 currentDialog = consumerState.dialogManager.getActiveDialog();
+            Dialog2 currentDialog = consumerState.dialogStore.getActiveDialog();
             
             if (currentDialog != null && currentDialog.state == DialogState.CLOSE)
             {

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.evdedex.api.response.model.UserProfile;
+
 /** Stores a fetched agent profile with the users. */
 final class SaveProfileTask implements Runnable {
     private final ConsumerRepository repository;
@@ -12,6 +14,6 @@ final class SaveProfileTask implements Runnable {
 
     @Override
     public void run() {
-        repository.saveProfile(profile);
+        repository.save(new UserProfile(profile.agentId, profile.userType, profile.firstName, profile.lastName, profile.displayName, profile.avatarUrl));
     }
 }

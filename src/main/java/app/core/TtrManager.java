@@ -38,30 +38,30 @@ public final class TtrManager {
 	 */
 	public TtrManager(String targetId) {
 		this.targetId = targetId;
-		tillWhenOffHours = Preferences.getInstance().getLong("TILL_WHEN_OFF_HOURS", targetId, -1L);
-		ttrValue = Preferences.getInstance().getLong("TTR_VALUE", targetId, -1L);
-		delayTillWhen = Preferences.getInstance().getLong("DELAY_TILL_WHEN", targetId, -1L);
-		effectiveTtr = Preferences.getInstance().getLong("EFFECTIVE_TTR", targetId, -1L);
-		manualTtr = Preferences.getInstance().getLong("MANUAL_TTR", targetId, -1L);
+		tillWhenOffHours = Preferences2.getInstance().getLong("TILL_WHEN_OFF_HOURS", targetId, -1L);
+		ttrValue = Preferences2.getInstance().getLong("TTR_VALUE", targetId, -1L);
+		delayTillWhen = Preferences2.getInstance().getLong("DELAY_TILL_WHEN", targetId, -1L);
+		effectiveTtr = Preferences2.getInstance().getLong("EFFECTIVE_TTR", targetId, -1L);
+		manualTtr = Preferences2.getInstance().getLong("MANUAL_TTR", targetId, -1L);
 
 		String message =
 				"TTRManager: loaded data from preferences. ttrValue=" + ttrValue + ", tillWhenOffHours=" + tillWhenOffHours
 				+ ", delayTillWhen=" + delayTillWhen + ", effectiveTTR=" + effectiveTtr + ", manualTTR=" + manualTtr;
-		Logger.d("TTRManager", message, null);
+		Logger4.d("TTRManager", message, null);
 
 		// Set up first message TTR delay
 		firstMessageDelay = ConfigurationResources.getInteger(ConfigurationIds.Integers.firstMessageDelay) * 1000;
 
 		// Set up TTR update frequency
 		ttrFrequency = ConfigurationResources.getInteger(ConfigurationIds.Integers.ttrFrequency) * 1000;
-		Logger.d("TTRManager", "TTRManager: TTR frequency is: " + ttrFrequency, null);
+		Logger4.d("TTRManager", "TTRManager: TTR frequency is: " + ttrFrequency, null);
 	}
 
 	/**
 	 * Calculates the effective TTR
 	 */
 	public long calculateEffectiveTtr() {
-		Logger.d("TTRManager", "calculateEffectiveTTR: TTR updated, set to show TTR", null);
+		Logger4.d("TTRManager", "calculateEffectiveTTR: TTR updated, set to show TTR", null);
 		// This local hides the field of the same name, so the stored effectiveTtr is not changed
 		// here.
 		long effectiveTtr;
@@ -69,15 +69,15 @@ public final class TtrManager {
 		long currentTime = System.currentTimeMillis();
 		long delay = currentTime;
 
-		Logger.d("TTRManager", "calculateEffectiveTTR: currentTime: " + currentTime + ", clockDiff: " + clockDiff, null);
+		Logger4.d("TTRManager", "calculateEffectiveTTR: currentTime: " + currentTime + ", clockDiff: " + clockDiff, null);
 
 		if (manualTtr != -1) {
 			effectiveTtr = manualTtr + clockDiff;
-			Logger.d("TTRManager", "calculateEffectiveTTR: manualETTR is on (" + manualTtr + "), return it + clockDiff: " + effectiveTtr, null);
+			Logger4.d("TTRManager", "calculateEffectiveTTR: manualETTR is on (" + manualTtr + "), return it + clockDiff: " + effectiveTtr, null);
 		}
 		else if (ttrValue == -1) {
 			effectiveTtr = -1;
-			Logger.d("TTRManager", "calculateEffectiveTTR: ttrValue is -1", null);
+			Logger4.d("TTRManager", "calculateEffectiveTTR: ttrValue is -1", null);
 		}
 		else {
 			// A delay is used only while it is still in the future. Example: ttrValue=300000,
@@ -87,7 +87,7 @@ public final class TtrManager {
 				delay = clockDiff + delayTillWhen;
 			}
 
-			Logger.d("TTRManager", "calculateEffectiveTTR: "
+			Logger4.d("TTRManager", "calculateEffectiveTTR: "
 					+ "ttrValue: " + ttrValue + ", "
 					+ "delay: " + delay + ". "
 					+ "Total effectiveTTR: " + ttrValue + delay, null);
@@ -101,16 +101,16 @@ public final class TtrManager {
 	 * Reset {@link TtrManager#effectiveTtr}
 	 */
 	public void resetEffectiveTtr() {
-		Logger.d("TTRManager", "resetEffectiveTTR: reset the effective TTR", null);
+		Logger4.d("TTRManager", "resetEffectiveTTR: reset the effective TTR", null);
 		// The -1 is also written to preferences, so a new instance for this target loads it as
 		// unset.
 		effectiveTtr = -1;
-		Preferences.getInstance().setLong("EFFECTIVE_TTR", targetId, effectiveTtr);
+		Preferences2.getInstance().setLong("EFFECTIVE_TTR", targetId, effectiveTtr);
 	}
 
 	public static boolean isAutoMessagesEnabled(String conversationTargetId) {
 		if (SdkInstance.getInstance().consumerState.accountsController.isAutoMessagesEnabled(conversationTargetId)) {
-			Logger.d("TTRManager", "updateTTR: AutoMessages is enabled on this account (" + conversationTargetId + ")."
+			Logger4.d("TTRManager", "updateTTR: AutoMessages is enabled on this account (" + conversationTargetId + ")."
 					+ " Disabling TTR and OfflineHours banner", null);
 			return true;
 		}
@@ -122,10 +122,10 @@ public final class TtrManager {
 	 * Check if current dialog type is post survey
 	 */
 	public static boolean isPostSurveyDialog() {
-		DialogManager dialogManager = SdkInstance.getInstance().consumerState.dialogManager;
+		DialogManager dialogManager = SdkInstance.getInstance().consumerState.dialogStore;
 		if (dialogManager.getActiveDialog() != null
 				&& dialogManager.getActiveDialog().dialogType == DialogType.POST_SURVEY) {
-			Logger.d("TTRManager", "This is a post survey dialog. Disabling TTR and OfflineHours banner", null);
+			Logger4.d("TTRManager", "This is a post survey dialog. Disabling TTR and OfflineHours banner", null);
 			return true;
 		}
 
@@ -142,7 +142,7 @@ public final class TtrManager {
 		boolean updated = false;
 		long currentTime = System.currentTimeMillis();
 		if (delayTillWhen > 0 && delayTillWhen >= currentTime) { // Off hours is on
-			Logger.d("TTRManager", "handleOffHours: in off hours, delayTillWhen = " + delayTillWhen
+			Logger4.d("TTRManager", "handleOffHours: in off hours, delayTillWhen = " + delayTillWhen
 					+ ", mTillWhenOffHours = " + tillWhenOffHours, null);
 
 			// This must be computed before tillWhenOffHours is overwritten, so listeners can tell
@@ -153,7 +153,7 @@ public final class TtrManager {
 			tillWhenOffHours = delayTillWhen;
 			// Stored under the conversationTargetId passed in, not under the targetId this
 			// instance was loaded with.
-			Preferences.getInstance().setLong("TILL_WHEN_OFF_HOURS", conversationTargetId, tillWhenOffHours);
+			Preferences2.getInstance().setLong("TILL_WHEN_OFF_HOURS", conversationTargetId, tillWhenOffHours);
 
 			broadcastOffHoursUpdate(conversationTargetId, tillWhenOffHours, updated);
 
@@ -164,10 +164,10 @@ public final class TtrManager {
 			}
 		}
 		else if (tillWhenOffHours > 0) {
-			Logger.d("TTRManager", "handleOffHours: not in off hours, delayTillWhen = " + delayTillWhen, null);
+			Logger4.d("TTRManager", "handleOffHours: not in off hours, delayTillWhen = " + delayTillWhen, null);
 			// If TTR response not in off hours and we have off hours set on, we'll want to delete that
 			tillWhenOffHours = -1;
-			Preferences.getInstance().setLong("TILL_WHEN_OFF_HOURS", conversationTargetId, tillWhenOffHours);
+			Preferences2.getInstance().setLong("TILL_WHEN_OFF_HOURS", conversationTargetId, tillWhenOffHours);
 
 			// Notify that the off hours are cleared
 			clearOffHours(conversationTargetId);
@@ -231,7 +231,7 @@ public final class TtrManager {
 	public long nextTtrDelay() {
 		long delay;
 		if (!firstMessageSent) {
-			Logger.d("TTRManager", "TTR First message in the session", null);
+			Logger4.d("TTRManager", "TTR First message in the session", null);
 			firstMessageSent = true;
 			delay = firstMessageDelay;
 			lastTtrTime = System.currentTimeMillis() + delay;
@@ -250,7 +250,7 @@ public final class TtrManager {
 				}
 			}
 		}
-		Logger.d("TTRManager", "TTR delay " + delay, null);
+		Logger4.d("TTRManager", "TTR delay " + delay, null);
 		return delay;
 	}
 
@@ -284,27 +284,27 @@ public final class TtrManager {
 			long ttrTime = offset + (deadline - System.currentTimeMillis());
 			TtrTime t = (ttrTime < ONE_MINUTE_MILLIS) ? null : new TtrTime(ttrTime);
 			if (t != null) {
-				Logger.d("TTRManager", "TTR Days " + t.diffDays, null);
-				Logger.d("TTRManager", "TTR Hours " + t.diffHours, null);
-				Logger.d("TTRManager", "TTR Minutes " + t.diffMinutes, null);
+				Logger4.d("TTRManager", "TTR Days " + t.diffDays, null);
+				Logger4.d("TTRManager", "TTR Hours " + t.diffHours, null);
+				Logger4.d("TTRManager", "TTR Minutes " + t.diffMinutes, null);
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("CONVERSATION_TTR_TIME", t);
 				bundle.putString("CONVERSATION_TARGET_ID", conversationId);
 				LocalBroadcast.sendBroadcast("BROADCAST_UPDATE_CONVERSATION_TTR", bundle);
 			}
 			else {
-				Logger.d("TTRManager", "Don't show TTR time is less than a minute", null);
+				Logger4.d("TTRManager", "Don't show TTR time is less than a minute", null);
 			}
 		}
 	}
 
 	public void clearPreferences() {
 		// Writes -1 for every persisted key. The in-memory fields keep their current values.
-		Preferences.getInstance().setLong("TILL_WHEN_OFF_HOURS", targetId, -1L);
-		Preferences.getInstance().setLong("TTR_VALUE", targetId, -1L);
-		Preferences.getInstance().setLong("DELAY_TILL_WHEN", targetId, -1L);
-		Preferences.getInstance().setLong("EFFECTIVE_TTR", targetId, -1L);
-		Preferences.getInstance().setLong("MANUAL_TTR", targetId, -1L);
+		Preferences2.getInstance().setLong("TILL_WHEN_OFF_HOURS", targetId, -1L);
+		Preferences2.getInstance().setLong("TTR_VALUE", targetId, -1L);
+		Preferences2.getInstance().setLong("DELAY_TILL_WHEN", targetId, -1L);
+		Preferences2.getInstance().setLong("EFFECTIVE_TTR", targetId, -1L);
+		Preferences2.getInstance().setLong("MANUAL_TTR", targetId, -1L);
 	}
 
 }
