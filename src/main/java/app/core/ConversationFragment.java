@@ -1169,22 +1169,22 @@ public class ConversationFragment extends Fragment implements ConversationAction
         TtrViewHolder status = this.conversationStatus;
         if (status != null) {
             // The TTR and off-hours receivers exist only when enabled; onPause unregisters them.
-            if (status.ttrEnabled) {
-                if (status.ttrReceiver == null) {
+            if (status.ttrPopupEnabled) {
+                if (status.activeNotice == null) {
                     EventBus2.Builder builder = new EventBus2.Builder();
                     builder.filter.addAction("BROADCAST_UPDATE_CONVERSATION_TTR");
-                    status.ttrReceiver = new EventBus2(builder, new TtrUpdateHandler(status));
+                    status.activeNotice = new EventBus2(builder, new TtrUpdateHandler(status));
                 } else {
-                    status.ttrReceiver.register();
+                    status.activeNotice.register();
                 }
             }
             if (status.offHoursEnabled) {
-                if (status.offHoursReceiver == null) {
+                if (status.pendingNotice == null) {
                     EventBus2.Builder builder = new EventBus2.Builder();
                     builder.filter.addAction("BROADCAST_UPDATE_CONVERSATION_OFF_HOURS");
-                    status.offHoursReceiver = new EventBus2(builder, new OffHoursUpdateHandler(status));
+                    status.pendingNotice = new EventBus2(builder, new OffHoursUpdateHandler(status));
                 } else {
-                    status.offHoursReceiver.register();
+                    status.pendingNotice.register();
                 }
             }
             ConversationRecord conversation = SdkInstance.getInstance().consumerState.conversationStore.getConversation(this.brandId);
@@ -1314,11 +1314,11 @@ public class ConversationFragment extends Fragment implements ConversationAction
         }
 
         if (conversationStatus != null) {
-            if (conversationStatus.offHoursReceiver != null) {
-                conversationStatus.offHoursReceiver.unregister();
+            if (conversationStatus.pendingNotice != null) {
+                conversationStatus.pendingNotice.unregister();
             }
-            if (conversationStatus.ttrReceiver != null) {
-                conversationStatus.ttrReceiver.unregister();
+            if (conversationStatus.activeNotice != null) {
+                conversationStatus.activeNotice.unregister();
             }
         }
 
@@ -1865,8 +1865,8 @@ public class ConversationFragment extends Fragment implements ConversationAction
         }
 
         if (this.conversationStatus != null) {
-            this.conversationStatus.ttrCountdown.dismiss();
-            this.conversationStatus.offHoursCountdown.dismiss();
+            this.conversationStatus.snackBar.dismiss();
+            this.conversationStatus.offHoursView.dismiss();
         }
 
         try {

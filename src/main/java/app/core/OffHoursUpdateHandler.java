@@ -13,6 +13,6 @@ public final class OffHoursUpdateHandler implements EventBus2.EventListener2 {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        status.offHoursCountdown.onIntentReceived(context, intent);
+        status.offHoursView.onIntentReceived(context, intent);
     }
 }

@@ -13,6 +13,6 @@ public final class TtrUpdateHandler implements EventBus2.EventListener2 {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        status.ttrCountdown.onIntentReceived(context, intent);
+        status.snackBar.onIntentReceived(context, intent);
     }
 }
