@@ -14,7 +14,8 @@ import java.util.List;
  * Connects one brand: CSDS, authentication, LPTag, the SDK configuration (its minimum version
  * check stops the connection) and the socket, one after the other; then, on the open socket, the
  * server's clock, the consumer's profile, the database load (users, conversations, dialogs) and the
- * pending messages. Its progress goes out as broadcasts with the brand
+ * pending messages, then the current dialog's assigned agent (le-users). Its progress goes out as
+ * broadcasts with the brand
  * (BROADCAST_KEY_BRAND_ID): BROADCAST_START_CONNECTING, BROADCAST_KEY_AUTH_COMPLETED_ACTION,
  * BROADCAST_SOCKET_OPEN_ACTION, BROADCAST_KEY_SOCKET_READY_ACTION and
  * BROADCAST_AMS_CONNECTION_UPDATE_ACTION once ready, BROADCAST_CONNECTING_TO_SERVER_ERROR (extras
@@ -41,6 +42,7 @@ public final class ConnectionChain implements TaskCallback, SocketTaskListener {
         socketSteps.add(new SocketStep(new DataBaseLoadTask(consumerState.repository, consumerState.conversationStore,
                 consumerState.dialogStore)));
         socketSteps.add(new HandlePendingMessagesTask(consumerState));
+        socketSteps.add(new GetAgentUserTask(consumerState));
     }
 
     public void start() {
@@ -148,7 +150,8 @@ public final class ConnectionChain implements TaskCallback, SocketTaskListener {
 
         @Override
         public void onTaskSuccess() {
-            listener.onTaskFinished();
+            // After what the step queued on the database thread (the database load's users, conversations and dialogs).
+            TaskExecutor.execute(listener::onTaskFinished);
         }
 
         @Override

@@ -52,6 +52,7 @@ public final class ConsumerRepository {
     public void saveProfile(AgentProfile profile) {
         UserProfile user = new UserProfile(profile.agentId, profile.userType, profile.firstName, profile.lastName, profile.displayName,
                 profile.avatarUrl);
+        user.employeeId = profile.employeeId;
         usersById.put(user.userId, user);
         ContentValues values = new ContentValues();
         values.put("userId", user.userId);
@@ -61,13 +62,16 @@ public final class ConsumerRepository {
         values.put("lastName", user.lastName);
         values.put("nickname", user.nickname);
         values.put("avatarUrl", user.avatarUrl);
+        values.put("employeeId", user.employeeId);
         table.helper.getWritableDatabase().insertWithOnConflict(table.tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     private static UserProfile fromCursor(Cursor cursor) {
-        return new UserProfile(cursor.getString(cursor.getColumnIndexOrThrow("userId")),
+        UserProfile user = new UserProfile(cursor.getString(cursor.getColumnIndexOrThrow("userId")),
                 UserProfile.UserType.values()[cursor.getInt(cursor.getColumnIndexOrThrow("userType"))],
                 cursor.getString(cursor.getColumnIndexOrThrow("firstName")), cursor.getString(cursor.getColumnIndexOrThrow("lastName")),
                 cursor.getString(cursor.getColumnIndexOrThrow("nickname")), cursor.getString(cursor.getColumnIndexOrThrow("avatarUrl")));
+        user.employeeId = cursor.getString(cursor.getColumnIndexOrThrow("employeeId"));
+        return user;
     }
 }

@@ -185,4 +185,13 @@ public final class ConsumerState {
         });
         close.execute();
     }
+
+    // The agent profile (AgentProfileListener): the assigned agent's details arrived.
+    /** Tells the chat glue the agent's details changed (LP_ON_AGENT_DETAILS_CHANGED_INTENT_ACTION), with the dialog's open state. */
+    public void updateAgentDetails(AgentProfile details, boolean dialogOpen) {
+        Bundle extras = new Bundle();
+        extras.putString("BROADCAST_KEY_BRAND_ID", details.accountId);
+        extras.putBoolean("isDialogOpen", dialogOpen);
+        LocalBroadcast.sendBroadcast("LP_ON_AGENT_DETAILS_CHANGED_INTENT_ACTION", extras);
+    }
 }

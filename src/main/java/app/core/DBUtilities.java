@@ -40,7 +40,7 @@ public final class DBUtilities {
             db.execSQL("CREATE TABLE conversations (conversationId TEXT PRIMARY KEY, brandId TEXT, state INTEGER, requestId INTEGER, "
                     + "startTs INTEGER, updateTs INTEGER)");
             db.execSQL("CREATE TABLE users (userId TEXT PRIMARY KEY, brandId TEXT, userType INTEGER, firstName TEXT, lastName TEXT, "
-                    + "nickname TEXT, avatarUrl TEXT)");
+                    + "nickname TEXT, avatarUrl TEXT, employeeId TEXT)");
             db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, messageRowId INTEGER, thumbnailPath TEXT, "
                     + "fileType TEXT, localFilePath TEXT, swiftPath TEXT)");
         }

@@ -141,6 +141,7 @@ public final class LiveChatClient implements ChatClientProvider, ChatClient, Cha
             info.mLastName = agent.lastName;
             info.mNickName = agent.nickname;
             info.mAvatarURL = agent.avatarUrl;
+            info.mEmployeeId = agent.employeeId;
             callback.onSuccess(info);
         });
     }

@@ -1,7 +1,5 @@
 package app.core;
 
-import com.evdedex.api.response.model.UserProfile;
-
 /** Stores a fetched agent profile with the users. */
 final class SaveProfileTask implements Runnable {
     private final ConsumerRepository repository;
@@ -14,6 +12,6 @@ final class SaveProfileTask implements Runnable {
 
     @Override
     public void run() {
-        repository.save(new UserProfile(profile.agentId, profile.userType, profile.firstName, profile.lastName, profile.displayName, profile.avatarUrl));
+        repository.saveProfile(profile);
     }
 }

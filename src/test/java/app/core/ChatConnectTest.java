@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 
+import com.dorrifen.banking.commons.CommonsRegistry;
+import com.evdedex.api.response.model.UserProfile;
 import com.evdedex.api.response.types.ConversationState;
+import com.evdedex.api.response.types.DialogState;
 import com.evdedex.infra.auth.LPAuthenticationType;
 import com.evdedex.infra.utils.EncryptionVersion;
 import com.evdedex.messaging.model.AmsMessages;
@@ -51,7 +54,7 @@ public class ChatConnectTest {
         EventBus2.Builder builder = new EventBus2.Builder();
         for (String action : new String[]{"BROADCAST_START_CONNECTING", "BROADCAST_KEY_AUTH_COMPLETED_ACTION",
                 "BROADCAST_SOCKET_OPEN_ACTION", "BROADCAST_KEY_SOCKET_READY_ACTION", "BROADCAST_AMS_CONNECTION_UPDATE_ACTION",
-                "BROADCAST_CONNECTING_TO_SERVER_ERROR", "CONNECTION_DISCONNECTED"}) {
+                "BROADCAST_CONNECTING_TO_SERVER_ERROR", "CONNECTION_DISCONNECTED", "LP_ON_AGENT_DETAILS_CHANGED_INTENT_ACTION"}) {
             builder.filter.addAction(action);
         }
         receiver = new EventBus2(builder, (context, intent) -> broadcasts.add(intent));
@@ -135,6 +138,38 @@ public class ChatConnectTest {
         server.getSocket().agentSays(BRAND, "a1", dialogId, "done");
         waitFor(() -> state.messages.a(AmsMessages.MessagesSortedBy.DialogId, dialogId, 0, -1, -1).size() == 3);
         assertEquals(MessagingChatMessage.MessageState.READ, state.messages.get(send.eventId).i);
+    }
+
+    @Test
+    public void assignedAgentIsFetchedStoredAndReported() {
+        server.account(BRAND).addAgent("a7", "Alex", "Doe", "Alex D", "");
+        // Left by an earlier run: an open dialog that agent a7 took.
+        ConsumerState earlier = new ConsumerState(RuntimeEnvironment.getApplication());
+        Dialog2 dialog = earlier.dialogStore.createDialog(BRAND, BRAND, "c7", 1000L);
+        dialog.state = DialogState.OPEN;
+        dialog.assignedAgentId = "a7";
+        earlier.dialogStore.save(dialog);
+        state.initConnection(BRAND, new AuthParams(LPAuthenticationType.AUTH,
+                server.brandToken(BRAND, "12345678", 600), null, null, null));
+        waitFor(() -> received("LP_ON_AGENT_DETAILS_CHANGED_INTENT_ACTION"));
+
+        assertTrue(server.answers.contains("GET /api/account/" + BRAND + "/configuration/le-users/users/a7 200"));
+        UserProfile stored = new ConsumerRepository(RuntimeEnvironment.getApplication()).fetchAgent("a7");
+        assertEquals("Alex D", stored.nickname);
+        assertEquals("Ea7", stored.employeeId);
+        ((LiveChatClient) CommonsRegistry.INSTANCE.lookup(ChatAdapter.class)).configure(new LiveChatInitAttributes(BRAND, "app", "install"));
+        List<ChatAgentInfo> agents = new CopyOnWriteArrayList<>();
+        ChatAdapter.Companion.getAgentDetails(new ResponseCallback<ChatAgentInfo, Throwable>() {
+            public void onSuccess(ChatAgentInfo agent) {
+                agents.add(agent);
+            }
+
+            public void onError(Throwable error) {
+            }
+        });
+        waitFor(() -> !agents.isEmpty());
+        assertEquals("Alex D", agents.get(0).mNickName);
+        assertEquals("Ea7", agents.get(0).mEmployeeId);
     }
 
     @Test

@@ -304,6 +304,15 @@ public class AmsMessages {
         });
     }
 
+    /** Redraws the dialog's messages (their agent's details arrived): the listener hears they changed. */
+    public final void e(String dialogId) {
+        try (Cursor cursor = a.query(new String[]{"MIN(timeStamp)", "MAX(timeStamp)"}, "dialogId = ?", new String[]{dialogId}, null, null, null, null)) {
+            if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                (j == null ? i : j).b(cursor.getLong(0), cursor.getLong(1));
+            }
+        }
+    }
+
     /** Deletes every stored message. */
     public final int e() {
         return a.helper.getWritableDatabase().delete(a.tableName, null, null);

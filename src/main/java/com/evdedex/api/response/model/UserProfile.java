@@ -12,6 +12,8 @@ public final class UserProfile {
     public final String lastName;
     public final String nickname;
     public final String avatarUrl;
+    /** An agent's employee id (le-users); null for others. */
+    public String employeeId;
 
     public UserProfile(String userId, UserType userType, String firstName, String lastName, String nickname, String avatarUrl) {
         this.userId = userId;
