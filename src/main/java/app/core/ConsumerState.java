@@ -24,6 +24,7 @@ public final class ConsumerState {
     public final AgentStore agentStore = new AgentStore();
     public final LoginStore loginStore = new LoginStore(accountsController);
     public final UserNames userNames = new UserNames();
+    public final CallbackDispatcher callbackDispatcher = new CallbackDispatcher();
     /** The stores: messages, conversations, dialogs and users (the messaging database's tables). */
     public final AmsMessages messages;
     public final AmsMessages amsMessages;
@@ -39,6 +40,11 @@ public final class ConsumerState {
     public final ConversationRepository consumerRepository;
     /** Hears of the agent's details for the bank's chat client. */
     public AgentInfoListener agentInfoListener;
+    /** The system texts shown in place of a masked message (set from the app's strings). */
+    public String realTimeMaskedMessage;
+    public String clientOnlyMaskedMessage;
+    /** The host's choice over the server's masking; null: the server's. */
+    public Boolean maskingOverride;
     private final Map<String, ChatState> chatStates = new ConcurrentHashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Runnable> pendingDisconnects = new ConcurrentHashMap<>();

@@ -54,7 +54,6 @@ import com.evdedex.infra.messaging_ui.uicomponents.list.ChatMessageListRecyclerV
 import com.evdedex.infra.messaging_ui.uicomponents.list.ChatMessageListRecyclerView$3;
 import com.evdedex.infra.messaging_ui.view.adapter.copybehavior.ContextualItemAction;
 import com.evdedex.infra.model.LPWelcomeMessage;
-import com.evdedex.infra.model.types.ChatState;
 import com.evdedex.infra.otel.LPTraceType;
 import com.evdedex.infra.ui.view.adapter.viewholder.BaseViewHolder;
 import com.evdedex.infra.ui.view.ui.progress.LPProgressBar;
@@ -264,7 +263,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
                 OfflineMessageManager offlineMessageManager = messaging.offlineMessageManager;
                 if (offlineMessageManager != null) {
                     AsyncTask2 task = new AsyncTask2<>(() -> OfflineMessageManager.clearOfflineState(offlineMessageManager));
-                    TaskRunner.run(new TaskRunnable(task));
+                    TaskExecutor.execute(new TaskRunnable(task));
                 }
             }
         }
@@ -275,7 +274,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             AmsMessages amsMessages = messaging.amsMessages;
             if (amsMessages != null) {
                 AsyncTask2 task = new AsyncTask2<>(() -> amsMessages.e());
-                TaskRunner.run(new TaskRunnable(task));
+                TaskExecutor.execute(new TaskRunnable(task));
             }
 
             // Clear the consumer identifier
@@ -345,7 +344,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             this.contextualMenu = new MenuContextualItemAdapter(this.contextualBehaviorState, this.contextualFileMode);
         }
 
-        this.contextualMenu.setActionListener(this);
+        this.contextualMenu.setItemAction(this);
 
         // Launchers must be registered before the fragment is created; onDetach unregisters them.
         photoPickerLauncher = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), result -> {
@@ -668,7 +667,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             ConsumerState consumerState = SdkInstance.getInstance().consumerState;
             consumerState.changeChatState(brandId, brandId, ChatState.ACTIVE);
             ConversationRepository conversations = SdkInstance.getInstance().consumerState.conversationStore;
-            TaskRunner.run(new EngagementTask(conversations, brandId));
+            TaskExecutor.execute(new EngagementTask(conversations, brandId));
         }
 
         if (this.getActivity() instanceof ConversationCallbacks) {
@@ -848,7 +847,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
                 // The metadata goes out as a one-element JSON array.
                 ArrayWrapper requestParams = new ArrayWrapper(metadataList.put(metadata));
                 OutgoingMessage message = messaging.getMessageFactory(brandId).createMessage(formattedMessage, true);
-                TaskRunner.run(new ConsumerStateTask(messaging, message, brandId, brandId, requestParams, null));
+                TaskExecutor.execute(new ConsumerStateTask(messaging, message, brandId, brandId, requestParams, null));
 
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Logger4.info(TAG, "REQUEST_DATE_PICKER - RESULT_CANCELED: no date selected", null);
@@ -1500,11 +1499,11 @@ public class ConversationFragment extends Fragment implements ConversationAction
                 PipHelper.exitPip(activity);
             }
         }
-        Fragment existingFragment = (PermissionRequest3) getChildFragmentManager().findFragmentByTag("CobrowseFragment");
+        Fragment existingFragment = (CobrowseFragment) getChildFragmentManager().findFragmentByTag("CobrowseFragment");
         // Same add-once pattern as the caption preview.
         if (existingFragment == null || !existingFragment.isAdded()) {
             removeFragment(existingFragment);
-            PermissionRequest3 coBrowseFragment = PermissionRequest3.newInstance(url, dialogId, brandId);
+            CobrowseFragment coBrowseFragment = CobrowseFragment.newInstance(url, dialogId, brandId);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.setCustomAnimations(
                     R.anim.lpmessaging_ui_slide_in,
@@ -1627,12 +1626,12 @@ public class ConversationFragment extends Fragment implements ConversationAction
                             Logger4.debug("Conversation", "setShowedCSAT:" + showedCSAT, null);
                             conversationEntry.csatStatus = showedCSAT;
                         }
-                        TaskRunner.run(new DialogUpdateTask(conversations, conversationId));
+                        TaskExecutor.execute(new DialogUpdateTask(conversations, conversationId));
 
                         final DialogManager dialogs = consumerState.dialogStore;
                         AsyncTask2 task = new AsyncTask2<>(new ConversationUpdateTask(dialogs, conversationId));
                         task.resultCallback = new CsatConversationHandler(this, agentId, consumerState, conversationId);
-                        TaskRunner.run(new TaskRunnable(task));
+                        TaskExecutor.execute(new TaskRunnable(task));
                         return;
                     }
                     // Any other CSAT status hides the feedback fragment.
@@ -1770,7 +1769,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             }
             return false;
         }
-        PermissionRequest3 coBrowseFragment = (PermissionRequest3) getChildFragmentManager().findFragmentByTag("CobrowseFragment");
+        CobrowseFragment coBrowseFragment = (CobrowseFragment) getChildFragmentManager().findFragmentByTag("CobrowseFragment");
         if (coBrowseFragment != null && coBrowseFragment.isAdded()) {
             setEnterMessageAccessible(true);
             if (TextUtils.equals("dialog.id.current",
@@ -1861,7 +1860,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
 
         // remove listeners
         if (this.contextualMenu != null) {
-            this.contextualMenu.setActionListener((ContextualItemAction) null);
+            this.contextualMenu.setItemAction((ContextualItemAction) null);
         }
 
         if (this.conversationStatus != null) {
@@ -1928,7 +1927,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
 
     private void clearCobrowseFragment() {
         Context context = getActivity();
-        PermissionRequest3 coBrowseFragment = (PermissionRequest3) getChildFragmentManager().findFragmentByTag("CobrowseFragment");
+        CobrowseFragment coBrowseFragment = (CobrowseFragment) getChildFragmentManager().findFragmentByTag("CobrowseFragment");
 
         Logger4.debug(TAG, "hideCobrowseFragment, fragment = " + coBrowseFragment, null);
         if (coBrowseFragment != null && coBrowseFragment.isAdded()) {
@@ -1997,7 +1996,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             ConsumerRepository consumerRepository = consumerState.repository;
             AsyncTask2 task = new AsyncTask2<>(() -> consumerRepository.fetchAgent(agentId));
             task.resultCallback = new AssignedAgentHandler(this, dialogId);
-            TaskRunner.run(new TaskRunnable(task));
+            TaskExecutor.execute(new TaskRunnable(task));
             return;
         }
         // Otherwise brandName is cleared, so typing announcements fall back to the generic text.
@@ -2011,7 +2010,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         final ConsumerState consumerState = SdkInstance.getInstance().consumerState;
         // Uses the conversation id saved and restored through the instance bundle.
         String conversationId = this.conversationId;
-        new ConversationEventRunnable(consumerState.accountsController.getBrandContext(brandId), conversationId, rating, scale).execute();
+        new ConversationEventRunnable(consumerState.loginStore.getLoginInfo(brandId), conversationId, rating, scale).execute();
     }
 
     @Override
@@ -2147,7 +2146,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
      * @param text That you want to add to the clipboard
      */
     @Override
-    public final void e(String text) {
+    public final void onTextCopied(String text) {
         ClipboardManager clipboard = (ClipboardManager) Infra.instance.getApplicationContext()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         // The clip is stored with an empty label.
@@ -2156,7 +2155,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
     }
 
     @Override
-    public final void a(String pathToFileToSave) {
+    public final void onTextSelected(String pathToFileToSave) {
         if (TextUtils.isEmpty(pathToFileToSave)) {
             Logger4.debug(TAG, "invalid filepath = " + pathToFileToSave + " cannot save file ", null);
             return;
@@ -2183,7 +2182,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
     }
 
     @Override
-    public final void onLinkClicked(String content,
+    public final void onLinkSelected(String content,
                                     BaseViewHolder.LinkType linkType) {
         try {
             Intent intent = null;
@@ -2237,7 +2236,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
     }
 
     @Override
-    public final void b(String filePath, ContextualItemAction.Action action) {
+    public final void performAction(String filePath, ContextualItemAction.Action action) {
         if (TextUtils.isEmpty(filePath)) {
             Logger4.debug(TAG, "invalid filepath = " + filePath + " cannot perform action " + action.name(), null);
             return;
@@ -2245,7 +2244,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         File toShare = new File(filePath);
         String ext = MimeTypeMap.getFileExtensionFromUrl(filePath);
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
-        Uri uriForFile = FileProviderHelper.getUriForFile(getActivity(), new StringBuilder().append(Infra.getFileProviderAuthorityPrefix()).append(getActivity().getApplicationInfo().packageName).toString(), toShare);
+        Uri uriForFile = androidx.core.content.FileProvider.getUriForFile(getActivity(), new StringBuilder().append(Infra.getFileProviderAuthorityPrefix()).append(getActivity().getApplicationInfo().packageName).toString(), toShare);
         Intent share = new Intent();
         String chooserDescription = null;
         // Any other action leaves the intent with no action and the chooser with no title.

@@ -1,6 +1,8 @@
 package app.core;
 
 import com.evdedex.api.response.types.ConversationState;
+import com.evdedex.api.response.types.CSAT;
+import com.evdedex.api.response.types.TTRType;
 
 /**
  * A conversation of a brand: its id (TEMP_CONVERSATION until the server names it), state and
@@ -15,6 +17,10 @@ public class ConversationRecord {
     public long updateTs;
     /** The conversation's messages the consumer has not read (the pusher's count). */
     public int unreadCount;
+    /** The urgency the consumer asked for (TTRField). */
+    public TTRType ttrType = TTRType.NORMAL;
+    /** Whether the survey was shown when the conversation closed. */
+    public CSAT.CSAT_SHOW_STATUS csatStatus = CSAT.CSAT_SHOW_STATUS.NO_VALUE;
 
     public ConversationRecord(String conversationId, String brandId, ConversationState state, long startTs) {
         this.conversationId = conversationId;

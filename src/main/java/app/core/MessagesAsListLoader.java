@@ -115,6 +115,21 @@ public class MessagesAsListLoader {
         handler.removeCallbacksAndMessages(null);
     }
 
+    /** Reads the dialog's latest page again from the table (the list keeps each event once). */
+    public final void refreshMessages() {
+        runOnUiThread(new HistoryLoadTask(scrollListener, false));
+    }
+
+    public final int getFirstVisiblePosition() {
+        ChatMessageListRecyclerView view = recyclerView.get();
+        return view != null && view.getLayoutManager() instanceof LinearLayoutManager ? ((LinearLayoutManager) view.getLayoutManager()).findFirstVisibleItemPosition() : -1;
+    }
+
+    public final int getLastVisiblePosition() {
+        ChatMessageListRecyclerView view = recyclerView.get();
+        return view != null && view.getLayoutManager() instanceof LinearLayoutManager ? ((LinearLayoutManager) view.getLayoutManager()).findLastVisibleItemPosition() : -1;
+    }
+
     public final void runOnUiThread(Runnable task) {
         handler.post(task);
     }

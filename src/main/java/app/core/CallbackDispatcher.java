@@ -1,0 +1,38 @@
+package app.core;
+
+import android.os.Bundle;
+
+import com.evdedex.api.sdk.PermissionType;
+
+/**
+ * Tells the host app what happened on the conversation screen: each callback is a local
+ * broadcast LP_ON_*_INTENT_ACTION, which ChatUtil.actionListener (LiveChatClient's filter)
+ * receives.
+ */
+public final class CallbackDispatcher {
+
+    public void onConversationFragmentClosed() {
+        LocalBroadcast.sendBroadcast("LP_ON_CONVERSATION_FRAGMENT_CLOSED_INTENT_ACTION", null);
+    }
+
+    public void onCsatDismissed() {
+        LocalBroadcast.sendBroadcast("LP_ON_CSAT_DISMISSED_INTENT_ACTION", null);
+    }
+
+    public void onCsatSkipped() {
+        LocalBroadcast.sendBroadcast("LP_ON_CSAT_SKIPPED_INTENT_ACTION", null);
+    }
+
+    public void onCsatSubmitted(String url, int returnCode) {
+        Bundle extras = new Bundle();
+        extras.putString("LP_CSAT_URL", url);
+        extras.putInt("LP_CSAT_RETURN_CODE", returnCode);
+        LocalBroadcast.sendBroadcast("LP_ON_CSAT_SUBMITTED_INTENT_ACTION", extras);
+    }
+
+    public void onUserDeniedPermission(PermissionType permissionType) {
+        Bundle extras = new Bundle();
+        extras.putString("LP_PERMISSION_TYPE", permissionType.name());
+        LocalBroadcast.sendBroadcast("LP_ON_USER_DENIED_PERMISSION_INTENT_ACTION", extras);
+    }
+}
