@@ -18,6 +18,8 @@ public final class ChatState2 implements Parcelable {
     public boolean readOnly;
     /** Which conversations the screen shows. */
     public LPConversationsHistoryStateToDisplay historyStateToDisplay = LPConversationsHistoryStateToDisplay.ALL;
+    /** The monitoring values to ask the engagement with when no conversation is active (not parcelled). */
+    public MonitoringParams engagementParams;
 
     public ChatState2() {
     }

@@ -2305,7 +2305,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
                     transaction.commit();
                     break;
                 case DOCUMENT:
-                    b(localFilePath, ContextualItemAction.Action.OPEN);
+                    performAction(localFilePath, ContextualItemAction.Action.OPEN);
                     break;
                 default:
                     break;

@@ -7,8 +7,10 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.MessageActionsCallbacks;
 import app.core.MessageListAdapter;
 import app.core.MessagesAsListLoader;
+import app.core.TextCallback;
 import app.core.TypingIndicatorDecoration;
 
 import com.evdedex.messaging.model.AmsMessages;
@@ -22,6 +24,12 @@ public class ChatMessageListRecyclerView extends RecyclerView implements Message
     /** The list's loader, null until init. */
     public MessagesAsListLoader af;
     private MessageListAdapter adapter;
+    /** A refresh asked for before init; init reads the latest page in any case. */
+    public boolean ac;
+    /** Speaks the list's accessibility texts (the conversation screen). */
+    private TextCallback announcer;
+    /** The conversation screen, told of the list's file, history and form events. */
+    private MessageActionsCallbacks conversationViewCallback;
     /** The agent's typing bubble under the last row. */
     private final TypingIndicatorDecoration typingIndicator = new TypingIndicatorDecoration();
 
@@ -35,6 +43,14 @@ public class ChatMessageListRecyclerView extends RecyclerView implements Message
         layoutManager.setStackFromEnd(true);
         setLayoutManager(layoutManager);
         addItemDecoration(typingIndicator);
+    }
+
+    public final void setAnnouncer(TextCallback announcer) {
+        this.announcer = announcer;
+    }
+
+    public final void setConversationViewCallback(MessageActionsCallbacks callback) {
+        this.conversationViewCallback = callback;
     }
 
     /** Shows or hides the agent's typing bubble (with the default avatar). */
