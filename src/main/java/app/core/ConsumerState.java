@@ -127,6 +127,14 @@ public final class ConsumerState {
         initConnection(brandId, authParams);
     }
 
+    /**
+     * Connects the brand again (the status bar's tap after a connection error); the chain started
+     * before is cancelled. Nothing tells what the last flag changes: it is not used.
+     */
+    public void reconnect(String brandId, AuthParams authParams, ChatState2 viewParams, boolean unused) {
+        initConnection(brandId, authParams, viewParams);
+    }
+
     /** Connects the brand's consumer as the auth params say (ConnectionChain). */
     public void initConnection(String brandId, AuthParams authParams) {
         Runnable pending = pendingDisconnects.remove(brandId);
