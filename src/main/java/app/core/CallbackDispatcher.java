@@ -31,8 +31,6 @@ public final class CallbackDispatcher {
     }
 
     public void onUserDeniedPermission(PermissionType permissionType) {
-        Bundle extras = new Bundle();
-        extras.putString("LP_PERMISSION_TYPE", permissionType.name());
-        LocalBroadcast.sendBroadcast("LP_ON_USER_DENIED_PERMISSION_INTENT_ACTION", extras);
+        new PermissionResultEvent(permissionType, false).run();
     }
 }
