@@ -48,6 +48,12 @@ public final class AccountsController {
         return account == null ? null : account.token;
     }
 
+    /** True when the brand's login has expired (its token's expiry passed): its chat data is not kept. */
+    public boolean isStale(String brandId) {
+        Account account = brandAccounts.get(brandId);
+        return account != null && JwtParser.isExpired(account.token);
+    }
+
     public AuthParams getAuthParams(String brandId) {
         Account account = brandAccounts.get(brandId);
         return account == null ? null : account.authParams;

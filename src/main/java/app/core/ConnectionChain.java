@@ -23,6 +23,7 @@ import java.util.List;
  */
 public final class ConnectionChain implements TaskCallback, SocketTaskListener {
     private final String brandId;
+    private final DialogRecordHolder record;
     private final List<SdkTask> steps = new ArrayList<>();
     private final List<ListenerTask> socketSteps = new ArrayList<>();
     private int step = -1;
@@ -31,6 +32,7 @@ public final class ConnectionChain implements TaskCallback, SocketTaskListener {
 
     public ConnectionChain(Context context, ConsumerState consumerState, String brandId) {
         this.brandId = brandId;
+        this.record = consumerState.connectionStore.record(brandId);
         AccountsController accounts = consumerState.accountsController;
         steps.add(new CsdsTask(context, accounts, ""));
         steps.add(new AuthTask(context, accounts, false, null));
@@ -46,6 +48,7 @@ public final class ConnectionChain implements TaskCallback, SocketTaskListener {
     }
 
     public void start() {
+        record.state.value = ConnectionStatus.CONNECTING;
         broadcast("BROADCAST_START_CONNECTING", new Bundle());
         next();
     }
@@ -81,6 +84,8 @@ public final class ConnectionChain implements TaskCallback, SocketTaskListener {
             task.setListener(this);
             task.execute();
         } else {
+            record.connected = record.amsConnected = true;
+            record.state.value = ConnectionStatus.CONNECTED;
             Bundle ready = new Bundle();
             ready.putBoolean("BROADCAST_KEY_SOCKET_READY_EXTRA", true);
             broadcast("BROADCAST_KEY_SOCKET_READY_ACTION", ready);
@@ -96,6 +101,7 @@ public final class ConnectionChain implements TaskCallback, SocketTaskListener {
         if (done instanceof AuthTask) {
             broadcast("BROADCAST_KEY_AUTH_COMPLETED_ACTION", new Bundle());
         } else if (done instanceof OpenSocketTask) {
+            record.socketOpen = true;
             broadcast("BROADCAST_SOCKET_OPEN_ACTION", new Bundle());
         }
         next();
@@ -117,6 +123,7 @@ public final class ConnectionChain implements TaskCallback, SocketTaskListener {
         extras.putString("task_type", type.name());
         extras.putString("lp_error", error.name());
         extras.putString("reason", reason == null ? null : reason.toString());
+        record.state.value = ConnectionStatus.ERROR;
         broadcast("BROADCAST_CONNECTING_TO_SERVER_ERROR", extras);
     }
 
@@ -130,6 +137,7 @@ public final class ConnectionChain implements TaskCallback, SocketTaskListener {
         Logger4.warn("ConnectionChain", "socket step " + type + " failed for " + brandId, e);
         Bundle extras = new Bundle();
         extras.putString("task_type", type.name());
+        record.state.value = ConnectionStatus.ERROR;
         broadcast("BROADCAST_CONNECTING_TO_SERVER_ERROR", extras);
     }
 

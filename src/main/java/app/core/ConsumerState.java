@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.evdedex.api.response.types.DialogState;
+import com.evdedex.infra.Infra;
 import com.evdedex.messaging.model.AmsMessages;
 
 import java.util.Map;
@@ -25,6 +26,12 @@ public final class ConsumerState {
     public final LoginStore loginStore = new LoginStore(accountsController);
     public final UserNames userNames = new UserNames();
     public final CallbackDispatcher callbackDispatcher = new CallbackDispatcher();
+    /** The brands' connections. */
+    public final ConnectionStore connectionStore = new ConnectionStore();
+    /** The messaging preferences. */
+    public final Preferences2 preferenceStore = Preferences2.getInstance();
+    /** The messages written while offline and their sending. */
+    public OfflineMessageManager offlineMessageManager;
     /** The stores: messages, conversations, dialogs and users (the messaging database's tables). */
     public final AmsMessages messages;
     public final AmsMessages amsMessages;
@@ -90,6 +97,42 @@ public final class ConsumerState {
         }
     }
 
+    /** The conversation screen is gone: its view params and chat states are forgotten. */
+    public static void release() {
+        ConsumerState state = SdkInstance.getInstance().consumerState;
+        state.viewParams = null;
+        state.chatStates.clear();
+    }
+
+    /** Forgets the stored fields' encryption key (the stored data is cleared after it). */
+    public static void resetDatabaseEncryption() {
+        Infra.instance.resetDBEncryptionService();
+    }
+
+    /** Reads the brands' dialogs again from the database (a dialog's state changed there). */
+    public static void syncState() {
+        ConsumerState state = SdkInstance.getInstance().consumerState;
+        for (String brandId : state.accountsController.brandAccounts.keySet()) {
+            TaskExecutor.execute(() -> state.dialogStore.load(brandId));
+        }
+    }
+
+    /** The brand's factory of consumer messages. */
+    public OutgoingMessage.Factory getMessageFactory(String brandId) {
+        return new OutgoingMessage.Factory();
+    }
+
+    /** Sends the consumer's message with its metadata (may be null) in the brand's conversation. */
+    public void sendMessage(String targetId, String brandId, OutgoingMessage message, ArrayWrapper metadata) {
+        Account account = accountsController.getAccount(brandId);
+        ConversationRecord conversation = conversationStore.getActiveConversation(brandId);
+        Dialog2 dialog = dialogStore.findOpenDialog(brandId);
+        SendMessageCommand command = new SendMessageCommand(this, brandId, conversation == null ? null : conversation.conversationId,
+                dialog == null ? null : dialog.dialogId, account.consumerId, message.text, null, null);
+        command.metadata = metadata == null ? null : metadata.array;
+        command.execute();
+    }
+
     /** The conversation screen's report of a brand's chat. */
     public void changeChatState(String brandId, String targetId, ChatState state) {
         chatStates.put(brandId, state);
@@ -141,7 +184,7 @@ public final class ConsumerState {
         if (pending != null) {
             handler.removeCallbacks(pending);
         }
-        accountsController.addAccount(brandId, authParams);
+        messages.e_3 = accountsController.addAccount(brandId, authParams);
         agentStore.reset(brandId);
         ConnectionChain chain = new ConnectionChain(context, this, brandId);
         ConnectionChain earlier = connections.put(brandId, chain);
@@ -175,6 +218,9 @@ public final class ConsumerState {
         close.setCallback(new TaskCallback() {
             @Override
             public void onTaskSuccess() {
+                DialogRecordHolder record = connectionStore.record(brandId);
+                record.socketOpen = record.connected = record.amsConnected = false;
+                record.state.value = ConnectionStatus.DISCONNECTED;
                 Bundle extras = new Bundle();
                 extras.putString("BROADCAST_KEY_BRAND_ID", brandId);
                 extras.putBoolean("BROADCAST_AMS_CONNECTION_UPDATE_EXTRA", false);

@@ -279,11 +279,11 @@ public class ConversationFragment extends Fragment implements ConversationAction
 
             // Clear the consumer identifier
             ConsumerState.setConsumerId(null, brandId);
-            PreferenceStore preferenceStore = messaging.preferenceStore;
+            Preferences2 preferenceStore = messaging.preferenceStore;
             if (preferenceStore != null) {
                 // commit() writes synchronously, so the preferences are already empty when the
                 // rest of onCreate runs.
-                preferenceStore.sharedPreferences.edit().clear().commit();
+                Preferences2.preferences.edit().clear().commit();
             }
         }
 
@@ -1986,8 +1986,8 @@ public class ConversationFragment extends Fragment implements ConversationAction
 
         AccountsController accounts = consumerState.accountsController;
         final String accountId = this.brandId;
-        AccountRecord account = accounts.accountsByBrand.get(accountId);
-        boolean isBrandIdOnline = account != null && account.connection.isOpen();
+        DialogRecordHolder account = consumerState.connectionStore.records.get(accountId);
+        boolean isBrandIdOnline = account != null && account.isSocketOpen();
         // The assigned agent is fetched only for an open dialog while the account connection is
         // open; the handler gets the dialog id.
         if (dialog != null && isBrandIdOnline) {

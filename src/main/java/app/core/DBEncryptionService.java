@@ -40,6 +40,11 @@ public final class DBEncryptionService {
         key = new SecretKeySpec(Base64.decode(stored, Base64.NO_WRAP), "AES");
     }
 
+    /** Deletes the stored key. */
+    public static void reset(Context context) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove("key").commit();
+    }
+
     public String c(String text) {
         if (text == null) {
             return null;

@@ -23,6 +23,8 @@ public class DialogManager implements DialogRepository {
     public final Map<String, Dialog2> dialogsById = new HashMap<>();
     public Dialog2 activeDialog;
     public String coBrowseDialogId;
+    /** The event id of the product row shown in the conversation; null for none. */
+    public String productId;
 
     public DialogManager(Context context) {
         this.table = new DBUtilities(context, "dialogs");

@@ -27,6 +27,12 @@ public final class JwtParser {
         return ext == null ? null : ext.optString("sub", null);
     }
 
+    /** True when the token's expiry (exp, seconds) has passed; false without one. */
+    public static boolean isExpired(String token) {
+        JSONObject claims = claims(token);
+        return claims != null && claims.has("exp") && claims.optLong("exp") * 1000 < System.currentTimeMillis();
+    }
+
     private static JSONObject claims(String token) {
         if (token == null) {
             return null;

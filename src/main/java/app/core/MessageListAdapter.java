@@ -1,5 +1,6 @@
 package app.core;
 
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
@@ -27,6 +28,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final List<MessageEntry> items;
     /** The message actions (links, copy); null until the screen sets them. */
     public ContextualItemAdapter actionListener;
+    /** Plays the conversation's audio; the screen stops it when it stops. */
+    public final MediaPlayer audioPlayer = new MediaPlayer();
+    /** The position of the list's header row; -1: the list has none. */
+    public int headerIndex = -1;
 
     public MessageListAdapter(List<MessageEntry> items) {
         this.items = items;

@@ -66,10 +66,15 @@ public class MessagesAsListLoader {
     public final Pager pager = new Pager();
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final String brandId;
+    /** The dialog shown; null: the brand's messages, whichever dialog they are in. */
     public final String dialogId;
     public final LoaderListener listener = new LoaderListener(this);
     public final LoaderScrollListener scrollListener = new LoaderScrollListener(this);
     public final HistoryLoadingState historyLoading = new HistoryLoadingState(this);
+    /** The rows' adapter. */
+    public final MessageListAdapter adapter = new MessageListAdapter(items);
+    /** The appointment scheduler's log lines, heard while the list is active. */
+    public final AppointmentLogSubscriber logSubscriber = new AppointmentLogSubscriber(TAG);
     public boolean historyFailed;
     /** Cleared when the screen leaves; the list is then no longer told of the table's changes. */
     public boolean isActive = true;
@@ -103,6 +108,7 @@ public class MessagesAsListLoader {
     public final void start() {
         isActive = true;
         store.j = listener;
+        AppointmentLogs.subscribe(logSubscriber.listener);
         runOnUiThread(new HistoryLoadTask(scrollListener, false));
     }
 
@@ -241,7 +247,8 @@ public class MessagesAsListLoader {
         pager.loading = true;
         refreshLoadingState(this);
         AsyncTask2<ArrayList<MessageEntry>> task = new AsyncTask2<>(
-                () -> store.a(AmsMessages.MessagesSortedBy.DialogId, dialogId, newerThan >= 0 ? -1 : PAGE_SIZE, olderThan, newerThan));
+                () -> store.a(dialogId == null ? AmsMessages.MessagesSortedBy.TargetId : AmsMessages.MessagesSortedBy.DialogId,
+                        dialogId == null ? brandId : dialogId, newerThan >= 0 ? -1 : PAGE_SIZE, olderThan, newerThan));
         task.resultCallback = new HistoryAddCallback(listener, addAsNewItems);
         task.afterExecute = () -> runOnUiThread(() -> {
             pager.reset();
@@ -300,7 +307,7 @@ public class MessagesAsListLoader {
 
         @Override
         public void d(MessageEntry entry) {
-            if (messagesLoader.dialogId.equals(entry.record.a)) {
+            if (messagesLoader.dialogId == null || messagesLoader.dialogId.equals(entry.record.a)) {
                 ArrayList<MessageEntry> entries = new ArrayList<>();
                 entries.add(entry);
                 messagesLoader.runOnUiThread(new AddItemsTask(this, entries));
@@ -311,7 +318,7 @@ public class MessagesAsListLoader {
         public void d(List<MessageEntry> entries) {
             ArrayList<MessageEntry> ours = new ArrayList<>();
             for (MessageEntry entry : entries) {
-                if (messagesLoader.dialogId.equals(entry.record.a)) {
+                if (messagesLoader.dialogId == null || messagesLoader.dialogId.equals(entry.record.a)) {
                     ours.add(entry);
                 }
             }

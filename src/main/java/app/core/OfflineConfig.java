@@ -1,5 +1,11 @@
 package app.core;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
 import com.evdedex.infra.model.LPWelcomeMessage;
 
 /**
@@ -29,4 +35,24 @@ public interface OfflineConfig {
 
     /** Sends one queued message in its dialog. */
     void enqueue(MessageEntry item);
+
+    /** A receiver that tells the screen of the messaging layer's events (the welcome message changed). */
+    static BroadcastReceiver createReceiver(SdkEventCallbacks callbacks) {
+        return new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                callbacks.onEventReceived(intent.getAction());
+            }
+        };
+    }
+
+    /** Registers the receiver for the events, sent by this app only (WelcomeMessageNotifier). */
+    static void register(BroadcastReceiver receiver, Context context, String brandId) {
+        IntentFilter filter = new IntentFilter("action.welcome.message.changed");
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
 }

@@ -3,6 +3,8 @@ package app.core;
 import com.evdedex.messaging.model.AmsMessages;
 import com.evdedex.messaging.model.MessagingChatMessage;
 
+import org.json.JSONArray;
+
 /**
  * Sends a new text message of the consumer: stored in the dialog given (TEMP_DIALOG while the
  * conversation is still to be asked for), the callback hears of its row, then it is sent.
@@ -10,6 +12,8 @@ import com.evdedex.messaging.model.MessagingChatMessage;
 public class SendMessageCommand extends BaseMessageCommand {
     private final String dialogId;
     private final String text;
+    /** Sent along with the message; null for none. */
+    public JSONArray metadata;
 
     public SendMessageCommand(ConsumerState consumerState, String brandId, String conversationId, String dialogId, String originatorId,
             String text, String extraInfo, MessageSendCallback callback) {
@@ -27,6 +31,14 @@ public class SendMessageCommand extends BaseMessageCommand {
     @Override
     protected String getText() {
         return text;
+    }
+
+    @Override
+    protected SendMessageRequest createRequest(ConsumerState consumerState, String brandId, String dialogId, String eventId,
+            String text, String conversationId) {
+        SendMessageRequest request = super.createRequest(consumerState, brandId, dialogId, eventId, text, conversationId);
+        request.metadata = metadata;
+        return request;
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.evdedex.api.response.model.ContentType;
 import com.evdedex.messaging.model.AmsMessages;
 import com.evdedex.messaging.model.MessagingChatMessage;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -18,6 +19,8 @@ public class SendRequest extends RequestModel {
     protected final String eventId;
     protected final String conversationId;
     protected String text;
+    /** The message's metadata; null for none. */
+    public JSONArray metadata;
 
     public SendRequest(ConsumerState consumerState, String brandId, String dialogId, String eventId, String text, String conversationId) {
         super(consumerState.accountsController.getSocketUrl(brandId), "ms.PublishEvent");
@@ -35,7 +38,8 @@ public class SendRequest extends RequestModel {
     @Override
     protected JSONObject getBody() throws JSONException {
         return new JSONObject().put("dialogId", dialogId).put("conversationId", conversationId).put("eventId", eventId)
-                .put("event", getEvent());
+                .put("event", getEvent())
+                .putOpt("metadata", metadata);
     }
 
     @Override

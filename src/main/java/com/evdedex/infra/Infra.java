@@ -59,6 +59,12 @@ public final class Infra {
         return dbEncryptionService;
     }
 
+    /** Forgets the field encryption and its key: the next use makes a new key. */
+    public synchronized void resetDBEncryptionService() {
+        DBEncryptionService.reset(applicationContext);
+        dbEncryptionService = null;
+    }
+
     public Loggos getLoggos() {
         return loggos;
     }

@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
+import app.core.Account;
 import app.core.AgentProfile;
 import app.core.AsyncTask2;
 import app.core.ContentValuesUtils;
@@ -86,7 +87,9 @@ public class AmsMessages {
     }
 
     public enum MessagesSortedBy {
-        DialogId
+        DialogId,
+        /** The brand's messages: those of its dialogs and those still waiting for one (TEMP_DIALOG). */
+        TargetId
     }
 
     private static final String[] COLUMNS = {"eventId", "dialogId", "serverSequence", "text", "contentType", "type", "status", "timeStamp", "originatorId", "encryptVer"};
@@ -94,6 +97,8 @@ public class AmsMessages {
     public final DBUtilities a;
     public final c i = new Silent();
     public c j;
+    /** The account whose conversation is loaded (the brand last connected). */
+    public Account e_3;
 
     public AmsMessages(Context context) {
         this.a = new DBUtilities(context, "messages");
@@ -185,13 +190,17 @@ public class AmsMessages {
     }
 
     /**
-     * The messages of a dialog in time order: the latest limit ones (all with a limit below 1)
+     * The messages of a dialog (of a brand, sorted by TargetId) in time order: the latest limit ones (all with a limit below 1)
      * older than olderThan and newer than newerThan (each ignored when below 0).
      */
     public final ArrayList<MessageEntry> a(MessagesSortedBy sortedBy, String id, int limit, long olderThan, long newerThan) {
-        StringBuilder selection = new StringBuilder("dialogId = ?");
+        StringBuilder selection = new StringBuilder(sortedBy == MessagesSortedBy.TargetId
+                ? "(dialogId IN (SELECT dialogId FROM dialogs WHERE brandId = ?) OR dialogId = ?)" : "dialogId = ?");
         List<String> args = new ArrayList<>();
         args.add(id);
+        if (sortedBy == MessagesSortedBy.TargetId) {
+            args.add("TEMP_DIALOG");
+        }
         if (olderThan >= 0) {
             selection.append(" AND timeStamp < ?");
             args.add(String.valueOf(olderThan));

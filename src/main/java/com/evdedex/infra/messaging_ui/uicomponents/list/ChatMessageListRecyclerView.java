@@ -7,9 +7,12 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.ContextualItemAdapter;
 import app.core.MessageActionsCallbacks;
 import app.core.MessageListAdapter;
 import app.core.MessagesAsListLoader;
+import app.core.ScrollListener;
+import app.core.SdkInstance;
 import app.core.TextCallback;
 import app.core.TypingIndicatorDecoration;
 
@@ -66,10 +69,33 @@ public class ChatMessageListRecyclerView extends RecyclerView implements Message
             removeOnScrollListener(af.scrollListener);
         }
         af = new MessagesAsListLoader(this, this, store, brandId, dialogId);
-        adapter = new MessageListAdapter(af.items);
+        adapter = af.adapter;
         setAdapter(adapter);
         addOnScrollListener(af.scrollListener);
         af.start();
+    }
+
+    /**
+     * Shows the brand's conversation (the conversation screen, once the list is attached): its
+     * messages in every dialog, the menu taking the bubbles' actions, the indicator told whether
+     * the last row shows.
+     */
+    public final void e(String brandId, ScrollListener scrollListener, ContextualItemAdapter menu) {
+        init(SdkInstance.getInstance().consumerState.amsMessages, brandId, null);
+        adapter.actionListener = menu;
+        addOnScrollListener(new OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                scrollListener.onScrollPositionChanged(!canScrollVertically(1));
+            }
+        });
+    }
+
+    /** The connection came (reads the stored messages again: their states changed while away) or went. */
+    public final void e(boolean connected) {
+        if (connected && af != null) {
+            af.refreshMessages();
+        }
     }
 
     @Override
