@@ -163,7 +163,7 @@ public final class AppointmentSchedulerHandler implements AppointmentScheduler {
             // The metadata is sent as a one-element JSON array.
             ArrayWrapper structuredContent = new ArrayWrapper(new JSONArray().put(jSONObject));
             OutgoingMessage request = consumerState.getMessageFactory(str).createMessage(sb2, true);
-            TaskRunner.run(new ConsumerStateTask(consumerState, request, str, str, structuredContent, null));
+            TaskExecutor.execute(new ConsumerStateTask(consumerState, request, str, str, structuredContent, null));
             return;
         }
         Logger4 logger43 = Logger4.instance;

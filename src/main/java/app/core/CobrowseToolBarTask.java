@@ -27,6 +27,6 @@ public final class CobrowseToolBarTask implements Runnable {
         activity.cobrowseToolBar.setTitle("");
         activity.cobrowseToolBar.setNavigationContentDescription(R.string.lp_accessibility_message_preview_close_description);
         activity.cobrowseToolBar.setNavigationIcon(activity.getResources().getDrawable(R.drawable.lpinfra_close_btn));
-        activity.cobrowseToolBar.setNavigationOnClickListener(new CobrowseCloseListener(activity));
+        activity.cobrowseToolBar.setNavigationOnClickListener(new BackClickListener(activity));
     }
 }

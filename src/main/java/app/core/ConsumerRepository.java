@@ -74,4 +74,22 @@ public final class ConsumerRepository {
         user.employeeId = cursor.getString(cursor.getColumnIndexOrThrow("employeeId"));
         return user;
     }
+
+    // Agent avatar (h30): the header's avatar tap (MessagingUiManager.fetchConsumerData).
+    /** The stored user whose avatar is at the URL, as an agent profile; null when none is. */
+    public AgentProfile fetch(String avatarUrl) {
+        try (Cursor cursor = table.query(null, "avatarUrl = ?", new String[]{avatarUrl}, null, null, null, "1")) {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            UserProfile user = fromCursor(cursor);
+            AgentProfile profile = new AgentProfile(user.firstName, user.lastName, user.userType);
+            profile.agentId = user.userId;
+            profile.accountId = cursor.getString(cursor.getColumnIndexOrThrow("brandId"));
+            profile.avatarUrl = user.avatarUrl;
+            profile.employeeId = user.employeeId;
+            profile.displayName = user.nickname;
+            return profile;
+        }
+    }
 }

@@ -208,4 +208,7 @@ public final class ConsumerState {
         extras.putBoolean("isDialogOpen", dialogOpen);
         LocalBroadcast.sendBroadcast("LP_ON_AGENT_DETAILS_CHANGED_INTENT_ACTION", extras);
     }
+
+    // Secure forms (h30): the forms agents invited the consumer to (SecuredFormFragment, FormTokenCallback).
+    public final FormsManager forms = new FormsManager();
 }

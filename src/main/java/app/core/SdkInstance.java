@@ -31,4 +31,20 @@ public final class SdkInstance {
         }
         messaging = consumerState;
     }
+
+    // Messaging start (h30): initialization for a request (MessagingUiManager).
+    /**
+     * Initializes the messaging layer, then tells the handler (onInit) and the request's
+     * conversation (onSuccess); a failure goes to the conversation's onFailure.
+     */
+    public void initialize(Context context, CobrowseRequest request, InitHandler handler) {
+        try {
+            initialize(context);
+        } catch (RuntimeException e) {
+            handler.getSession().onFailure(e);
+            return;
+        }
+        handler.onInit();
+        handler.getSession().onSuccess();
+    }
 }

@@ -350,4 +350,14 @@ public class AmsMessages {
     public static boolean access$4000(ServerMessage message) {
         return message.originator != null && message.originator.role == Participants.ParticipantRole.AGENT;
     }
+
+    // Co-browse (h30): the agent's co-browse system message is added once.
+    /** True when the dialog has a controller system message of that time stored. */
+    public final boolean a(long timestamp, String dialogId) {
+        try (Cursor cursor = a.query(new String[]{"_id"}, "dialogId = ? AND timeStamp = ? AND type = ?",
+                new String[]{dialogId, String.valueOf(timestamp), String.valueOf(MessagingChatMessage.MessageType.CONTROLLER_SYSTEM.ordinal())},
+                null, null, null, "1")) {
+            return cursor.getCount() > 0;
+        }
+    }
 }
