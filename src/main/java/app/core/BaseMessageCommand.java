@@ -6,7 +6,7 @@ import com.evdedex.messaging.model.MessagingChatMessage;
 /**
  * A consumer's text message: execute stores it (saveMessage) and sends it (sendMessage) as the
  * send command does: on the brand's open dialog, after asking for the conversation when there is
- * none.
+ * none; written while the socket is down with offline messaging on, it is stored OFFLINE.
  */
 public abstract class BaseMessageCommand extends SendCommand {
     protected final ConsumerState consumerState;
@@ -41,8 +41,9 @@ public abstract class BaseMessageCommand extends SendCommand {
             eventId = TimeUtils.newMessageId();
         }
         Dialog2 dialog = consumerState.dialogStore.findOpenDialog(brandId);
-        saveMessage(getText(), listener,
-                dialog == null ? MessagingChatMessage.MessageState.QUEUED : MessagingChatMessage.MessageState.PENDING);
+        saveMessage(getText(), listener, isOffline() && consumerState.offlineMessageManager.isEnabled()
+                ? MessagingChatMessage.MessageState.OFFLINE
+                : dialog == null ? MessagingChatMessage.MessageState.QUEUED : MessagingChatMessage.MessageState.PENDING);
     }
 
     /** Sends the stored message of the event id. */

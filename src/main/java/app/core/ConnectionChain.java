@@ -14,7 +14,8 @@ import java.util.List;
  * Connects one brand: CSDS, authentication, LPTag, the SDK configuration (its minimum version
  * check stops the connection) and the socket, one after the other; then, on the open socket, the
  * server's clock, the consumer's profile, the database load (users, conversations, dialogs) and the
- * pending messages, then the current dialog's assigned agent (le-users). Its progress goes out as
+ * pending messages, then the current dialog's assigned agent (le-users); once ready, the messages
+ * written offline go out (OfflineMessagingConfig). Its progress goes out as
  * broadcasts with the brand
  * (BROADCAST_KEY_BRAND_ID): BROADCAST_START_CONNECTING, BROADCAST_KEY_AUTH_COMPLETED_ACTION,
  * BROADCAST_SOCKET_OPEN_ACTION, BROADCAST_KEY_SOCKET_READY_ACTION and
@@ -28,9 +29,12 @@ public final class ConnectionChain implements TaskCallback, SocketTaskListener {
     private int step = -1;
     private int socketStep = -1;
     private volatile boolean cancelled;
+    private final OfflineMessagingConfig offlineConfig;
 
     public ConnectionChain(Context context, ConsumerState consumerState, String brandId) {
         this.brandId = brandId;
+        offlineConfig = consumerState.offlineConfig;
+        offlineConfig.brandId = brandId;
         AccountsController accounts = consumerState.accountsController;
         steps.add(new CsdsTask(context, accounts, ""));
         steps.add(new AuthTask(context, accounts, false, null));
@@ -81,6 +85,7 @@ public final class ConnectionChain implements TaskCallback, SocketTaskListener {
             task.setListener(this);
             task.execute();
         } else {
+            offlineConfig.sendOfflineMessages();
             Bundle ready = new Bundle();
             ready.putBoolean("BROADCAST_KEY_SOCKET_READY_EXTRA", true);
             broadcast("BROADCAST_KEY_SOCKET_READY_ACTION", ready);

@@ -65,6 +65,8 @@ public final class ConsumerState {
         conversationRepo = conversationStore;
         consumerRepository = conversationStore;
         SocketManager.getInstance().addNotificationListener(new MessagingEventHandler(this));
+        offlineConfig = new OfflineMessagingConfig(this);
+        offlineMessageManager = new OfflineMessageManager(offlineConfig, conversationStore, dialogStore, messages, new WelcomeMessageHandler(this));
     }
 
     /** True once the messaging layer has started (SdkInstance.initialize). */
@@ -208,4 +210,8 @@ public final class ConsumerState {
         extras.putBoolean("isDialogOpen", dialogOpen);
         LocalBroadcast.sendBroadcast("LP_ON_AGENT_DETAILS_CHANGED_INTENT_ACTION", extras);
     }
+
+    // Offline messages (h33): the brand's offline messaging and the messages written offline.
+    public final OfflineMessagingConfig offlineConfig;
+    public OfflineMessageManager offlineMessageManager;
 }

@@ -14,7 +14,7 @@ import java.util.Map;
  * The conversations: those known in memory by id, each brand's active one, and the
  * conversations table.
  */
-public class ConversationRepository {
+public class ConversationRepository implements OfflineStore {
 
     private final DBUtilities table;
     public final Map<String, ConversationRecord> conversationsById = new HashMap<>();
@@ -93,5 +93,23 @@ public class ConversationRepository {
         values.put("updateTs", record.updateTs);
         table.helper.getWritableDatabase().insertWithOnConflict(table.tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         return record;
+    }
+
+    // Offline messages (h33): the conversation queries of the offline messages (OfflineStore).
+    /** The brand's active conversation, in which the offline messages' dialog is opened. */
+    @Override
+    public ConversationRecord findDialog(String brandId, String ownerId, long flag) {
+        return getConversation(brandId);
+    }
+
+    /** The conversations known. */
+    @Override
+    public int getPendingCount() {
+        return conversationsById.size();
+    }
+
+    @Override
+    public void removeDialogs(String brandId) {
+        clear(brandId);
     }
 }

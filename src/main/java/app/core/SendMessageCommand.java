@@ -5,7 +5,8 @@ import com.evdedex.messaging.model.MessagingChatMessage;
 
 /**
  * Sends a new text message of the consumer: stored in the dialog given (TEMP_DIALOG while the
- * conversation is still to be asked for), the callback hears of its row, then it is sent.
+ * conversation is still to be asked for), the callback hears of its row, then it is sent. An
+ * OFFLINE one is stored under OFFLINE_DIALOG and waits for the connection (OfflineMessagesProcessor).
  */
 public class SendMessageCommand extends BaseMessageCommand {
     private final String dialogId;
@@ -31,16 +32,20 @@ public class SendMessageCommand extends BaseMessageCommand {
 
     @Override
     protected void saveMessage(String text, MessageSendCallback callback, MessagingChatMessage.MessageState messageState) {
-        MessagingChatMessage message = createChatMessage(dialogId == null ? "TEMP_DIALOG" : dialogId, sender, messageState);
+        boolean offline = messageState == MessagingChatMessage.MessageState.OFFLINE;
+        MessagingChatMessage message = createChatMessage(offline ? "OFFLINE_DIALOG" : dialogId == null ? "TEMP_DIALOG" : dialogId,
+                sender, messageState);
         AmsMessages messages = consumerState.messages;
         AsyncTask2<Long> store = new AsyncTask2<>(() -> messages.c(message, true));
         store.resultCallback = stored -> {
             rowId = stored;
             if (callback != null) {
-                callback.onMessageUpdated(stored, message.j, false);
+                callback.onMessageUpdated(stored, message.j, offline);
             }
         };
-        store.afterExecute = this::sendMessage;
+        if (!offline) {
+            store.afterExecute = this::sendMessage;
+        }
         TaskExecutor.execute(new TaskRunnable(store));
     }
 }

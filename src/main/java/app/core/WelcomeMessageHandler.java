@@ -10,7 +10,7 @@ import java.util.Map;
  * Shows the brand's welcome message (its "<dialogId>-wm" row) in the conversation. A changed
  * welcome message replaces the shown one; after reset, one already shown is kept.
  */
-public final class WelcomeMessageHandler {
+public final class WelcomeMessageHandler implements OfflineQueue {
     private final ConsumerState consumerState;
     private boolean replaceShown = true;
 

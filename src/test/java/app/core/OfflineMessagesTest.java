@@ -3,20 +3,34 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.widget.EditText;
+
 import com.evdedex.api.response.types.DialogState;
 import com.evdedex.api.response.types.DialogType;
+import com.evdedex.infra.Infra;
+import com.evdedex.infra.auth.LPAuthenticationType;
+import com.evdedex.infra.messaging_ui.uicomponents.AmsEnterMessage;
 import com.evdedex.infra.model.LPWelcomeMessage;
 import com.evdedex.infra.utils.EncryptionVersion;
 import com.evdedex.messaging.model.MessagingChatMessage;
 
+import org.banksa.bank.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import okhttp3.OkHttpClient;
+import standin.chat.ChatServer;
 
 /** Messages written while offline go out in the order written, once, when a dialog is there. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +98,65 @@ public class OfflineMessagesTest {
         assertTrue(sent.isEmpty());
         assertTrue(queue.messages.isEmpty());
         assertEquals(List.of("c1"), cleared);
+    }
+
+    @Test
+    public void messagesTypedOfflineGoOutInOrderOnceConnected() throws Exception {
+        ChatServer server = ChatServer.start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
+        NetworkComponents.instance.setClient(new OkHttpClient.Builder()
+                .sslSocketFactory(ChatServer.sslContext().getSocketFactory(), ChatServer.trustManager()));
+        SdkInstance.getInstance().initialize(RuntimeEnvironment.getApplication());
+        // The app's lp_is_offline_messaging_enabled is false: the messaging layer's context reads it as true.
+        Field contextField = Infra.class.getDeclaredField("applicationContext");
+        contextField.setAccessible(true);
+        Context appContext = Infra.instance.getApplicationContext();
+        Resources base = appContext.getResources();
+        Resources offlineOn = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public boolean getBoolean(int id) {
+                return id == R.bool.lp_is_offline_messaging_enabled || super.getBoolean(id);
+            }
+        };
+        contextField.set(Infra.instance, new ContextWrapper(appContext) {
+            @Override
+            public Resources getResources() {
+                return offlineOn;
+            }
+        });
+        try {
+            ConsumerState state = new ConsumerState(RuntimeEnvironment.getApplication());
+            SdkInstance.getInstance().consumerState = state;
+            ConsumerState.registerBrand(BRAND);
+            AmsEnterMessage input = new AmsEnterMessage(RuntimeEnvironment.getApplication());
+            input.setBrandIdProvider(new TtrHost() {
+                public String getTargetId() { return BRAND; }
+                public String getBrandId() { return BRAND; }
+            });
+            input.setIsOfflineMessagingEnabled(true);
+            for (String text : new String[]{"first", "second", "third"}) {
+                ((EditText) input.findViewById(R.id.lpui_enter_message_text)).setText(text);
+                input.findViewById(R.id.lpui_enter_message_send).performClick();
+            }
+            ChatConnectTest.waitFor(() -> state.messages.getOfflineMessageCount(BRAND) == 3);
+            assertTrue(state.offlineMessageManager.offlineState.isActive());
+
+            state.initConnection(BRAND, new AuthParams(LPAuthenticationType.AUTH, server.brandToken(BRAND, "12345678", 600), null, null, null));
+            ChatConnectTest.waitFor(() -> server.account(BRAND).published.size() == 3 && state.messages.getOfflineMessageCount(BRAND) == 0);
+            List<String> texts = server.account(BRAND).published.values().stream()
+                    .sorted(java.util.Comparator.comparingInt(message -> message.path("sequence").asInt()))
+                    .map(message -> message.path("text").asText()).collect(java.util.stream.Collectors.toList());
+            assertEquals(List.of("first", "second", "third"), texts);
+            Thread.sleep(300);
+            assertEquals(3, server.getSocket().requests.stream().filter("ms.PublishEvent"::equals).count());
+            assertEquals(1, server.getSocket().requests.stream().filter("cqm.ConsumerRequestConversation"::equals).count());
+        } finally {
+            contextField.set(Infra.instance, appContext);
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            server.close();
+        }
     }
 
     /** The offline messages as the messages table keeps them, oldest first. */

@@ -28,7 +28,7 @@ import app.core.UpdateOperation;
  * The messages table: every stored message of every dialog, one row per event id. Its listener
  * (j, or the silent i when no screen listens) hears of stored and changed messages.
  */
-public class AmsMessages {
+public class AmsMessages implements app.core.OfflineMessageStore {
 
     /** What a message list hears from the store. */
     public interface c {
@@ -349,5 +349,96 @@ public class AmsMessages {
     /** True for an agent's message, which the consumer's acknowledgement need not update. */
     public static boolean access$4000(ServerMessage message) {
         return message.originator != null && message.originator.role == Participants.ParticipantRole.AGENT;
+    }
+
+    // Offline messages (h33): the messages written while offline (OfflineMessageStore): state
+    // OFFLINE, under OFFLINE_DIALOG until the brand's dialog is attached; and the welcome row.
+    private final java.util.Set<String> offlineHandedOver = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** The brand's offline messages: OFFLINE ones under OFFLINE_DIALOG or in one of its dialogs. */
+    private static final String OFFLINE_SELECTION =
+            "status = ? AND (dialogId = 'OFFLINE_DIALOG' OR dialogId IN (SELECT dialogId FROM dialogs WHERE brandId = ?))";
+
+    private static String[] offlineArgs(String brandId) {
+        return new String[]{String.valueOf(MessagingChatMessage.MessageState.OFFLINE.ordinal()), brandId};
+    }
+
+    @Override
+    public java.util.Set<String> getPending(String userId) {
+        return new java.util.HashSet<>(offlineHandedOver);
+    }
+
+    @Override
+    public void savePending(String dialogId, java.util.Set<String> pending) {
+        offlineHandedOver.addAll(pending);
+    }
+
+    @Override
+    public void clearConversation(String userId) {
+        offlineHandedOver.clear();
+    }
+
+    @Override
+    public boolean hasOfflineMessages(String brandId) {
+        return getOfflineMessageCount(brandId) > 0;
+    }
+
+    @Override
+    public int getOfflineMessageCount(String brandId) {
+        try (Cursor cursor = a.query(new String[]{"COUNT(*)"}, OFFLINE_SELECTION, offlineArgs(brandId), null, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        }
+    }
+
+    @Override
+    public List<MessageEntry> getOfflineMessages(String brandId, int count) {
+        List<MessageEntry> entries = new ArrayList<>();
+        try (Cursor cursor = a.query(COLUMNS, OFFLINE_SELECTION, offlineArgs(brandId), null, null, "timeStamp ASC, _id ASC",
+                String.valueOf(count))) {
+            while (cursor.moveToNext()) {
+                entries.add(new MessageEntry(fromCursor(cursor), null, null));
+            }
+        }
+        return entries;
+    }
+
+    @Override
+    public void attachDialog(String dialogId) {
+        b(dialogId, "OFFLINE_DIALOG");
+    }
+
+    @Override
+    public void removeMessage(String eventId) {
+        a.helper.getWritableDatabase().delete(a.tableName, "eventId = ?", new String[]{eventId});
+    }
+
+    /** Deletes what is left of the dialog's offline messages. */
+    @Override
+    public void removeOfflineDialog(String dialogId) {
+        a.helper.getWritableDatabase().delete(a.tableName, "dialogId = ? AND status = ?",
+                new String[]{dialogId, String.valueOf(MessagingChatMessage.MessageState.OFFLINE.ordinal())});
+    }
+
+    /** Deletes the offline dialog's rows that are not offline messages (such as its welcome row). */
+    @Override
+    public void deleteDialogByState() {
+        a.helper.getWritableDatabase().delete(a.tableName, "dialogId = 'OFFLINE_DIALOG' AND status != ?",
+                new String[]{String.valueOf(MessagingChatMessage.MessageState.OFFLINE.ordinal())});
+    }
+
+    @Override
+    public boolean hasWelcomeMessage(String dialogId) {
+        return c(dialogId);
+    }
+
+    /**
+     * Stores the dialog's welcome row ("<dialogId>-wm", sequence -4, a brand message without text:
+     * the list draws the welcome message's settings at it), replacing one already stored.
+     */
+    public void addWelcomeMessage(String brandId, String dialogId, com.evdedex.infra.model.LPWelcomeMessage message,
+            MessagingChatMessage.MessageState state) {
+        c(new MessagingChatMessage(null, "", app.core.TimeUtils.currentTime(), dialogId, dialogId + "-wm",
+                MessagingChatMessage.MessageType.BRAND, state, -4, com.evdedex.api.response.model.ContentType.text_plain.getText(),
+                EncryptionVersion.NONE), true);
     }
 }
