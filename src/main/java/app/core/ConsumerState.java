@@ -30,8 +30,6 @@ public final class ConsumerState {
     public final ConnectionStore connectionStore = new ConnectionStore();
     /** The messaging preferences. */
     public final Preferences2 preferenceStore = Preferences2.getInstance();
-    /** The messages written while offline and their sending. */
-    public OfflineMessageManager offlineMessageManager;
     /** The stores: messages, conversations, dialogs and users (the messaging database's tables). */
     public final AmsMessages messages;
     public final AmsMessages amsMessages;
@@ -72,6 +70,8 @@ public final class ConsumerState {
         conversationRepo = conversationStore;
         consumerRepository = conversationStore;
         SocketManager.getInstance().addNotificationListener(new MessagingEventHandler(this));
+        offlineConfig = new OfflineMessagingConfig(this);
+        offlineMessageManager = new OfflineMessageManager(offlineConfig, conversationStore, dialogStore, messages, new WelcomeMessageHandler(this));
     }
 
     /** True once the messaging layer has started (SdkInstance.initialize). */
@@ -257,4 +257,8 @@ public final class ConsumerState {
 
     // Secure forms (h30): the forms agents invited the consumer to (SecuredFormFragment, FormTokenCallback).
     public final FormsManager forms = new FormsManager();
+
+    // Offline messages (h33): the brand's offline messaging and the messages written offline.
+    public final OfflineMessagingConfig offlineConfig;
+    public OfflineMessageManager offlineMessageManager;
 }
