@@ -8,7 +8,7 @@ public abstract class ApiRequest<DATA, REQUEST extends RequestModel> {
 
     REQUEST request;
 
-    protected abstract boolean validate(DATA data);
+    protected abstract boolean handle(DATA data);
 
     public abstract String getEndpoint();
 

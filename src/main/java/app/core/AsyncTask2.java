@@ -2,7 +2,7 @@ package app.core;
 
 /**
  * A unit of database work: the worker runs off the UI thread (through execute, or at once through
- * future.get), its result goes to resultCallback, then afterExecute runs.
+ * future.get), then onNext, its result goes to resultCallback and onSuccess, then afterExecute runs.
  */
 public class AsyncTask2<T> {
 
@@ -38,6 +38,9 @@ public class AsyncTask2<T> {
     public final Future<T> future = new Future<>(this);
     public ResultCallback<T> resultCallback;
     public Runnable afterExecute;
+    // Conversation changes (h32): a step right after the worker, and a second result step after resultCallback.
+    public Runnable onNext;
+    public ResultCallback<T> onSuccess;
 
     public AsyncTask2(Worker<T> worker) {
         this.worker = worker;
@@ -45,8 +48,14 @@ public class AsyncTask2<T> {
 
     public final T execute() {
         T result = worker.execute();
+        if (onNext != null) {
+            onNext.run();
+        }
         if (resultCallback != null) {
             resultCallback.onResult(result);
+        }
+        if (onSuccess != null) {
+            onSuccess.onResult(result);
         }
         if (afterExecute != null) {
             afterExecute.run();

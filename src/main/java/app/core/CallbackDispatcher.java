@@ -33,4 +33,11 @@ public final class CallbackDispatcher {
     public void onUserDeniedPermission(PermissionType permissionType) {
         new PermissionResultEvent(permissionType, false).run();
     }
+
+    // Conversation changes (h32): a conversation started (LP_ON_CONVERSATION_STARTED_INTENT_ACTION, extra conversationId).
+    public void onConversationStarted(ConversationUpdatedEvent event) {
+        Bundle extras = new Bundle();
+        extras.putString("conversationId", event.conversationId);
+        LocalBroadcast.sendBroadcast("LP_ON_CONVERSATION_STARTED_INTENT_ACTION", extras);
+    }
 }

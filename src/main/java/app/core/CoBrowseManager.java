@@ -66,7 +66,7 @@ public final class CoBrowseManager {
                                       String brandId, AtomicBoolean messageAdded, AgentProfile agent) {
         // A null agent adds nothing and leaves messageAdded unchanged.
         if (agent != null) {
-            String text = String.format(messageFormat, agent.nickname);
+            String text = String.format(messageFormat, agent.displayName);
             ConsumerState consumerState = SdkInstance.getInstance().consumerState;
             String dialogId = dialog.dialogId;
             long timestamp = event.metadataLastUpdateTs;
@@ -76,17 +76,17 @@ public final class CoBrowseManager {
             AsyncTask2 existsTask = new AsyncTask2<>(() -> amsMessages.a(timestamp, dialogId));
             existsTask.resultCallback = (AsyncTask2.Callback<Boolean>) exists -> {
                 if (!exists) {
-                    String eventId = IdGenerator.generateId();
+                    String eventId = TimeUtils.newMessageId();
                     MessagingChatMessage message = new MessagingChatMessage(originatorId, text, timestamp, dialogId,
                             eventId, MessagingChatMessage.MessageType.CONTROLLER_SYSTEM,
                             MessagingChatMessage.MessageState.RECEIVED, -7, ContentType.text_plain.getText(),
                             EncryptionVersion.NONE);
-                    Long storedTimestamp = (Long) BrandTimestamps.getInstance().timestampsByBrand.get(brandId);
+                    Long storedTimestamp = ForegroundRegistry.getInstance().timestamps.get(brandId);
                     // -1 when the brand has no stored timestamp, so any event timestamp of 0 or
                     // more counts as newer.
                     long lastTimestamp = storedTimestamp != null ? storedTimestamp : -1L;
                     LPConversationsHistoryStateToDisplay historyState =
-                            consumerState.conversationViewParams.historyStateToDisplay;
+                            consumerState.viewParams.historyStateToDisplay;
                     // The message is shown only if it is newer than the brand's last timestamp and
                     // history is not set to CLOSE. For example, with last 1000 and event 1200 it
                     // is shown unless CLOSE is set.

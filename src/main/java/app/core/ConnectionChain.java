@@ -42,6 +42,7 @@ public final class ConnectionChain implements TaskCallback, SocketTaskListener {
         socketSteps.add(new SocketStep(new DataBaseLoadTask(consumerState.repository, consumerState.conversationStore,
                 consumerState.dialogStore)));
         socketSteps.add(new HandlePendingMessagesTask(consumerState));
+        socketSteps.add(new SubscribeConversationsTask(consumerState));
         socketSteps.add(new GetAgentUserTask(consumerState));
     }
 

@@ -74,4 +74,19 @@ public final class ConsumerRepository {
         user.employeeId = cursor.getString(cursor.getColumnIndexOrThrow("employeeId"));
         return user;
     }
+
+    // Conversation changes (h32): the co-browse agent's name.
+    /** The agent of the id as a profile (from memory or the table); null when unknown. */
+    public AgentProfile agentProfile(String agentId) {
+        UserProfile user = fetchAgent(agentId);
+        if (user == null) {
+            return null;
+        }
+        AgentProfile profile = new AgentProfile(user.firstName, user.lastName, user.userType);
+        profile.agentId = user.userId;
+        profile.avatarUrl = user.avatarUrl;
+        profile.employeeId = user.employeeId;
+        profile.displayName = user.nickname;
+        return profile;
+    }
 }

@@ -65,6 +65,7 @@ public final class ConsumerState {
         conversationRepo = conversationStore;
         consumerRepository = conversationStore;
         SocketManager.getInstance().addNotificationListener(new MessagingEventHandler(this));
+        SocketManager.getInstance().addNotificationListener(this::onConversationChange);
     }
 
     /** True once the messaging layer has started (SdkInstance.initialize). */
@@ -207,5 +208,24 @@ public final class ConsumerState {
         extras.putString("BROADCAST_KEY_BRAND_ID", details.accountId);
         extras.putBoolean("isDialogOpen", dialogOpen);
         LocalBroadcast.sendBroadcast("LP_ON_AGENT_DETAILS_CHANGED_INTENT_ACTION", extras);
+    }
+
+    // Conversation changes (h32): the brands' sessions and conversation subscriptions, and the changes the socket notifies.
+    public final BrandSessions sessionStore = new BrandSessions(this);
+
+    /** A conversation change notification on a socket of its brands goes to a ConversationChangeNotificationHandler of its own. */
+    private void onConversationChange(String socketUrl, String type, org.json.JSONObject body) {
+        boolean ours = false;
+        for (Account account : accountsController.brandAccounts.values()) {
+            ours |= socketUrl.equals(accountsController.getSocketUrl(account.brandId));
+        }
+        ConversationChangeNotificationHandler handler = new ConversationChangeNotificationHandler(this);
+        if (ours && handler.getEndpoint().equals(type)) {
+            try {
+                handler.handle(handler.parseData(body));
+            } catch (org.json.JSONException e) {
+                Logger4.warn("ConsumerState", "cannot read " + type, e);
+            }
+        }
     }
 }

@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -72,7 +71,7 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
     }
 
     @Override
-    public final Object parseData(JSONObject data) {
+    public final Object parseData(JSONObject data) throws JSONException {
         return parseConversations(data);
     }
 
@@ -85,12 +84,12 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
     public final boolean handle(Object object) {
         List<ConversationData> conversationsData = (List<ConversationData>) object;
         if (brandId == null || connection.sessionStore.sessions.get(brandId) == null) {
-            Logger.w(TAG, "handle: Cannot get connection for brand " + brandId + ". Exit handle", null);
+            Logger4.w(TAG, "handle: Cannot get connection for brand " + brandId + ". Exit handle", null);
             return true;
         }
 
         updatedConversationCount = conversationsData.size();
-        Logger.d(TAG, "umsConversations: " + conversationsData.toString(), null);
+        Logger4.d(TAG, "umsConversations: " + conversationsData.toString(), null);
 
         ConversationRecord mCurrentConversationRecord = connection.conversations.getActiveConversation(brandId);
         boolean isEmptyConversations = connection.conversations.isEmpty(brandId);
@@ -111,30 +110,24 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
         // fetchHistory.
         if (historyPending && !TimeUtils.isStale(lastHistoryUpdateTimestamp) || isEmptyConversations) {
             for (ConversationData conversationData : conversationsData) {
-                Logger.d("ums conversation list: ", conversationData.conversationId + " startTs: " + new Date(conversationData.startTs) +  " ,  endTs: " +  new Date(conversationData.endTs), null);
+                Logger4.d("ums conversation list: ", conversationData.conversationId + " startTs: " + new Date(conversationData.startTs) +  " ,  endTs: " +  new Date(conversationData.endTs), null);
             }
 
             new ConversationFetchTask(connection, brandId, startTsCurrentConvo, endTs, new ResponseCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     ArrayList conversations = (ArrayList) result;
-                    final FetchSuccessTask command = new FetchSuccessTask(this, conversations, conversationsData);
-                    // The shared pool of five threads is created lazily on first use. Success and
-                    // error follow-ups both run on it, not on the callback thread.
-                    if (ThreadPools.executor == null) {
-                        ThreadPools.executor = Executors.newFixedThreadPool(5);
-                    }
-                    ThreadPools.executor.execute(command);
+                    final FetchSuccessTask command = new FetchSuccessTask(ConversationChangeNotificationHandler.this, conversations, conversationsData);
+                    // Success and error follow-ups both run on the messaging executor, not on the
+                    // callback thread.
+                    TaskExecutor.execute(command);
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     Exception error = (Exception) e;
-                    final FetchErrorTask command = new FetchErrorTask(this, error, conversationsData);
-                    if (ThreadPools.executor == null) {
-                        ThreadPools.executor = Executors.newFixedThreadPool(5);
-                    }
-                    ThreadPools.executor.execute(command);
+                    final FetchErrorTask command = new FetchErrorTask(ConversationChangeNotificationHandler.this, error, conversationsData);
+                    TaskExecutor.execute(command);
                 }
 
             }).execute();
@@ -153,12 +146,12 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
      * @param data - the original JSON message data
      * @return the parsed conversations, sorted
      */
-    private List<ConversationData> parseConversations(JSONObject data) {
+    private List<ConversationData> parseConversations(JSONObject data) throws JSONException {
         ChangeNotification cn = null;
         try {
             cn = new ChangeNotification(data);
         } catch (JSONException e) {
-            Logger.d(TAG, "Exception parsing JSON: ", e);
+            Logger4.d(TAG, "Exception parsing JSON: ", e);
         }
 
         List<ConversationData> umsConversations = new ArrayList<>();
@@ -200,7 +193,7 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
                     if (MultiDialog.ChannelType.COBROWSE.equals(dialog.l)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("message", ((CoBrowseDialogDetails) dialog).content);
-                        Broadcaster.sendBroadcast("LPMessagingDialog\\COBROWSE", bundle);
+                        LocalBroadcast.sendBroadcast("LPMessagingDialog\\COBROWSE", bundle);
                     }
                 }
             }
@@ -224,12 +217,12 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
                         // A DELETE of a closed conversation sets the per-brand hide flag. A later
                         // UPSERT of a closed conversation removes it.
                         if (TextUtils.equals("DELETE", change.type)) {
-                            Logger.d(TAG, "Parsing CLOSE event with type DELETE - Setting PREF_HIDE_CLOSED_CONVERSATIONS shared preferences key to TRUE", null);
-                            Preferences.getInstance().setBoolean("hide_closed_conversations", brandId, true);
+                            Logger4.d(TAG, "Parsing CLOSE event with type DELETE - Setting PREF_HIDE_CLOSED_CONVERSATIONS shared preferences key to TRUE", null);
+                            Preferences2.getInstance().setBoolean("hide_closed_conversations", brandId, true);
                         } else if (TextUtils.equals("UPSERT", change.type)) {
-                            if (Preferences.getInstance().getBoolean("hide_closed_conversations", brandId)) {
-                                Logger.d(TAG, "Parsing CLOSE event with type UPSERT - Clearing PREF_HIDE_CLOSED_CONVERSATIONS key from shared preferences", null);
-                                Preferences.getInstance().remove("hide_closed_conversations", brandId);
+                            if (Preferences2.getInstance().getBoolean("hide_closed_conversations", brandId, false)) {
+                                Logger4.d(TAG, "Parsing CLOSE event with type UPSERT - Clearing PREF_HIDE_CLOSED_CONVERSATIONS key from shared preferences", null);
+                                Preferences2.getInstance().remove("hide_closed_conversations", brandId);
                             }
                         }
                         closedConversationCount++;
@@ -268,20 +261,20 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
                         }
                         CoBrowseMetadata metadata = dialog.metadata;
                         if (metadata == null) {
-                            Logger.e("CoBrowseManager", ErrorCode.ERR_00000159, "metadata is missing", null);
+                            Logger4.e("CoBrowseManager", ErrorCode.ERR_00000159, "metadata is missing", null);
                         } else if (mainDialog == null) {
-                            Logger.e("CoBrowseManager", ErrorCode.ERR_00000159, "main dialog is missed", null);
+                            Logger4.e("CoBrowseManager", ErrorCode.ERR_00000159, "main dialog is missed", null);
                         } else {
                             // With the main dialog closed, the end is reported only for the
                             // CoBrowse dialog this connection is tracking, and only while it is
                             // still open. A consumer close also sends a response request. The
                             // continue skips persisting metadata and creating a message.
                             if (!mainDialog.open) {
-                                Logger.e("CoBrowseManager", ErrorCode.ERR_00000159, "main dialog is closed", null);
+                                Logger4.e("CoBrowseManager", ErrorCode.ERR_00000159, "main dialog is closed", null);
                                 if (dialog.open && Objects.equals(connection.dialogs.coBrowseDialogId, dialog.dialogId)) {
                                     if (mainDialog.closeReason == CloseReason.CONSUMER) {
                                         boolean isTargetType = CoBrowseManager.TARGET_TYPE.equals(dialog.metadata.type);
-                                        String token = connection.accounts.getToken(brandId);
+                                        String token = connection.accountsController.getToken(brandId);
                                         new CoBrowseResponseRequest(token, dialog.dialogId, dialog.conversationId, isTargetType, null).execute();
                                     }
                                     CoBrowseManager.notifyCoBrowse(brandId, mainDialog.dialogId, agentId, dialog.metadata, false, true);
@@ -291,23 +284,23 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
                             String conversationKey = change.result.conversationDetails.conversationId;
                             // Metadata is stored per dialog id under the conversation key, so
                             // findMetadata can restore the call link on a later notification.
-                            Preferences.getInstance().setString(CoBrowseManager.PREF_KEY_PREFIX + dialog.dialogId, conversationKey, metadata.toJson().toString());
+                            Preferences2.getInstance().setString(CoBrowseManager.PREF_KEY_PREFIX + dialog.dialogId, conversationKey, metadata.toJson().toString());
                             // An AtomicBoolean because it is captured by the profile callback
                             // lambda and must still reflect the message creation below.
                             AtomicBoolean messageAdded = new AtomicBoolean(false);
                             if (CoBrowseManager.INVITATION.equals(dialog.metadata.status)) {
                                 String mainDialogId = mainDialog.dialogId;
                                 String coBrowseDialogId = metadata.dialogId;
-                                ArrayList<MessageRow> messages = connection.messages.a(AmsMessages.MessagesSortedBy.DialogId, mainDialogId, -1, -1L, -1L);
-                                List<MessageRow> coBrowseMessages = new ArrayList<>();
+                                ArrayList<MessageEntry> messages = connection.messages.a(AmsMessages.MessagesSortedBy.DialogId, mainDialogId, -1, -1L, -1L);
+                                List<MessageEntry> coBrowseMessages = new ArrayList<>();
                                 if (messages != null) {
-                                    Logger.d("CoBrowseManager", "CoBrowse messages retrieved: " + messages.size() + "   for mainDialogId: " + mainDialogId, null);
+                                    Logger4.d("CoBrowseManager", "CoBrowse messages retrieved: " + messages.size() + "   for mainDialogId: " + mainDialogId, null);
                                     // Without a CoBrowse dialog id, every message on the main
                                     // dialog counts. Any existing message then suppresses creating
                                     // a new one.
                                     if (coBrowseDialogId != null) {
-                                        for (MessageRow row : messages) {
-                                            if (row.message.b.equals(coBrowseDialogId)) {
+                                        for (MessageEntry row : messages) {
+                                            if (row.record.b.equals(coBrowseDialogId)) {
                                                 coBrowseMessages.add(row);
                                             }
                                         }
@@ -315,50 +308,50 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
                                         coBrowseMessages.addAll(messages);
                                     }
                                 }
-                                Logger.d("CoBrowseManager", "CoBrowse INVITATION intercepted!! callLink: " + metadata.callLink, null);
-                                Logger.d("CoBrowseManager", "CoBrowse found " + coBrowseMessages.size() + " messages on mainDialogId " + mainDialog.dialogId + " with coBrowseDialog " + metadata.dialogId, null);
+                                Logger4.d("CoBrowseManager", "CoBrowse INVITATION intercepted!! callLink: " + metadata.callLink, null);
+                                Logger4.d("CoBrowseManager", "CoBrowse found " + coBrowseMessages.size() + " messages on mainDialogId " + mainDialog.dialogId + " with coBrowseDialog " + metadata.dialogId, null);
                                 // A message is created only when none exists, so a repeated
                                 // INVITATION only refreshes metadata and never duplicates the
                                 // message.
                                 if (coBrowseMessages.size() == 0) {
-                                    Logger.d("CoBrowseManager", "CoBrowse INVITATION intercepted!! creating a message for dialogId: " + dialog.dialogId, null);
+                                    Logger4.d("CoBrowseManager", "CoBrowse INVITATION intercepted!! creating a message for dialogId: " + dialog.dialogId, null);
                                     MessagingChatMessage message = new MessagingChatMessage(agentId, dialog.dialogId, dialog.metadataLastUpdateTs, mainDialog.dialogId,
-                                            EventIds.create(), MessagingChatMessage.MessageType.COBROWSE,
+                                            TimeUtils.newMessageId(), MessagingChatMessage.MessageType.COBROWSE,
                                             MessagingChatMessage.MessageState.RECEIVED, EncryptionVersion.NONE);
                                     LPConversationsHistoryStateToDisplay historyState = connection.viewParams.historyStateToDisplay;
                                     AmsMessages messagesStore = connection.messages;
                                     // The message is stored but not shown when history display is
                                     // set to CLOSE.
                                     boolean showMessage = historyState != LPConversationsHistoryStateToDisplay.CLOSE;
-                                    Task addMessageTask = new Task<>(() -> messagesStore.c(message, showMessage));
+                                    AsyncTask2 addMessageTask = new AsyncTask2<>(() -> messagesStore.c(message, showMessage));
                                     TaskExecutor.execute(new TaskRunnable(addMessageTask));
                                     messageAdded.set(true);
                                     // Recorded so the closed-main-dialog branch can recognise this
                                     // dialog on a later notification.
                                     connection.dialogs.coBrowseDialogId = dialog.dialogId;
                                 } else {
-                                    Logger.d("CoBrowseManager", "CoBrowse has already a message. Updated only the CoBrowse metadata", null);
+                                    Logger4.d("CoBrowseManager", "CoBrowse has already a message. Updated only the CoBrowse metadata", null);
                                 }
                             }
                             // The app-level preference defaults to true. Either it or the brand
                             // setting enables the automatic message.
-                            boolean transcendentEnabled = Preferences.getInstance().readBoolean("enable_transcendent_messages_preference_key", "appLevelPreferences", true);
-                            if (metadata.sessionId != null && (SdkInstance.getInstance().controller.accounts.isTranscendentMessagingEnabled(brandId) || transcendentEnabled)) {
+                            boolean transcendentEnabled = Preferences2.getInstance().getBoolean("enable_transcendent_messages_preference_key", "appLevelPreferences", true);
+                            if (metadata.sessionId != null && (SdkInstance.getInstance().consumerState.accountsController.isAutoMessagesEnabled(brandId) || transcendentEnabled)) {
                                 String packageName = Infra.instance.getApplicationContext().getPackageName();
                                 int identifier = Infra.instance.getApplicationContext().getResources()
                                         .getIdentifier("cobrowse_" + metadata.getAutomaticMessageKey(), "string", packageName);
                                 String text = Infra.instance.getApplicationContext().getString(identifier);
                                 String firstAgentId = change.result.conversationDetails.participants.agents[0];
-                                AgentProfiles agentProfiles = SdkInstance.getInstance().controller.agentProfiles;
-                                Task profileTask = new Task<>(() -> agentProfiles.load(firstAgentId));
+                                ConsumerRepository agentProfiles = SdkInstance.getInstance().consumerState.repository;
+                                AsyncTask2 profileTask = new AsyncTask2<>(() -> agentProfiles.agentProfile(firstAgentId));
                                 // An effectively final copy for the lambda, since mainDialog is
                                 // reassigned in the loop.
                                 DialogDetails coBrowseMainDialog = mainDialog;
-                                profileTask.onResult = (Task.Callback<AgentProfile>) profile -> CoBrowseManager.onAgentProfileLoaded(text, coBrowseMainDialog, dialog,
+                                profileTask.resultCallback = (AsyncTask2.Callback<AgentProfile>) profile -> CoBrowseManager.onAgentProfileLoaded(text, coBrowseMainDialog, dialog,
                                         firstAgentId, brandId, messageAdded, profile);
                                 TaskExecutor.execute(new TaskRunnable(profileTask));
                             }
-                            Logger.d("CoBrowseManager", "CoBrowse intercepted!! " + dialog.metadata.status + "  dialog.metaDataLastUpdateTs: " + dialog.metadataLastUpdateTs
+                            Logger4.d("CoBrowseManager", "CoBrowse intercepted!! " + dialog.metadata.status + "  dialog.metaDataLastUpdateTs: " + dialog.metadataLastUpdateTs
                                     + "   dialogId: " + metadata.dialogId + "  getAutomaticMessageKey: " + metadata.getAutomaticMessageKey(), null);
                             CoBrowseManager.notifyCoBrowse(brandId, mainDialog.dialogId, agentId, metadata, messageAdded.get(), false);
                         }
@@ -374,7 +367,7 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
 
     void fetchHistory(List<ConversationData> umsConversations, List<ConversationData> tempIdConversations) {
         if (brandId == null || connection.sessionStore.sessions.get(brandId) == null) {
-            Logger.w(TAG, "fetchHistoryMessages: Cannot get connection for brand " + brandId + ". Exit handle", null);
+            Logger4.w(TAG, "fetchHistoryMessages: Cannot get connection for brand " + brandId + ". Exit handle", null);
             return;
         }
 
@@ -382,11 +375,11 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
         // is saved at once. The other path saves only when onConversationCompleted brings the
         // counter to zero or below.
         if (fetchRequired) {
-            Logger.d(TAG, "Start FetchConversationManager - Got " + updatedConversationCount + " conversations", null);
+            Logger4.d(TAG, "Start FetchConversationManager - Got " + updatedConversationCount + " conversations", null);
             new FetchConversationManager(connection).b(brandId, umsConversations, tempIdConversations);
             saveLastUpdate();
         } else {
-            Logger.d(TAG, "Start updateConversations - Got " + updatedConversationCount + " conversations", null);
+            Logger4.d(TAG, "Start updateConversations - Got " + updatedConversationCount + " conversations", null);
 
             // With no conversations, onConversationCompleted drops the counter from 0 to -1. This
             // still satisfies <= 0, so cleanup runs.
@@ -409,16 +402,16 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
             // marks the brand as empty.
             subscribeToCurrentOpenDialog();
             if (umsConversations.size() == 0) {
-                SdkInstance.getInstance().controller.conversations.markEmpty(brandId);
+                SdkInstance.getInstance().consumerState.conversations.markEmpty(brandId);
             }
         }
     }
 
     private void subscribeToCurrentOpenDialog() {
-        Logger.d(TAG, "subscribeToCurrentOpenDialogIfExists", null);
+        Logger4.d(TAG, "subscribeToCurrentOpenDialogIfExists", null);
 
-        DialogManager dialogs = SdkInstance.getInstance().controller.dialogs;
-        Task task = new Task<>(new SubscribeOpenDialogCall(dialogs, brandId));
+        DialogManager dialogs = SdkInstance.getInstance().consumerState.dialogs;
+        AsyncTask2 task = new AsyncTask2<>(new SubscribeOpenDialogCall(dialogs, brandId));
         task.onSuccess = new SubscriptionResultCallback(this);
         TaskExecutor.execute(new TaskRunnable(task));
     }
@@ -442,7 +435,7 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
                         // an error is logged and the last one wins.
                         if (localDialog == null && serverDialogState == DialogState.OPEN) {
                             if (currentOpenDialog != null) {
-                                Logger.e(TAG, ErrorCode.ERR_000000BD, "Can't be! There are too many open dialogs in the same conversation", null);
+                                Logger4.e(TAG, ErrorCode.ERR_000000BD, "Can't be! There are too many open dialogs in the same conversation", null);
                             }
                             currentOpenDialog = dialog;
                         }
@@ -453,12 +446,12 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
                                     break;
                                 case OPEN:
                                     if (currentOpenDialog != null) {
-                                        Logger.e(TAG, ErrorCode.ERR_000000BE, "Can't be! There are too many open dialogs in the same conversation", null);
+                                        Logger4.e(TAG, ErrorCode.ERR_000000BE, "Can't be! There are too many open dialogs in the same conversation", null);
                                     }
                                     currentOpenDialog = dialog;
                                     break;
                                 default:
-                                    Logger.e(TAG, ErrorCode.ERR_000000BF, "This scenario can't occur! conversation data: " + Logger.describe(conversationData), null);
+                                    Logger4.e(TAG, ErrorCode.ERR_000000BF, "This scenario can't occur! conversation data: " + Logger4.mask(conversationData), null);
                                     break;
                             }
                         }
@@ -477,7 +470,7 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
 
 
                     // We are here because there is an open conversation (with open dialog)
-                    Logger.d(TAG, "Updating current conversation TTR In DB . conversation id = " + conversationData.conversationId, null);
+                    Logger4.d(TAG, "Updating current conversation TTR In DB . conversation id = " + conversationData.conversationId, null);
 
                     // Send request to update all previous messages in current conversation
                     queryMessages(mainDialog, conversationData.dataSource);
@@ -495,13 +488,13 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
                     break;
                 }
 
-                Logger.i(TAG, "New conversation! id = " + conversationData.conversationId + ", time = " + conversationData.startTs, null);
+                Logger4.info(TAG, "New conversation! id = " + conversationData.conversationId + ", time = " + conversationData.startTs, null);
                 createNewConversation(conversationData);
                 break;
             case CLOSE:
                 mainDialog = connection.dialogs.getActiveDialog();
 
-                Logger.d(TAG, "Closing conversation : " + conversationData.conversationId + ", firstClosedConversation = " + firstClosedConversation +
+                Logger4.d(TAG, "Closing conversation : " + conversationData.conversationId + ", firstClosedConversation = " + firstClosedConversation +
                         ", mNumCloseConversations = " + closedConversationCount + ", mNumOpenConversations = " + openConversationCount, null);
 
                 // Only the first CLOSE handled by this instance is passed true; every later one
@@ -556,7 +549,7 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
         // completion brings it to 0. The last update is then saved, and the connection state is
         // updated only if no query is still pending.
         updatedConversationCount--;
-        Logger.d(TAG, "onHandleConversationCompleted, mNumOfUpdatedConversations = " + updatedConversationCount + ", queryMessageRequestCounter:" + pendingQueryCount, null);
+        Logger4.d(TAG, "onHandleConversationCompleted, mNumOfUpdatedConversations = " + updatedConversationCount + ", queryMessageRequestCounter:" + pendingQueryCount, null);
         if (updatedConversationCount <= 0) {
             saveLastUpdate();
             if (pendingQueryCount.get() == 0) {
@@ -566,7 +559,7 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
     }
 
     private void updateConnectionState() {
-        SessionStore sessionManager = connection.sessionStore;
+        BrandSessions sessionManager = connection.sessionStore;
         // Locked on the conversations store so the emptiness check, the session flag and the
         // messages update see one consistent state.
         synchronized (connection.conversations) {
@@ -585,7 +578,7 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
     }
 
     private void saveLastUpdate() {
-        Logger.d(TAG, "Saving last notification update for mSubscriptionId:" + subscriptionId, null);
+        Logger4.d(TAG, "Saving last notification update for mSubscriptionId:" + subscriptionId, null);
         connection.sessionStore.setLastUpdateTime(subscriptionId, System.currentTimeMillis());
     }
 
@@ -596,11 +589,11 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
      */
     void finishUpdatingMessages(ConversationData conversationData) {
         // Get the last temp conversation created
-        ConversationManager conversations = connection.conversations;
-        new Task<>(new LoadTempConversationCall(conversations)).future.get();
+        ConversationRepository conversations = connection.conversations;
+        new AsyncTask2<>(new LoadTempConversationCall(conversations)).future.get();
 
         // Get the last temp dialog created
-        Task dialogTask = connection.dialogs.updateTempDialog(conversationData);
+        AsyncTask2 dialogTask = connection.dialogs.updateTempDialog(conversationData);
         // With no temp dialog to replace, nothing is moved and the pending queue is left
         // untouched.
         if (dialogTask == null) {
@@ -612,24 +605,24 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
         String conversationId = realDialog.conversationId;
 
         AmsMessages messages = connection.messages;
-        new Task<>(() -> messages.b(dialogId, "TEMP_DIALOG")).future.get();
+        new AsyncTask2<>(() -> messages.b(dialogId, "TEMP_DIALOG")).future.get();
         DialogManager dialogs = connection.dialogs;
-        new Task<>(new UpdateTempDialogCall(dialogs, brandId, "TEMP_DIALOG")).future.get();
+        new AsyncTask2<>(new UpdateTempDialogCall(dialogs, brandId, "TEMP_DIALOG")).future.get();
 
-        Logger.d(TAG, "Finished updating messages with server id", null);
+        Logger4.d(TAG, "Finished updating messages with server id", null);
 
-        for (ServerMessage serverMessage : realDialog.pendingMessages.queue) {
-            Logger.d(TAG, "Finished updating messages with server id, message: " + Logger.describe(serverMessage), null);
+        for (ServerMessage serverMessage : realDialog.pendingMessages) {
+            Logger4.d(TAG, "Finished updating messages with server id, message: " + Logger4.mask(serverMessage), null);
             serverMessage.dialogId = dialogId;
             serverMessage.conversationId = conversationId;
-            SocketManager.getInstance().send(serverMessage);
+            SocketManager.getInstance().send(new SendRequest(connection, brandId, dialogId, serverMessage.eventId, serverMessage.event.message.b(), conversationId));
             // Each resent message is registered with the timeout queue as PUBLISH under its
             // request id and the real dialog id.
             connection.messages.g.c(MessageTimeoutQueue.MessageType.PUBLISH, (int) serverMessage.requestId, brandId, dialogId, serverMessage.eventId);
         }
 
         // Cleared after sending so a later call does not send the same messages again.
-        realDialog.pendingMessages.queue.clear();
+        realDialog.pendingMessages.clear();
     }
 
 
@@ -638,7 +631,7 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
         // A queued creation timestamp means the consumer opened a temp conversation. poll removes
         // it, so each pending request is matched to exactly one new server conversation, oldest
         // first.
-        Long tempCreationTs = connection.conversations.pendingRequests.queue.poll();
+        Long tempCreationTs = connection.conversations.pendingRequests.poll();
         if (tempCreationTs != null) {
             ConversationData tempData = new ConversationData();
             tempData.requestId = tempCreationTs;
@@ -649,21 +642,21 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
             if (conversationData.dialogs[0] != null)
                 tempData.startTs = conversationData.dialogs[0].creationTs;
 
-            Logger.d(TAG, "new conversation created. " + tempData.conversationId, null);
+            Logger4.d(TAG, "new conversation created. " + tempData.conversationId, null);
 
-            final ConversationManager um = connection.conversations;
+            final ConversationRepository um = connection.conversations;
 
             ConversationRecord offlineRecord = null;
             // When offline messaging is enabled, an existing offline conversation takes precedence
             // over the temp one.
-            if (um.controller.offlineMessaging.settings.isEnabled()) {
-                offlineRecord = um.getConversationById("OFFLINE_CONVERSATION");
+            if (Infra.instance.getApplicationContext().getResources().getBoolean(R.bool.lp_is_offline_messaging_enabled)) {
+                offlineRecord = um.findConversation("OFFLINE_CONVERSATION");
             }
 
-            ConversationRecord mcr = offlineRecord != null ? offlineRecord : um.getConversationById("TEMP_CONVERSATION");
+            ConversationRecord mcr = offlineRecord != null ? offlineRecord : um.findConversation("TEMP_CONVERSATION");
             // Updating the temp conversation with the new conversation id, in memory and in DB
 
-            Task conversationTask;
+            AsyncTask2 conversationTask;
             if (mcr == null) {
                 conversationTask = null;
             } else {
@@ -674,17 +667,17 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
                     um.activeConversations.remove(targetId);
                 }
                 um.conversationsById.remove("TEMP_CONVERSATION");
-                Logger.d("AmsConversations", "Removing temp conversation Id: TEMP_CONVERSATION targetId: ".concat(String.valueOf(targetId)), null);
+                Logger4.d("AmsConversations", "Removing temp conversation Id: TEMP_CONVERSATION targetId: ".concat(String.valueOf(targetId)), null);
                 mcr.state = tempData.state;
                 TTRType ttrType = tempData.ttrType;
-                Logger.d("Conversation", "Setting conversation ttr type: ".concat(String.valueOf(ttrType)), null);
+                Logger4.d("Conversation", "Setting conversation ttr type: ".concat(String.valueOf(ttrType)), null);
                 mcr.ttrType = ttrType;
                 mcr.requestId = tempData.requestId;
                 mcr.conversationId = tempData.conversationId;
                 um.setActiveConversation(tempData.brandId, mcr);
-                ConversationManager.registerConversation(mcr);
+                um.conversationsById.put(mcr.conversationId, mcr);
                 ConversationRecord updatedRecord = mcr;
-                conversationTask = new Task<>(() -> um.saveConversation(updatedRecord));
+                conversationTask = new AsyncTask2<>(() -> um.saveConversation(updatedRecord));
             }
             // Without a temp record, finishUpdatingMessages runs immediately on this thread.
             // Otherwise it runs from the callback after the record is saved.
@@ -697,12 +690,12 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
 
             ConversationUpdatedEvent conversationUpdatedEvent = new ConversationUpdatedEvent(tempData.conversationId);
             conversationUpdatedEvent.details = null;
-            EventPost eventPost = new EventPost(connection.eventsDispatcher, conversationUpdatedEvent);
+            EventPost eventPost = new EventPost(connection.callbackDispatcher, conversationUpdatedEvent);
             Infra.instance.getApplicationHandler().post(eventPost);
         } else {
             ConversationRecord conversation = connection.conversations.createConversation(conversationData);
 
-            Logger.d(TAG, "We have new Current Dialog! " + conversation.conversationId + ". Sending request to query messages and update assigned agent details", null);
+            Logger4.d(TAG, "We have new Current Dialog! " + conversation.conversationId + ". Sending request to query messages and update assigned agent details", null);
 
             // Update current open dialog's agent details
             if (!TextUtils.isEmpty(conversationData.getAssignedAgent()))
@@ -711,7 +704,7 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
             ArrayList<Dialog2> dialogs = DialogManager.dialogsOf(conversationData);
 
             if (dialogs.isEmpty()) {
-                Logger.e(TAG, ErrorCode.ERR_000000C0, "Conversation data has no dialogs!  conversationData: " + Logger.describe(conversationData), null);
+                Logger4.e(TAG, ErrorCode.ERR_000000C0, "Conversation data has no dialogs!  conversationData: " + Logger4.mask(conversationData), null);
             } else {
                 for (Dialog2 dialog : dialogs) {
                     updateDialog(dialog, conversationData.dataSource);
@@ -732,7 +725,7 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
 
             ConversationUpdatedEvent conversationUpdatedEvent = new ConversationUpdatedEvent(conversationData.conversationId);
             conversationUpdatedEvent.details = null;
-            EventPost eventPost = new EventPost(connection.eventsDispatcher, conversationUpdatedEvent);
+            EventPost eventPost = new EventPost(connection.callbackDispatcher, conversationUpdatedEvent);
             Infra.instance.getApplicationHandler().post(eventPost);
         }
     }
@@ -764,14 +757,14 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
             dialogMap.put(dialog.dialogId, dialog);
         }
 
-        Task conversationTask = connection.conversations.closeConversation(conversationData, t);
+        AsyncTask2 conversationTask = connection.conversations.closeConversation(conversationData, t);
 
         // All callbacks are attached before the task is submitted.
         conversationTask.onNext = new ConversationCloseStep(this, conversationData, closedDialogs, dialogMap);
 
         conversationTask.onSuccess = new DialogSuccessCallback(this, closedDialogs, dialogMap, oldAgentId, conversationData, t);
 
-        conversationTask.onResult = new ErrorCallback(this);
+        conversationTask.resultCallback = new ConversationErrorCallback(this);
 
         TaskExecutor.execute(new TaskRunnable(conversationTask));
     }
@@ -779,20 +772,20 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
     private void closeDialog(final ConversationData conversationData, final Dialog2 dialog, boolean t) {
 
         if (dialog.state == DialogState.OPEN || dialog.channelType == MultiDialog.ChannelType.COBROWSE) {
-            Logger.e(TAG, ErrorCode.ERR_000000C1, "Cannot close a closed dialog", null);
+            Logger4.e(TAG, ErrorCode.ERR_000000C1, "Cannot close a closed dialog", null);
         } else {
 
             // Save the assigned agent before closing
             final String agentId = dialog.assignedAgentId;
 
             // Go ahead and close the dialog
-            Task dialogTask = connection.dialogs.closeDialog(conversationData, dialog, t);
+            AsyncTask2 dialogTask = connection.dialogs.closeDialog(conversationData, dialog, t);
 
             dialogTask.onNext = () -> updateAssignedAgent(conversationData, dialog);
 
             dialogTask.onSuccess = new DialogCloseCallback(this, dialog, agentId, conversationData);
 
-            dialogTask.onResult = new DialogErrorCallback(this);
+            dialogTask.resultCallback = new DialogErrorCallback(this);
 
             TaskExecutor.execute(new TaskRunnable(dialogTask));
         }
@@ -801,26 +794,26 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
     void queryMessages(Dialog2 dialog, FetchConversationManager.DATA_SOURCE dataSource) {
         // CoBrowse dialogs never start a query, so they add nothing to pendingQueryCount.
         if (dialog.channelType == MultiDialog.ChannelType.COBROWSE) {
-            Logger.d(TAG, "Skipping messages query for CoBrowse dialog", null);
+            Logger4.d(TAG, "Skipping messages query for CoBrowse dialog", null);
             return;
         }
 
-        Logger.d(TAG, "There are some unread messages for conversationId " + dialog.conversationId + ", dialogId: " + dialog.dialogId + " Current last message sequence in db = " + dialog.lastSequence, null);
-        Logger.d(TAG, "Sending request to query unread messages... newer than sequence: " + dialog.lastSequence + " source = " + dataSource, null);
+        Logger4.d(TAG, "There are some unread messages for conversationId " + dialog.conversationId + ", dialogId: " + dialog.dialogId + " Current last message sequence in db = " + dialog.lastSequence, null);
+        Logger4.d(TAG, "Sending request to query unread messages... newer than sequence: " + dialog.lastSequence + " source = " + dataSource, null);
 
         MessageQueryBase query = null;
         Trace trace = null;
         switch (dataSource) {
             case UMS:
-                Logger.d(TAG, "queryMessages UMS: query for dialogId: " + dialog.dialogId + ", conversationId: " + dialog.conversationId, null);
+                Logger4.d(TAG, "queryMessages UMS: query for dialogId: " + dialog.dialogId + ", conversationId: " + dialog.conversationId, null);
                 query = new MessageQueryTask(connection, brandId, dialog.conversationId, dialog.dialogId, dialog.lastSequence, true);
                 // Query registration and tracing happen only for UMS. INCA queries run with a null
                 // trace.
                 connection.conversations.registerQuery(brandId, dialog.conversationId);
-                trace = TraceFactory.start(LPTraceType.UMS_GET_CONV_MESSAGES, (List) EmptyList.INSTANCE);
+                trace = TelemetryManager.sendTrace(LPTraceType.UMS_GET_CONV_MESSAGES, (List) EmptyList.INSTANCE);
                 break;
             case INCA:
-                Logger.d(TAG, "queryMessages INCA: query for dialogId: " + dialog.dialogId + ", conversationId: " + dialog.conversationId, null);
+                Logger4.d(TAG, "queryMessages INCA: query for dialogId: " + dialog.dialogId + ", conversationId: " + dialog.conversationId, null);
                 query = new IncaQueryTask(connection, dialog.targetId, dialog.conversationId, dialog.dialogId, true);
                 break;
         }
@@ -831,11 +824,11 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
 
         final Trace finalTrace = trace;
 
-        query.setListener(new TaskListener() {
+        query.setListener(new MessageQueryBase.Listener() {
             @Override
             public void onComplete() {
                 if (finalTrace != null) {
-                    TraceListener listener = finalTrace.listener;
+                    RequestListener listener = finalTrace.resource;
                     if (listener != null) {
                         listener.onSuccess(finalTrace.spanId);
                     }
@@ -849,9 +842,9 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
             @Override
             public void onError(SocketTaskType socketTaskType, Throwable throwable) {
                 if (finalTrace != null) {
-                    TraceListener listener = finalTrace.listener;
+                    RequestListener listener = finalTrace.resource;
                     if (listener != null) {
-                        listener.onError(finalTrace.spanId);
+                        listener.onFailure(finalTrace.spanId);
                     }
                 }
             }
@@ -868,10 +861,10 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
                 (newDialog.assignedAgentId != null && data.getAssignedAgent() != null && !newDialog.assignedAgentId.equals(data.getAssignedAgent()))) {
             String assignedAgent = data.getAssignedAgent();
             if (TextUtils.isEmpty(assignedAgent)) {
-                Logger.i(TAG, "Assigned agent for conversation " + data.conversationId + " was cleared", null);
+                Logger4.info(TAG, "Assigned agent for conversation " + data.conversationId + " was cleared", null);
                 assignedAgent = null;
             } else {
-                Logger.i(TAG, "new Assigned agent for conversation " + data.conversationId, null);
+                Logger4.info(TAG, "new Assigned agent for conversation " + data.conversationId, null);
             }
             profileUpdater.updateProfiles(data.brandId, new String[]{assignedAgent}, UserProfile.UserType.AGENT, newDialog.dialogId, true);
         }

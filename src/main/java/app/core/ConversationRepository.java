@@ -94,4 +94,59 @@ public class ConversationRepository {
         table.helper.getWritableDatabase().insertWithOnConflict(table.tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         return record;
     }
+    // Conversation changes (h32): conversations as the server's change notifications report them.
+    /** The creation times of the conversations the consumer asked for and the server has not named yet, oldest first. */
+    public final java.util.Queue<Long> pendingRequests = new java.util.concurrent.ConcurrentLinkedQueue<>();
+    /** The conversation of each brand whose messages are being asked for. */
+    public final Map<String, String> queries = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The notified conversation as the brand's active one, stored. */
+    public ConversationRecord createConversation(ConversationData data) {
+        ConversationRecord record = new ConversationRecord(data.conversationId, data.brandId, data.state, data.startTs);
+        record.ttrType = data.ttrType;
+        setActiveConversation(data.brandId, record);
+        return record;
+    }
+
+    /** The notified changes of a known conversation (state, urgency), stored; an unknown one is stored as it is. */
+    public void updateConversation(ConversationData data) {
+        ConversationRecord record = conversationsById.get(data.conversationId);
+        if (record == null) {
+            record = new ConversationRecord(data.conversationId, data.brandId, data.state, data.startTs);
+        }
+        record.state = data.state;
+        record.ttrType = data.ttrType;
+        record.updateTs = Math.max(record.updateTs, data.endTs);
+        saveConversation(record);
+    }
+
+    /**
+     * A task that closes the conversation (stored CLOSE, ended when the server says) and gives it;
+     * the brand keeps no active conversation that is closed.
+     */
+    public AsyncTask2<ConversationRecord> closeConversation(ConversationData data, boolean notify) {
+        return new AsyncTask2<>(() -> {
+            ConversationRecord record = conversationsById.get(data.conversationId);
+            if (record == null) {
+                record = new ConversationRecord(data.conversationId, data.brandId, ConversationState.CLOSE, data.startTs);
+            }
+            record.state = ConversationState.CLOSE;
+            record.updateTs = Math.max(record.updateTs, data.endTs);
+            ConversationRecord active = activeConversations.get(data.brandId);
+            if (active != null && active.conversationId.equals(data.conversationId)) {
+                activeConversations.remove(data.brandId);
+            }
+            return saveConversation(record);
+        });
+    }
+
+    /** Notes that the conversation's messages are being asked for. */
+    public void registerQuery(String brandId, String conversationId) {
+        queries.put(brandId, conversationId);
+    }
+
+    /** The server has no conversation of the brand: it keeps no active one. */
+    public void markEmpty(String brandId) {
+        activeConversations.remove(brandId);
+    }
 }

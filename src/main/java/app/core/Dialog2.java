@@ -21,6 +21,8 @@ public class Dialog2 {
     public long endTimestamp;
     /** The agent profile requests of the dialog still running. */
     public int requestsInProgress;
+    /** Messages to publish once the dialog has its server id (a temp dialog's). */
+    public final java.util.Queue<ServerMessage> pendingMessages = new java.util.concurrent.ConcurrentLinkedQueue<>();
 
     public Dialog2(String dialogId, String conversationId, String brandId, String targetId, DialogState state, long startTimestamp) {
         this.dialogId = dialogId;

@@ -140,4 +140,90 @@ public class DialogManager implements DialogRepository {
         }
         return null;
     }
+    // Conversation changes (h32): dialogs as the server's change notifications report them.
+    /** The notified conversation's dialogs (targeted at its brand; a main dialog has its assigned agent), as the notification lists them. */
+    public static ArrayList<Dialog2> dialogsOf(ConversationData data) {
+        ArrayList<Dialog2> dialogs = new ArrayList<>();
+        for (DialogDetails details : data.dialogs) {
+            Dialog2 dialog = new Dialog2(details.dialogId, data.conversationId, data.brandId, data.brandId,
+                    details.open ? DialogState.OPEN : DialogState.CLOSE, details.creationTs);
+            dialog.dialogType = details.dialogType;
+            dialog.channelType = details.l;
+            if (details.dialogType == DialogType.MAIN) {
+                dialog.assignedAgentId = data.getAssignedAgent();
+            }
+            dialogs.add(dialog);
+        }
+        return dialogs;
+    }
+
+    /** The last main dialog of the list; null for none. */
+    public static Dialog2 pickMain(ArrayList<Dialog2> dialogs) {
+        Dialog2 main = null;
+        for (Dialog2 dialog : dialogs) {
+            if (dialog.dialogType == DialogType.MAIN) {
+                main = dialog;
+            }
+        }
+        return main;
+    }
+
+    /**
+     * With a temp dialog (TEMP_DIALOG) of the conversation's brand, a task that puts the
+     * conversation's main dialog in its place (open, active, the temp dialog's waiting messages
+     * moved to it) and gives it; null without one.
+     */
+    public AsyncTask2<Dialog2> updateTempDialog(ConversationData data) {
+        Dialog2 temp = dialogsById.get("TEMP_DIALOG");
+        if (temp == null || !data.brandId.equals(temp.brandId)) {
+            return null;
+        }
+        return new AsyncTask2<>(() -> {
+            Dialog2 main = pickMain(dialogsOf(data));
+            Dialog2 real = main != null ? main : new Dialog2(data.conversationId, data.conversationId, data.brandId, data.brandId,
+                    DialogState.OPEN, data.startTs);
+            real.setState(DialogState.OPEN);
+            real.pendingMessages.addAll(temp.pendingMessages);
+            setActiveDialog(real);
+            return real;
+        });
+    }
+
+    /** Forgets the brand's dialog of the id, in memory and stored. */
+    public int removeDialog(String brandId, String dialogId) {
+        Dialog2 dialog = dialogsById.get(dialogId);
+        if (dialog != null && brandId.equals(dialog.brandId)) {
+            dialogsById.remove(dialogId);
+        }
+        return table.helper.getWritableDatabase().delete(table.tableName, "brandId = ? AND dialogId = ?", new String[]{brandId, dialogId});
+    }
+
+    /** A task that closes the dialog (stored CLOSE, known by its id) and gives it. */
+    public AsyncTask2<Dialog2> closeDialog(ConversationData data, Dialog2 dialog, boolean notify) {
+        return new AsyncTask2<>(() -> {
+            Dialog2 known = dialogsById.get(dialog.dialogId);
+            Dialog2 closed = known != null ? known : dialog;
+            closed.setState(DialogState.CLOSE);
+            closed.endTimestamp = dialog.endTimestamp;
+            if (activeDialog == closed) {
+                activeDialog = null;
+            }
+            save(closed);
+            return closed;
+        });
+    }
+
+    /** Stores the notified conversation's dialogs; a known dialog keeps its last sequence. */
+    public void updateDialogs(ConversationData data) {
+        for (Dialog2 dialog : dialogsOf(data)) {
+            Dialog2 known = dialogsById.get(dialog.dialogId);
+            if (known != null) {
+                dialog.lastSequence = known.lastSequence;
+            }
+            if (activeDialog != null && activeDialog.dialogId.equals(dialog.dialogId)) {
+                activeDialog = dialog;
+            }
+            save(dialog);
+        }
+    }
 }

@@ -49,7 +49,7 @@ public final class MessagingEventHandler implements SocketManager.NotificationLi
                 switch (message.event.type) {
                     case ContentEvent:
                     case RichContentEvent:
-                        store(message, consumer);
+                        store(message, consumer, true);
                         break;
                     case AcceptStatusEvent:
                         updateStatus(message);
@@ -61,7 +61,8 @@ public final class MessagingEventHandler implements SocketManager.NotificationLi
         });
     }
 
-    private void store(ServerMessage message, String consumerId) {
+    /** Stores a content event as a message (with show the conversation screen hears of it). */
+    void store(ServerMessage message, String consumerId, boolean show) {
         if (message.event.message == null) {
             return;
         }
@@ -74,7 +75,7 @@ public final class MessagingEventHandler implements SocketManager.NotificationLi
         consumerState.messages.c(new MessagingChatMessage(message.originatorId, message.event.message.b(), message.serverTimestamp,
                 message.dialogId, message.eventId, messageType,
                 fromConsumer ? MessagingChatMessage.MessageState.SENT : MessagingChatMessage.MessageState.RECEIVED,
-                message.sequence, contentType.getText(), EncryptionVersion.NONE), true);
+                message.sequence, contentType.getText(), EncryptionVersion.NONE), show);
     }
 
     private void updateStatus(ServerMessage message) {

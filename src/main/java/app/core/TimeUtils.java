@@ -17,4 +17,12 @@ public final class TimeUtils {
     public static String newMessageId() {
         return UUID.randomUUID().toString();
     }
+
+    // Conversation changes (h32): how old a brand's last history update may be.
+    private static final long STALE_MILLIS = 24 * 60 * 60 * 1000L;
+
+    /** True when the time lies more than a day back. */
+    public static boolean isStale(long timestamp) {
+        return System.currentTimeMillis() - timestamp > STALE_MILLIS;
+    }
 }

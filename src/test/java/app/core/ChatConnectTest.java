@@ -94,8 +94,9 @@ public class ChatConnectTest {
         waitFor(() -> state.dialogStore.activeDialog != null && "c1".equals(state.dialogStore.activeDialog.dialogId));
         waitFor(() -> status("m-reached") == MessagingChatMessage.MessageState.SENT);
         assertEquals(MessagingChatMessage.MessageState.ERROR, status("m-lost"));
-        assertEquals(List.of("InitConnection", "GetClock", "userprofile.GetUserProfile", "ms.GetPendingMessages"),
-                server.getSocket().requests);
+        // The pending messages' request and the conversations' subscription may cross; the history search may follow.
+        assertTrue(server.getSocket().requests.toString(), server.getSocket().requests.containsAll(List.of("InitConnection", "GetClock",
+                "userprofile.GetUserProfile", "ms.GetPendingMessages", "cqm.SubscribeExConversations")));
         Account account = state.accountsController.getAccount(BRAND);
         assertEquals(server.consumerOf(BRAND, customer), account.consumerId);
         assertEquals(customer, account.originalConsumerId);

@@ -350,4 +350,32 @@ public class AmsMessages {
     public static boolean access$4000(ServerMessage message) {
         return message.originator != null && message.originator.role == Participants.ParticipantRole.AGENT;
     }
+
+    // Co-browse (h30): the agent's co-browse system message is added once.
+    /** True when the dialog has a controller system message of that time stored. */
+    public final boolean a(long timestamp, String dialogId) {
+        try (Cursor cursor = a.query(new String[]{"_id"}, "dialogId = ? AND timeStamp = ? AND type = ?",
+                new String[]{dialogId, String.valueOf(timestamp), String.valueOf(MessagingChatMessage.MessageType.CONTROLLER_SYSTEM.ordinal())},
+                null, null, null, "1")) {
+            return cursor.getCount() > 0;
+        }
+    }
+
+    // Conversation changes and welcome message (h32): the sent messages' timeout watch, the dialog's welcome message row.
+    public final com.evdedex.messaging.network.MessageTimeoutQueue g = new com.evdedex.messaging.network.MessageTimeoutQueue(this);
+
+    /** Stores (or replaces) the dialog's welcome message, its "<dialogId>-wm" row, as the brand's message; the listener hears of it. */
+    public final long addWelcomeMessage(String brandId, String dialogId, com.evdedex.infra.model.LPWelcomeMessage welcomeMessage,
+            MessagingChatMessage.MessageState state) {
+        String text = Infra.instance.getApplicationContext().getString(org.banksa.bank.R.string.lp_welcome_message);
+        return c(new MessagingChatMessage(brandId, text, app.core.TimeUtils.currentTime(), dialogId, dialogId + "-wm",
+                MessagingChatMessage.MessageType.BRAND, state, EncryptionVersion.NONE), true);
+    }
+
+    /** True when the dialog's welcome message is stored. */
+    public final boolean hasWelcomeMessage(String dialogId) {
+        try (Cursor cursor = a.query(new String[]{"eventId"}, "eventId = ?", new String[]{dialogId + "-wm"}, null, null, null, "1")) {
+            return cursor.moveToFirst();
+        }
+    }
 }
