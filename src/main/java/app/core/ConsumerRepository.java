@@ -92,4 +92,19 @@ public final class ConsumerRepository {
             return profile;
         }
     }
+
+    // Conversation changes (h32): the co-browse agent's name.
+    /** The agent of the id as a profile (from memory or the table); null when unknown. */
+    public AgentProfile agentProfile(String agentId) {
+        UserProfile user = fetchAgent(agentId);
+        if (user == null) {
+            return null;
+        }
+        AgentProfile profile = new AgentProfile(user.firstName, user.lastName, user.userType);
+        profile.agentId = user.userId;
+        profile.avatarUrl = user.avatarUrl;
+        profile.employeeId = user.employeeId;
+        profile.displayName = user.nickname;
+        return profile;
+    }
 }

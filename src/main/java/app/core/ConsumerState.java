@@ -72,6 +72,7 @@ public final class ConsumerState {
         SocketManager.getInstance().addNotificationListener(new MessagingEventHandler(this));
         offlineConfig = new OfflineMessagingConfig(this);
         offlineMessageManager = new OfflineMessageManager(offlineConfig, conversationStore, dialogStore, messages, new WelcomeMessageHandler(this));
+        SocketManager.getInstance().addNotificationListener(this::onConversationChange);
     }
 
     /** True once the messaging layer has started (SdkInstance.initialize). */
@@ -261,4 +262,23 @@ public final class ConsumerState {
     // Offline messages (h33): the brand's offline messaging and the messages written offline.
     public final OfflineMessagingConfig offlineConfig;
     public OfflineMessageManager offlineMessageManager;
+
+    // Conversation changes (h32): the brands' sessions and conversation subscriptions, and the changes the socket notifies.
+    public final BrandSessions sessionStore = new BrandSessions(this);
+
+    /** A conversation change notification on a socket of its brands goes to a ConversationChangeNotificationHandler of its own. */
+    private void onConversationChange(String socketUrl, String type, org.json.JSONObject body) {
+        boolean ours = false;
+        for (Account account : accountsController.brandAccounts.values()) {
+            ours |= socketUrl.equals(accountsController.getSocketUrl(account.brandId));
+        }
+        ConversationChangeNotificationHandler handler = new ConversationChangeNotificationHandler(this);
+        if (ours && handler.getEndpoint().equals(type)) {
+            try {
+                handler.handle(handler.parseData(body));
+            } catch (org.json.JSONException e) {
+                Logger4.warn("ConsumerState", "cannot read " + type, e);
+            }
+        }
+    }
 }

@@ -446,19 +446,21 @@ public class AmsMessages implements app.core.OfflineMessageStore {
                 new String[]{String.valueOf(MessagingChatMessage.MessageState.OFFLINE.ordinal())});
     }
 
-    @Override
-    public boolean hasWelcomeMessage(String dialogId) {
-        return c(dialogId);
+    // Conversation changes and welcome message (h32): the sent messages' timeout watch, the dialog's welcome message row.
+    public final com.evdedex.messaging.network.MessageTimeoutQueue g = new com.evdedex.messaging.network.MessageTimeoutQueue(this);
+
+    /** Stores (or replaces) the dialog's welcome message, its "<dialogId>-wm" row, as the brand's message; the listener hears of it. */
+    public final long addWelcomeMessage(String brandId, String dialogId, com.evdedex.infra.model.LPWelcomeMessage welcomeMessage,
+            MessagingChatMessage.MessageState state) {
+        String text = Infra.instance.getApplicationContext().getString(org.banksa.bank.R.string.lp_welcome_message);
+        return c(new MessagingChatMessage(brandId, text, app.core.TimeUtils.currentTime(), dialogId, dialogId + "-wm",
+                MessagingChatMessage.MessageType.BRAND, state, EncryptionVersion.NONE), true);
     }
 
-    /**
-     * Stores the dialog's welcome row ("<dialogId>-wm", sequence -4, a brand message without text:
-     * the list draws the welcome message's settings at it), replacing one already stored.
-     */
-    public void addWelcomeMessage(String brandId, String dialogId, com.evdedex.infra.model.LPWelcomeMessage message,
-            MessagingChatMessage.MessageState state) {
-        c(new MessagingChatMessage(null, "", app.core.TimeUtils.currentTime(), dialogId, dialogId + "-wm",
-                MessagingChatMessage.MessageType.BRAND, state, -4, com.evdedex.api.response.model.ContentType.text_plain.getText(),
-                EncryptionVersion.NONE), true);
+    /** True when the dialog's welcome message is stored. */
+    public final boolean hasWelcomeMessage(String dialogId) {
+        try (Cursor cursor = a.query(new String[]{"eventId"}, "eventId = ?", new String[]{dialogId + "-wm"}, null, null, null, "1")) {
+            return cursor.moveToFirst();
+        }
     }
 }
