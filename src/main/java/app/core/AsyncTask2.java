@@ -2,7 +2,7 @@ package app.core;
 
 /**
  * A unit of database work: the worker runs off the UI thread (through execute, or at once through
- * future.get), its result goes to resultCallback, then afterExecute runs.
+ * future.get), then backgroundCallback, its result goes to resultCallback, then afterExecute runs.
  */
 public class AsyncTask2<T> {
 
@@ -38,6 +38,8 @@ public class AsyncTask2<T> {
     public final Future<T> future = new Future<>(this);
     public ResultCallback<T> resultCallback;
     public Runnable afterExecute;
+    /** Runs on the task's thread after the worker, before resultCallback. */
+    public Runnable backgroundCallback;
 
     public AsyncTask2(Worker<T> worker) {
         this.worker = worker;
@@ -45,6 +47,9 @@ public class AsyncTask2<T> {
 
     public final T execute() {
         T result = worker.execute();
+        if (backgroundCallback != null) {
+            backgroundCallback.run();
+        }
         if (resultCallback != null) {
             resultCallback.onResult(result);
         }

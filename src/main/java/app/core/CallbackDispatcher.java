@@ -33,4 +33,12 @@ public final class CallbackDispatcher {
     public void onUserDeniedPermission(PermissionType permissionType) {
         new PermissionResultEvent(permissionType, false).run();
     }
+
+    // Conversation menu (h29): the off hours (OffHoursTask); the names are chosen here, as the
+    // code gives none.
+    public void onOffHoursChanged(boolean offHours) {
+        Bundle extras = new Bundle();
+        extras.putBoolean("LP_IS_OFF_HOURS_ON", offHours);
+        LocalBroadcast.sendBroadcast("LP_ON_OFF_HOURS_CHANGED_INTENT_ACTION", extras);
+    }
 }

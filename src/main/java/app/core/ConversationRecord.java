@@ -21,6 +21,8 @@ public class ConversationRecord {
     public TTRType ttrType = TTRType.NORMAL;
     /** Whether the survey was shown when the conversation closed. */
     public CSAT.CSAT_SHOW_STATUS csatStatus = CSAT.CSAT_SHOW_STATUS.NO_VALUE;
+    /** The brand's time to respond and off hours (kept per brand in preferences). */
+    public final TtrManager offHoursTimer;
 
     public ConversationRecord(String conversationId, String brandId, ConversationState state, long startTs) {
         this.conversationId = conversationId;
@@ -28,6 +30,7 @@ public class ConversationRecord {
         this.state = state;
         this.startTs = startTs;
         this.updateTs = startTs;
+        this.offHoursTimer = new TtrManager(brandId);
     }
 
     @Override

@@ -94,4 +94,22 @@ public class ConversationRepository {
         table.helper.getWritableDatabase().insertWithOnConflict(table.tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         return record;
     }
+
+    // Conversation menu (h29): closing a conversation.
+    /**
+     * The task that closes the request's conversation at its end time and stores it (firstClose as
+     * in DialogManager.updateClosedDialog); its result is the conversation, null for an unknown
+     * one.
+     */
+    public AsyncTask2<ConversationRecord> closeConversation(CloseRequest request, boolean firstClose) {
+        return new AsyncTask2<>(() -> {
+            ConversationRecord record = findConversation(request.conversationId);
+            if (record != null) {
+                record.state = ConversationState.CLOSE;
+                record.updateTs = request.endTimestamp;
+                saveConversation(record);
+            }
+            return record;
+        });
+    }
 }

@@ -20,9 +20,9 @@ public final class DialogListLoader implements Runnable {
     public final void run() {
         CloseRequest request = this.request;
         ArrayList dialog = this.dialogs;
-        DialogRepository repo = SdkInstance.getInstance().messaging.dialogRepo;
+        DialogManager repo = SdkInstance.getInstance().messaging.dialogRepo;
         String conversationId = request.conversationId;
-        AsyncTask2<ArrayList<Dialog2>> dialogListLoaderTask = new AsyncTask2<>(new LoadDialogsTask(repo, conversationId));
+        AsyncTask2<ArrayList<Dialog2>> dialogListLoaderTask = new AsyncTask2<>(() -> repo.loadDialogs(conversationId));
         ArrayList dialogs = (ArrayList) dialogListLoaderTask.future.get();
         dialog.addAll(dialogs);
         request.setDialogs(dialog);

@@ -140,4 +140,20 @@ public class DialogManager implements DialogRepository {
         }
         return null;
     }
+
+    // Conversation menu (h29): a dialog closed with its conversation.
+    /**
+     * The task that closes the dialog (the one in memory, when the given one is a stored copy) at
+     * the request's end time and stores it (firstClose: the server's first closed conversation; the
+     * consumer's own close passes false, nothing here depends on it); its result is the dialog.
+     */
+    public AsyncTask2<Dialog2> updateClosedDialog(CloseRequest request, Dialog2 dialog, boolean firstClose) {
+        return new AsyncTask2<>(() -> {
+            Dialog2 closed = dialogsById.getOrDefault(dialog.dialogId, dialog);
+            closed.setState(DialogState.CLOSE);
+            closed.endTimestamp = request.endTimestamp;
+            save(closed);
+            return closed;
+        });
+    }
 }

@@ -29,7 +29,7 @@ public final class ResolveConversationCallback implements AsyncTask2.ResultCallb
             for (Object aDialogs : dialogs) {
                 Dialog2 dialog = (Dialog2) aDialogs;
                 if (dialog.state == DialogState.OPEN) {
-                    DialogRepository dialogRepo = SdkInstance.getInstance().messaging.dialogRepo;
+                    DialogManager dialogRepo = SdkInstance.getInstance().messaging.dialogRepo;
                     AsyncTask2 task = dialogRepo.updateClosedDialog(request, dialog, false);
                     Dialog2 closed = (Dialog2) task.future.get();
                     Logger4.debug("ResolveConversationCommand", "Updating closed dialog. " + closed.dialogId, null);

@@ -159,7 +159,7 @@ public final class TtrManager {
 
 			updated = true;
 			if (tillWhenOffHours <= 0) {
-				final ConversationManager conversationManager = SdkInstance.getInstance().consumerState.conversationManager;
+				final ConversationRepository conversationManager = SdkInstance.getInstance().consumerState.conversationStore;
 				Infra.instance.postOnMainThread(new OffHoursTask(conversationManager, true));
 			}
 		}
@@ -184,7 +184,7 @@ public final class TtrManager {
 	private static void clearOffHours(String conversationTargetId) {
 		broadcastOffHoursUpdate(conversationTargetId, -1, false);
 		// Broadcast the off hours ended
-		final ConversationManager conversationManager = SdkInstance.getInstance().consumerState.conversationManager;
+		final ConversationRepository conversationManager = SdkInstance.getInstance().consumerState.conversationStore;
 		Infra.instance.postOnMainThread(new OffHoursTask(conversationManager, false));
 	}
 
