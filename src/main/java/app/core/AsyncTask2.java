@@ -2,7 +2,8 @@ package app.core;
 
 /**
  * A unit of database work: the worker runs off the UI thread (through execute, or at once through
- * future.get), then onNext, its result goes to resultCallback and onSuccess, then afterExecute runs.
+ * future.get), then onNext and backgroundCallback, its result goes to resultCallback and onSuccess, then
+ * afterExecute runs.
  */
 public class AsyncTask2<T> {
 
@@ -41,6 +42,8 @@ public class AsyncTask2<T> {
     // Conversation changes (h32): a step right after the worker, and a second result step after resultCallback.
     public Runnable onNext;
     public ResultCallback<T> onSuccess;
+    /** Runs on the task's thread after the worker, before resultCallback. */
+    public Runnable backgroundCallback;
 
     public AsyncTask2(Worker<T> worker) {
         this.worker = worker;
@@ -50,6 +53,9 @@ public class AsyncTask2<T> {
         T result = worker.execute();
         if (onNext != null) {
             onNext.run();
+        }
+        if (backgroundCallback != null) {
+            backgroundCallback.run();
         }
         if (resultCallback != null) {
             resultCallback.onResult(result);

@@ -40,4 +40,12 @@ public final class CallbackDispatcher {
         extras.putString("conversationId", event.conversationId);
         LocalBroadcast.sendBroadcast("LP_ON_CONVERSATION_STARTED_INTENT_ACTION", extras);
     }
+
+    // Conversation menu (h29): the off hours (OffHoursTask); the names are chosen here, as the
+    // code gives none.
+    public void onOffHoursChanged(boolean offHours) {
+        Bundle extras = new Bundle();
+        extras.putBoolean("LP_IS_OFF_HOURS_ON", offHours);
+        LocalBroadcast.sendBroadcast("LP_ON_OFF_HOURS_CHANGED_INTENT_ACTION", extras);
+    }
 }

@@ -168,4 +168,22 @@ public class ConversationRepository implements OfflineStore {
     public void markEmpty(String brandId) {
         activeConversations.remove(brandId);
     }
+
+    // Conversation menu (h29): closing a conversation.
+    /**
+     * The task that closes the request's conversation at its end time and stores it (firstClose as
+     * in DialogManager.updateClosedDialog); its result is the conversation, null for an unknown
+     * one.
+     */
+    public AsyncTask2<ConversationRecord> closeConversation(CloseRequest request, boolean firstClose) {
+        return new AsyncTask2<>(() -> {
+            ConversationRecord record = findConversation(request.conversationId);
+            if (record != null) {
+                record.state = ConversationState.CLOSE;
+                record.updateTs = request.endTimestamp;
+                saveConversation(record);
+            }
+            return record;
+        });
+    }
 }
