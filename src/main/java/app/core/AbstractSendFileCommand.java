@@ -80,9 +80,9 @@ public abstract class AbstractSendFileCommand extends SendCommand {
             String dialogId = resolveDialogId();
             Logger4.debug("SendFileCommand", "addMessageToDB File! - dialogId = " + dialogId, null);
             OfflineConfig offlineConfig = this.consumer.offlineMessageManager;
-            // The offline route needs all three conditions. Otherwise the message is stored as
-            // QUEUED.
-            if (offlineConfig.isEnabled() && this.isOffline() && !offlineConfig.isConnected()) {
+            // The offline route needs all three conditions (and offline messaging set up).
+            // Otherwise the message is stored as QUEUED.
+            if (offlineConfig != null && offlineConfig.isEnabled() && this.isOffline() && !offlineConfig.isConnected()) {
                 OfflineMessageManager offlineMessageManager = this.consumer.offlineMessageManager;
                 OfflineConversationCreator creator = new OfflineConversationCreator(offlineMessageManager, 0L);
                 AsyncTask2 task = new AsyncTask2(creator);
@@ -132,8 +132,8 @@ public abstract class AbstractSendFileCommand extends SendCommand {
             Logger4.info("SendFileCommand", "updateMessageWithCurrentDialog: creating new temp dialog and conversation, there is no open one.", null);
             // The conversation and the dialog share one timestamp.
             long timeStamp = TimeUtils.currentTime();
-            this.consumer.conversationRepo.createConversation(this.conversationKey, this.queueId, ConversationState.QUEUED, timeStamp);
-            this.consumer.dialogRepo.createDialog(this.conversationKey, this.queueId, DialogState.QUEUED, timeStamp);
+            this.consumer.conversationRepo.createConversation(this.conversationKey, "TEMP_CONVERSATION", ConversationState.QUEUED, timeStamp);
+            this.consumer.dialogRepo.createDialog(this.queueId, this.conversationKey, "TEMP_CONVERSATION", timeStamp).setState(DialogState.QUEUED);
             dialogId = "TEMP_DIALOG";
         } else {
             switch (currentDialog.state) {
@@ -290,7 +290,7 @@ public abstract class AbstractSendFileCommand extends SendCommand {
                     this.markPending();
                     String conversationId = currentDialog.conversationId;
                     String dialogId1 = currentDialog.dialogId;
-                    long createdTime = currentDialog.createdTime;
+                    long createdTime = currentDialog.startTimestamp;
                     Logger4.info("SendFileCommand", "Sending request to create new conversation. conversation id = " + conversationId, null);
                     // The request reuses the queued dialog's ids and creation time so the
                     // server-side dialog matches the local one.
@@ -351,6 +351,7 @@ public abstract class AbstractSendFileCommand extends SendCommand {
         FileSendRequest request = new FileSendRequest(consumer, id, to, applicationId, sdkVersion, origin);
         request.setFileData(this.conversationId, this.uploadUrl, this.filePath, this.dataUri);
         request.setAckId(this.ackId);
+        request.campaignMetadata = this.campaignMetadata;
         return request;
     }
 
@@ -390,10 +391,7 @@ public abstract class AbstractSendFileCommand extends SendCommand {
         ConversationRecord conv = conversationRepo.getConversation(this.conversationKey);
         if (conv != null && conv.state == ConversationState.QUEUED) {
             Logger4.debug("SendFileCommand", "failMessage: conversation " + conv.conversationId + " is queued. Close it", null);
-            CloseRequest request = new CloseRequest();
-            request.conversationId = "TEMP_CONVERSATION";
-            request.queueId = this.queueId;
-            request.conversationKey = this.conversationKey;
+            CloseRequest request = new CloseRequest("TEMP_CONVERSATION", conv);
             ConversationRepository condRepo = this.consumer.conversationRepo;
             AsyncTask2<ConversationRecord> convTask = condRepo.updateClosedConversation(request, false);
             TaskExecutor.execute(new TaskRunnable(convTask));
@@ -405,10 +403,7 @@ public abstract class AbstractSendFileCommand extends SendCommand {
             currentDialog = dialog;
         }
         if (currentDialog != null && currentDialog.state == DialogState.QUEUED) {
-            CloseRequest request = new CloseRequest();
-            request.conversationId = "TEMP_CONVERSATION";
-            request.queueId = this.queueId;
-            request.conversationKey = this.conversationKey;
+            CloseRequest request = new CloseRequest("TEMP_CONVERSATION", conversationRepo.getConversation(this.conversationKey));
             DialogManager dialogRepo = this.consumer.dialogRepo;
             AsyncTask2<Dialog2> dialogTask = dialogRepo.updateClosedDialog(request, currentDialog, false);
             TaskRunnable worker = new TaskRunnable(dialogTask);

@@ -208,4 +208,39 @@ public final class ConsumerState {
         extras.putBoolean("isDialogOpen", dialogOpen);
         LocalBroadcast.sendBroadcast("LP_ON_AGENT_DETAILS_CHANGED_INTENT_ACTION", extras);
     }
+
+    // Files (h31): sending and receiving files (issue 18): the transfers, the files table, the send
+    // command's conversation id, the foreground service's notification and the brands' sessions.
+    /** Runs the file transfers in BackgroundActionsService; made on the first transfer. */
+    public FileSharingManager fileSharingManager;
+    /** The files of file messages (the files table); made with the file sharing manager. */
+    public FileMessageRepository fileMessages;
+    public final ConversationIdResolver conversationIdResolver = new ConversationIdResolver(this);
+    /** The host's builders of the upload and download notifications; none unless a host sets them. */
+    public android.app.Notification.Builder uploadNotificationBuilder;
+    public android.app.Notification.Builder downloadNotificationBuilder;
+    /** What a tap on the file transfer notification opens; none unless a host sets it. */
+    public android.app.PendingIntent notificationPendingIntent;
+    /** The brands' messaging sessions, told when a file transfer service starts and stops. */
+    public final BrandSessions sessionRegistry = new BrandSessions();
+    /** Main's field (offline messages), here only until main's ConsumerState lands: drop this line at the merge. */
+    public OfflineMessageManager offlineMessageManager;
+
+    /** Uploads the file (a content or file URI) in the background and sends it in the brand's conversation with the caption. */
+    public void sendFile(com.evdedex.messaging.background.filesharing.FileSharingType type, String brandId, String targetId, String path, String caption, boolean deleteAfterSend) {
+        fileTransfers().sendFile(type, brandId, targetId, path, caption, deleteAfterSend);
+    }
+
+    /** Downloads a file of the conversation (its relative path at the file storage) in the background. */
+    public void downloadFile(com.evdedex.messaging.background.filesharing.FileSharingType type, String brandId, String targetId, String mediaUrl, long duration, long size, String filePath) {
+        fileTransfers().downloadFile(type, brandId, targetId, mediaUrl, duration, size, filePath);
+    }
+
+    private synchronized FileSharingManager fileTransfers() {
+        if (fileSharingManager == null) {
+            fileMessages = new FileMessageRepository(context);
+            fileSharingManager = new FileSharingManager(context);
+        }
+        return fileSharingManager;
+    }
 }

@@ -94,4 +94,21 @@ public class ConversationRepository {
         table.helper.getWritableDatabase().insertWithOnConflict(table.tableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         return record;
     }
+
+    // Files (h31): the send command closes a conversation left queued by a failed upload.
+    /**
+     * A task that closes the request's conversation (the request's record, else the one of its
+     * id), stores it and returns it; null when there is none. The
+     * callers pass false as notify: nothing is told of the change here either way.
+     */
+    public AsyncTask2<ConversationRecord> updateClosedConversation(CloseRequest request, boolean notify) {
+        return new AsyncTask2<>(() -> {
+            ConversationRecord record = request.conversation != null ? request.conversation : findConversation(request.conversationId);
+            if (record == null) {
+                return null;
+            }
+            record.state = ConversationState.CLOSE;
+            return saveConversation(record);
+        });
+    }
 }

@@ -140,4 +140,18 @@ public class DialogManager implements DialogRepository {
         }
         return null;
     }
+
+    // Files (h31): the send command closes a dialog left queued by a failed upload.
+    /**
+     * A task that closes the dialog at the request's end time, stores it and returns it. The
+     * callers pass false as notify: nothing is told of the change here either way.
+     */
+    public AsyncTask2<Dialog2> updateClosedDialog(CloseRequest request, Dialog2 dialog, boolean notify) {
+        return new AsyncTask2<>(() -> {
+            dialog.setState(DialogState.CLOSE);
+            dialog.endTimestamp = request.endTimestamp;
+            save(dialog);
+            return dialog;
+        });
+    }
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,6 +14,8 @@ public final class FileSendRequest extends SendRequest {
     private String filePath;
     private String dataUri;
     private String ackId;
+    /** The campaign metadata of a message that opens a new dialog; null for none. */
+    public JSONArray campaignMetadata;
 
     public FileSendRequest(ConsumerState consumerState, String brandId, String dialogId, String eventId, String text, String conversationId) {
         super(consumerState, brandId, dialogId, eventId, text, conversationId);
@@ -31,7 +34,7 @@ public final class FileSendRequest extends SendRequest {
 
     @Override
     protected JSONObject getBody() throws JSONException {
-        JSONObject body = super.getBody().put("ackId", ackId);
+        JSONObject body = super.getBody().put("ackId", ackId).putOpt("metadata", campaignMetadata);
         return senderConversationId == null ? body : body.put("conversationId", senderConversationId);
     }
 

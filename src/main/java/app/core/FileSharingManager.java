@@ -2,11 +2,15 @@ package app.core;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.util.Base64;
 import android.webkit.MimeTypeMap;
 
 import com.evdedex.messaging.background.filesharing.FileSharingType;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -16,8 +20,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Sends and receives the conversation's files. Each transfer runs in BackgroundActionsService, so
  * it outlives the screen: sendFile copies the chosen file into the brand's files, has the file
- * storage grant a temporary URL and uploads the file to it; downloadFile has the storage grant a
- * temporary URL for a stored file and keeps the downloaded copy beside the sent ones.
+ * storage grant a temporary URL, uploads the file to it and sends it as a file message;
+ * downloadFile has the storage grant a temporary URL for a stored file and keeps the downloaded
+ * copy beside the sent ones.
  */
 public final class FileSharingManager implements BackgroundActionsService.ServiceActioner {
     static final String EXTRA_ACTION_TYPE = "extra_action_type";
@@ -29,6 +34,8 @@ public final class FileSharingManager implements BackgroundActionsService.Servic
     static final String EXTRA_DELETE_AFTER_SEND = "service_extra_delete_after_send";
     private static final int UPLOAD = 1;
     private static final int DOWNLOAD = 2;
+    /** The longest side of an image's preview. */
+    private static final int PREVIEW_SIZE = 100;
 
     private final Context context;
     private final AtomicInteger pending = new AtomicInteger();
@@ -88,8 +95,8 @@ public final class FileSharingManager implements BackgroundActionsService.Servic
         if (intent.getIntExtra(EXTRA_ACTION_TYPE, -1) == DOWNLOAD) {
             download(brandId, file, done);
         } else {
-            ExecutorHolder.executor.execute(() -> upload(type, brandId, Uri.parse(file),
-                    intent.getBooleanExtra(EXTRA_DELETE_AFTER_SEND, false), done));
+            ExecutorHolder.executor.execute(() -> upload(type, brandId, intent.getStringExtra(EXTRA_TARGET_ID), Uri.parse(file),
+                    intent.getStringExtra(EXTRA_CAPTION), intent.getBooleanExtra(EXTRA_DELETE_AFTER_SEND, false), done));
         }
     }
 
@@ -98,7 +105,8 @@ public final class FileSharingManager implements BackgroundActionsService.Servic
         return pending.get() > 0;
     }
 
-    private void upload(FileSharingType type, String brandId, Uri uri, boolean deleteAfterSend, ResponseCallback<File, Exception> done) {
+    private void upload(FileSharingType type, String brandId, String targetId, Uri uri, String caption, boolean deleteAfterSend,
+            ResponseCallback<File, Exception> done) {
         File local;
         try {
             String name = "content".equals(uri.getScheme()) ? FileUtils.getDisplayName(context, uri) : uri.getLastPathSegment();
@@ -117,11 +125,11 @@ public final class FileSharingManager implements BackgroundActionsService.Servic
         new TempUrlRequest(brandId, "PUT", type.name(), new ResponseCallback<TempUrlRequest.Grant, Exception>() {
             @Override
             public void onSuccess(TempUrlRequest.Grant grant) {
-                PutAuthRequest request = new PutAuthRequest("https://" + grant.host + grant.relativePath
-                        + "?temp_url_sig=" + grant.tempUrl.signature + "&temp_url_expires=" + grant.tempUrl.expires,
-                        com.evdedex.infra.otel.LPTraceType.HTTP_REQUEST);
+                String uploadUrl = "https://" + grant.host + grant.relativePath
+                        + "?temp_url_sig=" + grant.tempUrl.signature + "&temp_url_expires=" + grant.tempUrl.expires;
+                PutAuthRequest request = new PutAuthRequest(uploadUrl, com.evdedex.infra.otel.LPTraceType.HTTP_REQUEST);
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(type.name().toLowerCase());
                 try {
-                    String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(type.name().toLowerCase());
                     request.b(new FileRequestBody(mimeType, Files.readAllBytes(local.toPath())));
                 } catch (Exception e) {
                     done.onError(e);
@@ -130,6 +138,7 @@ public final class FileSharingManager implements BackgroundActionsService.Servic
                 request.e(new ResponseCallback<String, Exception>() {
                     @Override
                     public void onSuccess(String response) {
+                        send(type, brandId, targetId, caption, local, mimeType, uploadUrl, grant.relativePath);
                         done.onSuccess(local);
                     }
 
@@ -146,6 +155,42 @@ public final class FileSharingManager implements BackgroundActionsService.Servic
                 done.onError(error);
             }
         }).execute();
+    }
+
+    /**
+     * Sends the uploaded file as the consumer's file message in the brand's conversation: stored
+     * with its local copy, then published with its place at the storage and a preview.
+     */
+    private void send(FileSharingType type, String brandId, String targetId, String caption, File local, String mimeType,
+            String uploadUrl, String relativePath) {
+        ConsumerState consumerState = SdkInstance.getInstance().consumerState;
+        Dialog2 dialog = consumerState.dialogStore.findOpenDialog(brandId);
+        Sender sender = new Sender();
+        sender.senderId = consumerState.accountsController.getAccount(brandId).consumerId;
+        sender.conversationId = dialog == null ? null : dialog.conversationId;
+        SendDocumentCommand command = new SendDocumentCommand(consumerState, targetId, brandId, "hosted/file", local.getPath(), mimeType,
+                type.name(), sender, caption);
+        command.setFileData(uploadUrl, relativePath, preview(type, local));
+        TaskExecutor.execute(command::sendFile);
+    }
+
+    /** An image's thumbnail (JPEG, at most PREVIEW_SIZE pixels a side) in base64; none for a document. */
+    private static String preview(FileSharingType type, File local) {
+        if (type.getCommonFileType() != FileSharingType.CommonFileType.IMAGE) {
+            return "";
+        }
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(local.getPath(), bounds);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = Math.max(1, Math.max(bounds.outWidth, bounds.outHeight) / PREVIEW_SIZE);
+        Bitmap thumbnail = BitmapFactory.decodeFile(local.getPath(), options);
+        if (thumbnail == null) {
+            return "";
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        thumbnail.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
     private void download(String brandId, String relativePath, ResponseCallback<File, Exception> done) {

@@ -4,6 +4,10 @@ import com.evdedex.infra.network.socket.SocketState;
 import com.evdedex.messaging.model.AmsMessages;
 import com.evdedex.messaging.model.MessagingChatMessage;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * A consumer's file or form message. send stores it (createChatMessage) in the brand's open
  * dialog, or under TEMP_DIALOG while there is none, then publishes it (createRequest,
@@ -19,6 +23,8 @@ public abstract class SendCommand extends BaseCommand {
     protected String messageId;
     protected String ackId;
     protected Sender sender;
+    /** The metadata the message that opens a new dialog carries (addMetadata); null for none. */
+    protected JSONArray campaignMetadata;
 
     protected SendCommand(ConsumerState consumer, String id, String domain, Sender sender) {
         this.consumer = consumer;
@@ -80,6 +86,31 @@ public abstract class SendCommand extends BaseCommand {
 
     protected CreateDialogRequest createDialogRequest() {
         return new CreateDialogRequest(consumer, conversationKey);
+    }
+
+    /**
+     * Asks for the conversation of a queued dialog. Its ids are the local stand-ins (TEMP_*): the
+     * answer's conversation and main dialog replace them, as for any new dialog.
+     */
+    protected CreateDialogRequest createQueuedDialogRequest(String conversationId, String dialogId, long createdTime) {
+        return createDialogRequest();
+    }
+
+    /**
+     * The message that opens the queue's new dialog carries the campaign the conversation screen
+     * was opened from (its view params), if any.
+     */
+    protected void addMetadata(String queueId) {
+        CampaignInfo campaign = consumer.viewParams == null ? null : consumer.viewParams.attachment;
+        if (campaign == null) {
+            return;
+        }
+        try {
+            campaignMetadata = new JSONArray().put(new JSONObject().put("type", "CampaignInfo")
+                    .put("campaignId", campaign.campaignId).put("visitorId", campaign.visitorId));
+        } catch (JSONException e) {
+            Logger4.warn("SendCommand", "addMetadata: campaign of " + queueId + " not added", e);
+        }
     }
 
     /** True while the brand's socket is not open. */

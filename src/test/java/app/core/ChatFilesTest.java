@@ -4,7 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.fasterxml.jackson.databind.JsonNode;
 
 import com.evdedex.infra.auth.LPAuthenticationType;
 import com.evdedex.messaging.background.filesharing.FileSharingType;
@@ -13,9 +20,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -87,6 +97,26 @@ public class ChatFilesTest {
         assertEquals(List.of(), outcomes);
         assertArrayEquals(content, downloaded.get(0));
         assertTrue(storage.answers.toString(), storage.answers.contains("GET " + relativePath + " 200"));
+    }
+
+    @Test
+    public void sentPngIsUploadedAndItsMessagePublished() throws Exception {
+        byte[] content = {(byte) 0x89, 'P', 'N', 'G', 4, 5, 6};
+        File png = new File(app.getCacheDir(), "receipt.png");
+        Files.write(png.toPath(), content);
+        shadowOf(app).grantPermissions(Manifest.permission.FOREGROUND_SERVICE);
+
+        SdkInstance.getInstance().consumerState.sendFile(FileSharingType.PNG, BRAND, BRAND, Uri.fromFile(png).toString(), "receipt", false);
+        // The transfer runs in the file service.
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(BackgroundActionsService.class, started).create().startCommand(0, 1);
+        ChatConnectTest.waitFor(() -> !server.account(BRAND).published.isEmpty());
+
+        JsonNode file = server.account(BRAND).published.values().iterator().next().path("file");
+        String relativePath = file.path("relativePath").asText();
+        assertTrue(storage.answers.toString(), storage.answers.contains("PUT " + relativePath + " 201"));
+        assertArrayEquals(content, storage.get(relativePath));
+        assertEquals("PNG", file.path("fileType").asText());
     }
 
     @Test
