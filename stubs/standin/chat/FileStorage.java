@@ -12,6 +12,7 @@ package standin.chat;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsServer;
@@ -76,6 +77,13 @@ public final class FileStorage implements HttpHandler {
     /** The file stored under the relative path, or null. */
     public byte[] get(String relativePath) {
         return files.get(relativePath);
+    }
+
+    /** A published file message keeps its file (place at the storage, type, preview and caption) as "file". */
+    static void keepFileEvent(ObjectNode message, JsonNode event) {
+        if ("hosted/file".equals(event.path("contentType").asText())) {
+            message.set("file", event.path("message"));
+        }
     }
 
     @Override
