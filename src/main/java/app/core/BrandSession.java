@@ -3,7 +3,8 @@ package app.core;
 /**
  * A brand's messaging session as its conversation subscription sees it: whether the first
  * conversation change (the history) is still awaited, when the brand's conversations were last
- * updated, and whether it has any.
+ * updated, and whether it has any; whether a file transfer service (BackgroundActionsService) runs
+ * for it.
  */
 public final class BrandSession {
     public final String brandId;
@@ -11,6 +12,7 @@ public final class BrandSession {
     public volatile boolean historyPending;
     private volatile long lastUpdateTime;
     private volatile boolean hasConversations;
+    public volatile boolean serviceRunning;
 
     public BrandSession(String brandId) {
         this.brandId = brandId;
@@ -35,5 +37,13 @@ public final class BrandSession {
 
     public boolean hasConversations() {
         return hasConversations;
+    }
+
+    public void onServiceStarted() {
+        serviceRunning = true;
+    }
+
+    public void onServiceStopped() {
+        serviceRunning = false;
     }
 }

@@ -10,6 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class BrandSessions {
     public final ConsumerState controller;
     public final Map<String, BrandSession> sessions = new ConcurrentHashMap<>();
+    /** The sessions under the name the file service uses. */
+    public final Map<String, BrandSession> sessionsByBrand = sessions;
     public final Map<String, String> brandIds = new ConcurrentHashMap<>();
 
     public BrandSessions(ConsumerState controller) {

@@ -186,4 +186,9 @@ public class ConversationRepository implements OfflineStore {
             return record;
         });
     }
+
+    /** The close of closeConversation, under the name the file send command uses. */
+    public AsyncTask2<ConversationRecord> updateClosedConversation(CloseRequest request, boolean notify) {
+        return closeConversation(request, notify);
+    }
 }
