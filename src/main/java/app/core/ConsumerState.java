@@ -21,6 +21,8 @@ public final class ConsumerState {
 
     /** The view params of the conversation on screen, set when the conversation screen opens. */
     public ChatState2 viewParams;
+    /** The brand last connected (initConnection). */
+    public volatile String brandId;
     public final AccountsController accountsController = new AccountsController();
     public final AgentStore agentStore = new AgentStore();
     public final LoginStore loginStore = new LoginStore(accountsController);
@@ -60,6 +62,7 @@ public final class ConsumerState {
         this.context = context.getApplicationContext();
         messages = new AmsMessages(this.context);
         amsMessages = messages;
+        messages.e_3 = this;
         conversationStore = new ConversationRepository(this.context);
         dialogStore = new DialogManager(this.context);
         repository = new ConsumerRepository(this.context);
@@ -185,7 +188,8 @@ public final class ConsumerState {
         if (pending != null) {
             handler.removeCallbacks(pending);
         }
-        messages.e_3 = accountsController.addAccount(brandId, authParams);
+        this.brandId = brandId;
+        accountsController.addAccount(brandId, authParams);
         agentStore.reset(brandId);
         ConnectionChain chain = new ConnectionChain(context, this, brandId);
         ConnectionChain earlier = connections.put(brandId, chain);

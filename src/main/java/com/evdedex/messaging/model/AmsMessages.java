@@ -15,9 +15,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
-import app.core.Account;
 import app.core.AgentProfile;
 import app.core.AsyncTask2;
+import app.core.ConsumerState;
 import app.core.ContentValuesUtils;
 import app.core.DBUtilities;
 import app.core.DbOperation;
@@ -97,8 +97,8 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     public final DBUtilities a;
     public final c i = new Silent();
     public c j;
-    /** The account whose conversation is loaded (the brand last connected). */
-    public Account e_3;
+    /** The consumer state whose messages these are. */
+    public ConsumerState e_3;
 
     public AmsMessages(Context context) {
         this.a = new DBUtilities(context, "messages");
