@@ -22,9 +22,6 @@ import com.evdedex.messaging.model.MessagingChatMessage;
  */
 public final class LiveChatClient implements ChatClientProvider, ChatClient, ChatView, ChatAdapter {
 
-    /** The conversation screen, started by its class name. */
-    static final String CONVERSATION_SCREEN = "app.core.ConversationActivity2";
-
     private LiveChatInitAttributes settings;
 
     @Override
@@ -96,7 +93,7 @@ public final class LiveChatClient implements ChatClientProvider, ChatClient, Cha
     /** Closes the conversation screen (its "conversation action" 17771). */
     @Override
     public void hideChat(Activity activity) {
-        Intent intent = new Intent().setClassName(activity, CONVERSATION_SCREEN);
+        Intent intent = new Intent(activity, ConversationActivity2.class);
         intent.putExtra("conversation action", 17771);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
@@ -112,7 +109,7 @@ public final class LiveChatClient implements ChatClientProvider, ChatClient, Cha
     @Override
     public void startLiveChat(Activity activity, LiveChatLaunchAttributes attributes, LiveChatTokenResponse tokenResponse) {
         SdkInstance.getInstance().initialize(activity.getApplicationContext());
-        Intent intent = new Intent().setClassName(activity, CONVERSATION_SCREEN);
+        Intent intent = new Intent(activity, ConversationActivity2.class);
         intent.putExtra("brand_id", settings.brandId);
         intent.putExtra("auth_key", authParams(tokenResponse.getJwtToken()));
         intent.putExtra("view_params", new ChatState2());

@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,13 +20,17 @@ import app.core.AuthParams;
 import app.core.ChatState2;
 import app.core.ChatUtil;
 import app.core.ConfigHolder;
+import app.core.ConversationActivity2;
 import app.core.LiveChatClient;
 import app.core.LiveChatInitAttributes;
 import app.core.ModelRegistry;
+import app.core.NetworkComponents;
 import app.core.PreferencesHelper;
+import app.core.SdkInstance;
 import app.core.SessionData;
 
 import com.evdedex.infra.auth.LPAuthenticationType;
+import com.evdedex.infra.messaging_ui.uicomponents.list.ChatMessageListRecyclerView;
 
 import org.banksa.bank.R;
 import org.junit.After;
@@ -47,8 +52,11 @@ import java.util.function.BooleanSupplier;
 
 import standin.bank.BankBackEnd;
 import standin.bank.ChatTokenEndpoints;
+import standin.chat.ChatServer;
 
-/** Connect's chat row opens the program's conversation screen with the token the bank issued. */
+import okhttp3.OkHttpClient;
+
+/** Connect's chat row opens the conversation screen with the token the bank issued; it connects and sends what is typed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ConnectCategoriesActivityTest.CountryGeocoder.class)
 public class LiveChatStartTest {
@@ -56,6 +64,7 @@ public class LiveChatStartTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BankBackEnd backEnd;
     private String sessionId;
+    private ChatServer chat;
 
     @Before
     public void setUp() throws Exception {
@@ -77,11 +86,20 @@ public class LiveChatStartTest {
         fix.setLongitude(138.6);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         ConnectCategoriesActivityTest.CountryGeocoder.countryCode = "AU";
+        // The chat service, reached through its hosts' tunnel, trusts the bank's chat tokens.
+        chat = ChatServer.start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(chat.getTunnelPort()));
+        NetworkComponents.instance.setClient(new OkHttpClient.Builder()
+                .sslSocketFactory(ChatServer.sslContext().getSocketFactory(), ChatServer.trustManager()));
     }
 
     @After
     public void tearDown() {
         ModelRegistry.remove(SessionData.class);
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        chat.close();
         backEnd.close();
     }
 
@@ -104,15 +122,34 @@ public class LiveChatStartTest {
         // No conversation runs yet: the step offers the chat in its "Chat with us" row.
         await(() -> activity.findViewById(R.id.connect_chat_row) != null
                 && activity.findViewById(R.id.connect_chat_row).getVisibility() == View.VISIBLE);
+        String brand = ((LiveChatInitAttributes) ChatUtil.INSTANCE.getChatSettings()).brandId;
+        byte[] bankKey = ChatTokenEndpoints.of(backEnd.getData()).secret;
+        System.arraycopy(bankKey, 0, chat.account(brand).connectorKey, 0, bankKey.length);
         activity.findViewById(R.id.connect_chat_row).performClick();
 
         Intent[] started = new Intent[1];
         await(() -> started[0] != null || (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals("app.core.ConversationActivity2", started[0].getComponent().getClassName());
-        assertEquals(((LiveChatInitAttributes) ChatUtil.INSTANCE.getChatSettings()).brandId, started[0].getStringExtra("brand_id"));
+        assertEquals(ConversationActivity2.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(brand, started[0].getStringExtra("brand_id"));
         AuthParams auth = started[0].getParcelableExtra("auth_key");
         assertEquals(LPAuthenticationType.AUTH, auth.authType);
         assertEquals(ChatTokenEndpoints.of(backEnd.getData()).tokenOf("lp-42"), auth.authKey);
         assertTrue(started[0].getParcelableExtra("view_params") instanceof ChatState2);
+
+        // The screen opens, connects with that token, and what is typed goes over the socket.
+        ConversationActivity2 screen = Robolectric.buildActivity(ConversationActivity2.class, started[0]).setup().get();
+        await(() -> screen.findViewById(R.id.lpui_loading_view) != null);
+        await(() -> screen.findViewById(R.id.lpui_loading_view).getVisibility() == View.GONE);
+        EditText text = screen.findViewById(R.id.lpui_enter_message_text);
+        text.setText("Hello, is anyone there?");
+        screen.findViewById(R.id.lpui_enter_message_send).performClick();
+        await(() -> chat.account(brand).published.toString().contains("Hello, is anyone there?"));
+        assertEquals("", text.getText().toString());
+        // The agent's answer shows in the list (under its date header) after the consumer's message.
+        String dialogId = SdkInstance.getInstance().consumerState.dialogStore.findOpenDialog(brand).dialogId;
+        chat.getSocket().agentSays(brand, "a1", dialogId, "How can I help?");
+        ChatMessageListRecyclerView list = screen.findViewById(R.id.lpui_recycler_view);
+        await(() -> "How can I help?".equals(list.af.getLastItem().record.b));
+        assertEquals("Hello, is anyone there?", list.af.getItem(list.af.items.size() - 2).record.b);
     }
 }
