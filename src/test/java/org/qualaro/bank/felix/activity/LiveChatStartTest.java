@@ -42,6 +42,7 @@ import org.qualaro.bank.preference.constants.DefaultSharedPrefConstants;
 import org.qualaro.bank.preference.constants.SBGEncryptedPreferenceConstants;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -137,7 +138,8 @@ public class LiveChatStartTest {
         assertTrue(started[0].getParcelableExtra("view_params") instanceof ChatState2);
 
         // The screen opens, connects with that token, and what is typed goes over the socket.
-        ConversationActivity2 screen = Robolectric.buildActivity(ConversationActivity2.class, started[0]).setup().get();
+        ActivityController<ConversationActivity2> opened = Robolectric.buildActivity(ConversationActivity2.class, started[0]).setup();
+        ConversationActivity2 screen = opened.get();
         await(() -> screen.findViewById(R.id.lpui_loading_view) != null);
         await(() -> screen.findViewById(R.id.lpui_loading_view).getVisibility() == View.GONE);
         EditText text = screen.findViewById(R.id.lpui_enter_message_text);
@@ -151,5 +153,11 @@ public class LiveChatStartTest {
         ChatMessageListRecyclerView list = screen.findViewById(R.id.lpui_recycler_view);
         await(() -> "How can I help?".equals(list.af.getLastItem().record.b));
         assertEquals("Hello, is anyone there?", list.af.getItem(list.af.items.size() - 2).record.b);
+
+        // Left in the background, the screen's socket closes after the short background timeout.
+        opened.pause().stop();
+        assertEquals(1, chat.getSocket().openConnections());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(app.getResources().getInteger(R.integer.background_timeout_short_ms)));
+        await(() -> chat.getSocket().openConnections() == 0);
     }
 }
