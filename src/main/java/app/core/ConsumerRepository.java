@@ -32,8 +32,11 @@ public final class ConsumerRepository {
         }
     }
 
-    /** The agent of the id, from memory or else the table; null when unknown. */
+    /** The agent of the id, from memory or else the table; null when unknown (or no id). */
     public UserProfile fetchAgent(String agentId) {
+        if (agentId == null) {
+            return null;
+        }
         UserProfile known = usersById.get(agentId);
         if (known != null) {
             return known;

@@ -1,0 +1,107 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.evdedex.infra.auth.LPAuthenticationType;
+import com.evdedex.lpdatepicker.Type;
+
+import org.banksa.bank.R;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import okhttp3.OkHttpClient;
+import standin.chat.ChatServer;
+
+/** The connected conversation screen's picked dates and documents, against the chat stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationScreenTest {
+    private static final String BRAND = "41234567";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ChatServer server;
+    private ConversationActivity2 screen;
+    private ConversationFragment fragment;
+
+    @Before
+    public void setUp() {
+        server = ChatServer.start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
+        NetworkComponents.instance.setClient(new OkHttpClient.Builder()
+                .sslSocketFactory(ChatServer.sslContext().getSocketFactory(), ChatServer.trustManager()));
+        SdkInstance.getInstance().initialize(app);
+        Intent open = new Intent(app, ConversationActivity2.class).putExtra("brand_id", BRAND)
+                .putExtra("auth_key", new AuthParams(LPAuthenticationType.AUTH, server.brandToken(BRAND, "12345678", 600), null, null, null))
+                .putExtra("view_params", new ChatState2());
+        screen = Robolectric.buildActivity(ConversationActivity2.class, open).setup().get();
+        ChatConnectTest.waitFor(() -> screen.findViewById(R.id.lpui_loading_view) != null
+                && screen.findViewById(R.id.lpui_loading_view).getVisibility() == View.GONE);
+        fragment = (ConversationFragment) screen.getSupportFragmentManager().findFragmentByTag("ConversationFragment");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        server.close();
+    }
+
+    @Test
+    public void pickedDateRangeGoesOutWithItsMetadataAndCancelSendsNothing() {
+        CalendarInitInfo range = new CalendarInitInfo("Dates", "Pick", 0, Long.MAX_VALUE, Type.RANGE, "yyyy-MM-dd");
+        fragment.openDatePicker(range);
+        ShadowActivity shadow = shadowOf(screen);
+        ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
+        assertEquals(DatePickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadow.receiveResult(picker.intent, Activity.RESULT_CANCELED, new Intent());
+
+        fragment.openDatePicker(range);
+        picker = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("CALENDAR_INIT_INFO", range)
+                .putExtra("RESULT_START_DATE_IN_SECONDS", 1767225600L).putExtra("RESULT_END_DATE_IN_SECONDS", 1767830400L));
+        ChatConnectTest.waitFor(() -> !server.account(BRAND).published.isEmpty());
+
+        assertEquals(1, server.account(BRAND).published.size());
+        String sent = server.account(BRAND).published.values().iterator().next().toString();
+        assertTrue(sent, sent.contains("\"type\":\"datePickerResponse\",\"start\":1767225600,\"end\":1767830400"));
+        assertTrue(sent, sent.contains(" - "));
+    }
+
+    @Test
+    public void documentOutsideTheListIsRefusedAndAPhotoGoesToTheCaptionPreview() throws Exception {
+        File notes = new File(app.getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), new byte[]{'h', 'i'});
+        File photo = new File(app.getCacheDir(), "receipt.png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        ShadowActivity shadow = shadowOf(screen);
+
+        screen.findViewById(R.id.lpui_attachment_document).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        assertEquals(app.getString(R.string.lp_failed_file_type_not_supported), ShadowToast.getTextOfLatestToast());
+        assertFalse(fragment.getChildFragmentManager().findFragmentByTag("CaptionPreviewFragment") != null);
+
+        screen.findViewById(R.id.lpui_attachment_document).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        fragment.getChildFragmentManager().executePendingTransactions();
+        assertNotNull(fragment.getChildFragmentManager().findFragmentByTag("CaptionPreviewFragment"));
+    }
+}
