@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.evdedex.api.response.types.CSAT;
 import com.evdedex.api.response.types.ConversationState;
 
 import java.util.HashMap;
@@ -141,13 +142,17 @@ public class ConversationRepository implements OfflineStore {
 
     /**
      * A task that closes the conversation (stored CLOSE, ended when the server says) and gives it;
-     * the brand keeps no active conversation that is closed.
+     * the brand keeps no active conversation that is closed. One that was open here has its survey
+     * still to show (NOT_SHOWN).
      */
     public AsyncTask2<ConversationRecord> closeConversation(ConversationData data, boolean notify) {
         return new AsyncTask2<>(() -> {
             ConversationRecord record = conversationsById.get(data.conversationId);
             if (record == null) {
                 record = new ConversationRecord(data.conversationId, data.brandId, ConversationState.CLOSE, data.startTs);
+            } else if (record.state == ConversationState.OPEN && record.csatStatus != CSAT.CSAT_SHOW_STATUS.SHOWN) {
+                // Closed while open here: its survey is still to show.
+                record.csatStatus = CSAT.CSAT_SHOW_STATUS.NOT_SHOWN;
             }
             record.state = ConversationState.CLOSE;
             record.updateTs = Math.max(record.updateTs, data.endTs);

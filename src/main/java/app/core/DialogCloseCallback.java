@@ -1,8 +1,13 @@
 package app.core;
 
+import android.os.Bundle;
+
 import com.evdedex.api.response.model.UserProfile;
 
-/** The dialog was closed: its remaining messages are asked for and its agent is kept. */
+/**
+ * The dialog was closed: its remaining messages are asked for, its agent is kept, and the
+ * conversation screen hears of it (BROADCAST_UPDATE_DIALOG_CLOSED).
+ */
 public final class DialogCloseCallback implements AsyncTask2.ResultCallback<Dialog2> {
     private final ConversationChangeNotificationHandler handler;
     private final Dialog2 dialog;
@@ -23,5 +28,9 @@ public final class DialogCloseCallback implements AsyncTask2.ResultCallback<Dial
         }
         handler.queryMessages(dialog, data.dataSource);
         handler.profileUpdater.updateProfiles(data.brandId, new String[]{agentId}, UserProfile.UserType.AGENT, dialog.dialogId, false);
+        Bundle extras = new Bundle();
+        extras.putString("KEY_DIALOG_TARGET_ID", data.brandId);
+        extras.putString("DIALOG_ID", dialog.dialogId);
+        LocalBroadcast.sendBroadcast("BROADCAST_UPDATE_DIALOG_CLOSED", extras);
     }
 }

@@ -3,6 +3,7 @@ package app.core;
 import android.os.Bundle;
 
 import com.evdedex.api.response.model.UserProfile;
+import com.evdedex.api.response.types.ConversationState;
 
 import java.util.List;
 import java.util.Map;
@@ -10,7 +11,9 @@ import java.util.Map;
 /**
  * The conversation was closed: the messages of the dialogs closed now are asked for (the
  * conversation counts as done when there are none), the agent who was assigned is kept, and with
- * notify the conversation screen hears that it closed (BROADCAST_UPDATE_CONVERSATION_CLOSED).
+ * notify (the close seen live) the conversation screen hears that it closed
+ * (BROADCAST_UPDATE_CONVERSATION_CLOSED) and whether its survey is still to show
+ * (BROADCAST_UPDATE_CSAT_CONVERSATION, with the conversation's survey status).
  */
 public final class DialogSuccessCallback implements AsyncTask2.ResultCallback<ConversationRecord> {
     private final ConversationChangeNotificationHandler handler;
@@ -44,9 +47,13 @@ public final class DialogSuccessCallback implements AsyncTask2.ResultCallback<Co
         handler.profileUpdater.updateProfiles(data.brandId, new String[]{agentId}, UserProfile.UserType.AGENT, data.conversationId, false);
         if (notify) {
             Bundle extras = new Bundle();
-            extras.putString("BROADCAST_KEY_BRAND_ID", data.brandId);
-            extras.putString("conversationId", data.conversationId);
+            extras.putString("CONVERSATION_TARGET_ID", data.brandId);
+            extras.putString("CONVERSATION_ID", data.conversationId);
             LocalBroadcast.sendBroadcast("BROADCAST_UPDATE_CONVERSATION_CLOSED", extras);
+            extras.putInt("CONVERSATION_STATE", ConversationState.CLOSE.ordinal());
+            extras.putInt("CONVERSATION_SHOWED_CSAT", record.csatStatus.getValue());
+            extras.putString("CONVERSATION_ASSIGNED_AGENT", agentId);
+            LocalBroadcast.sendBroadcast("BROADCAST_UPDATE_CSAT_CONVERSATION", extras);
         }
     }
 }

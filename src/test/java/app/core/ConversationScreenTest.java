@@ -11,9 +11,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 
 import com.evdedex.infra.auth.LPAuthenticationType;
 import com.evdedex.lpdatepicker.Type;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.banksa.bank.R;
 import org.junit.After;
@@ -32,10 +35,11 @@ import java.nio.file.Files;
 import okhttp3.OkHttpClient;
 import standin.chat.ChatServer;
 
-/** The connected conversation screen's picked dates and documents, against the chat stand-in. */
+/** The connected conversation screen's picked dates, documents and survey, against the chat stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationScreenTest {
     private static final String BRAND = "41234567";
+    private static final ObjectMapper JSON = new ObjectMapper();
     private final Application app = RuntimeEnvironment.getApplication();
     private ChatServer server;
     private ConversationActivity2 screen;
@@ -49,6 +53,7 @@ public class ConversationScreenTest {
         NetworkComponents.instance.setClient(new OkHttpClient.Builder()
                 .sslSocketFactory(ChatServer.sslContext().getSocketFactory(), ChatServer.trustManager()));
         SdkInstance.getInstance().initialize(app);
+        SdkInstance.getInstance().consumerState = new ConsumerState(app);
         Intent open = new Intent(app, ConversationActivity2.class).putExtra("brand_id", BRAND)
                 .putExtra("auth_key", new AuthParams(LPAuthenticationType.AUTH, server.brandToken(BRAND, "12345678", 600), null, null, null))
                 .putExtra("view_params", new ChatState2());
@@ -103,5 +108,26 @@ public class ConversationScreenTest {
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         fragment.getChildFragmentManager().executePendingTransactions();
         assertNotNull(fragment.getChildFragmentManager().findFragmentByTag("CaptionPreviewFragment"));
+    }
+
+    @Test
+    public void conversationClosedWhileOpenHereOpensTheSurvey() throws Exception {
+        EditText text = screen.findViewById(R.id.lpui_enter_message_text);
+        text.setText("Please close my old card");
+        screen.findViewById(R.id.lpui_enter_message_send).performClick();
+        ChatConnectTest.waitFor(() -> !server.account(BRAND).published.isEmpty());
+        ConsumerState state = SdkInstance.getInstance().consumerState;
+        Dialog2 dialog = state.dialogStore.findOpenDialog(BRAND);
+        // The service's change notification: the agent closed the conversation.
+        ObjectNode body = JSON.createObjectNode().put("subscriptionId", state.sessionStore.brandIds.keySet().iterator().next());
+        ObjectNode details = body.putArray("changes").addObject().put("type", "UPSERT").putObject("result")
+                .put("conversationId", dialog.conversationId).putObject("conversationDetails").put("state", "CLOSE")
+                .put("startTs", dialog.startTimestamp).put("endTs", System.currentTimeMillis());
+        details.putObject("participants").putArray("agents").add("a1");
+        details.putArray("dialogs").addObject().put("dialogId", dialog.dialogId).put("dialogType", "MAIN").put("channelType", "MESSAGING")
+                .put("state", "CLOSE").put("closeReason", "AGENT").put("creationTs", dialog.startTimestamp);
+        server.getSocket().notify(server.consumerOf(BRAND, "12345678"), "cqm.ExConversationChangeNotification", body);
+
+        ChatConnectTest.waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag("FeedbackFragment") != null);
     }
 }
