@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  */
 public abstract class BaseBubbleViewHolder extends BaseViewHolder {
     /** A markdown hyperlink: [label](target). */
-    private static final Pattern MARKDOWN_LINK = Pattern.compile("\\[([^\\]]+)\\]\\(([^)\\s]+)\\)");
+    public static final Pattern MARKDOWN_LINK = Pattern.compile("\\[([^\\]]+)\\]\\(([^)\\s]+)\\)");
 
     protected TextView messageText;
     protected TextView timestampView;

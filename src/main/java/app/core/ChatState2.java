@@ -3,6 +3,7 @@ package app.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.evdedex.infra.LPConversationHistoryMaxDaysDateType;
 import com.evdedex.infra.LPConversationsHistoryStateToDisplay;
 
 /**
@@ -33,6 +34,8 @@ public final class ChatState2 implements Parcelable {
         feedbackMode = in.readInt() == 1;
         readOnly = in.readInt() == 1;
         historyStateToDisplay = LPConversationsHistoryStateToDisplay.valueOf(in.readString());
+        maxDays = in.readInt();
+        maxDaysDateType = LPConversationHistoryMaxDaysDateType.valueOf(in.readString());
     }
 
     @Override
@@ -45,6 +48,8 @@ public final class ChatState2 implements Parcelable {
         out.writeInt(feedbackMode ? 1 : 0);
         out.writeInt(readOnly ? 1 : 0);
         out.writeString(historyStateToDisplay.name());
+        out.writeInt(maxDays);
+        out.writeString(maxDaysDateType.name());
     }
 
     @Override
@@ -68,4 +73,10 @@ public final class ChatState2 implements Parcelable {
             return new ChatState2[size];
         }
     };
+
+    // Event processor (h34): the history's day limit (AmsMessages$1 shows a closed dialog's messages only within it).
+    /** How many days back closed dialogs are shown; -1: no limit. */
+    public int maxDays = -1;
+    /** Which of a dialog's times the limit is counted from. */
+    public LPConversationHistoryMaxDaysDateType maxDaysDateType = LPConversationHistoryMaxDaysDateType.startConversationDate;
 }

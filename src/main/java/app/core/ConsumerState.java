@@ -318,4 +318,11 @@ public final class ConsumerState {
         }
         return fileSharingManager;
     }
+
+    // Event processor (h34): AmsMessages$1 writes quick replies only while their dialog is not closed.
+    /** True when the dialog is known and closed. */
+    public boolean isDialogClosed(String dialogId) {
+        Dialog2 dialog = dialogStore.dialogsById.get(dialogId);
+        return dialog != null && dialog.state == DialogState.CLOSE;
+    }
 }

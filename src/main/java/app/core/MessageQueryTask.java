@@ -9,8 +9,9 @@ import org.json.JSONObject;
 /**
  * Asks the brand's socket for a dialog's messages after a sequence (ms.QueryMessages
  * {conversationId, dialogId, newerThanSequence} -> {messages[]}, each as a message event) and
- * stores them on the database thread as the server's pushed events are stored; the dialog's last
- * sequence follows. With show the conversation screen hears of each message.
+ * stores them on the database thread through the event processor (AmsMessages$1) as the server's
+ * pushed events are (the conversation screen hears of them as a query result); the dialog's last
+ * sequence follows.
  */
 public class MessageQueryTask extends MessageQueryBase {
     private final ConsumerState consumerState;
@@ -68,15 +69,16 @@ public class MessageQueryTask extends MessageQueryBase {
 
     private void store(JSONArray messages) {
         Account account = consumerState.accountsController.getAccount(brandId);
-        MessagingEventHandler events = new MessagingEventHandler(consumerState);
+        java.util.ArrayList<ServerMessage> batch = new java.util.ArrayList<>();
         int lastSequence = -1;
         for (int i = 0; messages != null && i < messages.length(); i++) {
             ServerMessage message = new ServerMessage(messages.optJSONObject(i));
             if (message.event != null && message.event.type != ServerMessage.EventType.AcceptStatusEvent) {
-                events.store(message, account.consumerId, show);
+                batch.add(message);
             }
             lastSequence = Math.max(lastSequence, message.sequence);
         }
+        MessagingEventHandler.process(consumerState, account, dialogId, batch, true);
         Dialog2 dialog = consumerState.dialogs.dialogsById.get(dialogId);
         if (dialog != null && lastSequence > dialog.lastSequence) {
             dialog.lastSequence = lastSequence;

@@ -1,21 +1,18 @@
 package app.core;
 
-import android.content.ContentValues;
-
-import com.evdedex.api.response.model.ContentType;
-import com.evdedex.api.response.model.Participants;
-import com.evdedex.infra.utils.EncryptionVersion;
-import com.evdedex.messaging.model.AmsMessages;
-import com.evdedex.messaging.model.MessagingChatMessage;
+import com.evdedex.messaging.model.AmsMessages$1;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * The message events the server pushes on a brand's socket (ms.MessagingEventNotification
- * {dialogId, changes[]}), stored on the database thread: a content event as a message of its
- * originator (a known event id is stored once), an accept status event as the new status of the
- * listed sequences of the dialog (a status only moves up).
+ * {dialogId, changes[]}): the dialog's batch goes to the messages table's event processor
+ * (AmsMessages$1) on the database thread, which stores content events as messages (an event id
+ * once) and accept status events as the listed sequences' new status (only upward), and tells the
+ * conversation screen of the changes.
  */
 public final class MessagingEventHandler implements SocketManager.NotificationListener {
     private final ConsumerState consumerState;
@@ -29,73 +26,37 @@ public final class MessagingEventHandler implements SocketManager.NotificationLi
         if (!"ms.MessagingEventNotification".equals(type)) {
             return;
         }
-        String consumerId = null;
+        Account brand = null;
         for (Account account : consumerState.accountsController.brandAccounts.values()) {
             if (socketUrl.equals(consumerState.accountsController.getSocketUrl(account.brandId))) {
-                consumerId = account.consumerId;
+                brand = account;
             }
         }
-        if (consumerId == null) {
+        if (brand == null || brand.consumerId == null) {
             return;
         }
-        String consumer = consumerId;
+        Account account = brand;
+        String dialogId = body.optString("dialogId");
         JSONArray changes = body.optJSONArray("changes");
         TaskExecutor.execute(() -> {
+            ArrayList<ServerMessage> batch = new ArrayList<>();
             for (int i = 0; changes != null && i < changes.length(); i++) {
-                ServerMessage message = new ServerMessage(changes.optJSONObject(i));
-                if (message.event == null) {
-                    continue;
-                }
-                switch (message.event.type) {
-                    case ContentEvent:
-                    case RichContentEvent:
-                        store(message, consumer, true);
-                        break;
-                    case AcceptStatusEvent:
-                        updateStatus(message);
-                        break;
-                    default:
-                        break;
-                }
+                batch.add(new ServerMessage(changes.optJSONObject(i)));
             }
+            process(consumerState, account, dialogId, batch, false);
         });
     }
 
-    /** Stores a content event as a message (with show the conversation screen hears of it). */
-    void store(ServerMessage message, String consumerId, boolean show) {
-        if (message.event.message == null) {
-            return;
-        }
-        ContentType contentType = ContentType.fromString(message.event.contentType);
-        boolean fromConsumer = consumerId.equals(message.originatorId)
-                || message.originator != null && message.originator.role == Participants.ParticipantRole.CONSUMER;
-        MessagingChatMessage.MessageType messageType = fromConsumer
-                ? MessagingChatMessage.MessageType.getMessageContentTypeForConsumer(message, contentType)
-                : MessagingChatMessage.MessageType.getMessageContentTypeForAgent(message, contentType);
-        consumerState.messages.c(new MessagingChatMessage(message.originatorId, message.event.message.b(), message.serverTimestamp,
-                message.dialogId, message.eventId, messageType,
-                fromConsumer ? MessagingChatMessage.MessageState.SENT : MessagingChatMessage.MessageState.RECEIVED,
-                message.sequence, contentType.getText(), EncryptionVersion.NONE), show);
-    }
-
-    private void updateStatus(ServerMessage message) {
-        MessagingChatMessage.MessageState state = AmsMessages.access$4100(message.event.status);
-        int[] sequences = message.event.sequenceList;
-        if (state == null || sequences.length == 0) {
-            return;
-        }
-        StringBuilder selection = new StringBuilder("dialogId = ? AND status < ? AND serverSequence IN (");
-        String[] args = new String[sequences.length + 2];
-        args[0] = message.dialogId;
-        args[1] = String.valueOf(state.ordinal());
-        for (int i = 0; i < sequences.length; i++) {
-            selection.append(i == 0 ? "?" : ",?");
-            args[i + 2] = String.valueOf(sequences[i]);
-        }
-        selection.append(")");
-        ContentValues values = new ContentValues();
-        values.put("status", state.ordinal());
-        AmsMessages messages = consumerState.messages;
-        messages.a.helper.getWritableDatabase().update(messages.a.tableName, values, selection.toString(), args);
+    /**
+     * Runs the dialog's batch through the event processor, on the calling thread. The stored times
+     * are the server's (as TimeUtils.currentTime gives them for sent messages): no clock difference.
+     * firstNotification: the batch answers a query (the listener hears a query result), else it updates.
+     * The dialog's owner (the inviting agent of its forms) is its assigned agent.
+     */
+    static void process(ConsumerState consumerState, Account account, String dialogId, ArrayList<ServerMessage> batch, boolean firstNotification) {
+        Dialog2 dialog = consumerState.dialogStore.dialogsById.get(dialogId);
+        String conversationId = dialog != null ? dialog.conversationId : batch.isEmpty() ? null : batch.get(0).conversationId;
+        new AmsMessages$1(consumerState.messages, batch, 0L, dialogId, account.consumerId, conversationId, account.brandId, true, dialog,
+                firstNotification, dialog == null ? null : dialog.assignedAgentId).execute();
     }
 }

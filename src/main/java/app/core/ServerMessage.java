@@ -31,6 +31,8 @@ public class ServerMessage {
         public String contentType;
         public DeliveryStatus status;
         public int[] sequenceList;
+        // Event processor (h34): an agent message's quick replies (AmsMessages.access$3400).
+        public JSONObject quickReplies;
     }
 
     public int sequence;
@@ -73,6 +75,7 @@ public class ServerMessage {
             switch (type) {
                 case ContentEvent:
                     event.message = contentMessage(event.contentType, eventJson);
+                    event.quickReplies = eventJson.optJSONObject("quickReplies");
                     break;
                 case RichContentEvent:
                     JSONObject content = eventJson.optJSONObject("content");

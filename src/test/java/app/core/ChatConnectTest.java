@@ -16,6 +16,7 @@ import com.evdedex.api.response.types.DialogState;
 import com.evdedex.infra.auth.LPAuthenticationType;
 import com.evdedex.infra.utils.EncryptionVersion;
 import com.evdedex.messaging.model.AmsMessages;
+import com.evdedex.messaging.model.Form;
 import com.evdedex.messaging.model.MessagingChatMessage;
 
 import org.junit.After;
@@ -142,6 +143,28 @@ public class ChatConnectTest {
     }
 
     @Test
+    public void agentsFormInvitationIsStoredAndRegisteredWithTheBrandsTokenizer() throws Exception {
+        state.initConnection(BRAND, new AuthParams(LPAuthenticationType.AUTH,
+                server.brandToken(BRAND, "12345678", 600), null, null, null));
+        waitFor(() -> received("BROADCAST_KEY_SOCKET_READY_ACTION"));
+        SendMessageCommand send = new SendMessageCommand(state, BRAND, null, null, state.accountsController.getAccount(BRAND).consumerId,
+                "hello", null, null);
+        send.execute();
+        waitFor(() -> state.dialogStore.findOpenDialog(BRAND) != null && status(send.eventId) == MessagingChatMessage.MessageState.SENT);
+        String dialogId = state.dialogStore.findOpenDialog(BRAND).dialogId;
+
+        int sequence = server.getSocket().agentSendsForm(BRAND, "a1", dialogId, "inv-1", "form-1", "Card details");
+        waitFor(() -> state.forms.getForm("inv-1") != null);
+        Form form = state.forms.getForm("inv-1");
+        assertEquals(state.accountsController.getDomain(BRAND, "tokenizer"), form.e);
+        assertNotNull(form.e);
+        assertEquals(BRAND, form.h);
+        assertEquals(dialogId + ":" + sequence, form.b);
+        waitFor(() -> state.messages.get(form.b) != null);
+        assertEquals(MessagingChatMessage.MessageType.AGENT_FORM, state.messages.get(form.b).l);
+    }
+
+        @Test
     public void assignedAgentIsFetchedStoredAndReported() {
         server.account(BRAND).addAgent("a7", "Alex", "Doe", "Alex D", "");
         // Left by an earlier run: an open dialog that agent a7 took.

@@ -34,7 +34,7 @@ import app.core.SdkInstance;
 import app.core.ClearUnreadRequest;
 import app.core.UnreadCountRequest;
 import app.core.UnreadCountCallbackTask;
-import app.core.AccountRecord;
+import app.core.Account;
 import app.core.PostQueryTask;
 import app.core.DialogManager;
 import app.core.StatusUpdateComparator;
@@ -57,12 +57,12 @@ import app.core.Logger4;
 import app.core.ConfigurationIds;
 import app.core.ConfigurationResources;
 import app.core.ContentValuesUtils;
-import app.core.BackgroundExecutor;
+import app.core.TaskExecutor;
 import app.core.DBUtilities;
 import app.core.AsyncTask2;
-import app.core.UniqueIds;
-import app.core.LinkPatterns;
-import app.core.MarkdownUtils;
+import app.core.TimeUtils;
+import app.core.BaseBubbleViewHolder;
+import app.core.TtrManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,7 +105,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
     }
 
     private static MessagingChatMessage.MessageType a(MessagingChatMessage.MessageType messageType, String text) {
-        if (MarkdownUtils.hasHyperlink(text) && messageType == MessagingChatMessage.MessageType.AGENT) {
+        if (BaseBubbleViewHolder.MARKDOWN_LINK.matcher(text).find() && messageType == MessagingChatMessage.MessageType.AGENT) {
             return MessagingChatMessage.MessageType.AGENT_MARKDOWN_HYPERLINK;
         }
         String[] words = text.split("\\s+");
@@ -113,7 +113,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
         for (String word : words) {
             // The non-short-circuit "|" always evaluates both matchers; the result is the same as
             // with "||".
-            if (LinkPatterns.URL_PATTERN.matcher(word).matches() | Patterns.EMAIL_ADDRESS.matcher(word).matches()) {
+            if (Patterns.WEB_URL.matcher(word).matches() | Patterns.EMAIL_ADDRESS.matcher(word).matches()) {
                 links.add(word);
             }
         }
@@ -216,7 +216,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                                 } else {
                                                     welcomeSequence = -4;
                                                 }
-                                                Dialog2 activeDialog = val$c.e_3.b_3.getActiveDialog();
+                                                Dialog2 activeDialog = val$c.e_3.dialogStore.getActiveDialog();
                                                 long serverTimestamp = response.serverTimestamp;
                                                 long clockDiff = a;
                                                 // The event id is derived from the dialog id, so
@@ -315,15 +315,15 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                         messageType = MessagingChatMessage.MessageType.CONTROLLER_SYSTEM;
                                     } else {
                                         messageType = MessagingChatMessage.MessageType.getMessageContentTypeForAgent(response, fromString);
-                                        ConversationRecord conversation = val$c.e_3.a.e(this.o_3);
+                                        ConversationRecord conversation = val$c.e_3.conversationStore.findConversation(this.o_3);
                                         if (conversation != null) {
-                                            conversation.timer.reset();
+                                            conversation.offHoursTimer.resetEffectiveTtr();
                                         }
-                                        DialogManager dialogs = val$c.e_3.b_3;
+                                        DialogManager dialogs = val$c.e_3.dialogStore;
                                         String conversationId = this.o_3;
                                         Dialog2 dialog = dialogs.dialogsById.get(conversationId);
                                         if (dialog != null) {
-                                            dialog.timer.reset();
+                                            new TtrManager(dialog.brandId).resetEffectiveTtr();
                                         }
                                         lastAgentMsgSequence = response.sequence;
                                     }
@@ -370,15 +370,15 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                     messageState = MessagingChatMessage.MessageState.SENT;
                                 } else {
                                     messageState = MessagingChatMessage.MessageState.RECEIVED;
-                                    ConversationRecord conversation = val$c.e_3.a.e(this.o_3);
+                                    ConversationRecord conversation = val$c.e_3.conversationStore.findConversation(this.o_3);
                                     if (conversation != null) {
-                                        conversation.timer.reset();
+                                        conversation.offHoursTimer.resetEffectiveTtr();
                                     }
-                                    DialogManager dialogs = val$c.e_3.b_3;
+                                    DialogManager dialogs = val$c.e_3.dialogStore;
                                     String conversationId = this.o_3;
                                     Dialog2 dialog = dialogs.dialogsById.get(conversationId);
                                     if (dialog != null) {
-                                        dialog.timer.reset();
+                                        new TtrManager(dialog.brandId).resetEffectiveTtr();
                                     }
                                     lastAgentMsgSequence = response.sequence;
                                 }
@@ -559,7 +559,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             synchronized (val$c) {
                 display: {
                     if (!this.i) {
-                        LPConversationsHistoryStateToDisplay historyState = val$c.e_3.k.stateToDisplay;
+                        LPConversationsHistoryStateToDisplay historyState = val$c.e_3.viewParams.historyStateToDisplay;
                         // An open dialog is shown unless the history setting is CLOSE.
                         if (e_3.state == DialogState.OPEN) {
                             if (historyState != LPConversationsHistoryStateToDisplay.CLOSE) {
@@ -592,7 +592,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                             // one call. This requires the conversation to pass e_3.a.i, history
                             // not set to CLOSE, and the dialog to be within the max-days window.
                             if (messages.b && AmsMessages.access$3700(messageEntries).longValue() <= val$c.b().longValue()) {
-                                if (val$c.e_3.a.i(e_3.conversationId) && historyState != LPConversationsHistoryStateToDisplay.CLOSE && a(e_3)) {
+                                if (val$c.e_3.conversationStore.findConversation(e_3.conversationId) != null && historyState != LPConversationsHistoryStateToDisplay.CLOSE && a(e_3)) {
                                     Collections.sort(messageEntries, MessageEntry::compareByTime);
                                     AmsMessages.d(messageEntries, statusUpdates);
                                     AmsMessages amsMessages = val$c;
@@ -717,7 +717,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                 AmsMessages messages = val$c;
                 boolean firstNotification = this.h;
                 String dialogId = this.f;
-                Set<String> pendingEventIds = messages.h.b(messages.e_3.i);
+                Set<String> pendingEventIds = messages.getPending(messages.e_3.brandId);
                 Iterator<MessageEntry> it3 = messageEntries.iterator();
                 while (it3.hasNext()) {
                     MessagingChatMessage chatMessage = it3.next().record;
@@ -745,7 +745,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                         }
                     }
                 }
-                messages.h.a(messages.e_3.i, pendingEventIds);
+                messages.savePending(messages.e_3.brandId, pendingEventIds);
                 long fromTimestamp = messages.b(dialogId, fromSequence);
                 long toTimestamp = messages.b(dialogId, lastSequence);
                 // The range is swapped when needed so listeners always receive from ≤ to.
@@ -797,7 +797,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                 }
             }
             // PostQueryTask always runs last, after the database write and all notifications.
-            BackgroundExecutor.execute(new PostQueryTask(val$c, this.o_3, this.j, b));
+            TaskExecutor.execute(new PostQueryTask(val$c, this.o_3, this.j, b));
         }
         return null;
     }
@@ -809,7 +809,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
      * overflow.
      */
     private boolean a(Dialog2 dialog) {
-        ChatState2 historySettings = val$c.e_3.k;
+        ChatState2 historySettings = val$c.e_3.viewParams;
         int maxDays = historySettings.maxDays;
         boolean inRange = true;
         if (maxDays == -1) {
@@ -832,7 +832,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
         String eventId = response.eventId;
         MessagingChatMessage message;
         if (TextUtils.isEmpty(eventId)) {
-            String newEventId = UniqueIds.generate();
+            String newEventId = TimeUtils.newMessageId();
             String noEventIdLog = "no event id for message: " + Logger4.mask(publishMessage.b()) + " creating event id: " + newEventId;
             Logger4.debug("AmsMessages", noEventIdLog, null);
             message = e(publishMessage.b(), messageState, messageType, response, newEventId, contentType.getText());
@@ -857,7 +857,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             whereArgs[0] = message.e;
             Cursor cursor = dbUtilities.query(null, "eventId = ?", whereArgs, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
-                ContentValues values = AmsMessages.Zg_(message, cursor, val$c.h.b(b, message.e));
+                ContentValues values = AmsMessages.Zg_(message, cursor, val$c.getPending(b).contains(message.e));
                 if (values.size() > 0) {
                     String updateLog = "Updating message: This message need to be update with message: " + Logger4.mask(message);
                     Logger4.debug("AmsMessages", updateLog, null);
@@ -888,12 +888,12 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                     String conversationId = this.o_3;
                     operation.setResultListener(new FileMessageCallback(this, operation, messageEventId, publishMessage, conversationId));
                 }
-                e(publishMessage, message, this.o_3, operations);
+                e(publishMessage, message, b, operations);
                 operations.add(operation);
             }
         }
-        UserProfile profile = val$c.b(message.f);
-        String profileValue = profile != null ? profile.e : null;
+        UserProfile profile = val$c.e_3.repository.usersById.get(message.f);
+        String profileValue = profile != null ? profile.avatarUrl : null;
         // The profile value is null when no profile is known for the originator.
         messageEntries.add(new MessageEntry(message, profileValue, null));
         return message;
@@ -931,23 +931,21 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             FormInvitationPublishMessage invitation = (FormInvitationPublishMessage) publishMessage;
             String formLog = "onResult: new form obj to DB getMessage " + Logger4.mask(invitation.message);
             Logger4.debug("AmsMessages", formLog, null);
-            FormsManager formsManager = val$c.e_3.d.d;
+            FormsManager formsManager = val$c.e_3.forms;
             String invitationId = invitation.invitationId;
             String dialogId = message.a;
             String ownerId = this.d;
             String formInvitationId = invitation.invitationId;
             String formId = invitation.formId;
             String title = invitation.title;
-            AccountRecord account = val$c.e_3.f.e.get(brandId);
+            Account account = val$c.e_3.accountsController.getAccount(brandId);
             String tokenizerUrl;
             if (account == null) {
                 String accountLog = "getTokenizerUrl: getAccount returns null for brand with id: ".concat(String.valueOf(brandId));
                 Logger4.error("AccountsController", ErrorCode.ERR_00000162, accountLog, null);
                 tokenizerUrl = null;
-            } else if (account.config.isReady()) {
-                tokenizerUrl = account.config.getServiceDomain("tokenizer");
             } else {
-                tokenizerUrl = null;
+                tokenizerUrl = account.csds.get("tokenizer");
             }
             int serverSequence = message.h;
             Form form = new Form(dialogId, ownerId, formInvitationId, formId, title, tokenizerUrl, brandId, serverSequence, message.e);
@@ -960,9 +958,9 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
         }
         if (publishMessage.d() == BasePublishMessage.PublishMessageType.FORM_SUBMISSION) {
             FormSubmissionPublishMessage submission = (FormSubmissionPublishMessage) publishMessage;
-            Form form = val$c.e_3.d.d.getForm(submission.invitationId);
+            Form form = val$c.e_3.forms.getForm(submission.invitationId);
             if (form != null) {
-                val$c.e_3.d.d.updateForm(submission.invitationId, submission.submissionId);
+                val$c.e_3.forms.updateForm(submission.invitationId, submission.submissionId);
                 Logger4.debug("AmsMessages", "Updating message: This message need to be update with message: ", null);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("status", Integer.valueOf(AmsMessages.access$4100(DeliveryStatus.SUBMITTED).ordinal()));

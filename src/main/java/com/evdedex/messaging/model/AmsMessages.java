@@ -21,6 +21,7 @@ import app.core.ConsumerState;
 import app.core.ContentValuesUtils;
 import app.core.DBUtilities;
 import app.core.DbOperation;
+import app.core.Dialog2;
 import app.core.MessageEntry;
 import app.core.ServerMessage;
 import app.core.UpdateOperation;
@@ -54,6 +55,15 @@ public class AmsMessages implements app.core.OfflineMessageStore {
 
         /** The agent's details arrived (le-users); a list that shows no agent ignores them. */
         default void a(AgentProfile profile) {
+        }
+
+        // Event processor (h34): what WelcomeMessageTask reports of the welcome row.
+        interface d {
+            /** A welcome row is already shown. */
+            void a();
+
+            /** The welcome row was placed (true) or not (false). */
+            void b(boolean inserted);
         }
     }
 
@@ -390,6 +400,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
 
     @Override
     public void savePending(String dialogId, java.util.Set<String> pending) {
+        offlineHandedOver.retainAll(pending);
         offlineHandedOver.addAll(pending);
     }
 
@@ -462,5 +473,84 @@ public class AmsMessages implements app.core.OfflineMessageStore {
         try (Cursor cursor = a.query(new String[]{"eventId"}, "eventId = ?", new String[]{dialogId + "-wm"}, null, null, null, "1")) {
             return cursor.moveToFirst();
         }
+    }
+
+    // Event processor (h34): what AmsMessages$1 (a batch of a dialog's server messages) reads and calls.
+    /** Whether a MAIN (b) and a POST_SURVEY (c) dialog is stored; each found once through e(DialogType). */
+    public boolean b;
+    public boolean c;
+    /** The quick replies of the latest agent message that had some; written to the preferences after its batch. */
+    public QuickReplies f;
+
+    /** An agent message's quick replies (the event's quickReplies JSON). */
+    public static final class QuickReplies {
+        final String brandId;
+        final String json;
+
+        QuickReplies(String brandId, String json) {
+            this.brandId = brandId;
+            this.json = json;
+        }
+
+        /** Writes them to the brand's preferences (QUICK_REPLIES). */
+        public void e() {
+            app.core.Preferences2.setString("QUICK_REPLIES", brandId, json);
+        }
+    }
+
+    /** Keeps the quick replies of a stored message that is not the consumer's. */
+    public static void access$3400(AmsMessages messages, String brandId, ServerMessage response, MessagingChatMessage.MessageType type, String dialogId) {
+        if (!MessagingChatMessage.MessageType.isConsumer(type) && response.event.quickReplies != null) {
+            messages.f = new QuickReplies(brandId, response.event.quickReplies.toString());
+        }
+    }
+
+    /** True when a message later than the time is stored. */
+    public final boolean b(long timestamp) {
+        try (Cursor cursor = a.query(new String[]{"_id"}, "timeStamp > ?", new String[]{String.valueOf(timestamp)}, null, null, null, "1")) {
+            return cursor.getCount() > 0;
+        }
+    }
+
+    /** The time of the latest stored message; 0 when none is stored. */
+    public final Long b() {
+        try (Cursor cursor = a.query(new String[]{"MAX(timeStamp)"}, null, null, null, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0L;
+        }
+    }
+
+    /** The time for the dialog's welcome row: the time, or just before the dialog's first stored message when that is not later. */
+    public final long e(String dialogId, long timestamp) {
+        try (Cursor cursor = a.query(new String[]{"MIN(timeStamp)"}, "dialogId = ? AND serverSequence >= 0", new String[]{dialogId}, null, null, null, null)) {
+            return cursor.moveToFirst() && !cursor.isNull(0) && cursor.getLong(0) <= timestamp ? cursor.getLong(0) - 1L : timestamp;
+        }
+    }
+
+    /** True when a dialog of the type is stored. */
+    public final boolean e(com.evdedex.api.response.types.DialogType type) {
+        try (Cursor cursor = a.helper.getReadableDatabase().query("dialogs", new String[]{"dialogId"}, "dialogType = ?",
+                new String[]{String.valueOf(type.ordinal())}, null, null, null, "1")) {
+            return cursor.getCount() > 0;
+        }
+    }
+
+    /** Shows the entries, with the status changes applied. */
+    public static void access$3600(AmsMessages messages, String brandId, ArrayList<MessageEntry> entries, List<b> statusUpdates) {
+        d(entries, statusUpdates);
+        (messages.j == null ? messages.i : messages.j).d(entries);
+    }
+
+    /** The time of the latest entry; 0 for none. */
+    public static Long access$3700(ArrayList<MessageEntry> entries) {
+        long latest = 0L;
+        for (MessageEntry entry : entries) {
+            latest = Math.max(latest, entry.record.j);
+        }
+        return latest;
+    }
+
+    /** The closed dialog's history was shown: its stored messages are drawn again. */
+    public static void access$3800(AmsMessages messages, Dialog2 dialog) {
+        messages.e(dialog.dialogId);
     }
 }
