@@ -319,10 +319,20 @@ public final class ConsumerState {
         return fileSharingManager;
     }
 
-    // Event processor (h34): AmsMessages$1 writes quick replies only while their dialog is not closed.
+    // Event processor (h34): AmsMessages$1 writes quick replies only while their dialog is not closed; the consumer bubble's error text.
     /** True when the dialog is known and closed. */
     public boolean isDialogClosed(String dialogId) {
         Dialog2 dialog = dialogStore.dialogsById.get(dialogId);
         return dialog != null && dialog.state == DialogState.CLOSE;
+    }
+
+    /**
+     * The text telling why the consumer's failed message failed (its bubble's error icon): a form in a closed
+     * dialog cannot be resent; anything else failed in general. The file row and the last flag change nothing.
+     */
+    public int getErrorStringId(String eventId, String dialogId, long fileRowId, com.evdedex.messaging.model.MessagingChatMessage.MessageType type,
+            boolean unused) {
+        return type == com.evdedex.messaging.model.MessagingChatMessage.MessageType.CONSUMER_FORM && isDialogClosed(dialogId)
+                ? org.banksa.bank.R.string.lp_resend_failed_conversation_closed : org.banksa.bank.R.string.lpmessaging_general_error_message;
     }
 }

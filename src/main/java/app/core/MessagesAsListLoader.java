@@ -378,4 +378,21 @@ public class MessagesAsListLoader {
             this.messagesLoader = messagesLoader;
         }
     }
+
+    // Event processor (h34): the welcome row (serverSequence -4) placed by WelcomeMessageTask.
+    /** True when a welcome row is shown. */
+    public final boolean isWelcomeMessageShown() {
+        for (MessageEntry entry : items) {
+            if (entry.record.h == -4) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Shows the welcome row at the position (the brand's welcome settings chose to show it). */
+    public final void insertWelcomeMessage(int position, MessageEntry entry, com.evdedex.infra.model.LPWelcomeMessage welcomeMessage) {
+        items.add(position, entry);
+        listUpdater.notifyItemsInserted(position, 1, 0);
+    }
 }

@@ -246,7 +246,7 @@ public class AmsConsumerViewHolder extends BaseBubbleViewHolder {
 
     protected int lookupErrorText(MessageRecord messageRecord, MessagingChatMessage.MessageType messageType) {
         // Callers treat -1 as meaning there is no error text.
-        int errorMsg = SdkInstance.getInstance().chatService.getErrorStringId(
+        int errorMsg = SdkInstance.getInstance().consumerState.getErrorStringId(
                 messageRecord.eventId,
                 messageRecord.dialogId,
                 -1L,
