@@ -29,37 +29,37 @@ public final class AccessibilityUtils {
                     Object result;
                     try {
                         Result.Companion companion = Result.Companion;
-                        result = Result.constructor_impl(new JSONObject(messagingChatMessage.b).getString("title") + ". " + str);
+                        result = new JSONObject(messagingChatMessage.b).getString("title") + ". " + str;
                     } catch (Throwable th) {
                         Result.Companion companion2 = Result.Companion;
                         Preconditions.checkNotNullParameter(th, "");
-                        result = Result.constructor_impl(new Result.Failure(th));
+                        result = new Result.Failure(th);
                     }
-                    Throwable exception = Result.exceptionOrNull_impl(result);
+                    Throwable exception = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                     if (exception != null) {
                         Logger4 logger4 = Logger4.instance;
                         Logger4.error("AccessibilityUtils", ErrorCode.ERR_000000A2, "JSONException while unpacking Agent Form.", exception);
                     }
                     // On success the Result value is the String itself; on failure this is null.
-                    str = (String) (!Result.isFailure_impl(result) ? result : null);
+                    str = (String) (!(result instanceof Result.Failure) ? result : null);
                     break;
                 }
                 case AGENT_STRUCTURED_CONTENT: {
                     Object result2;
                     try {
                         Result.Companion companion3 = Result.Companion;
-                        result2 = Result.constructor_impl(StructuredContentParser.parse(new JSONObject(messagingChatMessage.b), context));
+                        result2 = StructuredContentParser.parse(new JSONObject(messagingChatMessage.b), context);
                     } catch (Throwable th2) {
                         Result.Companion companion4 = Result.Companion;
                         Preconditions.checkNotNullParameter(th2, "");
-                        result2 = Result.constructor_impl(new Result.Failure(th2));
+                        result2 = new Result.Failure(th2);
                     }
-                    Throwable exception2 = Result.exceptionOrNull_impl(result2);
+                    Throwable exception2 = result2 instanceof Result.Failure ? ((Result.Failure) result2).exception : null;
                     if (exception2 != null) {
                         Logger4 logger42 = Logger4.instance;
                         Logger4.error("AccessibilityUtils", ErrorCode.ERR_000000A2, "JSONException while unpacking Structure content.", exception2);
                     }
-                    str = (String) (!Result.isFailure_impl(result2) ? result2 : null);
+                    str = (String) (!(result2 instanceof Result.Failure) ? result2 : null);
                     break;
                 }
                 case AGENT_URL:

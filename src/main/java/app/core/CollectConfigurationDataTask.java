@@ -15,9 +15,9 @@ public final class CollectConfigurationDataTask extends SdkTask {
     @Override
     public void execute() {
         long currentTimeInMillis = System.currentTimeMillis();
-        ParamsStorage.init();
+        Preferences2.init();
         // -1 means nothing was ever published, which forces collection on first run.
-        long mLastDatePublish = ParamsStorage.getLong("configuration_data_publish_date_preference_key", "appLevelPreferences", -1);
+        long mLastDatePublish = Preferences2.getLong("configuration_data_publish_date_preference_key", "appLevelPreferences", -1);
 
         Logger4.debug(getTaskName(), "Android configuration currentTimeInMillis: " + currentTimeInMillis, null);
         Logger4.debug(getTaskName(), "Android configuration mLastDatePublish: " + mLastDatePublish, null);
@@ -29,10 +29,10 @@ public final class CollectConfigurationDataTask extends SdkTask {
             // Collection runs on a new thread, so the success callback fires from that thread and
             // not the caller's.
             new Thread(() -> {
-                HashMap<Integer, String> booleanConfigIds = ConfigUtils.getConfigIds(SdkResources.Booleans.class);
-                ConfigUtils.getConfigIds(SdkResources.Strings.class);
-                HashMap<Integer, String> integerConfigIds = ConfigUtils.getConfigIds(SdkResources.Integers.class);
-                HashMap<Integer, String> dimensionConfigIds = ConfigUtils.getConfigIds(SdkResources.Dimensions.class);
+                HashMap<Integer, String> booleanConfigIds = ConfigurationResources.getConfigIds(SdkResources.Booleans.class);
+                ConfigurationResources.getConfigIds(SdkResources.Strings.class);
+                HashMap<Integer, String> integerConfigIds = ConfigurationResources.getConfigIds(SdkResources.Integers.class);
+                HashMap<Integer, String> dimensionConfigIds = ConfigurationResources.getConfigIds(SdkResources.Dimensions.class);
 
                 // collect the boolean, integer and dimension values into one string
                 StringBuilder configurationsJSONDataStringBuilder = new StringBuilder();
@@ -48,10 +48,10 @@ public final class CollectConfigurationDataTask extends SdkTask {
                 Logger4.info("AmsConnectionAnalytics", FlowTags.LOGIN, "CollectSDKConfigurationDataTask: task time = " +
                         (ConnectionTimings.collectEnd - ConnectionTimings.collectStart) + " millis");
 
-                ParamsStorage.init();
+                Preferences2.init();
                 // The publish time is stored only after the string is built. Success is reported
                 // after the store.
-                ParamsStorage.putLong("configuration_data_publish_date_preference_key", "appLevelPreferences", System.currentTimeMillis());
+                Preferences2.putLong("configuration_data_publish_date_preference_key", "appLevelPreferences", System.currentTimeMillis());
                 // This is a separate currentTimeMillis call, so the logged time can differ
                 // slightly from the stored one.
                 Logger4.debug(getTaskName(), "Android configuration setLongValue: " + System.currentTimeMillis(), null);
@@ -80,13 +80,13 @@ public final class CollectConfigurationDataTask extends SdkTask {
             final String configurationName = item.getValue();
             switch (type) {
                 case Boolean:
-                    value = String.valueOf(ConfigUtils.getBooleanValue(item.getKey()));
+                    value = String.valueOf(ConfigurationResources.getBoolean(item.getKey()));
                     break;
                 case Integer:
-                    value = String.valueOf(ConfigUtils.getIntegerValue(item.getKey()));
+                    value = String.valueOf(ConfigurationResources.getInteger(item.getKey()));
                     break;
                 case Dimension:
-                    value = String.valueOf(ConfigUtils.getDimensionValue(item.getKey(), 1));
+                    value = String.valueOf(ConfigurationResources.getDimensionValue(item.getKey(), 1));
                     break;
                 default:
                     value = "unknown value";

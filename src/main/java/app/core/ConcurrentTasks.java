@@ -22,7 +22,7 @@ public final class ConcurrentTasks extends SdkTask {
 
                     // Each child runs against this task's account id.
                     runnable.accountId = accountId;
-                    Logger.debug(getTaskName(), "Executing task: " +
+                    Logger4.debug(getTaskName(), "Executing task: " +
                             runnable.getTaskName() + " with state: " + state, null);
 
                     // Marked STARTED before execute(). A callback that fires synchronously then
@@ -39,7 +39,6 @@ public final class ConcurrentTasks extends SdkTask {
         return ConcurrentTasks.class.getSimpleName();
     }
 
-    @Override
     public void enqueue(SdkTask task) {
         // Each task gets its own callback bound to this manager.
         task.setCallback(new ConcurrentTasksCallback(task, this));

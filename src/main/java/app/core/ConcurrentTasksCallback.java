@@ -22,7 +22,7 @@ public final class ConcurrentTasksCallback implements TaskCallback {
     @Override
     public void onTaskSuccess() {
         synchronized (this) {
-            Logger.debug(manager.getTaskName(), "Finished executing task: " +
+            Logger4.debug(manager.getTaskName(), "Finished executing task: " +
                     task.getTaskName(), null);
 
             SdkTask.tasks.put(task, TaskExecutionState.SUCCESS);
@@ -36,7 +36,7 @@ public final class ConcurrentTasksCallback implements TaskCallback {
             }
 
             ConnectionTimings.concurrentEnd = System.currentTimeMillis();
-            Logger.info("AmsConnectionAnalytics", FlowTags.LOGIN, "ConcurrentTasks: task time = " +
+            Logger4.info("AmsConnectionAnalytics", FlowTags.LOGIN, "ConcurrentTasks: task time = " +
                     (ConnectionTimings.concurrentEnd - ConnectionTimings.concurrentStart) + " millis");
 
             if (manager.callback != null) {
@@ -54,7 +54,7 @@ public final class ConcurrentTasksCallback implements TaskCallback {
 
     @Override
     public void onTaskError(TaskType type, LpError error, Exception e) {
-        Logger.info(manager.getTaskName(), "Failed to execute task: " + task.getTaskName(), null);
+        Logger4.info(manager.getTaskName(), "Failed to execute task: " + task.getTaskName(), null);
 
         // This check runs before the task is marked FAILURE, so it sees only earlier failures. The
         // first ordinary failure is forwarded and later ones are suppressed.
@@ -70,7 +70,7 @@ public final class ConcurrentTasksCallback implements TaskCallback {
 
     @Override
     public void onTaskErrorWithReason(TaskType type, LpError error, EventMarker reason, Exception e) {
-        Logger.info(manager.getTaskName(), "Failed to execute task: " + task.getTaskName(), null);
+        Logger4.info(manager.getTaskName(), "Failed to execute task: " + task.getTaskName(), null);
 
         if (shouldReportFailure(error, reason)) {
             if (manager.callback != null) {

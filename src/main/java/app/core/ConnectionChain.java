@@ -11,12 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Connects one brand: CSDS, authentication, LPTag, the SDK configuration (its minimum version
- * check stops the connection) and the socket, one after the other; then, on the open socket, the
- * server's clock, the consumer's profile, the database load (users, conversations, dialogs) and the
- * pending messages, then the current dialog's assigned agent (le-users); once ready, the messages
- * written offline go out (OfflineMessagingConfig). Its progress goes out as
- * broadcasts with the brand
+ * Connects one brand: CSDS, authentication, then together LPTag, the SDK configuration (its minimum
+ * version check stops the connection) and the configuration report (ConcurrentTasks), then the
+ * socket; then, on the open socket, the server's clock, the consumer's profile, the database load
+ * (users, conversations, dialogs) and the pending messages, then the current dialog's assigned
+ * agent (le-users); once ready, the messages written offline go out (OfflineMessagingConfig). Its
+ * progress goes out as broadcasts with the brand
  * (BROADCAST_KEY_BRAND_ID): BROADCAST_START_CONNECTING, BROADCAST_KEY_AUTH_COMPLETED_ACTION,
  * BROADCAST_SOCKET_OPEN_ACTION, BROADCAST_KEY_SOCKET_READY_ACTION and
  * BROADCAST_AMS_CONNECTION_UPDATE_ACTION once ready, BROADCAST_CONNECTING_TO_SERVER_ERROR (extras
@@ -40,8 +40,14 @@ public final class ConnectionChain implements TaskCallback, SocketTaskListener {
         AccountsController accounts = consumerState.accountsController;
         steps.add(new CsdsTask(context, accounts, ""));
         steps.add(new AuthTask(context, accounts, false, null));
-        steps.add(new LptagTask(accounts));
-        steps.add(new ConfigurationFetcherTask(accounts));
+        // LPTag, the SDK configuration and the configuration report run together; the group's
+        // states are shared (SdkTask.tasks), so a new connection starts with none of an earlier one's.
+        SdkTask.tasks.clear();
+        ConcurrentTasks concurrentTasks = new ConcurrentTasks();
+        concurrentTasks.enqueue(new LptagTask(accounts));
+        concurrentTasks.enqueue(new ConfigurationFetcherTask(accounts));
+        concurrentTasks.enqueue(new CollectConfigurationDataTask());
+        steps.add(concurrentTasks);
         steps.add(new OpenSocketTask(accounts));
         socketSteps.add(new GetClockTask(consumerState));
         socketSteps.add(new GetConsumerUserTask(consumerState));
