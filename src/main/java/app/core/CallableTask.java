@@ -9,9 +9,9 @@ public final class CallableTask implements Callable
 
 {
 	private ServiceRequest		request;
-	private CallbackRegistrar	callback;
+	private CallbackRegistry	callback;
 
-	public CallableTask(final ServiceRequest request, final CallbackRegistrar callback)
+	public CallableTask(final ServiceRequest request, final CallbackRegistry callback)
 	{
 		super();
 		this.request = request;
@@ -20,13 +20,13 @@ public final class CallableTask implements Callable
 
 	/**
 	 * Registers a callback of a request.
-	 * @see CallbackRegistrar
+	 * @see CallbackRegistry
 	 */
 	@Override
 	public final Object call()
 	{
 		final ServiceRequest request = this.request;
-		final CallbackRegistrar callback = this.callback;
+		final CallbackRegistry callback = this.callback;
 
 		// Nulls are checked when the task runs, not in the constructor, so a bad task fails only
 		// on the executing thread.
