@@ -6,6 +6,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
+import androidx.appcompat.view.menu.ListMenuPresenter;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuPresenter;
+
 /**
  * Listener for a menu dialog: closes the menu on a tracked menu/back key press, forwards item
  * clicks and shortcut keys to the menu, and closes the menu when the dialog is dismissed.
@@ -13,13 +18,13 @@ import android.view.Window;
 final class DialogListener implements DialogInterface.OnKeyListener, DialogInterface.OnClickListener,
         DialogInterface.OnDismissListener, MenuPresenter.Callback
 {
-    SdkEvent SdkEvent;
-    MenuHost adapter;
+    MenuBuilder SdkEvent;
+    ListMenuPresenter adapter;
     Dialog dialog;
     private MenuPresenter.Callback callback;
     
     
-    public DialogListener(SdkEvent menu)
+    public DialogListener(MenuBuilder menu)
     {
         SdkEvent = menu;
     }
@@ -27,12 +32,12 @@ final class DialogListener implements DialogInterface.OnKeyListener, DialogInter
     
     /**
      * Every path that dismisses the dialog ends here, including the dismisses in onKey and
-     * onMenuClosed, so the menu is always closed with it.
+     * onCloseMenu, so the menu is always closed with it.
      */
     @Override
     public final void onDismiss(DialogInterface dialog)
     {
-        adapter.close(SdkEvent, true);
+        adapter.onCloseMenu(SdkEvent, true);
     }
     
     
@@ -40,14 +45,14 @@ final class DialogListener implements DialogInterface.OnKeyListener, DialogInter
      * Returning false leaves sub-menu opening to other handlers.
      */
     @Override
-    public final boolean onSubMenuOpened(SdkEvent subMenu)
+    public final boolean onOpenSubMenu(MenuBuilder subMenu)
     {
         return false;
     }
     
     
     @Override
-    public final void onMenuClosed(SdkEvent menu, boolean allMenusAreClosing)
+    public final void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing)
     {
         // Dismiss only when every menu is closing or the closed menu is this dialog's own; another
         // menu closing alone leaves the dialog up.
@@ -64,15 +69,11 @@ final class DialogListener implements DialogInterface.OnKeyListener, DialogInter
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        SdkEvent menu = SdkEvent;
-        MenuHost host = adapter;
-        // The item adapter is created on the first click, so getItem always has one to resolve the
-        // clicked position.
-        if (host.itemAdapter == null)
-        {
-            host.itemAdapter = host.new ItemAdapter();
-        }
-        PageRecord item = (PageRecord) host.itemAdapter.getItem(which);
+        MenuBuilder menu = SdkEvent;
+        ListMenuPresenter host = adapter;
+        // The presenter creates its item adapter on first use, so getItem always has one to resolve
+        // the clicked position.
+        MenuItemImpl item = (MenuItemImpl) host.getAdapter().getItem(which);
         menu.performItemAction(item, null, 0);
     }
     
@@ -115,7 +116,7 @@ final class DialogListener implements DialogInterface.OnKeyListener, DialogInter
                         // through to shortcut matching.
                         if (ds != null && ds.isTracking(event))
                         {
-                            SdkEvent.closeMenu(true);
+                            SdkEvent.close(true);
                             dialog.dismiss();
                             return true;
                         }

@@ -1,7 +1,6 @@
 package app.core;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
@@ -30,8 +29,8 @@ public final class FusedLocationClient implements LocationClient {
     private final LocationManager locationManager;
     private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
-    public FusedLocationClient(Activity activity) {
-        this.locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+    public FusedLocationClient(Context context) {
+        this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     @SuppressLint("MissingPermission")

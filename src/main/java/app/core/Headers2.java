@@ -23,4 +23,11 @@ public final class Headers2 {
     public static HttpHeaders headersFor(Class<?> model) {
         return new HttpHeaders();
     }
+
+    // Post update (h36): the holder of the service PostUpdateRunnable refreshes; none is set yet.
+    public static ServiceHolder serviceHolder;
+
+    public static ServiceHolder getServiceHolder() {
+        return serviceHolder;
+    }
 }

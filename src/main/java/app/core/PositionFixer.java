@@ -4,8 +4,10 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Looper;
 
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationSettingsRequest;
 import com.dorrifen.banking.android.travel.geojson.Point;
 import com.dorrifen.banking.android.travel.model.CountryInfo;
 import com.dorrifen.banking.android.travel.model.LocationInfo;
@@ -19,10 +21,10 @@ public final class PositionFixer implements PositionFixerContract {
 		new Companion((byte) 0);
 	}
 
-	private FusedClient fusedClient;
+	private LocationClient fusedClient;
 	Context context;
 	int updateCount;
-	private final LocationResultListener locationCallback = new LocationResultListener() {
+	private final LocationCallback locationCallback = new LocationCallback() {
 		@Override
 		public final void onLocationResult(LocationResult locationResult) {
 			Preconditions.checkNotNullParameter(locationResult, "");
@@ -31,20 +33,20 @@ public final class PositionFixer implements PositionFixerContract {
 			// match the location against the configured countries and broadcast it
 			if (location != null) {
 				String message = "latitude:" + location.getLatitude() + ", longitude:" + location.getLongitude();
-				if (LogHolder.logger == null) {
-					LogHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
+				if (LoggerHolder.logger == null) {
+					LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
 				}
-				LogHolder.logger.debug("PositionFixerDefaultImp", message);
+				LoggerHolder.logger.debug("PositionFixerDefaultImp", message);
 
 				Point latLon = new Point(location.getLatitude(), location.getLongitude());
 				GeoJsonSource geoJsonSource = new GeoJsonFileSource();
 				LocationSink locationSink = new LocationBroadcaster();
 				CountryConfigurationManager manager = new CountryConfigurationManager(geoJsonSource, locationSink);
 				Context context = PositionFixer.this.context;
-				if (LogHolder.logger == null) {
-					LogHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
+				if (LoggerHolder.logger == null) {
+					LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
 				}
-				LogHolder.logger.debug("CountryConfigurationManager", "updateCurrentLocation");
+				LoggerHolder.logger.debug("CountryConfigurationManager", "updateCurrentLocation");
 				if (manager.geoJsonSource == null) {
 					throw new IllegalStateException("geoJsonLoader is null.  Call setGeoJsonLoader() to set it first.");
 				}
@@ -62,10 +64,10 @@ public final class PositionFixer implements PositionFixerContract {
 						country = getOverseasCountryOfPoint(latLon, context, manager);
 					}
 				} else {
-					if (LogHolder.logger == null) {
-						LogHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
+					if (LoggerHolder.logger == null) {
+						LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
 					}
-					LogHolder.logger.warn("CountryConfigurationManager", "Australia is missing in the GeoJSON file.  Make sure australia.geojson is valid.");
+					LoggerHolder.logger.warn("CountryConfigurationManager", "Australia is missing in the GeoJSON file.  Make sure australia.geojson is valid.");
 					country = CountryConfigurationManager.australia;
 				}
 
@@ -96,19 +98,19 @@ public final class PositionFixer implements PositionFixerContract {
 		Preconditions.checkNotNullParameter(context, "");
 		this.context = context.getApplicationContext();
 		// updates are only requested when location permission is granted
-		if (LocationPermissions.hasLocationPermission(this.context)) {
+		if (PermissionStatus.isLocationGranted(this.context)) {
 			this.updateCount = 0;
 			LocationRequest.Builder builder = new LocationRequest.Builder(102, 3600000L);
-			builder.b(10000L);
+			builder.setMinUpdateIntervalMillis(10000L);
 			LocationRequest request = builder.build();
 			Preconditions.checkNotNullExpressionValue(request, "");
 
-			new LocationSettings.Builder().requests.add(request);
+			new LocationSettingsRequest.Builder().addLocationRequest(request);
 			Context appContext = this.context;
 			if (appContext != null) {
-				FusedClient fusedClient = new FusedClientImpl(appContext);
+				LocationClient fusedClient = new FusedLocationClient(appContext);
 				this.fusedClient = fusedClient;
-				LocationResultListener listener = this.locationCallback;
+				LocationCallback listener = this.locationCallback;
 				if (listener != null) {
 					fusedClient.requestLocationUpdates(request, listener, Looper.getMainLooper());
 				}
@@ -122,7 +124,7 @@ public final class PositionFixer implements PositionFixerContract {
 	}
 
 	final void stopLocationUpdates() {
-		FusedClient fusedClient = this.fusedClient;
+		LocationClient fusedClient = this.fusedClient;
 		if (fusedClient != null && this.locationCallback != null) {
 			Preconditions.checkNotNull(fusedClient);
 			fusedClient.removeLocationUpdates(this.locationCallback);
@@ -134,20 +136,20 @@ public final class PositionFixer implements PositionFixerContract {
 	    Point latLon,
 	    Context context,
 	    CountryConfigurationManager manager) {
-		if (LogHolder.logger == null) {
-			LogHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
+		if (LoggerHolder.logger == null) {
+			LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
 		}
-		LogHolder.logger.debug("CountryConfigurationManager", "getOverseasCountryOfPoint");
+		LoggerHolder.logger.debug("CountryConfigurationManager", "getOverseasCountryOfPoint");
 		if (CountryConfigurationManager.overseas == null) {
 			CountryConfigurationManager.overseas = new HashSet<>();
 			CountryConfigurationManager.registerCountries(manager.geoJsonSource.loadOverseas(context));
 		}
 
 		if (CountryConfigurationManager.overseas.isEmpty()) {
-			if (LogHolder.logger == null) {
-				LogHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
+			if (LoggerHolder.logger == null) {
+				LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
 			}
-			LogHolder.logger.warn("CountryConfigurationManager", "Overseas countries are not being loaded properly.  Make sure overseas.geojson is valid.");
+			LoggerHolder.logger.warn("CountryConfigurationManager", "Overseas countries are not being loaded properly.  Make sure overseas.geojson is valid.");
 		}
 
 		for (CountryInfo country : CountryConfigurationManager.overseas) {

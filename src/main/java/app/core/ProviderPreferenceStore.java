@@ -14,6 +14,11 @@ import java.util.Set;
 
 import kotlin.KotlinNothingValueException;
 import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.ranges.IntRange;
 
 import org.json.JSONArray;
 
@@ -26,16 +31,16 @@ public final class ProviderPreferenceStore implements PreferenceStore {
     /**
      * Takes (key, type tag) and builds the URI to query. The writer uses the same factory shape.
      */
-    private final TriFunction<String, String, Uri> uriFactory;
+    private final Function2<String, String, Uri> uriFactory;
 
 
-    public ProviderPreferenceStore(ContentResolver resolver, TriFunction<? super String, ? super String, ? extends Uri> uriFactory) {
+    public ProviderPreferenceStore(ContentResolver resolver, Function2<? super String, ? super String, ? extends Uri> uriFactory) {
         Preconditions.checkParameterNotNull(resolver, "");
         Preconditions.checkParameterNotNull(uriFactory, "");
         this.resolver = resolver;
         // The unchecked cast holds because the factory only consumes Strings and produces a Uri,
         // which matches the wildcard bounds.
-        this.uriFactory = (TriFunction<String, String, Uri>) uriFactory;
+        this.uriFactory = (Function2<String, String, Uri>) uriFactory;
     }
 
     @Override
@@ -86,22 +91,22 @@ public final class ProviderPreferenceStore implements PreferenceStore {
                 } else if (defaultValue instanceof Set) {
                     Object result;
                     try {
-                        result = Result.constructor_impl(new JSONArray(CursorValues.readString(cursor, 0, "[]")));
+                        result = new JSONArray(CursorValues.readString(cursor, 0, "[]"));
                     } catch (Throwable throwable) {
                         Preconditions.checkParameterNotNull(throwable, "");
-                        result = Result.constructor_impl((Object) new Result.Failure(throwable));
+                        result = new Result.Failure(throwable);
                     }
-                    if (Result.isFailure_impl(result)) {
+                    if (result instanceof Result.Failure) {
                         result = (Object) new JSONArray();
                     }
                     JSONArray jsonArray = (JSONArray) result;
 
                     int length = jsonArray.length();
-                    IndexRange indexRange;
+                    IntRange indexRange;
                     if (length <= Integer.MIN_VALUE) {
-                        indexRange = IndexRange.empty();
+                        indexRange = IntRange.Companion.getEMPTY();
                     } else {
-                        indexRange = new IndexRange(0, length - 1);
+                        indexRange = new IntRange(0, length - 1);
                     }
                     Iterable<Integer> indices = (Iterable) indexRange;
                     Preconditions.checkParameterNotNull(indices, "");
@@ -109,7 +114,7 @@ public final class ProviderPreferenceStore implements PreferenceStore {
                     Collection<Object> values = (Collection<Object>) new ArrayList<Object>(capacity);
                     Iterator<Integer> iterator = indices.iterator();
                     while (iterator.hasNext()) {
-                        int nextIndex = ((IndexIterator) iterator).nextIndex();
+                        int nextIndex = ((IntIterator) iterator).nextInt();
                         values.add(jsonArray.get(nextIndex));
                     }
                     Iterable<Object> objects = (Iterable<Object>) values;
@@ -120,7 +125,7 @@ public final class ProviderPreferenceStore implements PreferenceStore {
                         stringList.add(item.toString());
                     }
                     Iterable<String> strings = (Iterable<String>) stringList;
-                    changeValue = UriArrayFactory.toSet((Iterable) strings);
+                    changeValue = CollectionsKt.toSet((Iterable) strings);
                 } else {
                     UnsupportedTypes.throwUnsupported((Object)defaultValue);
                     throw new KotlinNothingValueException();
@@ -171,11 +176,11 @@ public final class ProviderPreferenceStore implements PreferenceStore {
                 try {
                     throw throwable;
                 } finally {
-                    CloseableUtils.closeFinally((Closeable)openCursor, throwable);
+                    CloseableKt.closeFinally((Closeable)openCursor, throwable);
                 }
             }
             // Success path: the cursor is closed with no cause.
-            CloseableUtils.closeFinally((Closeable)openCursor, (Throwable)null);
+            CloseableKt.closeFinally((Closeable)openCursor, (Throwable)null);
         }
         return found;
     }
