@@ -118,6 +118,7 @@ public class ConversationScreenTest {
         ChatConnectTest.waitFor(() -> !server.account(BRAND).published.isEmpty());
         ConsumerState state = SdkInstance.getInstance().consumerState;
         Dialog2 dialog = state.dialogStore.findOpenDialog(BRAND);
+        ChatConnectTest.waitFor(() -> !state.sessionStore.brandIds.isEmpty());
         // The service's change notification: the agent closed the conversation.
         ObjectNode body = JSON.createObjectNode().put("subscriptionId", state.sessionStore.brandIds.keySet().iterator().next());
         ObjectNode details = body.putArray("changes").addObject().put("type", "UPSERT").putObject("result")
