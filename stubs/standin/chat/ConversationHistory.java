@@ -4,7 +4,8 @@
  * cqm.SubscribeExConversations ({subscriptionId}, then the notification
  * cqm.ExConversationChangeNotification with the consumer's held conversations),
  * cqm.SearchConversations (those started in [startFrom, startTo)), ms.QueryMessages (a dialog's
- * messages after newerThanSequence) and ms.SubscribeMessagingEvents.
+ * messages after newerThanSequence) and ms.SubscribeMessagingEvents. agentJoins notifies the
+ * subscription of an agent assigned to the consumer's open conversation.
  */
 package standin.chat;
 
@@ -79,7 +80,8 @@ public final class ConversationHistory {
     /** Fills the answer's body; returns its code. */
     int answer(MessagingSocket.Connection connection, String type, JsonNode body, ObjectNode result) {
         if (type.equals("cqm.SubscribeExConversations")) {
-            result.put("subscriptionId", UUID.randomUUID().toString());
+            connection.subscriptionId = UUID.randomUUID().toString();
+            result.put("subscriptionId", connection.subscriptionId);
         } else if (type.equals("cqm.SearchConversations")) {
             ArrayNode found = result.putArray("conversations");
             long from = body.path("startFrom").asLong();
@@ -115,6 +117,29 @@ public final class ConversationHistory {
             changes.addObject().put("type", "UPSERT").set("result", result(conversation));
         }
         socket.notify(connection.consumerId, "cqm.ExConversationChangeNotification", body);
+    }
+
+    /**
+     * The agent joins the consumer's open conversation (its main dialog bears its id): the
+     * subscription's change notification lists the agent as the conversation's assigned agent.
+     */
+    public void agentJoins(String accountId, String conversationId, String agentId) throws IOException {
+        String consumerId = server.account(accountId).conversations.get(conversationId);
+        ObjectNode result = ChatServer.JSON.createObjectNode().put("conversationId", conversationId);
+        ObjectNode details = result.putObject("conversationDetails").put("state", "OPEN").put("startTs", System.currentTimeMillis());
+        ObjectNode participants = details.putObject("participants");
+        participants.putArray("agents").add(agentId);
+        participants.putArray("assignedAgents").add(agentId);
+        details.putArray("dialogs").addObject().put("dialogId", conversationId).put("dialogType", "MAIN")
+                .put("channelType", "MESSAGING").put("state", "OPEN").put("creationTs", System.currentTimeMillis());
+        for (MessagingSocket.Connection connection : socket.connections) {
+            if (consumerId.equals(connection.consumerId) && connection.subscriptionId != null) {
+                ObjectNode frame = ChatServer.JSON.createObjectNode().put("kind", "notification").put("type", "cqm.ExConversationChangeNotification");
+                ObjectNode body = frame.putObject("body").put("subscriptionId", connection.subscriptionId);
+                body.putArray("changes").addObject().put("type", "UPSERT").set("result", result);
+                connection.send(frame.toString());
+            }
+        }
     }
 
     private List<Conversation> of(MessagingSocket.Connection connection) {

@@ -252,12 +252,16 @@ public final class ConsumerState {
     }
 
     // The agent profile (AgentProfileListener): the assigned agent's details arrived.
-    /** Tells the chat glue the agent's details changed (LP_ON_AGENT_DETAILS_CHANGED_INTENT_ACTION), with the dialog's open state. */
+    /**
+     * Tells the chat glue the agent's details changed (LP_ON_AGENT_DETAILS_CHANGED_INTENT_ACTION), with the dialog's open
+     * state, and the conversation screen (BROADCAST_AGENT_CHANGED, which its AgentChangedHandler hears).
+     */
     public void updateAgentDetails(AgentProfile details, boolean dialogOpen) {
         Bundle extras = new Bundle();
         extras.putString("BROADCAST_KEY_BRAND_ID", details.accountId);
         extras.putBoolean("isDialogOpen", dialogOpen);
         LocalBroadcast.sendBroadcast("LP_ON_AGENT_DETAILS_CHANGED_INTENT_ACTION", extras);
+        LocalBroadcast.sendBroadcast("BROADCAST_AGENT_CHANGED", extras);
     }
 
     // Secure forms (h30): the forms agents invited the consumer to (SecuredFormFragment, FormTokenCallback).

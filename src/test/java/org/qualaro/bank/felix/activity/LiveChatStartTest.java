@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -114,6 +115,12 @@ public class LiveChatStartTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    private static java.util.List<String> texts(ChatMessageListRecyclerView list) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        list.af.items.forEach(entry -> texts.add(entry.record == null ? null : entry.record.b));
+        return texts;
+    }
+
     @Test
     public void chatRowOpensTheConversationScreenWithTheIssuedToken() throws Exception {
         assertTrue(ChatUtil.INSTANCE.getChatView() instanceof LiveChatClient);
@@ -126,6 +133,10 @@ public class LiveChatStartTest {
         String brand = ((LiveChatInitAttributes) ChatUtil.INSTANCE.getChatSettings()).brandId;
         byte[] bankKey = ChatTokenEndpoints.of(backEnd.getData()).secret;
         System.arraycopy(bankKey, 0, chat.account(brand).connectorKey, 0, bankKey.length);
+        // The customer's earlier chat, closed yesterday, is held by the chat service.
+        long yesterday = System.currentTimeMillis() - 86_400_000L;
+        chat.getSocket().history.closedConversation(brand, "12345678", "a1", yesterday, yesterday + 600_000L,
+                "Your card is on its way", "Thanks");
         activity.findViewById(R.id.connect_chat_row).performClick();
 
         Intent[] started = new Intent[1];
@@ -142,6 +153,9 @@ public class LiveChatStartTest {
         ConversationActivity2 screen = opened.get();
         await(() -> screen.findViewById(R.id.lpui_loading_view) != null);
         await(() -> screen.findViewById(R.id.lpui_loading_view).getVisibility() == View.GONE);
+        // The earlier conversation comes back from the server into the list.
+        ChatMessageListRecyclerView list = screen.findViewById(R.id.lpui_recycler_view);
+        await(() -> texts(list).containsAll(java.util.List.of("Your card is on its way", "Thanks")));
         EditText text = screen.findViewById(R.id.lpui_enter_message_text);
         text.setText("Hello, is anyone there?");
         screen.findViewById(R.id.lpui_enter_message_send).performClick();
@@ -150,9 +164,13 @@ public class LiveChatStartTest {
         // The agent's answer shows in the list (under its date header) after the consumer's message.
         String dialogId = SdkInstance.getInstance().consumerState.dialogStore.findOpenDialog(brand).dialogId;
         chat.getSocket().agentSays(brand, "a1", dialogId, "How can I help?");
-        ChatMessageListRecyclerView list = screen.findViewById(R.id.lpui_recycler_view);
         await(() -> "How can I help?".equals(list.af.getLastItem().record.b));
         assertEquals("Hello, is anyone there?", list.af.getItem(list.af.items.size() - 2).record.b);
+        // The agent joins the conversation: the toolbar names the agent.
+        chat.account(brand).addAgent("a1", "Ann", "Lee", "Ann L", "");
+        chat.getSocket().history.agentJoins(brand, dialogId, "a1");
+        TextView title = screen.findViewById(R.id.lpui_toolbar_title);
+        await(() -> "Ann L".equals(title.getText().toString()));
 
         // Left in the background, the screen's socket closes after the short background timeout.
         opened.pause().stop();
