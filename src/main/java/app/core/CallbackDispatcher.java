@@ -15,6 +15,13 @@ public final class CallbackDispatcher {
         LocalBroadcast.sendBroadcast("LP_ON_CONVERSATION_FRAGMENT_CLOSED_INTENT_ACTION", null);
     }
 
+    /** The brand's token expired (the identity provider's 1012): the host asks for a new one. */
+    public void onTokenExpired(String brandId) {
+        Bundle extras = new Bundle();
+        extras.putString("BROADCAST_KEY_BRAND_ID", brandId);
+        LocalBroadcast.sendBroadcast("LP_ON_TOKEN_EXPIRED_INTENT_ACTION", extras);
+    }
+
     public void onCsatDismissed() {
         LocalBroadcast.sendBroadcast("LP_ON_CSAT_DISMISSED_INTENT_ACTION", null);
     }

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.evdedex.infra.model.types.AuthFailureReason;
 import com.evdedex.messaging.LpError;
 import com.evdedex.messaging.SocketTaskType;
 import com.evdedex.messaging.TaskType;
@@ -20,11 +21,13 @@ import java.util.List;
  * (BROADCAST_KEY_BRAND_ID): BROADCAST_START_CONNECTING, BROADCAST_KEY_AUTH_COMPLETED_ACTION,
  * BROADCAST_SOCKET_OPEN_ACTION, BROADCAST_KEY_SOCKET_READY_ACTION and
  * BROADCAST_AMS_CONNECTION_UPDATE_ACTION once ready, BROADCAST_CONNECTING_TO_SERVER_ERROR (extras
- * task_type, lp_error, reason) when a step fails.
+ * task_type, lp_error, reason) when a step fails; an expired token also tells the host
+ * (LP_ON_TOKEN_EXPIRED_INTENT_ACTION), which asks for a new one.
  */
 public final class ConnectionChain implements TaskCallback, SocketTaskListener {
     private final String brandId;
     private final DialogRecordHolder record;
+    private final CallbackDispatcher callbackDispatcher;
     private final List<SdkTask> steps = new ArrayList<>();
     private final List<ListenerTask> socketSteps = new ArrayList<>();
     private int step = -1;
@@ -35,6 +38,7 @@ public final class ConnectionChain implements TaskCallback, SocketTaskListener {
     public ConnectionChain(Context context, ConsumerState consumerState, String brandId) {
         this.brandId = brandId;
         this.record = consumerState.connectionStore.record(brandId);
+        this.callbackDispatcher = consumerState.callbackDispatcher;
         offlineConfig = consumerState.offlineConfig;
         offlineConfig.brandId = brandId;
         AccountsController accounts = consumerState.accountsController;
@@ -137,6 +141,9 @@ public final class ConnectionChain implements TaskCallback, SocketTaskListener {
         extras.putString("reason", reason == null ? null : reason.toString());
         record.state.value = ConnectionStatus.ERROR;
         broadcast("BROADCAST_CONNECTING_TO_SERVER_ERROR", extras);
+        if (reason == AuthFailureReason.TOKEN_EXPIRED) {
+            callbackDispatcher.onTokenExpired(brandId);
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package org.qualaro.bank.felix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import app.core.AuthParams;
 import app.core.ChatState2;
 import app.core.ChatUtil;
 import app.core.ConfigHolder;
+import app.core.ConsumerState;
 import app.core.ConversationActivity2;
 import app.core.LiveChatClient;
 import app.core.LiveChatInitAttributes;
@@ -58,7 +60,10 @@ import standin.chat.ChatServer;
 
 import okhttp3.OkHttpClient;
 
-/** Connect's chat row opens the conversation screen with the token the bank issued; it connects and sends what is typed. */
+/**
+ * Connect's chat row opens the conversation screen with the token the bank issued (refreshed once expired); it
+ * connects, shows the history and the agent, sends what is typed and disconnects in the background.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ConnectCategoriesActivityTest.CountryGeocoder.class)
 public class LiveChatStartTest {
@@ -94,6 +99,9 @@ public class LiveChatStartTest {
         System.setProperty("https.proxyPort", String.valueOf(chat.getTunnelPort()));
         NetworkComponents.instance.setClient(new OkHttpClient.Builder()
                 .sslSocketFactory(ChatServer.sslContext().getSocketFactory(), ChatServer.trustManager()));
+        // The messaging layer is process-wide: each test starts with no chat running.
+        SdkInstance.getInstance().initialize(app);
+        SdkInstance.getInstance().consumerState = new ConsumerState(app);
     }
 
     @After
@@ -137,6 +145,9 @@ public class LiveChatStartTest {
         long yesterday = System.currentTimeMillis() - 86_400_000L;
         chat.getSocket().history.closedConversation(brand, "12345678", "a1", yesterday, yesterday + 600_000L,
                 "Your card is on its way", "Thanks");
+        // The first token the bank issues has already expired.
+        ChatTokenEndpoints tokens = ChatTokenEndpoints.of(backEnd.getData());
+        tokens.expireNext = true;
         activity.findViewById(R.id.connect_chat_row).performClick();
 
         Intent[] started = new Intent[1];
@@ -148,11 +159,17 @@ public class LiveChatStartTest {
         assertEquals(ChatTokenEndpoints.of(backEnd.getData()).tokenOf("lp-42"), auth.authKey);
         assertTrue(started[0].getParcelableExtra("view_params") instanceof ChatState2);
 
-        // The screen opens, connects with that token, and what is typed goes over the socket.
+        // The screen opens; the chat service refuses the expired token (1012), the bank issues a new one
+        // (LP_ON_TOKEN_EXPIRED_INTENT_ACTION, a refresh), and the screen connects with it.
+        String expired = auth.authKey;
         ActivityController<ConversationActivity2> opened = Robolectric.buildActivity(ConversationActivity2.class, started[0]).setup();
         ConversationActivity2 screen = opened.get();
         await(() -> screen.findViewById(R.id.lpui_loading_view) != null);
         await(() -> screen.findViewById(R.id.lpui_loading_view).getVisibility() == View.GONE);
+        assertTrue(chat.answers.toString(), chat.answers.stream().anyMatch(answer -> answer.endsWith("authenticate 401")));
+        assertNotEquals(expired, tokens.tokenOf("lp-42"));
+        assertEquals(tokens.tokenOf("lp-42"), SdkInstance.getInstance().consumerState.accountsController.getAuthParams(brand).authKey);
+        // What is typed goes over the socket.
         // The earlier conversation comes back from the server into the list.
         ChatMessageListRecyclerView list = screen.findViewById(R.id.lpui_recycler_view);
         await(() -> texts(list).containsAll(java.util.List.of("Your card is on its way", "Thanks")));
