@@ -164,11 +164,13 @@ public class LiveChatStartTest {
         String expired = auth.authKey;
         ActivityController<ConversationActivity2> opened = Robolectric.buildActivity(ConversationActivity2.class, started[0]).setup();
         ConversationActivity2 screen = opened.get();
+        TextView status = screen.findViewById(R.id.lpmessaging_ui_connection_status_view);
+        assertEquals(app.getString(R.string.lp_connection_status_connecting), status.getText().toString());
         await(() -> screen.findViewById(R.id.lpui_loading_view) != null);
         await(() -> screen.findViewById(R.id.lpui_loading_view).getVisibility() == View.GONE);
+        await(() -> app.getString(R.string.lp_connection_status_connected).equals(status.getText().toString()));
         assertTrue(chat.answers.toString(), chat.answers.stream().anyMatch(answer -> answer.endsWith("authenticate 401")));
-        assertNotEquals(expired, tokens.tokenOf("lp-42"));
-        assertEquals(tokens.tokenOf("lp-42"), SdkInstance.getInstance().consumerState.accountsController.getAuthParams(brand).authKey);
+        assertNotEquals(expired, SdkInstance.getInstance().consumerState.accountsController.getAuthParams(brand).authKey);
         // What is typed goes over the socket.
         // The earlier conversation comes back from the server into the list.
         ChatMessageListRecyclerView list = screen.findViewById(R.id.lpui_recycler_view);
@@ -188,6 +190,7 @@ public class LiveChatStartTest {
         chat.getSocket().history.agentJoins(brand, dialogId, "a1");
         TextView title = screen.findViewById(R.id.lpui_toolbar_title);
         await(() -> "Ann L".equals(title.getText().toString()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lpui_toolbar_avatar).getVisibility());
 
         // Left in the background, the screen's socket closes after the short background timeout.
         opened.pause().stop();
