@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.evdedex.infra.auth.LPAuthenticationType;
 import com.evdedex.lpdatepicker.Type;
+import com.evdedex.messaging.model.AmsMessages;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,13 +37,14 @@ import java.nio.file.Files;
 import okhttp3.OkHttpClient;
 import standin.chat.ChatServer;
 
-/** The connected conversation screen's picked dates, documents and survey, against the chat stand-in. */
+/** The connected conversation screen's picked dates, documents, survey and stale login, against the chat stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationScreenTest {
     private static final String BRAND = "41234567";
     private static final ObjectMapper JSON = new ObjectMapper();
     private final Application app = RuntimeEnvironment.getApplication();
     private ChatServer server;
+    private ActivityController<ConversationActivity2> opened;
     private ConversationActivity2 screen;
     private ConversationFragment fragment;
 
@@ -57,7 +60,8 @@ public class ConversationScreenTest {
         Intent open = new Intent(app, ConversationActivity2.class).putExtra("brand_id", BRAND)
                 .putExtra("auth_key", new AuthParams(LPAuthenticationType.AUTH, server.brandToken(BRAND, "12345678", 600), null, null, null))
                 .putExtra("view_params", new ChatState2());
-        screen = Robolectric.buildActivity(ConversationActivity2.class, open).setup().get();
+        opened = Robolectric.buildActivity(ConversationActivity2.class, open).setup();
+        screen = opened.get();
         ChatConnectTest.waitFor(() -> screen.findViewById(R.id.lpui_loading_view) != null
                 && screen.findViewById(R.id.lpui_loading_view).getVisibility() == View.GONE);
         fragment = (ConversationFragment) screen.getSupportFragmentManager().findFragmentByTag("ConversationFragment");
@@ -130,5 +134,33 @@ public class ConversationScreenTest {
         server.getSocket().notify(server.consumerOf(BRAND, "12345678"), "cqm.ExConversationChangeNotification", body);
 
         ChatConnectTest.waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag("FeedbackFragment") != null);
+    }
+
+    @Test
+    public void staleLoginLeavingForAnotherAppDisconnectsAndARemovedTaskClearsOnlyTheBrandsChat() throws Exception {
+        EditText text = screen.findViewById(R.id.lpui_enter_message_text);
+        text.setText("Is my transfer through?");
+        screen.findViewById(R.id.lpui_enter_message_send).performClick();
+        ChatConnectTest.waitFor(() -> !server.account(BRAND).published.isEmpty());
+        // The login goes stale: the service's token is renewed with a one-second life, which then passes.
+        server.tokenLifetimeSeconds = 1;
+        fragment.suspendMessaging();
+        ChatConnectTest.waitFor(() -> SdkInstance.getInstance().consumerState.accountsController.isStale(BRAND));
+        File kept = new File(app.getFilesDir(), "statement.pdf");
+        Files.write(kept.toPath(), new byte[]{1});
+
+        // The customer opens the document picker (another app) and the screen stops.
+        screen.findViewById(R.id.lpui_attachment_document).performClick();
+        opened.pause().stop();
+        ChatConnectTest.waitFor(() -> server.getSocket().openConnections() == 0);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(ConversationInBackgroundService.class.getName(), service.getComponent().getClassName());
+        ConsumerState state = SdkInstance.getInstance().consumerState;
+        assertFalse(state.messages.a(AmsMessages.MessagesSortedBy.TargetId, BRAND, 0, -1, -1).isEmpty());
+
+        // The task is removed: the brand's chat data goes, the app's other files stay.
+        Robolectric.buildService(ConversationInBackgroundService.class, service).create().startCommand(0, 1).get().onTaskRemoved(null);
+        ChatConnectTest.waitFor(() -> state.messages.a(AmsMessages.MessagesSortedBy.TargetId, BRAND, 0, -1, -1).isEmpty());
+        assertTrue(kept.exists());
     }
 }
