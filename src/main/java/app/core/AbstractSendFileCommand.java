@@ -80,9 +80,9 @@ public abstract class AbstractSendFileCommand extends SendCommand {
             String dialogId = resolveDialogId();
             Logger4.debug("SendFileCommand", "addMessageToDB File! - dialogId = " + dialogId, null);
             OfflineConfig offlineConfig = this.consumer.offlineMessageManager;
-            // The offline route needs all three conditions (and offline messaging set up).
-            // Otherwise the message is stored as QUEUED.
-            if (offlineConfig != null && offlineConfig.isEnabled() && this.isOffline() && !offlineConfig.isConnected()) {
+            // The offline route needs all three conditions. Otherwise the message is stored as
+            // QUEUED.
+            if (offlineConfig.isEnabled() && this.isOffline() && !offlineConfig.isConnected()) {
                 OfflineMessageManager offlineMessageManager = this.consumer.offlineMessageManager;
                 OfflineConversationCreator creator = new OfflineConversationCreator(offlineMessageManager, 0L);
                 AsyncTask2 task = new AsyncTask2(creator);
