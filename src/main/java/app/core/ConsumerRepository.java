@@ -85,13 +85,8 @@ public final class ConsumerRepository {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            UserProfile user = fromCursor(cursor);
-            AgentProfile profile = new AgentProfile(user.firstName, user.lastName, user.userType);
-            profile.agentId = user.userId;
+            AgentProfile profile = toAgentProfile(fromCursor(cursor));
             profile.accountId = cursor.getString(cursor.getColumnIndexOrThrow("brandId"));
-            profile.avatarUrl = user.avatarUrl;
-            profile.employeeId = user.employeeId;
-            profile.displayName = user.nickname;
             return profile;
         }
     }
@@ -100,9 +95,10 @@ public final class ConsumerRepository {
     /** The agent of the id as a profile (from memory or the table); null when unknown. */
     public AgentProfile agentProfile(String agentId) {
         UserProfile user = fetchAgent(agentId);
-        if (user == null) {
-            return null;
-        }
+        return user == null ? null : toAgentProfile(user);
+    }
+
+    private static AgentProfile toAgentProfile(UserProfile user) {
         AgentProfile profile = new AgentProfile(user.firstName, user.lastName, user.userType);
         profile.agentId = user.userId;
         profile.avatarUrl = user.avatarUrl;

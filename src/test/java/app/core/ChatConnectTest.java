@@ -44,11 +44,7 @@ public class ChatConnectTest {
 
     @Before
     public void setUp() {
-        server = ChatServer.start();
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
-        NetworkComponents.instance.setClient(new OkHttpClient.Builder()
-                .sslSocketFactory(ChatServer.sslContext().getSocketFactory(), ChatServer.trustManager()));
+        server = startChatService();
         SdkInstance.getInstance().initialize(RuntimeEnvironment.getApplication());
         state = new ConsumerState(RuntimeEnvironment.getApplication());
         SdkInstance.getInstance().consumerState = state;
@@ -64,9 +60,7 @@ public class ChatConnectTest {
     @After
     public void tearDown() {
         receiver.unregister();
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-        server.close();
+        stopChatService(server);
     }
 
     @Test
@@ -238,6 +232,22 @@ public class ChatConnectTest {
             actions.add(intent.getAction());
         }
         return actions;
+    }
+
+    /** The chat stand-in, its hosts reached through its tunnel (the messaging layer trusts its certificate). */
+    public static ChatServer startChatService() {
+        ChatServer server = ChatServer.start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
+        NetworkComponents.instance.setClient(new OkHttpClient.Builder()
+                .sslSocketFactory(ChatServer.sslContext().getSocketFactory(), ChatServer.trustManager()));
+        return server;
+    }
+
+    public static void stopChatService(ChatServer server) {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        server.close();
     }
 
     static void waitFor(BooleanSupplier condition) {

@@ -29,7 +29,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.OkHttpClient;
 import standin.chat.ChatServer;
 import standin.chat.FileStorage;
 
@@ -44,12 +43,8 @@ public class ChatFilesTest {
 
     @Before
     public void setUp() {
-        server = ChatServer.start();
+        server = ChatConnectTest.startChatService();
         storage = FileStorage.of(server);
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
-        NetworkComponents.instance.setClient(new OkHttpClient.Builder()
-                .sslSocketFactory(ChatServer.sslContext().getSocketFactory(), ChatServer.trustManager()));
         app = RuntimeEnvironment.getApplication();
         SdkInstance.getInstance().initialize(app);
         ConsumerState state = new ConsumerState(app);
@@ -60,9 +55,7 @@ public class ChatFilesTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-        server.close();
+        ChatConnectTest.stopChatService(server);
     }
 
     @Test

@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.OkHttpClient;
 import standin.chat.ChatServer;
 import standin.chat.FormEndpoints;
 
@@ -34,11 +33,7 @@ public class ChatFormsTest {
 
     @Before
     public void setUp() {
-        server = ChatServer.start();
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
-        NetworkComponents.instance.setClient(new OkHttpClient.Builder()
-                .sslSocketFactory(ChatServer.sslContext().getSocketFactory(), ChatServer.trustManager()));
+        server = ChatConnectTest.startChatService();
         SdkInstance.getInstance().initialize(RuntimeEnvironment.getApplication());
         state = new ConsumerState(RuntimeEnvironment.getApplication());
         SdkInstance.getInstance().consumerState = state;
@@ -56,9 +51,7 @@ public class ChatFormsTest {
     public void tearDown() {
         receiver.unregister();
         state.disconnect(BRAND);
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-        server.close();
+        ChatConnectTest.stopChatService(server);
     }
 
     @Test

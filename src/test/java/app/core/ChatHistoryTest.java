@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 import standin.chat.ChatServer;
 
 /** A closed earlier conversation comes with the conversation change notification after connecting, and its history is fetched. */
@@ -29,11 +28,7 @@ public class ChatHistoryTest {
 
     @Before
     public void setUp() {
-        server = ChatServer.start();
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
-        NetworkComponents.instance.setClient(new OkHttpClient.Builder()
-                .sslSocketFactory(ChatServer.sslContext().getSocketFactory(), ChatServer.trustManager()));
+        server = ChatConnectTest.startChatService();
         SdkInstance.getInstance().initialize(RuntimeEnvironment.getApplication());
         state = new ConsumerState(RuntimeEnvironment.getApplication());
         SdkInstance.getInstance().consumerState = state;
@@ -41,9 +36,7 @@ public class ChatHistoryTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-        server.close();
+        ChatConnectTest.stopChatService(server);
     }
 
     @Test

@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import okhttp3.OkHttpClient;
 import standin.chat.ChatServer;
 import standin.chat.CobrowseEndpoints;
 
@@ -38,11 +37,7 @@ public class CobrowseInvitationTest {
 
     @Before
     public void setUp() {
-        server = ChatServer.start();
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
-        NetworkComponents.instance.setClient(new OkHttpClient.Builder()
-                .sslSocketFactory(ChatServer.sslContext().getSocketFactory(), ChatServer.trustManager()));
+        server = ChatConnectTest.startChatService();
         SdkInstance.getInstance().initialize(RuntimeEnvironment.getApplication());
         state = new ConsumerState(RuntimeEnvironment.getApplication());
         state.viewParams = new ChatState2();
@@ -60,9 +55,7 @@ public class CobrowseInvitationTest {
     public void tearDown() {
         receiver.unregister();
         state.disconnect(BRAND);
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-        server.close();
+        ChatConnectTest.stopChatService(server);
     }
 
     @Test

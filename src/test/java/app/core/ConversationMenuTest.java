@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.OkHttpClient;
 import standin.chat.ChatServer;
 
 /** The conversation menu (urgency, resolve) and the TTR snackbar and off-hours banner (job 7) against the chat stand-in. */
@@ -43,11 +42,7 @@ public class ConversationMenuTest {
 
     @Before
     public void setUp() {
-        server = ChatServer.start();
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
-        NetworkComponents.instance.setClient(new OkHttpClient.Builder()
-                .sslSocketFactory(ChatServer.sslContext().getSocketFactory(), ChatServer.trustManager()));
+        server = ChatConnectTest.startChatService();
         SdkInstance.getInstance().initialize(RuntimeEnvironment.getApplication());
         state = new ConsumerState(RuntimeEnvironment.getApplication());
         SdkInstance.getInstance().consumerState = state;
@@ -65,9 +60,7 @@ public class ConversationMenuTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-        server.close();
+        ChatConnectTest.stopChatService(server);
     }
 
     @Test

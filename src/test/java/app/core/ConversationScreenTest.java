@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import okhttp3.OkHttpClient;
 import standin.chat.ChatServer;
 
 /** The connected conversation screen's picked dates, documents, survey and stale login, against the chat stand-in. */
@@ -50,11 +49,7 @@ public class ConversationScreenTest {
 
     @Before
     public void setUp() {
-        server = ChatServer.start();
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
-        NetworkComponents.instance.setClient(new OkHttpClient.Builder()
-                .sslSocketFactory(ChatServer.sslContext().getSocketFactory(), ChatServer.trustManager()));
+        server = ChatConnectTest.startChatService();
         SdkInstance.getInstance().initialize(app);
         SdkInstance.getInstance().consumerState = new ConsumerState(app);
         Intent open = new Intent(app, ConversationActivity2.class).putExtra("brand_id", BRAND)
@@ -69,9 +64,7 @@ public class ConversationScreenTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-        server.close();
+        ChatConnectTest.stopChatService(server);
     }
 
     @Test

@@ -29,7 +29,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import okhttp3.OkHttpClient;
 import standin.chat.ChatServer;
 
 /** Messages written while offline go out in the order written, once, when a dialog is there. */
@@ -102,11 +101,7 @@ public class OfflineMessagesTest {
 
     @Test
     public void messagesTypedOfflineGoOutInOrderOnceConnected() throws Exception {
-        ChatServer server = ChatServer.start();
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
-        NetworkComponents.instance.setClient(new OkHttpClient.Builder()
-                .sslSocketFactory(ChatServer.sslContext().getSocketFactory(), ChatServer.trustManager()));
+        ChatServer server = ChatConnectTest.startChatService();
         SdkInstance.getInstance().initialize(RuntimeEnvironment.getApplication());
         // The app's lp_is_offline_messaging_enabled is false: the messaging layer's context reads it as true.
         Field contextField = Infra.class.getDeclaredField("applicationContext");
@@ -153,9 +148,7 @@ public class OfflineMessagesTest {
             assertEquals(1, server.getSocket().requests.stream().filter("cqm.ConsumerRequestConversation"::equals).count());
         } finally {
             contextField.set(Infra.instance, appContext);
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-            server.close();
+            ChatConnectTest.stopChatService(server);
         }
     }
 

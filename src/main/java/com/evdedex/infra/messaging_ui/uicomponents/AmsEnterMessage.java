@@ -11,13 +11,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import app.core.Account;
-import app.core.ConsumerState;
-import app.core.ConversationRecord;
-import app.core.Dialog2;
 import app.core.EnterMessageListener;
+import app.core.OutgoingMessage;
 import app.core.SdkInstance;
-import app.core.SendMessageCommand;
 import app.core.TextCallback;
 import app.core.TtrHost;
 
@@ -135,13 +131,8 @@ public class AmsEnterMessage extends LinearLayout {
         if (TextUtils.isEmpty(text) || brandIdProvider == null) {
             return;
         }
-        ConsumerState messaging = SdkInstance.getInstance().consumerState;
         String brandId = brandIdProvider.getBrandId();
-        Account account = messaging.accountsController.getAccount(brandId);
-        ConversationRecord conversation = messaging.conversationStore.getActiveConversation(brandId);
-        Dialog2 dialog = messaging.dialogStore.findOpenDialog(brandId);
-        new SendMessageCommand(messaging, brandId, conversation == null ? null : conversation.conversationId,
-                dialog == null ? null : dialog.dialogId, account.consumerId, text, null, null).execute();
+        SdkInstance.getInstance().consumerState.sendMessage(brandId, brandId, new OutgoingMessage(text, false), null);
         textField.setText("");
     }
 }

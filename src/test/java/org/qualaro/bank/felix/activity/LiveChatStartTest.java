@@ -23,11 +23,11 @@ import app.core.ChatState2;
 import app.core.ChatUtil;
 import app.core.ConfigHolder;
 import app.core.ConsumerState;
+import app.core.ChatConnectTest;
 import app.core.ConversationActivity2;
 import app.core.LiveChatClient;
 import app.core.LiveChatInitAttributes;
 import app.core.ModelRegistry;
-import app.core.NetworkComponents;
 import app.core.PreferencesHelper;
 import app.core.SdkInstance;
 import app.core.SessionData;
@@ -58,7 +58,6 @@ import standin.bank.BankBackEnd;
 import standin.bank.ChatTokenEndpoints;
 import standin.chat.ChatServer;
 
-import okhttp3.OkHttpClient;
 
 /**
  * Connect's chat row opens the conversation screen with the token the bank issued (refreshed once expired); it
@@ -94,11 +93,7 @@ public class LiveChatStartTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         ConnectCategoriesActivityTest.CountryGeocoder.countryCode = "AU";
         // The chat service, reached through its hosts' tunnel, trusts the bank's chat tokens.
-        chat = ChatServer.start();
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(chat.getTunnelPort()));
-        NetworkComponents.instance.setClient(new OkHttpClient.Builder()
-                .sslSocketFactory(ChatServer.sslContext().getSocketFactory(), ChatServer.trustManager()));
+        chat = ChatConnectTest.startChatService();
         // The messaging layer is process-wide: each test starts with no chat running.
         SdkInstance.getInstance().initialize(app);
         SdkInstance.getInstance().consumerState = new ConsumerState(app);
@@ -107,9 +102,7 @@ public class LiveChatStartTest {
     @After
     public void tearDown() {
         ModelRegistry.remove(SessionData.class);
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-        chat.close();
+        ChatConnectTest.stopChatService(chat);
         backEnd.close();
     }
 
