@@ -39,7 +39,7 @@ import standin.chat.ChatServer;
 /** The connected conversation screen's picked dates, documents, survey and stale login, against the chat stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationScreenTest {
-    private static final String BRAND = "41234567";
+    static final String BRAND = "41234567";
     private static final ObjectMapper JSON = new ObjectMapper();
     private final Application app = RuntimeEnvironment.getApplication();
     private ChatServer server;
@@ -50,16 +50,23 @@ public class ConversationScreenTest {
     @Before
     public void setUp() {
         server = ChatConnectTest.startChatService();
+        opened = openScreen(server);
+        screen = opened.get();
+        fragment = (ConversationFragment) screen.getSupportFragmentManager().findFragmentByTag("ConversationFragment");
+    }
+
+    /** Opens the conversation screen by its intent for customer 12345678 of the brand, once it is connected. */
+    static ActivityController<ConversationActivity2> openScreen(ChatServer server) {
+        Application app = RuntimeEnvironment.getApplication();
         SdkInstance.getInstance().initialize(app);
         SdkInstance.getInstance().consumerState = new ConsumerState(app);
         Intent open = new Intent(app, ConversationActivity2.class).putExtra("brand_id", BRAND)
                 .putExtra("auth_key", new AuthParams(LPAuthenticationType.AUTH, server.brandToken(BRAND, "12345678", 600), null, null, null))
                 .putExtra("view_params", new ChatState2());
-        opened = Robolectric.buildActivity(ConversationActivity2.class, open).setup();
-        screen = opened.get();
-        ChatConnectTest.waitFor(() -> screen.findViewById(R.id.lpui_loading_view) != null
-                && screen.findViewById(R.id.lpui_loading_view).getVisibility() == View.GONE);
-        fragment = (ConversationFragment) screen.getSupportFragmentManager().findFragmentByTag("ConversationFragment");
+        ActivityController<ConversationActivity2> opened = Robolectric.buildActivity(ConversationActivity2.class, open).setup();
+        ChatConnectTest.waitFor(() -> opened.get().findViewById(R.id.lpui_loading_view) != null
+                && opened.get().findViewById(R.id.lpui_loading_view).getVisibility() == View.GONE);
+        return opened;
     }
 
     @After
