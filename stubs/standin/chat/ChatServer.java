@@ -77,6 +77,8 @@ public final class ChatServer implements Closeable {
         public final Map<String, String> conversations = new ConcurrentHashMap<>();
         /** The last sequence of each dialog. */
         final Map<String, Integer> sequences = new ConcurrentHashMap<>();
+        /** How many messages the agents wrote in each live conversation. */
+        final Map<String, Integer> agentMessages = new ConcurrentHashMap<>();
 
         int nextSequence(String dialogId) {
             return sequences.merge(dialogId, 0, (last, none) -> last + 1);
@@ -174,6 +176,7 @@ public final class ChatServer implements Closeable {
     private static final Pattern TAGLETS = Pattern.compile("/lptag/api/account/([^/]+)/configuration/applications/taglets/");
     private static final Pattern CONFIG = Pattern.compile("/api/account/([^/]+)/configuration/(setting/accountproperties|le-connectors/all-connectors|le-users/users/([^/]+))");
     private static final Pattern EVENTS = Pattern.compile("/api/account/([^/]+)/events");
+    private static final Pattern PUSHER = Pattern.compile("/api/account/([^/]+)/device/unread-messages");
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
@@ -223,6 +226,22 @@ public final class ChatServer implements Closeable {
                     status = 200;
                     body = JSON.createArrayNode().add(JSON.createObjectNode().put("id", account.id + "-connector")
                             .put("type", 1)).toString();
+                }
+            } else if ((m = PUSHER.matcher(path)).matches()) {
+                // The pusher: the agents' messages in each of the token's consumer's conversations; the
+                // app sends no read receipt, so none is taken off.
+                String auth = exchange.getRequestHeaders().getFirst("Authorization");
+                JsonNode claims = auth == null || auth.length() < 7 ? null : consumerClaims(auth.substring(7));
+                status = claims == null ? 401 : 200;
+                if (claims != null) {
+                    Account account = account(m.group(1));
+                    ObjectNode counts = socket.history.agentMessages(account.id, claims.path("lp.ext").path("sub").asText());
+                    account.conversations.forEach((conversation, consumer) -> {
+                        if (consumer.equals(claims.path("sub").asText())) {
+                            counts.put(conversation, account.agentMessages.getOrDefault(conversation, 0));
+                        }
+                    });
+                    body = counts.toString();
                 }
             } else if ((m = EVENTS.matcher(path)).matches() && request != null) {
                 String auth = exchange.getRequestHeaders().getFirst("Authorization");

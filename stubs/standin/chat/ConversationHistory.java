@@ -142,6 +142,18 @@ public final class ConversationHistory {
         }
     }
 
+    /** The agent's messages in each held conversation of the brand's customer, by conversation id. */
+    ObjectNode agentMessages(String accountId, String customerId) {
+        ObjectNode counts = ChatServer.JSON.createObjectNode();
+        for (Conversation conversation : conversations.values()) {
+            if (conversation.accountId.equals(accountId) && conversation.customerId.equals(customerId)) {
+                counts.put(conversation.id, (int) conversation.messages.stream()
+                        .filter(message -> "AGENT".equals(message.path("originator").path("role").asText())).count());
+            }
+        }
+        return counts;
+    }
+
     private List<Conversation> of(MessagingSocket.Connection connection) {
         List<Conversation> held = new CopyOnWriteArrayList<>();
         for (Conversation conversation : conversations.values()) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.core.UnreadCountRequest;
 import app.core.AuthParams;
 import app.core.ChatState2;
 import app.core.ChatUtil;
@@ -97,6 +98,7 @@ public class LiveChatStartTest {
         // The messaging layer is process-wide: each test starts with no chat running.
         SdkInstance.getInstance().initialize(app);
         SdkInstance.getInstance().consumerState = new ConsumerState(app);
+        UnreadCountRequest.unreadCounts = null;
     }
 
     @After
@@ -168,6 +170,9 @@ public class LiveChatStartTest {
         // The earlier conversation comes back from the server into the list.
         ChatMessageListRecyclerView list = screen.findViewById(R.id.lpui_recycler_view);
         await(() -> texts(list).containsAll(java.util.List.of("Your card is on its way", "Thanks")));
+        // The pusher counts the agent's message there as unread: Connect's chat button says so.
+        await(() -> app.getString(R.string.lp_accessibility_new_messages_resume_chat)
+                .equals(String.valueOf(activity.findViewById(R.id.chat_icon_fab).getContentDescription())));
         EditText text = screen.findViewById(R.id.lpui_enter_message_text);
         text.setText("Hello, is anyone there?");
         screen.findViewById(R.id.lpui_enter_message_send).performClick();
