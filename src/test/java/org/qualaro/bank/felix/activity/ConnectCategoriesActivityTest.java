@@ -1,6 +1,3 @@
-// Not compiled yet: moves to src/test/java/org/qualaro/bank/felix/activity/ once
-// ConnectCategoriesActivity compiles (it still needs FusedLocationClient and LocationDialogHelper;
-// ColorListLoader, AccessibilityLogger and UrlParamParser come with other areas' branches).
 package org.qualaro.bank.felix.activity;
 
 import static org.junit.Assert.assertEquals;
