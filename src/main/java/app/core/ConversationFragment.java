@@ -2058,6 +2058,9 @@ public class ConversationFragment extends Fragment implements ConversationAction
 
     @Override
     public final void openSecureForm(String url) {
+        // The form is the child that the tag lookups below find and onFormClosed pops.
+        getChildFragmentManager().beginTransaction().add(R.id.lpui_fragment_child_container, SecuredFormFragment.newInstance(url),
+                "SecuredFormFragment").addToBackStack("SecuredFormFragment").commit();
         fragmentHost.showAgentToolBar(true, url);
     }
 
