@@ -165,4 +165,38 @@ public final class ConversationHistory {
                 .put("creationTs", conversation.startTs);
         return result;
     }
+    // Co-browse from the screen (h42): the agent's call invitation.
+    /**
+     * The agent invites the consumer of the open conversation (its main dialog bears its id) to a
+     * call: the subscription's change notification adds a COBROWSE dialog whose metadata (status
+     * INVITED, type VIDEO_CALL or VOICE_CALL) links to the session's address at the co-browse
+     * endpoint. Returns the co-browse dialog's id.
+     */
+    public String agentInvitesToCall(String accountId, String conversationId, String agentId, String sessionId, boolean video) throws IOException {
+        String consumerId = server.account(accountId).conversations.get(conversationId);
+        String dialogId = UUID.randomUUID().toString();
+        long now = System.currentTimeMillis();
+        ObjectNode result = ChatServer.JSON.createObjectNode().put("conversationId", conversationId);
+        ObjectNode details = result.putObject("conversationDetails").put("state", "OPEN").put("startTs", now);
+        ObjectNode participants = details.putObject("participants");
+        participants.putArray("agents").add(agentId);
+        participants.putArray("assignedAgents").add(agentId);
+        // The co-browse dialog (no dialog type) comes before the main one, which the app takes as the last MAIN.
+        ArrayNode dialogs = details.putArray("dialogs");
+        ObjectNode coBrowse = dialogs.addObject().put("dialogId", dialogId).put("channelType", "COBROWSE")
+                .put("state", "OPEN").put("creationTs", now).put("metadataLastUpdateTs", now);
+        dialogs.addObject().put("dialogId", conversationId).put("dialogType", "MAIN").put("channelType", "MESSAGING")
+                .put("state", "OPEN").put("creationTs", now);
+        coBrowse.putObject("metadata").put("dialogId", dialogId).put("sessionId", sessionId)
+                .put("callLink", CobrowseEndpoints.of(server).sessionUrl(accountId, sessionId)).put("status", "INVITED")
+                .put("type", video ? "VIDEO_CALL" : "VOICE_CALL");
+        for (MessagingSocket.Connection connection : socket.connections) {
+            if (consumerId.equals(connection.consumerId) && connection.subscriptionId != null) {
+                ObjectNode body = ChatServer.JSON.createObjectNode().put("subscriptionId", connection.subscriptionId);
+                body.putArray("changes").addObject().put("type", "UPSERT").set("result", result);
+                socket.notify(consumerId, "cqm.ExConversationChangeNotification", body);
+            }
+        }
+        return dialogId;
+    }
 }

@@ -55,4 +55,11 @@ public final class CallbackDispatcher {
         extras.putBoolean("LP_IS_OFF_HOURS_ON", offHours);
         LocalBroadcast.sendBroadcast("LP_ON_OFF_HOURS_CHANGED_INTENT_ACTION", extras);
     }
+
+    // Status from the screen (h42): a conversation resolved (LP_ON_CONVERSATION_RESOLVED_INTENT_ACTION, extra conversationId).
+    public void onConversationResolved(String conversationId) {
+        Bundle extras = new Bundle();
+        extras.putString("conversationId", conversationId);
+        LocalBroadcast.sendBroadcast("LP_ON_CONVERSATION_RESOLVED_INTENT_ACTION", extras);
+    }
 }

@@ -13,7 +13,8 @@ import java.util.Map;
  * conversation counts as done when there are none), the agent who was assigned is kept, and with
  * notify (the close seen live) the conversation screen hears that it closed
  * (BROADCAST_UPDATE_CONVERSATION_CLOSED) and whether its survey is still to show
- * (BROADCAST_UPDATE_CSAT_CONVERSATION, with the conversation's survey status).
+ * (BROADCAST_UPDATE_CSAT_CONVERSATION, with the conversation's survey status), and the host that
+ * it was resolved (CallbackDispatcher.onConversationResolved).
  */
 public final class DialogSuccessCallback implements AsyncTask2.ResultCallback<ConversationRecord> {
     private final ConversationChangeNotificationHandler handler;
@@ -54,6 +55,7 @@ public final class DialogSuccessCallback implements AsyncTask2.ResultCallback<Co
             extras.putInt("CONVERSATION_SHOWED_CSAT", record.csatStatus.getValue());
             extras.putString("CONVERSATION_ASSIGNED_AGENT", agentId);
             LocalBroadcast.sendBroadcast("BROADCAST_UPDATE_CSAT_CONVERSATION", extras);
+            handler.connection.callbackDispatcher.onConversationResolved(data.conversationId);
         }
     }
 }

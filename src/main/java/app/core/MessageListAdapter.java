@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * The rows of the message list: agent bubbles (with their links, markdown hyperlinks and link
- * previews), brand and consumer bubbles, date headers and loading rows, each with its text and
+ * previews), brand and consumer bubbles, co-browse invitations, date headers and loading rows, each with its text and
  * (for bubbles) its time. The agent and brand bubbles' links and long presses go to actionListener.
  */
 public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -50,6 +50,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return R.layout.lpmessaging_ui_agent_link_preview_bubble;
         } else if (MessageType.isAgent(type)) {
             return R.layout.lpmessaging_ui_agent_bubble;
+        } else if (type == MessageType.COBROWSE) {
+            return R.layout.lpmessaging_ui_cobrowse_row;
         }
         return R.layout.lpmessaging_ui_brand_bubble;
     }
@@ -63,6 +65,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return new AgentBubbleViewHolder(view);
         } else if (viewType == R.layout.lpmessaging_ui_brand_bubble) {
             return new BrandBubbleViewHolder(view, actionListener);
+        } else if (viewType == R.layout.lpmessaging_ui_cobrowse_row) {
+            return new CobrowseViewHolder(view);
         }
         return new RowHolder(view);
     }
@@ -91,6 +95,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((BrandBubbleViewHolder) bubble).setBrandMessage(message.b);
             }
             bubble.refreshStyle();
+            return;
+        }
+        if (viewHolder instanceof CobrowseViewHolder) {
+            ((CobrowseViewHolder) viewHolder).bind(entry.record);
             return;
         }
         RowHolder holder = (RowHolder) viewHolder;
