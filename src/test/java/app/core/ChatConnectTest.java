@@ -131,6 +131,8 @@ public class ChatConnectTest {
         server.getSocket().agentReports(BRAND, "a1", dialogId, "READ", sequence);
         waitFor(() -> state.messages.get(send.eventId).i == MessagingChatMessage.MessageState.READ);
         server.getSocket().agentReports(BRAND, "a1", dialogId, "ACCEPT", sequence);
+        // The agent's message comes again: it is kept once (its event id).
+        server.getSocket().redeliver(BRAND, dialogId + ":" + answer);
         server.getSocket().agentSays(BRAND, "a1", dialogId, "done");
         waitFor(() -> state.messages.a(AmsMessages.MessagesSortedBy.DialogId, dialogId, 0, -1, -1).size() == 3);
         assertEquals(MessagingChatMessage.MessageState.READ, state.messages.get(send.eventId).i);
