@@ -102,6 +102,15 @@ public class ServerMessage {
         if ("forms/secure-submission".equals(contentType) && message != null) {
             return new FormSubmissionPublishMessage(message.optString("invitationId"), message.optString("submissionId"));
         }
+        // Files from the screen (h40): a hosted file (relativePath, fileType, caption) is the FILE kind that gets its file row.
+        if ("hosted/file".equals(contentType) && message != null) {
+            return new TextPublishMessage(message.toString()) {
+                @Override
+                public PublishMessageType d() {
+                    return PublishMessageType.FILE;
+                }
+            };
+        }
         return eventJson.has("message") ? new TextPublishMessage(eventJson.optString("message")) : null;
     }
 
