@@ -165,4 +165,11 @@ public final class ConversationHistory {
                 .put("creationTs", conversation.startTs);
         return result;
     }
+
+    // h38: a held conversation that opened with the brand's welcome message.
+    /** The held conversation's first message carries the welcome message text as its WelcomeMessage metadata. */
+    public void opensWithWelcome(String conversationId, String text) {
+        ObjectNode welcome = conversations.get(conversationId).messages.get(0).putArray("metadata").addObject().put("type", "WelcomeMessage");
+        welcome.putObject("event").put("type", "ContentEvent").put("message", text);
+    }
 }

@@ -147,11 +147,14 @@ public final class ConsumerState {
         return chatStates.containsValue(ChatState.ACTIVE);
     }
 
-    /** Forgets the messages of the brand's closed dialogs. */
+    /** Forgets the messages of the brand's closed dialogs; the list shown is told. */
     public void clearHistory(String brandId) {
-        TaskExecutor.execute(() -> messages.a.helper.getWritableDatabase().delete(messages.a.tableName,
-                "dialogId IN (SELECT dialogId FROM dialogs WHERE brandId = ? AND state = ?)",
-                new String[]{brandId, String.valueOf(DialogState.CLOSE.ordinal())}));
+        TaskExecutor.execute(() -> {
+            messages.a.helper.getWritableDatabase().delete(messages.a.tableName,
+                    "dialogId IN (SELECT dialogId FROM dialogs WHERE brandId = ? AND state = ?)",
+                    new String[]{brandId, String.valueOf(DialogState.CLOSE.ordinal())});
+            (messages.j == null ? messages.i : messages.j).historyCleared();
+        });
     }
 
     /** Forgets the brand's messages, dialogs and conversations, in memory and stored. */

@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * After the conversation closed: its stored dialogs that are not closed yet, and the notified ones
- * not stored, are stored CLOSE and listed as closed now.
+ * After the conversation closed: its dialogs in memory, and the notified ones not among them, are
+ * stored CLOSE and listed as closed now.
  */
 public final class ConversationCloseStep implements Runnable {
     private final ConversationChangeNotificationHandler handler;
@@ -28,7 +28,8 @@ public final class ConversationCloseStep implements Runnable {
     public void run() {
         DialogManager dialogs = handler.connection.dialogs;
         for (Dialog2 dialog : new ArrayList<>(dialogs.dialogsById.values())) {
-            if (data.conversationId.equals(dialog.conversationId) && dialog.state != DialogState.CLOSE) {
+            // The active one is already CLOSE in memory (detached by closeConversation), not yet stored.
+            if (data.conversationId.equals(dialog.conversationId)) {
                 dialog.setState(DialogState.CLOSE);
                 dialogs.save(dialog);
                 closedDialogs.add(dialog);

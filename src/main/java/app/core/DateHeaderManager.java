@@ -88,7 +88,7 @@ public final class DateHeaderManager {
 
     /**
      * Walks from the last entry down to index 1, comparing each entry's day with the entry before
-     * it. Index 0 is never compared; the top header is handled by the caller. i is the caller's
+     * it (a date header or loading row gets no header, as at the top). Index 0 is never compared; the top header is handled by the caller. i is the caller's
      * shift, and i2 counts the headers inserted so far, which is also the return value.
      */
     private int insertMissingHeaders(int i, List<? extends MessageEntry> list, HeaderCallback headerCallback) {
@@ -97,7 +97,7 @@ public final class DateHeaderManager {
         for (int size = list.size() - 1; size > 0; size--) {
             MessageEntry messageEntry = list.get(size);
             MessageEntry messageEntry2 = list.get(size - 1);
-            if (messageEntry.record.l != MessagingChatMessage.MessageType.DATE_HEADER && DateFormatHelper.startOfDay(messageEntry.record.j) != DateFormatHelper.startOfDay(messageEntry2.record.j)) {
+            if (messageEntry.record.l != MessagingChatMessage.MessageType.DATE_HEADER && messageEntry.record.l != MessagingChatMessage.MessageType.LOADING && DateFormatHelper.startOfDay(messageEntry.record.j) != DateFormatHelper.startOfDay(messageEntry2.record.j)) {
                 long startOfDay = DateFormatHelper.startOfDay(messageEntry.record.j);
                 Integer num = this.dateHeaderPositions.get(Long.valueOf(startOfDay));
                 if (num == null) {

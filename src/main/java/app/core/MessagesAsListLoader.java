@@ -79,7 +79,7 @@ public class MessagesAsListLoader {
     /** Cleared when the screen leaves; the list is then no longer told of the table's changes. */
     public boolean isActive = true;
     private final AmsMessages store;
-    private final DateHeaderManager dateHeaders;
+    private DateHeaderManager dateHeaders;
     private final DateHeaderManager.HeaderCallback headerCallback = new DateHeaderManager.HeaderCallback() {
         @Override
         public void insertItem(int position, MessageEntry messageEntry) {
@@ -347,6 +347,11 @@ public class MessagesAsListLoader {
         public void c() {
             messagesLoader.loadMoreIfNeeded(messagesLoader.listUpdater.currentPosition());
         }
+
+        @Override
+        public void historyCleared() {
+            messagesLoader.runOnUiThread(messagesLoader::reload);
+        }
     }
 
     /** Asks for older messages when the list is scrolled to its top. */
@@ -394,5 +399,14 @@ public class MessagesAsListLoader {
     public final void insertWelcomeMessage(int position, MessageEntry entry, com.evdedex.infra.model.LPWelcomeMessage welcomeMessage) {
         items.add(position, entry);
         listUpdater.notifyItemsInserted(position, 1, 0);
+    }
+
+    // Clear history (h38): the rows follow the table once the brand's history is cleared.
+    /** Every row goes (their days' headers too), and the table's latest page is read again. */
+    final void reload() {
+        items.clear();
+        dateHeaders = new DateHeaderManager(recyclerView.get().getContext());
+        adapter.notifyDataSetChanged();
+        loadHistory();
     }
 }

@@ -65,6 +65,11 @@ public class AmsMessages implements app.core.OfflineMessageStore {
             /** The welcome row was placed (true) or not (false). */
             void b(boolean inserted);
         }
+
+        // Clear history (h38): the list follows the table when the brand's history is cleared.
+        /** The stored messages of closed dialogs were deleted. */
+        default void historyCleared() {
+        }
     }
 
     /** The listener while no screen listens: nothing is told. */
@@ -266,11 +271,14 @@ public class AmsMessages implements app.core.OfflineMessageStore {
         return stored;
     }
 
-    /** The time of the dialog's message of the sequence; 0 when none is stored. */
+    /**
+     * The time of the dialog's message of the sequence (for the first, 0, its welcome row's when
+     * stored: the dialog starts there); 0 when none is stored.
+     */
     public final long b(String dialogId, int sequence) {
-        try (Cursor cursor = a.query(new String[]{"timeStamp"}, "dialogId = ? AND serverSequence = ?",
-                new String[]{dialogId, String.valueOf(sequence)}, null, null, null, "1")) {
-            return cursor.moveToFirst() ? cursor.getLong(0) : 0L;
+        try (Cursor cursor = a.query(new String[]{"MIN(timeStamp)"}, "dialogId = ? AND (serverSequence = ? OR eventId = ?)",
+                new String[]{dialogId, String.valueOf(sequence), sequence == 0 ? dialogId + "-wm" : ""}, null, null, null, null)) {
+            return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getLong(0) : 0L;
         }
     }
 
