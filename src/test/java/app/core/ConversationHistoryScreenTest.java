@@ -56,21 +56,21 @@ public class ConversationHistoryScreenTest {
 
     @Test
     public void earlierConversationsShowByDayWithTheWelcomeAndTheOlderPageLoadsAtTheTop() {
-        long now = System.currentTimeMillis();
+        long noon = DateFormatHelper.startOfDay(System.currentTimeMillis()) + 12 * 3_600_000L;
         String[] older = new String[30];
         String[] newer = new String[30];
         for (int i = 0; i < 30; i++) {
             older[i] = "earlier " + i;
             newer[i] = "later " + i;
         }
-        String first = server.getSocket().history.closedConversation(BRAND, "12345678", "a1", now - 3 * DAY, now - 3 * DAY + 600_000L, older);
+        String first = server.getSocket().history.closedConversation(BRAND, "12345678", "a1", noon - 3 * DAY, noon - 3 * DAY + 600_000L, older);
         server.getSocket().history.opensWithWelcome(first, "Welcome to Qualaro chat");
-        server.getSocket().history.closedConversation(BRAND, "12345678", "a1", now - DAY, now - DAY + 600_000L, newer);
+        server.getSocket().history.closedConversation(BRAND, "12345678", "a1", noon - DAY, noon - DAY + 600_000L, newer);
         ActivityController<ConversationActivity2> opened = ConversationScreenTest.openScreen(server);
         ChatMessageListRecyclerView list = opened.get().findViewById(R.id.lpui_recycler_view);
         waitFor(() -> rows(list).contains("CONSUMER:later 29") && rows(list).contains("BRAND:Welcome to Qualaro chat"));
 
-        String earlierDay = RelativeDateFormatter.formatRelativeDate(RuntimeEnvironment.getApplication(), DateFormatHelper.startOfDay(now - 3 * DAY));
+        String earlierDay = RelativeDateFormatter.formatRelativeDate(RuntimeEnvironment.getApplication(), DateFormatHelper.startOfDay(noon - 3 * DAY));
         List<String> shown = rows(list);
         assertEquals(shown.toString(), 63, shown.size());
         assertEquals(List.of("DATE_HEADER:" + earlierDay, "BRAND:Welcome to Qualaro chat", "AGENT:earlier 0"), shown.subList(0, 3));
