@@ -177,6 +177,7 @@ public final class ConversationHistory {
                 .put("creationTs", conversation.startTs);
         return result;
     }
+
     // Co-browse from the screen (h42): the agent's call invitation.
     /**
      * The agent invites the consumer of the open conversation (its main dialog bears its id) to a
@@ -210,5 +211,12 @@ public final class ConversationHistory {
             }
         }
         return dialogId;
+    }
+
+    // h38: a held conversation that opened with the brand's welcome message.
+    /** The held conversation's first message carries the welcome message text as its WelcomeMessage metadata. */
+    public void opensWithWelcome(String conversationId, String text) {
+        ObjectNode welcome = conversations.get(conversationId).messages.get(0).putArray("metadata").addObject().put("type", "WelcomeMessage");
+        welcome.putObject("event").put("type", "ContentEvent").put("message", text);
     }
 }
