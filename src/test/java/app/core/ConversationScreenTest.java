@@ -71,6 +71,10 @@ public class ConversationScreenTest {
 
     @After
     public void tearDown() {
+        // A paused screen no longer hears the broadcasts of later tests.
+        if (screen.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
+            opened.pause();
+        }
         ChatConnectTest.stopChatService(server);
     }
 

@@ -160,10 +160,19 @@ public class LiveChatStartTest {
         ActivityController<ConversationActivity2> opened = Robolectric.buildActivity(ConversationActivity2.class, started[0]).setup();
         ConversationActivity2 screen = opened.get();
         TextView status = screen.findViewById(R.id.lpmessaging_ui_connection_status_view);
-        assertEquals(app.getString(R.string.lp_connection_status_connecting), status.getText().toString());
+        // The refused token may already have been answered ("No connection"); the refreshed one connects again.
+        java.util.List<String> shown = new java.util.concurrent.CopyOnWriteArrayList<>(java.util.List.of(status.getText().toString()));
+        status.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) { }
+            public void onTextChanged(CharSequence text, int start, int before, int count) { }
+            public void afterTextChanged(android.text.Editable text) { shown.add(text.toString()); }
+        });
         await(() -> screen.findViewById(R.id.lpui_loading_view) != null);
         await(() -> screen.findViewById(R.id.lpui_loading_view).getVisibility() == View.GONE);
         await(() -> app.getString(R.string.lp_connection_status_connected).equals(status.getText().toString()));
+        assertTrue(shown.toString(), shown.indexOf(app.getString(R.string.lp_connection_status_connecting))
+                < shown.lastIndexOf(app.getString(R.string.lp_connection_status_connected)));
+        assertTrue(shown.contains(app.getString(R.string.lp_connection_status_connecting)));
         assertTrue(chat.answers.toString(), chat.answers.stream().anyMatch(answer -> answer.endsWith("authenticate 401")));
         assertNotEquals(expired, SdkInstance.getInstance().consumerState.accountsController.getAuthParams(brand).authKey);
         // What is typed goes over the socket.
