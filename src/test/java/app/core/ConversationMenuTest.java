@@ -34,7 +34,8 @@ import standin.chat.ChatServer;
 /** The conversation menu (urgency, resolve) and the TTR snackbar and off-hours banner (job 7) against the chat stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationMenuTest {
-    private static final String BRAND = "41234567";
+    // A brand of its own: the conversation screens that earlier tests left open hear nothing of it.
+    private static final String BRAND = "41234568";
     private ChatServer server;
     private ConsumerState state;
     private Activity activity;
@@ -80,10 +81,16 @@ public class ConversationMenuTest {
         new UrgencyHandler(state).resolveConversation(activity, BRAND);
         confirm();
         waitFor(() -> server.getSocket().fields.closed.contains(conversationId));
+        // The service tells of the close (h39): a second conversation is the one closed on this side.
+        waitFor(() -> state.conversationStore.findConversation(conversationId).state == ConversationState.CLOSE);
+        new SendMessageCommand(state, BRAND, null, null, state.accountsController.getAccount(BRAND).consumerId, "again", null,
+                (rowId, timestamp, offline) -> { }).execute();
+        waitFor(() -> state.dialogStore.findOpenDialog(BRAND) != null);
+        String second = state.conversationStore.getConversation(BRAND).conversationId;
 
         // Closed on this side with the consumer's reason: the conversation and its open dialog, stored.
         List<String> answers = new CopyOnWriteArrayList<>();
-        ResolveConversationCommand local = new ResolveConversationCommand(state.conversationStore, conversationId, BRAND);
+        ResolveConversationCommand local = new ResolveConversationCommand(state.conversationStore, second, BRAND);
         local.closeWithReason = true;
         local.callback = new ResponseCallback<String, Throwable>() {
             public void onSuccess(String result) {
@@ -95,9 +102,9 @@ public class ConversationMenuTest {
         };
         local.execute();
         waitFor(() -> !answers.isEmpty());
-        assertEquals(ConversationState.CLOSE, state.conversationStore.findConversation(conversationId).state);
+        assertEquals(ConversationState.CLOSE, state.conversationStore.findConversation(second).state);
         assertEquals(null, state.dialogStore.findOpenDialog(BRAND));
-        assertEquals(DialogState.CLOSE, new DialogManager(RuntimeEnvironment.getApplication()).loadDialogs(conversationId).get(0).state);
+        assertEquals(DialogState.CLOSE, new DialogManager(RuntimeEnvironment.getApplication()).loadDialogs(second).get(0).state);
     }
 
     @Test

@@ -1,0 +1,190 @@
+package app.core;
+
+import static app.core.ChatConnectTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.Layout;
+import android.text.Spannable;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdedex.api.response.types.ConversationState;
+import com.evdedex.api.response.types.TTRType;
+
+import org.banksa.bank.R;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import standin.chat.ChatServer;
+
+/**
+ * The conversation screen's menu (urgency, resolve) with the server's time to respond and off hours,
+ * and the agent's quick replies and links, against the chat stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationMenuScreenTest {
+    private static final String BRAND = ConversationScreenTest.BRAND;
+    private ChatServer server;
+    private ActivityController<ConversationActivity2> opened;
+    private ConversationActivity2 screen;
+    private ConsumerState state;
+
+    @Before
+    public void setUp() {
+        server = ChatConnectTest.startChatService();
+        opened = ConversationScreenTest.openScreen(server);
+        screen = opened.get();
+        state = SdkInstance.getInstance().consumerState;
+    }
+
+    @After
+    public void tearDown() {
+        // Closed, so that its receivers hear nothing of the later tests.
+        opened.pause();
+        ChatConnectTest.stopChatService(server);
+    }
+
+    @Test
+    public void menuMarksAndDismissesUrgencyAndResolvesWhileTheServersAnswerTimeAndOffHoursShow() {
+        send("My card was charged twice");
+        waitFor(() -> state.dialogStore.findOpenDialog(BRAND) != null && !state.sessionStore.brandIds.isEmpty());
+        String conversationId = state.conversationStore.getConversation(BRAND).conversationId;
+        Menu menu = ((Toolbar) screen.findViewById(R.id.lpui_tool_bar)).getMenu();
+
+        choose(menu, R.id.lp_menu_item_mark_urgent);
+        waitFor(() -> "URGENT".equals(server.getSocket().fields.ttrTypes.get(conversationId))
+                && state.conversationStore.getConversation(BRAND).ttrType == TTRType.URGENT);
+        // The service answers an urgent conversation within 10 minutes: told after the first message's delay.
+        // (Time passes for the snackbars that other screens may show first.)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return snackbarText(screen.getWindow().getDecorView()) != null;
+        });
+        String told = snackbarText(screen.getWindow().getDecorView());
+        assertTrue(told, told.startsWith("An agent will reply in about") && told.contains("minute") && !told.contains("hour"));
+
+        // The agents go away for two hours; the urgency dismissed, the answer tells the off hours.
+        server.getSocket().fields.offHoursUntil = System.currentTimeMillis() + 7_200_000L;
+        choose(menu, R.id.lp_menu_item_dismiss_urgent);
+        waitFor(() -> "NORMAL".equals(server.getSocket().fields.ttrTypes.get(conversationId)));
+        TextView banner = screen.findViewById(R.id.lpmessaging_ui_off_hours_view);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        assertTrue(banner.getText().toString().startsWith("Our agents are away."));
+
+        choose(menu, R.id.lp_menu_item_resolve);
+        waitFor(() -> server.getSocket().fields.closed.contains(conversationId)
+                && state.conversationStore.findConversation(conversationId).state == ConversationState.CLOSE);
+        ConversationFragment fragment = (ConversationFragment) screen.getSupportFragmentManager().findFragmentByTag("ConversationFragment");
+        waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag("FeedbackFragment") != null);
+        screen.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(menu.findItem(R.id.lp_menu_item_resolve).isEnabled());
+    }
+
+    @Test
+    public void agentsQuickRepliesAreKeptAndItsPhoneLinkOpensTheDialer() throws Exception {
+        send("How do I report a lost card?");
+        waitFor(() -> state.dialogStore.findOpenDialog(BRAND) != null);
+        String dialogId = state.dialogStore.findOpenDialog(BRAND).dialogId;
+        server.getSocket().agentOffers(BRAND, "a1", dialogId, "Is the card with you?", "Yes", "No");
+        server.getSocket().agentSays(BRAND, "a1", dialogId, "Call us on tel:+61882100000");
+
+        // The quick replies go to the brand's preferences (nothing on the screen reads them yet).
+        waitFor(() -> Preferences2.getString("QUICK_REPLIES", BRAND, null) != null);
+        assertTrue(Preferences2.getString("QUICK_REPLIES", BRAND, null).contains("\"text\":\"No\""));
+
+        ResolveInfo dialer = new ResolveInfo();
+        dialer.activityInfo = new ActivityInfo();
+        dialer.activityInfo.packageName = "com.example.dialer";
+        dialer.activityInfo.name = "Dialer";
+        Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+61882100000"));
+        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(dial, dialer);
+        RecyclerView list = screen.findViewById(R.id.lpui_recycler_view);
+        waitFor(() -> bubble(list, "Call us on") != null);
+        TextView link = bubble(list, "Call us on");
+        Spanned text = (Spanned) link.getText();
+        tap(link, text.getSpanStart(text.getSpans(0, text.length(), URLSpan.class)[0]) + 1);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, started.getAction());
+        assertEquals("tel:+61882100000", started.getDataString());
+    }
+
+    /** The shown bubble whose text starts so. */
+    private static TextView bubble(RecyclerView list, String start) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.lpui_message_text);
+            if (text != null && text.getText().toString().startsWith(start)) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(TextView view, int offset) {
+        Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(offset);
+        float x = layout.getPrimaryHorizontal(offset) + view.getTotalPaddingLeft() + 1;
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + view.getTotalPaddingTop();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+            view.getMovementMethod().onTouchEvent(view, (Spannable) view.getText(), event);
+            event.recycle();
+        }
+    }
+
+    private void send(String text) {
+        ((EditText) screen.findViewById(R.id.lpui_enter_message_text)).setText(text);
+        screen.findViewById(R.id.lpui_enter_message_send).performClick();
+    }
+
+    /** Opens the toolbar's menu (prepared anew), chooses the item and confirms its dialog. */
+    private void choose(Menu menu, int item) {
+        screen.invalidateOptionsMenu();
+        waitFor(() -> menu.findItem(item) != null && menu.findItem(item).isVisible() && menu.findItem(item).isEnabled());
+        menu.performIdentifierAction(item, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String snackbarText(View view) {
+        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = snackbarText(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
+    }
+}
