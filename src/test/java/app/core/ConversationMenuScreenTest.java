@@ -64,7 +64,7 @@ public class ConversationMenuScreenTest {
 
     @After
     public void tearDown() {
-        // Closed, so that its receivers hear nothing of the later tests.
+        // Paused, so that its receivers hear nothing of the later tests.
         opened.pause();
         ChatConnectTest.stopChatService(server);
     }
