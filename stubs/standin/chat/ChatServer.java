@@ -193,6 +193,7 @@ public final class ChatServer implements Closeable {
                 }
                 answer.withArray("baseURIs").addObject().put("service", "asyncMessagingEnt").put("account", m.group(1))
                         .put("baseURI", "127.0.0.1:" + socket.getPort());
+                addTelemetryDomain(answer, m.group(1));
                 status = 200;
                 body = answer.toString();
             } else if ((m = IDP.matcher(path)).matches()) {
@@ -451,6 +452,17 @@ public final class ChatServer implements Closeable {
             tunnel.close();
         } catch (IOException ignored) {
             // already closed
+        }
+    }
+
+    // h44: the trace domain in the directory
+    /** The collector's domain the directory names as otelDomainConsumerSdk; null (the default) names none. */
+    public volatile String telemetryDomain;
+
+    private void addTelemetryDomain(ObjectNode answer, String accountId) {
+        if (telemetryDomain != null) {
+            answer.withArray("baseURIs").addObject().put("service", "otelDomainConsumerSdk").put("account", accountId)
+                    .put("baseURI", telemetryDomain);
         }
     }
 }

@@ -38,8 +38,11 @@ public final class Account {
         return sdkVersion;
     }
 
-    /** The brand's service domains (service name -> host). */
-    public static final class Csds {
+    /**
+     * The brand's service domains (service name -> host), also kept in the brand's Preferences2 under
+     * the service's name, where the conversation screen (otelDomainConsumerSdk) and monitoring read them.
+     */
+    public final class Csds {
         private final Map<String, String> domains = new HashMap<>();
 
         /** Takes the new domains; true when a domain known before now has another value. */
@@ -47,6 +50,7 @@ public final class Account {
             boolean changed = false;
             for (Map.Entry<String, String> entry : fresh.entrySet()) {
                 String old = domains.put(entry.getKey(), entry.getValue());
+                Preferences2.setString(entry.getKey(), brandId, entry.getValue());
                 if (old != null && !old.equals(entry.getValue())) {
                     changed = true;
                 }

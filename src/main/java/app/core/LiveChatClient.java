@@ -55,6 +55,8 @@ public final class LiveChatClient implements ChatClientProvider, ChatClient, Cha
     @Override
     public void initView(Context context) {
         SdkInstance.getInstance().initialize(context.getApplicationContext());
+        TelemetryManager.configureResource(settings.brandId);
+        MonitoringSdk.init(new MonitoringInitParams(context.getApplicationContext(), settings.brandId, settings.appInstallId));
     }
 
     /** The agent's messages in the brand's open dialog that the consumer has not read yet. */
