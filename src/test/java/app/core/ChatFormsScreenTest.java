@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -36,17 +37,19 @@ import standin.chat.FormEndpoints;
 public class ChatFormsScreenTest {
     private static final String BRAND = ConversationScreenTest.BRAND;
     private ChatServer server;
+    private ActivityController<ConversationActivity2> opened;
     private ConversationFragment fragment;
 
     @Before
     public void setUp() {
         server = ChatConnectTest.startChatService();
-        fragment = (ConversationFragment) ConversationScreenTest.openScreen(server).get().getSupportFragmentManager()
-                .findFragmentByTag("ConversationFragment");
+        opened = ConversationScreenTest.openScreen(server);
+        fragment = (ConversationFragment) opened.get().getSupportFragmentManager().findFragmentByTag("ConversationFragment");
     }
 
     @After
     public void tearDown() {
+        opened.pause();
         ChatConnectTest.stopChatService(server);
     }
 
