@@ -2,6 +2,8 @@ package app.core;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * The files of file messages (the files table): each row is one message's file, linked to the
@@ -23,5 +25,14 @@ public final class FileMessageRepository {
         values.put("localFilePath", file.localFilePath);
         values.put("swiftPath", file.swiftPath);
         return table.helper.getWritableDatabase().insert(table.tableName, null, values);
+    }
+
+    // File row in the list (h43): the message list reads each message's file with it.
+    /** The file of the message row (files table of the messaging database db); null when the message has none. */
+    public static ChatItemUpdate find(SQLiteDatabase db, long messageRowId) {
+        try (Cursor row = db.query("files", new String[]{"thumbnailPath", "fileType", "localFilePath", "swiftPath"}, "messageRowId = ?",
+                new String[]{String.valueOf(messageRowId)}, null, null, null, "1")) {
+            return row.moveToFirst() ? new ChatItemUpdate(row.getString(0), row.getString(1), row.getString(2), row.getString(3), messageRowId) : null;
+        }
     }
 }

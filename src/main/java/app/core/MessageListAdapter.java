@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * The rows of the message list: agent bubbles (with their links, markdown hyperlinks and link
- * previews), brand and consumer bubbles, co-browse invitations, date headers and loading rows, each with its text and
+ * previews), brand and consumer bubbles, co-browse invitations, file messages (those with a files row), date headers and loading rows, each with its text and
  * (for bubbles) its time. The agent and brand bubbles' links and long presses go to actionListener.
  */
 public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -40,7 +40,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
         MessageType type = items.get(position).record.l;
-        if (type == MessageType.DATE_HEADER) {
+        if (items.get(position).update != null) {
+            return R.layout.lpmessaging_ui_file_row;
+        } else if (type == MessageType.DATE_HEADER) {
             return R.layout.lpmessaging_ui_date_header;
         } else if (type == MessageType.LOADING) {
             return R.layout.lpmessaging_ui_loading_row;
@@ -67,6 +69,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return new BrandBubbleViewHolder(view, actionListener);
         } else if (viewType == R.layout.lpmessaging_ui_cobrowse_row) {
             return new CobrowseViewHolder(view);
+        } else if (viewType == R.layout.lpmessaging_ui_file_row) {
+            return new FileViewHolder(view, actionListener);
         }
         return new RowHolder(view);
     }
@@ -95,6 +99,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((BrandBubbleViewHolder) bubble).setBrandMessage(message.b);
             }
             bubble.refreshStyle();
+            return;
+        }
+        if (viewHolder instanceof FileViewHolder) {
+            ((FileViewHolder) viewHolder).bind(entry.update);
             return;
         }
         if (viewHolder instanceof CobrowseViewHolder) {

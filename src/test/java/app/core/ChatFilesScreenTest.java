@@ -14,9 +14,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
@@ -152,22 +152,18 @@ public class ChatFilesScreenTest {
         ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", image);
         byte[] png = image.toByteArray();
 
-        // The agent's file shows in the list and is kept with its file (type, place at the storage).
+        // The agent's file shows in the list as a file row: the name and type its files row keeps.
         String relativePath = server.getSocket().agentSendsFile(BRAND, "a1", dialogId, "statement.png", png, "Your statement");
         ChatMessageListRecyclerView list = screen.findViewById(R.id.lpui_recycler_view);
-        ChatConnectTest.waitFor(() -> list.af.getLastItem().record.b.contains(Uri.parse(relativePath).getLastPathSegment()));
-        String[] fileType = new String[1];
-        ChatConnectTest.waitFor(() -> {
-            try (Cursor row = new DBUtilities(app, "files").query(new String[]{"fileType"}, "swiftPath = ?", new String[]{relativePath}, null, null, null, null)) {
-                fileType[0] = row.moveToFirst() ? row.getString(0) : null;
-            }
-            return fileType[0] != null;
-        });
-        FileSharingType type = FileSharingType.valueOf(fileType[0]);
+        ChatConnectTest.waitFor(() -> list.af.getLastItem().update != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        FileViewHolder row = (FileViewHolder) list.findViewHolderForAdapterPosition(list.af.items.size() - 1);
+        assertEquals(Uri.parse(relativePath).getLastPathSegment(), row.name.getText().toString());
+        assertEquals("PNG", row.type.getText().toString());
 
-        // Tapped (the list has no file bubble, so through the screen's handler a bubble calls) without a
-        // local copy: the file service downloads it, in the foreground, and stops.
-        fragment.onFileClicked(type, null, relativePath, 0, png.length, null);
+        // Tapped without a local copy: the file service downloads it, in the foreground, and stops.
+        row.itemView.performClick();
         ServiceController<BackgroundActionsService> service = runFileService();
         assertEquals(17, shadowOf(service.get()).getLastForegroundNotificationId());
         ChatConnectTest.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
@@ -175,8 +171,8 @@ public class ChatFilesScreenTest {
         File local = new File(FileSharingManager.folder(app, BRAND), Uri.parse(relativePath).getLastPathSegment());
         assertArrayEquals(png, Files.readAllBytes(local.toPath()));
 
-        // Tapped again: shown full screen.
-        fragment.onFileClicked(type, local.getPath(), relativePath, 0, png.length, null);
+        // Opened with the downloaded copy (nothing writes its path into the files row, so through the screen's handler): shown full screen.
+        fragment.onFileClicked(FileSharingType.PNG, local.getPath(), relativePath, 0, png.length, null);
         fragment.getChildFragmentManager().executePendingTransactions();
         assertNotNull(fragment.getChildFragmentManager().findFragmentByTag(FullImageFragment.TAG));
 

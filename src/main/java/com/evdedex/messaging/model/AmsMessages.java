@@ -22,6 +22,7 @@ import app.core.ContentValuesUtils;
 import app.core.DBUtilities;
 import app.core.DbOperation;
 import app.core.Dialog2;
+import app.core.FileMessageRepository;
 import app.core.MessageEntry;
 import app.core.ServerMessage;
 import app.core.UpdateOperation;
@@ -102,7 +103,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
         TargetId
     }
 
-    private static final String[] COLUMNS = {"eventId", "dialogId", "serverSequence", "text", "contentType", "type", "status", "timeStamp", "originatorId", "encryptVer"};
+    private static final String[] COLUMNS = {"eventId", "dialogId", "serverSequence", "text", "contentType", "type", "status", "timeStamp", "originatorId", "encryptVer", "_id"};
 
     public final DBUtilities a;
     public final c i = new Silent();
@@ -201,7 +202,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
 
     /**
      * The messages of a dialog (of a brand, sorted by TargetId) in time order: the latest limit ones (all with a limit below 1)
-     * older than olderThan and newer than newerThan (each ignored when below 0).
+     * older than olderThan and newer than newerThan (each ignored when below 0), each with its file (files table) if it has one.
      */
     public final ArrayList<MessageEntry> a(MessagesSortedBy sortedBy, String id, int limit, long olderThan, long newerThan) {
         StringBuilder selection = new StringBuilder(sortedBy == MessagesSortedBy.TargetId
@@ -224,7 +225,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
         try (Cursor cursor = a.query(COLUMNS, selection.toString(), args.toArray(new String[0]), null, null,
                 "timeStamp DESC", limit > 0 ? String.valueOf(limit) : null)) {
             while (cursor.moveToNext()) {
-                entries.add(new MessageEntry(fromCursor(cursor), null, null));
+                entries.add(new MessageEntry(fromCursor(cursor), null, FileMessageRepository.find(a.helper.getReadableDatabase(), cursor.getLong(10))));
             }
         }
         Collections.reverse(entries);
