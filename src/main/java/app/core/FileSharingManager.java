@@ -171,6 +171,17 @@ public final class FileSharingManager implements BackgroundActionsService.Servic
         SendDocumentCommand command = new SendDocumentCommand(consumerState, targetId, brandId, "hosted/file", local.getPath(), mimeType,
                 type.name(), sender, caption);
         command.setFileData(uploadUrl, relativePath, preview(type, local));
+        // The list shows the stored message with its file once the two rows are linked.
+        command.setListener(new AbstractSendFileCommand.FileSendListener() {
+            @Override
+            public void onMessageAdded(long messageRowId, long fileRowId, boolean offline) {
+                consumerState.messages.fileAdded(messageRowId);
+            }
+
+            @Override
+            public void onFileSent() {
+            }
+        });
         TaskExecutor.execute(command::sendFile);
     }
 

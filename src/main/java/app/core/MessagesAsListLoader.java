@@ -190,6 +190,10 @@ public class MessagesAsListLoader {
         for (MessageEntry entry : entries) {
             int known = indexOfEvent(entry.record.e);
             if (known != -1) {
+                // File row in the list (h43): a message told again without its file keeps the file shown.
+                if (entry.update == null) {
+                    entry.update = items.get(known).update;
+                }
                 items.set(known, entry);
                 listUpdater.notifyItemChanged(known, new Bundle());
                 continue;
@@ -346,6 +350,12 @@ public class MessagesAsListLoader {
         /** Goes on with history once a query's results are in. */
         public void c() {
             messagesLoader.loadMoreIfNeeded(messagesLoader.listUpdater.currentPosition());
+        }
+
+        // File row in the list (h43): the message's row shows its file.
+        @Override
+        public void fileAdded(String eventId, ChatItemUpdate update, long timestamp) {
+            messagesLoader.runOnUiThread(new UpdateMessageTask(this, eventId, update, timestamp));
         }
     }
 

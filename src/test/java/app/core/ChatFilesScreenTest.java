@@ -139,6 +139,11 @@ public class ChatFilesScreenTest {
         assertEquals("JPG", file.path("fileType").asText());
         // The capture was only the source of the sent copy.
         assertFalse(captured[0].exists());
+        // The list shows the sent copy as a file row.
+        ChatMessageListRecyclerView list = screen.findViewById(R.id.lpui_recycler_view);
+        ChatConnectTest.waitFor(() -> list.af.getLastItem().update != null);
+        assertEquals(R.layout.lpmessaging_ui_file_row, list.getAdapter().getItemViewType(list.af.items.size() - 1));
+        assertTrue(new File(list.af.getLastItem().update.localFilePath).exists());
     }
 
     @Test

@@ -17,6 +17,7 @@ import java.util.TreeSet;
 
 import app.core.AgentProfile;
 import app.core.AsyncTask2;
+import app.core.ChatItemUpdate;
 import app.core.ConsumerState;
 import app.core.ContentValuesUtils;
 import app.core.DBUtilities;
@@ -56,6 +57,11 @@ public class AmsMessages implements app.core.OfflineMessageStore {
 
         /** The agent's details arrived (le-users); a list that shows no agent ignores them. */
         default void a(AgentProfile profile) {
+        }
+
+        // File row in the list (h43): a sent file message's row was linked to its file row.
+        /** The message (event id, time) has its file now; a list that shows no such message ignores it. */
+        default void fileAdded(String eventId, ChatItemUpdate update, long timestamp) {
         }
 
         // Event processor (h34): what WelcomeMessageTask reports of the welcome row.
@@ -553,5 +559,15 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     /** The closed dialog's history was shown: its stored messages are drawn again. */
     public static void access$3800(AmsMessages messages, Dialog2 dialog) {
         messages.e(dialog.dialogId);
+    }
+
+    // File row in the list (h43): the consumer's file message, once its row is linked to its file row.
+    /** Tells the listener of the stored message (its row id) and its file. */
+    public final void fileAdded(long messageRowId) {
+        try (Cursor cursor = a.query(new String[]{"eventId", "timeStamp"}, "_id = ?", new String[]{String.valueOf(messageRowId)}, null, null, null, null)) {
+            if (cursor.moveToFirst()) {
+                (j == null ? i : j).fileAdded(cursor.getString(0), FileMessageRepository.find(a.helper.getReadableDatabase(), messageRowId), cursor.getLong(1));
+            }
+        }
     }
 }
