@@ -17,11 +17,13 @@ import java.util.TreeSet;
 
 import app.core.AgentProfile;
 import app.core.AsyncTask2;
+import app.core.ChatItemUpdate;
 import app.core.ConsumerState;
 import app.core.ContentValuesUtils;
 import app.core.DBUtilities;
 import app.core.DbOperation;
 import app.core.Dialog2;
+import app.core.FileMessageRepository;
 import app.core.MessageEntry;
 import app.core.ServerMessage;
 import app.core.UpdateOperation;
@@ -55,6 +57,11 @@ public class AmsMessages implements app.core.OfflineMessageStore {
 
         /** The agent's details arrived (le-users); a list that shows no agent ignores them. */
         default void a(AgentProfile profile) {
+        }
+
+        // File row in the list (h43): a sent file message's row was linked to its file row.
+        /** The message (event id, time) has its file now; a list that shows no such message ignores it. */
+        default void fileAdded(String eventId, ChatItemUpdate update, long timestamp) {
         }
 
         // Event processor (h34): what WelcomeMessageTask reports of the welcome row.
@@ -107,7 +114,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
         TargetId
     }
 
-    private static final String[] COLUMNS = {"eventId", "dialogId", "serverSequence", "text", "contentType", "type", "status", "timeStamp", "originatorId", "encryptVer"};
+    private static final String[] COLUMNS = {"eventId", "dialogId", "serverSequence", "text", "contentType", "type", "status", "timeStamp", "originatorId", "encryptVer", "_id"};
 
     public final DBUtilities a;
     public final c i = new Silent();
@@ -206,7 +213,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
 
     /**
      * The messages of a dialog (of a brand, sorted by TargetId) in time order: the latest limit ones (all with a limit below 1)
-     * older than olderThan and newer than newerThan (each ignored when below 0).
+     * older than olderThan and newer than newerThan (each ignored when below 0), each with its file (files table) if it has one.
      */
     public final ArrayList<MessageEntry> a(MessagesSortedBy sortedBy, String id, int limit, long olderThan, long newerThan) {
         StringBuilder selection = new StringBuilder(sortedBy == MessagesSortedBy.TargetId
@@ -229,7 +236,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
         try (Cursor cursor = a.query(COLUMNS, selection.toString(), args.toArray(new String[0]), null, null,
                 "timeStamp DESC", limit > 0 ? String.valueOf(limit) : null)) {
             while (cursor.moveToNext()) {
-                entries.add(new MessageEntry(fromCursor(cursor), null, null));
+                entries.add(new MessageEntry(fromCursor(cursor), null, FileMessageRepository.find(a.helper.getReadableDatabase(), cursor.getLong(10))));
             }
         }
         Collections.reverse(entries);
@@ -560,5 +567,15 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     /** The closed dialog's history was shown: its stored messages are drawn again. */
     public static void access$3800(AmsMessages messages, Dialog2 dialog) {
         messages.e(dialog.dialogId);
+    }
+
+    // File row in the list (h43): the consumer's file message, once its row is linked to its file row.
+    /** Tells the listener of the stored message (its row id) and its file. */
+    public final void fileAdded(long messageRowId) {
+        try (Cursor cursor = a.query(new String[]{"eventId", "timeStamp"}, "_id = ?", new String[]{String.valueOf(messageRowId)}, null, null, null, null)) {
+            if (cursor.moveToFirst()) {
+                (j == null ? i : j).fileAdded(cursor.getString(0), FileMessageRepository.find(a.helper.getReadableDatabase(), messageRowId), cursor.getLong(1));
+            }
+        }
     }
 }
