@@ -27,6 +27,17 @@ public final class FileMessageRepository {
         return table.helper.getWritableDatabase().insert(table.tableName, null, values);
     }
 
+    /** Keeps the downloaded copy of the stored file (its swift path); returns its message's row id, -1 for none. */
+    public long setLocalPath(String swiftPath, String localFilePath) {
+        SQLiteDatabase db = table.helper.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("localFilePath", localFilePath);
+        db.update(table.tableName, values, "swiftPath = ?", new String[]{swiftPath});
+        try (Cursor row = db.query(table.tableName, new String[]{"messageRowId"}, "swiftPath = ?", new String[]{swiftPath}, null, null, null, "1")) {
+            return row.moveToFirst() ? row.getLong(0) : -1;
+        }
+    }
+
     // File row in the list (h43): the message list reads each message's file with it.
     /** The file of the message row (files table of the messaging database db); null when the message has none. */
     public static ChatItemUpdate find(SQLiteDatabase db, long messageRowId) {

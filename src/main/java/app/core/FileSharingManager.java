@@ -220,6 +220,12 @@ public final class FileSharingManager implements BackgroundActionsService.Servic
                                     done.onError(e);
                                     return;
                                 }
+                                // The files row keeps the copy, and the list's row opens it from then on.
+                                ConsumerState state = SdkInstance.getInstance().consumerState;
+                                long messageRowId = state.fileMessages.setLocalPath(relativePath, local.getPath());
+                                if (messageRowId != -1) {
+                                    state.messages.fileAdded(messageRowId);
+                                }
                                 done.onSuccess(local);
                             }
 

@@ -176,8 +176,10 @@ public class ChatFilesScreenTest {
         File local = new File(FileSharingManager.folder(app, BRAND), Uri.parse(relativePath).getLastPathSegment());
         assertArrayEquals(png, Files.readAllBytes(local.toPath()));
 
-        // Opened with the downloaded copy (nothing writes its path into the files row, so through the screen's handler): shown full screen.
-        fragment.onFileClicked(FileSharingType.PNG, local.getPath(), relativePath, 0, png.length, null);
+        // The row now holds the downloaded copy: tapped again, it is shown full screen.
+        ChatConnectTest.waitFor(() -> local.getPath().equals(list.af.getLastItem().update.localFilePath));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(list.af.items.size() - 1).itemView.performClick();
         fragment.getChildFragmentManager().executePendingTransactions();
         assertNotNull(fragment.getChildFragmentManager().findFragmentByTag(FullImageFragment.TAG));
 
