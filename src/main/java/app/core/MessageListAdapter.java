@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * The rows of the message list: agent bubbles (with their links, markdown hyperlinks and link
- * previews), brand and consumer bubbles, co-browse invitations, date headers and loading rows, each with its text and
+ * previews), brand and consumer bubbles, co-browse invitations, quick replies, date headers and loading rows, each with its text and
  * (for bubbles) its time. The agent and brand bubbles' links and long presses go to actionListener.
  */
 public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -40,6 +40,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
         MessageType type = items.get(position).record.l;
+        if (type == MessageType.AGENT_QUICK_REPLIES) {
+            return R.layout.lpmessaging_ui_quick_replies_row;
+        }
         if (type == MessageType.DATE_HEADER) {
             return R.layout.lpmessaging_ui_date_header;
         } else if (type == MessageType.LOADING) {
@@ -59,6 +62,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
+        if (viewType == R.layout.lpmessaging_ui_quick_replies_row) {
+            return new QuickRepliesViewHolder(view, this);
+        }
         if (viewType == R.layout.lpmessaging_ui_agent_link_preview_bubble) {
             return new AgentLinkPreviewViewHolder(view, actionListener);
         } else if (viewType == R.layout.lpmessaging_ui_agent_bubble) {
@@ -81,6 +87,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         MessageEntry entry = items.get(position);
+        if (viewHolder instanceof QuickRepliesViewHolder) {
+            ((QuickRepliesViewHolder) viewHolder).bind(entry.record);
+            return;
+        }
         if (viewHolder instanceof BaseBubbleViewHolder) {
             MessagingChatMessage message = entry.record;
             MessageRecord record = new MessageRecord(message.f, message.b, message.j, message.a, message.e, EncryptionVersion.NONE);
@@ -113,6 +123,37 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return items.size();
     }
 
+
+    // Quick replies (h45): the brand's stored quick replies (QUICK_REPLIES) as a row below the agent's message.
+    /** Adds the quick-replies row below the last row when it is an agent's message and the brand has quick replies stored. */
+    public final void addQuickReplies(String brandId) {
+        String json = Preferences2.getString("QUICK_REPLIES", brandId, null);
+        MessagingChatMessage last = items.isEmpty() ? null : items.get(items.size() - 1).record;
+        if (json == null || last == null || !MessageType.isAgent(last.l) || indexOfQuickReplies() != -1) {
+            return;
+        }
+        items.add(new MessageEntry(new MessagingChatMessage(brandId, json, last.j, last.a, last.e + "-qr", MessageType.AGENT_QUICK_REPLIES,
+                MessagingChatMessage.MessageState.RECEIVED, EncryptionVersion.NONE), null, null));
+        notifyItemInserted(items.size() - 1);
+    }
+
+    /** Removes the quick-replies row. */
+    public final void removeQuickReplies() {
+        int position = indexOfQuickReplies();
+        if (position != -1) {
+            items.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+
+    private int indexOfQuickReplies() {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).record.l == MessageType.AGENT_QUICK_REPLIES) {
+                return i;
+            }
+        }
+        return -1;
+    }
     public static final class RowHolder extends RecyclerView.ViewHolder {
         public final TextView messageText;
         public final TextView timestampView;

@@ -201,6 +201,7 @@ public class MessagesAsListLoader {
             items.add(position, entry);
             listUpdater.notifyItemsInserted(position, 1, history ? 1 : 0);
         }
+        adapter.addQuickReplies(brandId);
         dateHeaders.updateDateHeaders(items, headerCallback);
         if (!history && atEnd) {
             runOnUiThread(new ScrollToEndTask(scrollListener, false));

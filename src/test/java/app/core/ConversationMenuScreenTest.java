@@ -3,6 +3,7 @@ package app.core;
 import static app.core.ChatConnectTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -108,16 +110,20 @@ public class ConversationMenuScreenTest {
     }
 
     @Test
-    public void agentsQuickRepliesAreKeptAndItsPhoneLinkOpensTheDialer() throws Exception {
+    public void agentsQuickRepliesAnswerWhenTappedAndItsPhoneLinkOpensTheDialer() throws Exception {
         send("How do I report a lost card?");
         waitFor(() -> state.dialogStore.findOpenDialog(BRAND) != null);
         String dialogId = state.dialogStore.findOpenDialog(BRAND).dialogId;
         server.getSocket().agentOffers(BRAND, "a1", dialogId, "Is the card with you?", "Yes", "No");
         server.getSocket().agentSays(BRAND, "a1", dialogId, "Call us on tel:+61882100000");
 
-        // The quick replies go to the brand's preferences (nothing on the screen reads them yet).
-        waitFor(() -> Preferences2.getString("QUICK_REPLIES", BRAND, null) != null);
-        assertTrue(Preferences2.getString("QUICK_REPLIES", BRAND, null).contains("\"text\":\"No\""));
+        // The quick replies show as buttons below the agent's message; a tap sends its text, and they go.
+        RecyclerView list = screen.findViewById(R.id.lpui_recycler_view);
+        waitFor(() -> quickReply(list, "No") != null && quickReply(list, "Yes") != null);
+        quickReply(list, "No").performClick();
+        waitFor(() -> server.account(BRAND).published.values().stream().anyMatch(m -> "No".equals(m.path("text").asText())));
+        assertNull(quickReply(list, "Yes"));
+        assertNull(Preferences2.getString("QUICK_REPLIES", BRAND, null));
 
         ResolveInfo dialer = new ResolveInfo();
         dialer.activityInfo = new ActivityInfo();
@@ -125,7 +131,6 @@ public class ConversationMenuScreenTest {
         dialer.activityInfo.name = "Dialer";
         Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+61882100000"));
         shadowOf(screen.getPackageManager()).addResolveInfoForIntent(dial, dialer);
-        RecyclerView list = screen.findViewById(R.id.lpui_recycler_view);
         waitFor(() -> bubble(list, "Call us on") != null);
         TextView link = bubble(list, "Call us on");
         Spanned text = (Spanned) link.getText();
@@ -143,6 +148,20 @@ public class ConversationMenuScreenTest {
             TextView text = list.getChildAt(i).findViewById(R.id.lpui_message_text);
             if (text != null && text.getText().toString().startsWith(start)) {
                 return text;
+            }
+        }
+        return null;
+    }
+
+    /** The shown quick reply so labelled. */
+    private static Button quickReply(RecyclerView list, String label) {
+        bubble(list, "");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup replies = list.getChildAt(i).findViewById(R.id.lpui_quick_replies);
+            for (int j = 0; replies != null && j < replies.getChildCount(); j++) {
+                if (((Button) replies.getChildAt(j)).getText().toString().equals(label)) {
+                    return (Button) replies.getChildAt(j);
+                }
             }
         }
         return null;
