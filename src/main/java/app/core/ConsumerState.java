@@ -342,4 +342,7 @@ public final class ConsumerState {
         return type == com.evdedex.messaging.model.MessagingChatMessage.MessageType.CONSUMER_FORM && isDialogClosed(dialogId)
                 ? org.banksa.bank.R.string.lp_resend_failed_conversation_closed : org.banksa.bank.R.string.lpmessaging_general_error_message;
     }
+
+    // Secure form row (h46): the message list's states of its messages (MessageController fills it, ResendFormClickListener reads it).
+    public final MessageStore messageStore = new MessageStore();
 }

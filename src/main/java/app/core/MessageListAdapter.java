@@ -46,6 +46,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return R.layout.lpmessaging_ui_loading_row;
         } else if (MessageType.isConsumer(type)) {
             return R.layout.lpmessaging_ui_consumer_bubble;
+        } else if (type == MessageType.AGENT_FORM) {
+            return R.layout.lpmessaging_ui_form_row; // the secure form's row (h46)
         } else if (type == MessageType.AGENT_URL) {
             return R.layout.lpmessaging_ui_agent_link_preview_bubble;
         } else if (MessageType.isAgent(type)) {
@@ -67,6 +69,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return new BrandBubbleViewHolder(view, actionListener);
         } else if (viewType == R.layout.lpmessaging_ui_cobrowse_row) {
             return new CobrowseViewHolder(view);
+        }
+        if (viewType == R.layout.lpmessaging_ui_form_row) {
+            return new MessageController(view); // the secure form's row (h46)
         }
         return new RowHolder(view);
     }
@@ -95,6 +100,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((BrandBubbleViewHolder) bubble).setBrandMessage(message.b);
             }
             bubble.refreshStyle();
+            return;
+        }
+        if (viewHolder instanceof MessageController) {
+            ((MessageController) viewHolder).bind(entry.record); // the secure form's row (h46)
             return;
         }
         if (viewHolder instanceof CobrowseViewHolder) {

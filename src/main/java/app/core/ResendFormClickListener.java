@@ -43,24 +43,24 @@ public final class ResendFormClickListener implements View.OnClickListener {
             return;
         }
         messageController.showProgress(false);
-        Form form = consumerState.storage.formStore.findForm(messageController.formId);
+        Form form = consumerState.forms.getForm(messageController.formId);
         if (form == null) {
             String tag = MessageController.TAG;
-            LpLogger.warn(tag, "form not found", null);
+            Logger4.warn(tag, "form not found", null);
             Toast.makeText(context, R.string.lp_resend_failed_conversation_closed, 1).show();
             messageController.onResendFailed(form);
             return;
         }
         // When isClosed holds for this form, the user sees the conversation-closed toast and the
         // controller is told the resend failed.
-        if (consumerState.isClosed(form.d)) {
+        if (consumerState.isDialogClosed(form.d)) {
             Toast.makeText(context, R.string.lp_resend_failed_conversation_closed, 1).show();
             messageController.onResendFailed(form);
             return;
         }
         String str2 = messageController.conversationId;
         String str3 = messageController.formId;
-        ChatDialog chatDialog = consumerState.dialogStore.activeDialog;
+        Dialog2 chatDialog = consumerState.dialogStore.activeDialog;
         // A dialog in CLOSE state counts the same as having no active dialog.
         if (chatDialog != null && chatDialog.state == DialogState.CLOSE) {
             chatDialog = null;
@@ -69,14 +69,14 @@ public final class ResendFormClickListener implements View.OnClickListener {
         // status are both set to ERROR instead.
         if (chatDialog == null) {
             ErrorCode errorCode = ErrorCode.ERR_0000006E;
-            LpLogger.error("Messaging", errorCode, "Failed to generate upload token, there's no active dialog!", null);
-            SdkInstance.getInstance().consumerState.storage.formStore.findForm(str3).d(Form.FormStatus.ERROR);
-            SdkInstance.getInstance().consumerState.storage.updateDeliveryStatus(SdkInstance.getInstance().consumerState.storage.formStore.findForm(str3), DeliveryStatus.ERROR);
+            Logger4.error("Messaging", errorCode, "Failed to generate upload token, there's no active dialog!", null);
+            SdkInstance.getInstance().consumerState.forms.getForm(str3).d(Form.FormStatus.ERROR);
+            SdkInstance.getInstance().consumerState.messages.updateDeliveryStatus(SdkInstance.getInstance().consumerState.forms.getForm(str3), DeliveryStatus.ERROR);
             return;
         }
-        String path = consumerState.uploads.getPath(str);
-        // The request carries the active dialog's token. TokenCallback handles the result for form
-        // str3.
-        new UploadTokenRequest(path, str2, chatDialog.dialogToken, str3, new TokenCallback(consumerState, str3)).execute();
+        String path = form.e;
+        // The request carries the token of the active dialog's account. FormTokenCallback handles the
+        // result for form str3.
+        new UploadTokenRequest(path, str2, consumerState.accountsController.getToken(chatDialog.brandId), str3, new FormTokenCallback(consumerState, str3)).execute();
     }
 }

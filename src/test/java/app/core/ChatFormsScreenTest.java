@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdedex.messaging.model.Form;
 import com.evdedex.messaging.model.MessagingChatMessage;
@@ -66,10 +69,9 @@ public class ChatFormsScreenTest {
         ChatConnectTest.waitFor(() -> fragment.messageList.af.adapter.items.stream().anyMatch(
                 entry -> entry.record.l == MessagingChatMessage.MessageType.AGENT_FORM && "Card details".equals(entry.record.b)));
 
-        // No first-commit bubble asks for the token on a tap (see README): the request goes out as the form's would.
+        // The form row's button asks the tokenizer for the form's upload token (ResendFormClickListener).
         Form form = state.forms.getForm("inv-1");
-        new UploadTokenRequest(form.e, dialog.conversationId, state.accountsController.getToken(BRAND), form.g,
-                new FormTokenCallback(state, form.g)).execute();
+        formButton().performClick();
         ChatConnectTest.waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag("SecuredFormFragment") != null);
         WebView web = fragment.getChildFragmentManager().findFragmentByTag("SecuredFormFragment").requireView()
                 .findViewById(R.id.lpui_secured_form_web);
@@ -94,6 +96,25 @@ public class ChatFormsScreenTest {
         ChatConnectTest.waitFor(() -> server.account(BRAND).published.containsKey(submissionId));
         assertEquals(dialog.dialogId, server.account(BRAND).published.get(submissionId).path("dialogId").asText());
         ChatConnectTest.waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag("SecuredFormFragment") == null);
+
+        // Resend: a second tap asks for a new token for the same form (the first one was spent), and the form opens again.
+        assertTrue(FormEndpoints.of(server).tokens.isEmpty());
+        formButton().performClick();
+        ChatConnectTest.waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag("SecuredFormFragment") != null);
+        assertEquals("inv-1", FormEndpoints.of(server).tokens.values().iterator().next().formId);
+    }
+
+    /** The AGENT_FORM row's button, the list laid out. */
+    private View formButton() {
+        RecyclerView list = fragment.messageList;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        List<MessageEntry> items = fragment.messageList.af.adapter.items;
+        int row = 0;
+        while (items.get(row).record.l != MessagingChatMessage.MessageType.AGENT_FORM) {
+            row++;
+        }
+        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.lpui_form_open);
     }
 
     @Test

@@ -561,4 +561,11 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     public static void access$3800(AmsMessages messages, Dialog2 dialog) {
         messages.e(dialog.dialogId);
     }
+
+    // Secure form row (h46): a form's message row takes the state its delivery status stands for.
+    public final void updateDeliveryStatus(Form form, DeliveryStatus status) {
+        ContentValues values = new ContentValues();
+        values.put("status", access$4100(status).ordinal());
+        a.helper.getWritableDatabase().update(a.tableName, values, "eventId=?", new String[]{form.b});
+    }
 }
