@@ -53,7 +53,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (MessageType.isConsumer(type)) {
             return R.layout.lpmessaging_ui_consumer_bubble;
         } else if (type == MessageType.AGENT_FORM) {
-            return R.layout.lpmessaging_ui_form_row; // the secure form's row (h46)
+            return R.layout.lpmessaging_ui_form_row; // the secure form's row
         } else if (type == MessageType.AGENT_URL) {
             return R.layout.lpmessaging_ui_agent_link_preview_bubble;
         } else if (MessageType.isAgent(type)) {
@@ -82,7 +82,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return new FileViewHolder(view, actionListener);
         }
         if (viewType == R.layout.lpmessaging_ui_form_row) {
-            return new MessageController(view); // the secure form's row (h46)
+            return new MessageController(view); // the secure form's row
         }
         return new RowHolder(view);
     }
@@ -122,7 +122,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         if (viewHolder instanceof MessageController) {
-            ((MessageController) viewHolder).bind(entry.record); // the secure form's row (h46)
+            ((MessageController) viewHolder).bind(entry.record); // the secure form's row
             return;
         }
         if (viewHolder instanceof CobrowseViewHolder) {
