@@ -83,7 +83,8 @@ public class ConversationHistoryScreenTest {
         waitFor(() -> again.af != null && rows(again).contains("CONSUMER:later 29"));
         waitFor(() -> {
             again.scrollBy(0, -10_000);
-            return rows(again).contains("BRAND:Welcome to Qualaro chat");
+            // The earlier page is in once the loading row above it has gone.
+            return rows(again).equals(shown);
         });
         assertEquals(shown, rows(again));
     }

@@ -8,10 +8,13 @@ import app.core.ConfigProviderHolder;
 import app.core.EnvironmentHolder;
 import app.core.EventBusHolder;
 import app.core.LoggerHolder;
+import app.core.Preferences;
 import app.core.PreferencesHelper;
 import app.core.PreferencesHolder;
 import app.core.RsaDataHolder;
 import app.core.SharedPreferencesProvider;
+
+import com.dorrifen.banking.commons.CommonsRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +37,9 @@ import standin.bank.BankBackEnd;
 public class SeededBankApplication extends BankApplication {
     @Override
     public void onCreate() {
+        // Work still running from the last test may look the preferences up again: it finds this application's.
+        SharedPreferencesProvider preferences = new SharedPreferencesProvider(this);
+        CommonsRegistry.INSTANCE.register(Preferences.class, preferences);
         LoggerHolder.logger = LoggerHolder.GLOBAL_LOGGER = LoggerHolder.INSTANCE = LoggerHolder.instance = null;
         PreferencesHelper.store = PreferencesHelper.preferences = PreferencesHelper.instance = null;
         PreferencesHolder.store = null;
@@ -44,7 +50,6 @@ public class SeededBankApplication extends BankApplication {
         RsaDataHolder.provider = null;
         ConfigProviderHolder.provider = null;
         AccessibilityLoggerHolder.accessibilityLogger = null;
-        SharedPreferencesProvider preferences = new SharedPreferencesProvider(this);
         if (!preferences.getBoolean(DefaultSharedPrefConstants.KEY_INIT_LOCAL_CONFIG_FIRST_TIME, false)) {
             File saved = new File(getFilesDir(), EnvironmentConfig.PROD.getConfigFile());
             try (FileOutputStream out = new FileOutputStream(saved)) {
