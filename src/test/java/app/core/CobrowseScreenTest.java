@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.dorrifen.banking.android.chat.livechat.domain.LiveChatMessage;
 import com.evdedex.messaging.model.MessagingChatMessage.MessageType;
 import com.evdedex.infra.messaging_ui.uicomponents.list.ChatMessageListRecyclerView;
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.banksa.bank.R;
 import org.junit.After;
@@ -145,14 +143,7 @@ public class CobrowseScreenTest {
             ConsumerState state = SdkInstance.getInstance().consumerState;
 
             // The service tells the screen that the agent resolved the conversation.
-            ObjectNode body = new ObjectMapper().createObjectNode().put("subscriptionId", state.sessionStore.brandIds.keySet().iterator().next());
-            ObjectNode details = body.putArray("changes").addObject().put("type", "UPSERT").putObject("result")
-                    .put("conversationId", dialog.conversationId).putObject("conversationDetails").put("state", "CLOSE")
-                    .put("startTs", dialog.startTimestamp).put("endTs", System.currentTimeMillis());
-            details.putObject("participants").putArray("agents").add("a1");
-            details.putArray("dialogs").addObject().put("dialogId", dialog.dialogId).put("dialogType", "MAIN").put("channelType", "MESSAGING")
-                    .put("state", "CLOSE").put("closeReason", "AGENT").put("creationTs", dialog.startTimestamp);
-            server.getSocket().notify(server.consumerOf(BRAND, "12345678"), "cqm.ExConversationChangeNotification", body);
+            ConversationScreenTest.agentClosesConversation(server, state, dialog);
 
             StatusReportEndpoints reports = StatusReportEndpoints.of(backEnd.getData());
             ChatConnectTest.waitFor(() -> reports.reports().stream().anyMatch(r -> "CONVERSATION_RESOLVED".equals(r.get("statusCode"))));

@@ -12,8 +12,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.evdedex.infra.messaging_ui.uicomponents.list.ChatMessageListRecyclerView;
 import com.evdedex.messaging.model.AmsMessages;
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.banksa.bank.R;
 import org.junit.After;
@@ -116,14 +114,7 @@ public class ConversationHistoryScreenTest {
 
         // The agent closes the conversation; the survey is skipped.
         Dialog2 dialog = state.dialogStore.findOpenDialog(BRAND);
-        ObjectNode body = new ObjectMapper().createObjectNode().put("subscriptionId", state.sessionStore.brandIds.keySet().iterator().next());
-        ObjectNode details = body.putArray("changes").addObject().put("type", "UPSERT").putObject("result")
-                .put("conversationId", dialog.conversationId).putObject("conversationDetails").put("state", "CLOSE")
-                .put("startTs", dialog.startTimestamp).put("endTs", System.currentTimeMillis());
-        details.putObject("participants").putArray("agents").add("a1");
-        details.putArray("dialogs").addObject().put("dialogId", dialog.dialogId).put("dialogType", "MAIN").put("channelType", "MESSAGING")
-                .put("state", "CLOSE").put("closeReason", "AGENT").put("creationTs", dialog.startTimestamp);
-        server.getSocket().notify(server.consumerOf(BRAND, "12345678"), "cqm.ExConversationChangeNotification", body);
+        ConversationScreenTest.agentClosesConversation(server, state, dialog);
         waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag("FeedbackFragment") != null);
         fragment.getChildFragmentManager().findFragmentByTag("FeedbackFragment").requireView().findViewById(R.id.lpui_feedback_skip).performClick();
 

@@ -86,9 +86,9 @@ public class ConversationMenuScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return snackbarText(screen.getWindow().getDecorView()) != null;
+            return ConversationMenuTest.snackbarText(screen.getWindow().getDecorView()) != null;
         });
-        String told = snackbarText(screen.getWindow().getDecorView());
+        String told = ConversationMenuTest.snackbarText(screen.getWindow().getDecorView());
         assertTrue(told, told.startsWith("An agent will reply in about") && told.contains("minute") && !told.contains("hour"));
 
         // The agents go away for two hours; the urgency dismissed, the answer tells the off hours.
@@ -192,18 +192,4 @@ public class ConversationMenuScreenTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    private static String snackbarText(View view) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = snackbarText(((ViewGroup) view).getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
-    }
 }

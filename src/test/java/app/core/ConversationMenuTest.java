@@ -147,7 +147,7 @@ public class ConversationMenuTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    private static String snackbarText(View view) {
+    static String snackbarText(View view) {
         if (view.getId() == com.google.android.material.R.id.snackbar_text) {
             return ((TextView) view).getText().toString();
         }

@@ -128,14 +128,7 @@ public class ConversationScreenTest {
         Dialog2 dialog = state.dialogStore.findOpenDialog(BRAND);
         ChatConnectTest.waitFor(() -> !state.sessionStore.brandIds.isEmpty());
         // The service's change notification: the agent closed the conversation.
-        ObjectNode body = JSON.createObjectNode().put("subscriptionId", state.sessionStore.brandIds.keySet().iterator().next());
-        ObjectNode details = body.putArray("changes").addObject().put("type", "UPSERT").putObject("result")
-                .put("conversationId", dialog.conversationId).putObject("conversationDetails").put("state", "CLOSE")
-                .put("startTs", dialog.startTimestamp).put("endTs", System.currentTimeMillis());
-        details.putObject("participants").putArray("agents").add("a1");
-        details.putArray("dialogs").addObject().put("dialogId", dialog.dialogId).put("dialogType", "MAIN").put("channelType", "MESSAGING")
-                .put("state", "CLOSE").put("closeReason", "AGENT").put("creationTs", dialog.startTimestamp);
-        server.getSocket().notify(server.consumerOf(BRAND, "12345678"), "cqm.ExConversationChangeNotification", body);
+        agentClosesConversation(server, state, dialog);
 
         ChatConnectTest.waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag("FeedbackFragment") != null);
     }
@@ -166,5 +159,17 @@ public class ConversationScreenTest {
         Robolectric.buildService(ConversationInBackgroundService.class, service).create().startCommand(0, 1).get().onTaskRemoved(null);
         ChatConnectTest.waitFor(() -> state.messages.a(AmsMessages.MessagesSortedBy.TargetId, BRAND, 0, -1, -1).isEmpty());
         assertTrue(kept.exists());
+    }
+
+    /** The service's change notification to the brand's customer 12345678: the agent closed the dialog's conversation. */
+    static void agentClosesConversation(ChatServer server, ConsumerState state, Dialog2 dialog) throws java.io.IOException {
+        ObjectNode body = JSON.createObjectNode().put("subscriptionId", state.sessionStore.brandIds.keySet().iterator().next());
+        ObjectNode details = body.putArray("changes").addObject().put("type", "UPSERT").putObject("result")
+                .put("conversationId", dialog.conversationId).putObject("conversationDetails").put("state", "CLOSE")
+                .put("startTs", dialog.startTimestamp).put("endTs", System.currentTimeMillis());
+        details.putObject("participants").putArray("agents").add("a1");
+        details.putArray("dialogs").addObject().put("dialogId", dialog.dialogId).put("dialogType", "MAIN").put("channelType", "MESSAGING")
+                .put("state", "CLOSE").put("closeReason", "AGENT").put("creationTs", dialog.startTimestamp);
+        server.getSocket().notify(server.consumerOf(BRAND, "12345678"), "cqm.ExConversationChangeNotification", body);
     }
 }
