@@ -138,7 +138,7 @@ public class ChatBubblesTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static void tap(TextView view, int offset) {
+    static void tap(TextView view, int offset) {
         Layout layout = view.getLayout();
         int line = layout.getLineForOffset(offset);
         float x = layout.getPrimaryHorizontal(offset) + view.getTotalPaddingLeft() + 1;

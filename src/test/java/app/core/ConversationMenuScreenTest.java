@@ -13,11 +13,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.text.Layout;
-import android.text.Spannable;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.view.MotionEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,7 +131,7 @@ public class ConversationMenuScreenTest {
         waitFor(() -> bubble(list, "Call us on") != null);
         TextView link = bubble(list, "Call us on");
         Spanned text = (Spanned) link.getText();
-        tap(link, text.getSpanStart(text.getSpans(0, text.length(), URLSpan.class)[0]) + 1);
+        ChatBubblesTest.tap(link, text.getSpanStart(text.getSpans(0, text.length(), URLSpan.class)[0]) + 1);
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, started.getAction());
         assertEquals("tel:+61882100000", started.getDataString());
@@ -167,17 +164,6 @@ public class ConversationMenuScreenTest {
         return null;
     }
 
-    private static void tap(TextView view, int offset) {
-        Layout layout = view.getLayout();
-        int line = layout.getLineForOffset(offset);
-        float x = layout.getPrimaryHorizontal(offset) + view.getTotalPaddingLeft() + 1;
-        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + view.getTotalPaddingTop();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-            view.getMovementMethod().onTouchEvent(view, (Spannable) view.getText(), event);
-            event.recycle();
-        }
-    }
 
     private void send(String text) {
         ((EditText) screen.findViewById(R.id.lpui_enter_message_text)).setText(text);
@@ -191,5 +177,4 @@ public class ConversationMenuScreenTest {
         menu.performIdentifierAction(item, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
-
 }
