@@ -35,10 +35,6 @@ public final class BrandSession {
         this.hasConversations = hasConversations;
     }
 
-    public boolean hasConversations() {
-        return hasConversations;
-    }
-
     public void onServiceStarted() {
         serviceRunning = true;
     }

@@ -45,9 +45,7 @@ public class ChatConnectTest {
     @Before
     public void setUp() {
         server = startChatService();
-        SdkInstance.getInstance().initialize(RuntimeEnvironment.getApplication());
-        state = new ConsumerState(RuntimeEnvironment.getApplication());
-        SdkInstance.getInstance().consumerState = state;
+        state = newConsumerState();
         EventBus2.Builder builder = new EventBus2.Builder();
         for (String action : new String[]{"BROADCAST_START_CONNECTING", "BROADCAST_KEY_AUTH_COMPLETED_ACTION",
                 "BROADCAST_SOCKET_OPEN_ACTION", "BROADCAST_KEY_SOCKET_READY_ACTION", "BROADCAST_AMS_CONNECTION_UPDATE_ACTION",
@@ -244,6 +242,14 @@ public class ChatConnectTest {
         NetworkComponents.instance.setClient(new OkHttpClient.Builder()
                 .sslSocketFactory(ChatServer.sslContext().getSocketFactory(), ChatServer.trustManager()));
         return server;
+    }
+
+    /** A fresh messaging layer for the app: the process keeps one between tests. */
+    public static ConsumerState newConsumerState() {
+        SdkInstance.getInstance().initialize(RuntimeEnvironment.getApplication());
+        ConsumerState state = new ConsumerState(RuntimeEnvironment.getApplication());
+        SdkInstance.getInstance().consumerState = state;
+        return state;
     }
 
     public static void stopChatService(ChatServer server) {

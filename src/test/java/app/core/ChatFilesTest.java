@@ -46,9 +46,7 @@ public class ChatFilesTest {
         server = ChatConnectTest.startChatService();
         storage = FileStorage.of(server);
         app = RuntimeEnvironment.getApplication();
-        SdkInstance.getInstance().initialize(app);
-        ConsumerState state = new ConsumerState(app);
-        SdkInstance.getInstance().consumerState = state;
+        ConsumerState state = ChatConnectTest.newConsumerState();
         state.initConnection(BRAND, new AuthParams(LPAuthenticationType.AUTH, server.brandToken(BRAND, "12345678", 600), null, null, null));
         ChatConnectTest.waitFor(() -> state.accountsController.getSocketUrl(BRAND) != null && server.getSocket().openConnections() == 1);
     }

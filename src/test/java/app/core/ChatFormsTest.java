@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,9 +33,7 @@ public class ChatFormsTest {
     @Before
     public void setUp() {
         server = ChatConnectTest.startChatService();
-        SdkInstance.getInstance().initialize(RuntimeEnvironment.getApplication());
-        state = new ConsumerState(RuntimeEnvironment.getApplication());
-        SdkInstance.getInstance().consumerState = state;
+        state = ChatConnectTest.newConsumerState();
         EventBus2.Builder builder = new EventBus2.Builder();
         builder.filter.addAction("BROADCAST_KEY_SOCKET_READY_ACTION");
         builder.filter.addAction("BROADCAST_CONNECTING_TO_SERVER_ERROR");

@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -29,9 +28,7 @@ public class ChatHistoryTest {
     @Before
     public void setUp() {
         server = ChatConnectTest.startChatService();
-        SdkInstance.getInstance().initialize(RuntimeEnvironment.getApplication());
-        state = new ConsumerState(RuntimeEnvironment.getApplication());
-        SdkInstance.getInstance().consumerState = state;
+        state = ChatConnectTest.newConsumerState();
     }
 
     @After

@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -38,10 +37,8 @@ public class CobrowseInvitationTest {
     @Before
     public void setUp() {
         server = ChatConnectTest.startChatService();
-        SdkInstance.getInstance().initialize(RuntimeEnvironment.getApplication());
-        state = new ConsumerState(RuntimeEnvironment.getApplication());
+        state = ChatConnectTest.newConsumerState();
         state.viewParams = new ChatState2();
-        SdkInstance.getInstance().consumerState = state;
         EventBus2.Builder builder = new EventBus2.Builder();
         builder.filter.addAction("BROADCAST_KEY_SOCKET_READY_ACTION");
         builder.filter.addAction("BROADCAST_COBROWSE_RECEIVED");

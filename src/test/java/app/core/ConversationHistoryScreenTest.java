@@ -81,10 +81,10 @@ public class ConversationHistoryScreenTest {
         waitFor(() -> again.af != null && rows(again).contains("CONSUMER:later 29"));
         waitFor(() -> {
             again.scrollBy(0, -10_000);
-            // The earlier page is in once the loading row above it has gone.
-            return rows(again).equals(shown);
+            return rows(again).contains("BRAND:Welcome to Qualaro chat");
         });
-        assertEquals(shown, rows(again));
+        // The earlier page is in once the loading row above it has gone.
+        waitFor(() -> rows(again).equals(shown));
     }
 
     @Test

@@ -44,9 +44,7 @@ public class ConversationMenuTest {
     @Before
     public void setUp() {
         server = ChatConnectTest.startChatService();
-        SdkInstance.getInstance().initialize(RuntimeEnvironment.getApplication());
-        state = new ConsumerState(RuntimeEnvironment.getApplication());
-        SdkInstance.getInstance().consumerState = state;
+        state = ChatConnectTest.newConsumerState();
         SdkInstance.getInstance().messaging = state;
         state.initConnection(BRAND, new AuthParams(LPAuthenticationType.AUTH, server.brandToken(BRAND, "12345678", 600), null, null, null));
         waitFor(() -> state.accountsController.getAccount(BRAND) != null && state.accountsController.getAccount(BRAND).consumerId != null

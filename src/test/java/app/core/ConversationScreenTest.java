@@ -55,17 +55,18 @@ public class ConversationScreenTest {
         fragment = (ConversationFragment) screen.getSupportFragmentManager().findFragmentByTag("ConversationFragment");
     }
 
-    /** Opens the conversation screen by its intent for customer 12345678 of the brand, once it is connected. */
+    /** Opens the conversation screen by its intent for customer 12345678 of the brand, once it is connected and subscribed. */
     static ActivityController<ConversationActivity2> openScreen(ChatServer server) {
         Application app = RuntimeEnvironment.getApplication();
-        SdkInstance.getInstance().initialize(app);
-        SdkInstance.getInstance().consumerState = new ConsumerState(app);
+        ConsumerState state = ChatConnectTest.newConsumerState();
         Intent open = new Intent(app, ConversationActivity2.class).putExtra("brand_id", BRAND)
                 .putExtra("auth_key", new AuthParams(LPAuthenticationType.AUTH, server.brandToken(BRAND, "12345678", 600), null, null, null))
                 .putExtra("view_params", new ChatState2());
         ActivityController<ConversationActivity2> opened = Robolectric.buildActivity(ConversationActivity2.class, open).setup();
         ChatConnectTest.waitFor(() -> opened.get().findViewById(R.id.lpui_loading_view) != null
                 && opened.get().findViewById(R.id.lpui_loading_view).getVisibility() == View.GONE);
+        // The subscription's first conversation change (the customer's conversations, if any) has been taken.
+        ChatConnectTest.waitFor(() -> state.sessionStore.sessions.get(BRAND) != null && !state.sessionStore.sessions.get(BRAND).historyPending);
         return opened;
     }
 

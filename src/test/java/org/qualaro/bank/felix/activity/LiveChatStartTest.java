@@ -23,7 +23,6 @@ import app.core.AuthParams;
 import app.core.ChatState2;
 import app.core.ChatUtil;
 import app.core.ConfigHolder;
-import app.core.ConsumerState;
 import app.core.ChatConnectTest;
 import app.core.ConversationActivity2;
 import app.core.LiveChatClient;
@@ -96,8 +95,7 @@ public class LiveChatStartTest {
         // The chat service, reached through its hosts' tunnel, trusts the bank's chat tokens.
         chat = ChatConnectTest.startChatService();
         // The messaging layer is process-wide: each test starts with no chat running.
-        SdkInstance.getInstance().initialize(app);
-        SdkInstance.getInstance().consumerState = new ConsumerState(app);
+        ChatConnectTest.newConsumerState();
         UnreadCountRequest.unreadCounts = null;
     }
 
