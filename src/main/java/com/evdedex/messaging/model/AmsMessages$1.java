@@ -534,6 +534,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             if (val$c.f != null && !SdkInstance.getInstance().messaging.isDialogClosed(this.f)) {
                 Logger4.debug("AmsMessages", "QuickReplies exist in the received message, write to SharedPrefs", null);
                 val$c.f.e();
+                val$c.f = null;
             }
             // READ is applied up to its maximum. RECEIVED is queued only when its maximum is above
             // the READ maximum, so a lower accept never follows a higher read.

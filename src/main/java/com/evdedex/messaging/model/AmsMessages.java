@@ -494,7 +494,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     /** Whether a MAIN (b) and a POST_SURVEY (c) dialog is stored; each found once through e(DialogType). */
     public boolean b;
     public boolean c;
-    /** The quick replies of the latest agent message that had some; written to the preferences after its batch. */
+    /** The quick replies of the latest agent message that had some; written to the preferences after its batch, then dropped. */
     public QuickReplies f;
 
     /** An agent message's quick replies (the event's quickReplies JSON). */
