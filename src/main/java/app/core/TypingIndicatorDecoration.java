@@ -184,7 +184,7 @@ public final class TypingIndicatorDecoration extends RecyclerView.ItemDecoration
      * An empty or null URL shows the default icon tinted with a MULTIPLY filter. Otherwise the
      * untinted default icon is shown as a placeholder until Picasso replaces it.
      */
-    private static void loadAvatar(final ImageView imageView, final String s) {
+    public static void loadAvatar(final ImageView imageView, final String s) {
         if (TextUtils.isEmpty((CharSequence) s)) {
             imageView.setImageResource(org.banksa.bank.R.drawable.lp_messaging_ui_ic_agent_avatar);
             imageView.setColorFilter(ExecutorProvider.getColor(imageView.getContext(), org.banksa.bank.R.color.agent_avatar_icon_color), PorterDuff.Mode.MULTIPLY);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -14,6 +15,7 @@ import app.core.TaskExecutor;
 import app.core.ToolBarActionClickListener;
 import app.core.ToolBarDismissClickListener;
 import app.core.ToolBarPresenter;
+import app.core.TypingIndicatorDecoration;
 
 import com.evdedex.api.response.model.UserProfile;
 import com.evdedex.infra.LPConversationsHistoryStateToDisplay;
@@ -34,7 +36,7 @@ public class ConversationToolBar extends Toolbar {
     private boolean fullImageMode;
     private TextView titleView;
     private TextView subtitleView;
-    private View avatarView;
+    private ImageView avatarView;
     private View actionView;
 
     public ConversationToolBar(Context context, AttributeSet attrs) {
@@ -64,7 +66,7 @@ public class ConversationToolBar extends Toolbar {
 
     /**
      * Shows the brand's assigned agent (none for a null id) by the nickname, else the first name,
-     * that the users store keeps for the agent.
+     * and the picture (avatarUrl) that the users store keeps for the agent.
      */
     public void setAgent(String brandId, String agentId) {
         this.brandId = brandId;
@@ -78,6 +80,9 @@ public class ConversationToolBar extends Toolbar {
             UserProfile agent = users.fetchAgent(agentId);
             String name = agent == null ? null : TextUtils.isEmpty(agent.nickname) ? agent.firstName : agent.nickname;
             post(() -> {
+                if (agent != null) {
+                    TypingIndicatorDecoration.loadAvatar(avatarView, agent.avatarUrl);
+                }
                 agentName = name;
                 refresh();
             });
