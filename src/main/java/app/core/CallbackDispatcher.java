@@ -22,6 +22,10 @@ public final class CallbackDispatcher {
         LocalBroadcast.sendBroadcast("LP_ON_TOKEN_EXPIRED_INTENT_ACTION", extras);
     }
 
+    public void onCsatLaunched() {
+        LocalBroadcast.sendBroadcast("LP_ON_CSAT_LAUNCHED_INTENT_ACTION", null);
+    }
+
     public void onCsatDismissed() {
         LocalBroadcast.sendBroadcast("LP_ON_CSAT_DISMISSED_INTENT_ACTION", null);
     }

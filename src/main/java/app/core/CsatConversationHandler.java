@@ -9,7 +9,8 @@ import org.banksa.bank.R;
 
 /**
  * Once the closed conversation is known to have no post survey, the feedback (CSAT) screen opens
- * over the conversation for its agent; the input stays off until the feedback screen goes.
+ * over the conversation for its agent (the host is told: LP_ON_CSAT_LAUNCHED_INTENT_ACTION); the input
+ * stays off until the feedback screen goes.
  */
 public final class CsatConversationHandler implements AsyncTask2.ResultCallback<Boolean> {
     private final ConversationFragment fragment;
@@ -37,6 +38,7 @@ public final class CsatConversationHandler implements AsyncTask2.ResultCallback<
             transaction.commitAllowingStateLoss();
             fragment.enterMessage.c(false);
             fragment.fragmentHost.setFeedbackMode(true, feedbackFragment);
+            SdkInstance.getInstance().consumerState.callbackDispatcher.onCsatLaunched();
         });
     }
 }

@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -20,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -37,13 +40,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 import standin.chat.ChatServer;
 
 /**
  * The conversation screen's menu (urgency, resolve) with the server's time to respond and off hours,
- * and the agent's quick replies and links, against the chat stand-in.
+ * the agent's quick replies, links and picture, and the survey told to the host, against the chat stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationMenuScreenTest {
@@ -107,12 +116,11 @@ public class ConversationMenuScreenTest {
     }
 
     @Test
-    public void agentsQuickRepliesAnswerWhenTappedAndItsPhoneLinkOpensTheDialer() throws Exception {
+    public void agentsQuickRepliesAnswerWhenTappedAndStayGoneAndItsPhoneLinkOpensTheDialer() throws Exception {
         send("How do I report a lost card?");
         waitFor(() -> state.dialogStore.findOpenDialog(BRAND) != null);
         String dialogId = state.dialogStore.findOpenDialog(BRAND).dialogId;
         server.getSocket().agentOffers(BRAND, "a1", dialogId, "Is the card with you?", "Yes", "No");
-        server.getSocket().agentSays(BRAND, "a1", dialogId, "Call us on tel:+61882100000");
 
         // The quick replies show as buttons below the agent's message; a tap sends its text, and they go.
         RecyclerView list = screen.findViewById(R.id.lpui_recycler_view);
@@ -122,6 +130,8 @@ public class ConversationMenuScreenTest {
         assertNull(quickReply(list, "Yes"));
         assertNull(Preferences2.getString("QUICK_REPLIES", BRAND, null));
 
+        // The agent's next message does not bring them back.
+        server.getSocket().agentSays(BRAND, "a1", dialogId, "Call us on tel:+61882100000");
         ResolveInfo dialer = new ResolveInfo();
         dialer.activityInfo = new ActivityInfo();
         dialer.activityInfo.packageName = "com.example.dialer";
@@ -129,12 +139,64 @@ public class ConversationMenuScreenTest {
         Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+61882100000"));
         shadowOf(screen.getPackageManager()).addResolveInfoForIntent(dial, dialer);
         waitFor(() -> bubble(list, "Call us on") != null);
+        assertNull(quickReply(list, "Yes"));
+        assertNull(Preferences2.getString("QUICK_REPLIES", BRAND, null));
         TextView link = bubble(list, "Call us on");
         Spanned text = (Spanned) link.getText();
         ChatBubblesTest.tap(link, text.getSpanStart(text.getSpans(0, text.length(), URLSpan.class)[0]) + 1);
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, started.getAction());
         assertEquals("tel:+61882100000", started.getDataString());
+    }
+
+    @Test
+    public void assignedAgentsPictureShowsInTheToolbar() throws Exception {
+        send("Who is looking after me?");
+        waitFor(() -> state.dialogStore.findOpenDialog(BRAND) != null && !state.sessionStore.brandIds.isEmpty());
+        File picture = new File(screen.getCacheDir(), "ann.png");
+        ImageIO.write(new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB), "png", picture);
+        server.account(BRAND).addAgent("a1", "Ann", "Lee", "Ann L", Uri.fromFile(picture).toString());
+        server.getSocket().history.agentJoins(BRAND, state.dialogStore.findOpenDialog(BRAND).conversationId, "a1");
+
+        // Loaded off the main thread and handed over after the loader's batch delay, cropped to a circle.
+        ImageView avatar = screen.findViewById(R.id.lpui_toolbar_avatar);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return avatar.getDrawable() instanceof BitmapDrawable;
+        });
+        Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+        assertEquals(32, shown.getWidth());
+        assertEquals(32, shown.getHeight());
+        assertEquals(View.VISIBLE, avatar.getVisibility());
+    }
+
+    @Test
+    public void surveyOpeningAndSkippingReachTheHostsAnalytics() throws Exception {
+        List<String> tracked = new CopyOnWriteArrayList<>();
+        AnalyticsTracker.addListener(new TrackingListener() {
+            public void onTrackingEvent(TrackingEvent event, TrackingData data) {
+                tracked.add(data.getTrackingKey());
+            }
+
+            public String resolveTrackingValue(String attributeKey) {
+                return null;
+            }
+        });
+        ChatUtil.INSTANCE.setCurrentMessage(ChatUtil.INSTANCE.parseChatMessage("{\"code\":\"s1\",\"treatment\":\"ChatNewMessage\",\"token\":\"lp-3\"}"));
+        try {
+            send("Please close my old card");
+            waitFor(() -> state.dialogStore.findOpenDialog(BRAND) != null && !state.sessionStore.brandIds.isEmpty());
+            ConversationScreenTest.agentClosesConversation(server, state, state.dialogStore.findOpenDialog(BRAND));
+            waitFor(() -> tracked.contains("liveChat-feedback-start"));
+            ConversationFragment fragment = (ConversationFragment) screen.getSupportFragmentManager().findFragmentByTag("ConversationFragment");
+            View survey = fragment.getChildFragmentManager().findFragmentByTag("FeedbackFragment").requireView();
+            assertFalse(tracked.contains("liveChat-feedback-end"));
+
+            survey.findViewById(R.id.lpui_feedback_skip).performClick();
+            waitFor(() -> tracked.contains("liveChat-feedback-end"));
+        } finally {
+            ChatUtil.INSTANCE.setCurrentMessage(null);
+        }
     }
 
     /** The shown bubble whose text starts so. */
