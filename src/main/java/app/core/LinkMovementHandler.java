@@ -1,5 +1,6 @@
 package app.core;
 
+import android.os.Bundle;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.method.LinkMovementMethod;
@@ -12,8 +13,10 @@ import com.evdedex.infra.ui.view.adapter.viewholder.BaseViewHolder;
 
 /**
  * A tap on a link in a bubble hands the link to the list's item action by its kind: a phone
- * number (tel:), an e-mail address (mailto:), a place (geo:) or a web page. While several items
- * are being selected a tap selects instead.
+ * number (tel:), an e-mail address (mailto:), a place (geo:) or a web page. The bank's own app
+ * links (paths app/native/webview and app/native/browser) are not opened: the host is told
+ * (LP_ON_STRUCTURED_CONTENT_LINK_CLICKED with LP_LINK_URI_EXTRA) and opens them itself. While
+ * several items are being selected a tap selects instead.
  */
 public final class LinkMovementHandler extends LinkMovementMethod {
     private final ContextualItemAdapter listener;
@@ -40,9 +43,13 @@ public final class LinkMovementHandler extends LinkMovementMethod {
         return true;
     }
 
-    static void open(ContextualItemAction action, String url) {
+    public static void open(ContextualItemAction action, String url) {
         String lower = url.toLowerCase(java.util.Locale.ROOT);
-        if (lower.startsWith("tel:")) {
+        if (ChatUtilHelper.matchesUrlPath(url, "app/native/webview") || ChatUtilHelper.matchesUrlPath(url, "app/native/browser")) {
+            Bundle extras = new Bundle();
+            extras.putString("LP_LINK_URI_EXTRA", url);
+            LocalBroadcast.sendBroadcast("LP_ON_STRUCTURED_CONTENT_LINK_CLICKED", extras);
+        } else if (lower.startsWith("tel:")) {
             action.onLinkSelected(url.substring(4), BaseViewHolder.LinkType.PHONE);
         } else if (lower.startsWith("mailto:")) {
             action.onLinkSelected(url.substring(7), BaseViewHolder.LinkType.EMAIL);

@@ -1,10 +1,15 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
@@ -12,9 +17,11 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdedex.infra.Infra;
@@ -31,16 +38,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Agent bubbles from stored messages: markdown links, link previews, links by kind, copy. */
+import standin.chat.ChatServer;
+
+/** Agent bubbles: markdown links, link previews, links by kind, copy; the bank's app links from the screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatBubblesTest {
+    private static final String BRAND = ConversationScreenTest.BRAND;
 
     /** The screen's side of the message actions: what it was asked to open or copy. */
     static final class Actions implements ContextualItemAction {
@@ -119,6 +130,46 @@ public class ChatBubblesTest {
         assertEquals(activity.getString(R.string.lp_copy), popup.getMenu().getItem(0).getTitle().toString());
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
         assertEquals("Read our rates today", actions.copied);
+    }
+
+    @Test
+    public void bankAppLinksTappedInAnAgentsMessageOnTheScreenAreHandedToTheHostUnopened() throws Exception {
+        ChatServer server = ChatConnectTest.startChatService();
+        ActivityController<ConversationActivity2> opened = ConversationScreenTest.openScreen(server);
+        ConversationActivity2 screen = opened.get();
+        List<String> told = new ArrayList<>();
+        BroadcastReceiver host = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told.add(intent.getStringExtra("LP_LINK_URI_EXTRA"));
+            }
+        };
+        LocalBroadcastManager.getInstance(screen).registerReceiver(host, new IntentFilter("LP_ON_STRUCTURED_CONTENT_LINK_CLICKED"));
+        try {
+            ((EditText) screen.findViewById(R.id.lpui_enter_message_text)).setText("Where are my loan details?");
+            screen.findViewById(R.id.lpui_enter_message_send).performClick();
+            ConsumerState state = SdkInstance.getInstance().consumerState;
+            ChatConnectTest.waitFor(() -> state.dialogStore.findOpenDialog(BRAND) != null);
+            String webview = "https://www.brandthree.example/app/native/webview/loans";
+            String browser = "https://www.brandthree.example/app/native/browser/rates";
+            server.getSocket().agentSays(BRAND, "a1", state.dialogStore.findOpenDialog(BRAND).dialogId,
+                    "See " + webview + " and " + browser);
+            RecyclerView list = screen.findViewById(R.id.lpui_recycler_view);
+            ChatConnectTest.waitFor(() -> ConversationMenuScreenTest.bubble(list, "See") != null);
+
+            TextView bubble = ConversationMenuScreenTest.bubble(list, "See");
+            Spanned text = (Spanned) bubble.getText();
+            for (URLSpan link : text.getSpans(0, text.length(), URLSpan.class)) {
+                tap(bubble, text.getSpanStart(link) + 1);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of(webview, browser), told);
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        } finally {
+            LocalBroadcastManager.getInstance(screen).unregisterReceiver(host);
+            opened.pause();
+            ChatConnectTest.stopChatService(server);
+        }
     }
 
     private static MessagingChatMessage message(String eventId, long time, MessageType type, String text) {

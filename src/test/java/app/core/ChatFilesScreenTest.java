@@ -51,7 +51,7 @@ import javax.imageio.ImageIO;
 import standin.chat.ChatServer;
 import standin.chat.FileStorage;
 
-/** Files sent and received from the conversation screen (issue 18), against the chat stand-in. */
+/** Files sent and received from the conversation screen, against the chat stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFilesScreenTest {
     private static final String BRAND = ConversationScreenTest.BRAND;
@@ -147,7 +147,7 @@ public class ChatFilesScreenTest {
     }
 
     @Test
-    public void agentsFileIsDownloadedShownFullScreenOpenedAndSaved() throws Exception {
+    public void agentsFileIsDownloadedShownFullScreenSavedSharedAndOpened() throws Exception {
         EditText text = screen.findViewById(R.id.lpui_enter_message_text);
         text.setText("Can you send me my statement?");
         screen.findViewById(R.id.lpui_enter_message_send).performClick();
@@ -166,6 +166,7 @@ public class ChatFilesScreenTest {
         FileViewHolder row = (FileViewHolder) list.findViewHolderForAdapterPosition(list.af.items.size() - 1);
         assertEquals(Uri.parse(relativePath).getLastPathSegment(), row.name.getText().toString());
         assertEquals("PNG", row.type.getText().toString());
+        assertEquals(View.GONE, row.save.getVisibility());
 
         // Tapped without a local copy: the file service downloads it, in the foreground, and stops.
         row.itemView.performClick();
@@ -179,18 +180,25 @@ public class ChatFilesScreenTest {
         // The row now holds the downloaded copy: tapped again, it is shown full screen.
         ChatConnectTest.waitFor(() -> local.getPath().equals(list.af.getLastItem().update.localFilePath));
         list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(list.af.items.size() - 1).itemView.performClick();
+        row = (FileViewHolder) list.findViewHolderForAdapterPosition(list.af.items.size() - 1);
+        row.itemView.performClick();
         fragment.getChildFragmentManager().executePendingTransactions();
         assertNotNull(fragment.getChildFragmentManager().findFragmentByTag(FullImageFragment.TAG));
 
-        // Saved through the system save dialog (request 4): the chosen document gets the file's bytes.
-        fragment.onTextSelected(local.getPath());
+        // The row's save: the system save dialog (request 4), whose chosen document gets the file's bytes.
+        row.save.performClick();
         ShadowActivity shadow = shadowOf(screen);
         ShadowActivity.IntentForResult save = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.intent.getAction());
         File chosen = new File(app.getCacheDir(), "my-statement.png");
         shadow.receiveResult(save.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
         assertArrayEquals(png, Files.readAllBytes(chosen.toPath()));
+        // The row's share: the file goes to the chooser through the messaging FileProvider.
+        row.share.performClick();
+        Intent send = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("content://com.evdedex.infra.provider.org.banksa.bank/files/files/" + BRAND + "/" + local.getName(),
+                send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
         // A document opens in another app through the messaging FileProvider.
         File pdf = new File(FileSharingManager.folder(app, BRAND), "terms.pdf");

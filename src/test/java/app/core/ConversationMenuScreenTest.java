@@ -138,7 +138,7 @@ public class ConversationMenuScreenTest {
     }
 
     /** The shown bubble whose text starts so. */
-    private static TextView bubble(RecyclerView list, String start) {
+    static TextView bubble(RecyclerView list, String start) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -3,16 +3,11 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.res.Resources;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evdedex.api.response.types.DialogState;
 import com.evdedex.api.response.types.DialogType;
-import com.evdedex.infra.Infra;
-import com.evdedex.infra.auth.LPAuthenticationType;
-import com.evdedex.infra.messaging_ui.uicomponents.AmsEnterMessage;
 import com.evdedex.infra.model.LPWelcomeMessage;
 import com.evdedex.infra.utils.EncryptionVersion;
 import com.evdedex.messaging.model.MessagingChatMessage;
@@ -21,9 +16,8 @@ import org.banksa.bank.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -100,44 +94,25 @@ public class OfflineMessagesTest {
     }
 
     @Test
-    public void messagesTypedOfflineGoOutInOrderOnceConnected() throws Exception {
+    public void messagesTypedWhileDisconnectedOnTheScreenGoOutInOrderOnceConnectedAgain() throws Exception {
         ChatServer server = ChatConnectTest.startChatService();
-        SdkInstance.getInstance().initialize(RuntimeEnvironment.getApplication());
-        // The app's lp_is_offline_messaging_enabled is false: the messaging layer's context reads it as true.
-        Field contextField = Infra.class.getDeclaredField("applicationContext");
-        contextField.setAccessible(true);
-        Context appContext = Infra.instance.getApplicationContext();
-        Resources base = appContext.getResources();
-        Resources offlineOn = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-            @Override
-            public boolean getBoolean(int id) {
-                return id == R.bool.lp_is_offline_messaging_enabled || super.getBoolean(id);
-            }
-        };
-        contextField.set(Infra.instance, new ContextWrapper(appContext) {
-            @Override
-            public Resources getResources() {
-                return offlineOn;
-            }
-        });
+        ActivityController<ConversationActivity2> opened = ConversationScreenTest.openScreen(server);
+        ConversationActivity2 screen = opened.get();
+        ConsumerState state = SdkInstance.getInstance().consumerState;
         try {
-            ConsumerState state = new ConsumerState(RuntimeEnvironment.getApplication());
-            SdkInstance.getInstance().consumerState = state;
-            ConsumerState.registerBrand(BRAND);
-            AmsEnterMessage input = new AmsEnterMessage(RuntimeEnvironment.getApplication());
-            input.setBrandIdProvider(new TtrHost() {
-                public String getTargetId() { return BRAND; }
-                public String getBrandId() { return BRAND; }
-            });
-            input.setIsOfflineMessagingEnabled(true);
+            // The connection goes: the status bar tells of it.
+            state.disconnect(BRAND);
+            TextView status = screen.findViewById(R.id.lpmessaging_ui_connection_status_view);
+            ChatConnectTest.waitFor(() -> screen.getString(R.string.lp_connection_status_no_connection).equals(status.getText().toString()));
             for (String text : new String[]{"first", "second", "third"}) {
-                ((EditText) input.findViewById(R.id.lpui_enter_message_text)).setText(text);
-                input.findViewById(R.id.lpui_enter_message_send).performClick();
+                ((EditText) screen.findViewById(R.id.lpui_enter_message_text)).setText(text);
+                screen.findViewById(R.id.lpui_enter_message_send).performClick();
             }
             ChatConnectTest.waitFor(() -> state.messages.getOfflineMessageCount(BRAND) == 3);
-            assertTrue(state.offlineMessageManager.offlineState.isActive());
+            assertTrue(server.account(BRAND).published.isEmpty());
 
-            state.initConnection(BRAND, new AuthParams(LPAuthenticationType.AUTH, server.brandToken(BRAND, "12345678", 600), null, null, null));
+            // A tap on the status bar connects again: the three go out, in order, in one new conversation.
+            status.performClick();
             ChatConnectTest.waitFor(() -> server.account(BRAND).published.size() == 3 && state.messages.getOfflineMessageCount(BRAND) == 0);
             List<String> texts = server.account(BRAND).published.values().stream()
                     .sorted(java.util.Comparator.comparingInt(message -> message.path("sequence").asInt()))
@@ -147,7 +122,7 @@ public class OfflineMessagesTest {
             assertEquals(3, server.getSocket().requests.stream().filter("ms.PublishEvent"::equals).count());
             assertEquals(1, server.getSocket().requests.stream().filter("cqm.ConsumerRequestConversation"::equals).count());
         } finally {
-            contextField.set(Infra.instance, appContext);
+            opened.pause();
             ChatConnectTest.stopChatService(server);
         }
     }

@@ -2,6 +2,8 @@ package com.evdedex.infra.messaging_ui.view.adapter.copybehavior;
 
 import com.evdedex.infra.ui.view.adapter.viewholder.BaseViewHolder;
 
+import app.core.LinkMovementHandler;
+
 /**
  * Callbacks for selecting text or links in a message, copying, and the share and open actions.
  */
@@ -18,8 +20,8 @@ public interface ContextualItemAction {
 	void performAction(String selectedText, Action action);
     void onTextCopied(String selectedText);
 
-    /** A link preview's page, as a web link. */
+    /** A link preview's page, as a tap on its link. */
     default void openLink(String url, boolean inBrowser) {
-        onLinkSelected(url, BaseViewHolder.LinkType.URL);
+        LinkMovementHandler.open(this, url);
     }
 }
