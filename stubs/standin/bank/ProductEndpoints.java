@@ -53,7 +53,7 @@ public final class ProductEndpoints {
             + "\"everyday\":{\"title\":\"Everyday Account\",\"subtitle\":\"An account for every day\",\"productNodeType\":\"product\","
             + "\"features\":{\"title\":\"Features\",\"productNodeType\":\"features\",\"tabHtmlContent\":\"<p>No monthly account fee.</p>\"},"
             + "\"essentials\":{\"title\":\"Rates\",\"productNodeType\":\"essentials\",\"rates\":{\"title\":\"Interest rates\",\"subtitle\":\"View rates\","
-            + "\"productNodeType\":\"rates\",\"tabHtmlContent\":\"<p>Interest rate {{everyday}}% p.a.</p>\"}},"
+            + "\"productNodeType\":\"rates\",\"tabHtmlContent\":\"<p>Interest rate 0.55% p.a.</p>\"}},"
             + "\"fees\":{\"title\":\"Fees\",\"productNodeType\":\"fees\",\"tabHtmlContent\":\"<p>Overseas ATM fee $5</p>\"},"
             + "\"apply\":{\"title\":\"Open it online\",\"subtitle\":\"Apply now\",\"productNodeType\":\"apply\","
             + "\"productDetailUrl\":\"/personal/everyday\",\"productApplyUrl\":\"https://oao.brandthree.example/apply/everyday\"},"
