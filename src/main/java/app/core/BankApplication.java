@@ -246,6 +246,8 @@ public class BankApplication extends BaseApplication implements HasAndroidInject
     if (ProductsManager.instance == null) {
       ProductsManager.instance = new ProductsManager();
     }
+    ProductsManager.instance.loadCss(this);
+    ProductsManager.instance.init(this, null);
     interceptors.add(new ProductsInterceptor(ProductsManager.instance));
 
     Collections.sort(interceptors, (Comparator) new InterceptorComparator());

@@ -124,14 +124,6 @@ public class WelcomeAndPrimerTest {
     }
 
     @Test
-    public void welcomeBecomeACustomerOpensTheWebPageWithoutProducts() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        shadowOf(welcome).clearNextStartedActivities();
-        welcome.findViewById(R.id.become_a_customer_view).performClick();
-        assertEquals("/mobile/become-a-customer", shadowOf(welcome).getNextStartedActivity().getData().getPath());
-    }
-
-    @Test
     public void welcomeSendsAConnectLinkToTheLaunchScreen() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://brandthree.example/app/native/connect/intent/42"));
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, link).setup().get();

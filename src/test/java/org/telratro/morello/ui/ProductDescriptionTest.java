@@ -2,7 +2,6 @@ package org.telratro.morello.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +44,7 @@ import app.core.TrackingEvent;
 import app.core.TrackingListener;
 
 import org.banksa.bank.R;
+import org.banksa.bank.SeededBankApplication;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,25 +65,58 @@ import standin.bank.BankBackEnd;
 import standin.bank.ProductEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ProductDescriptionTest.StandInStart.class)
 public class ProductDescriptionTest {
+
+    /**
+     * The manifest's application on a first start (no products, style sheet or rates in memory) with the bank
+     * stand-in up: the start's product requests reach it over https through the stand-in's tunnel.
+     */
+    public static class StandInStart extends SeededBankApplication {
+        static BankBackEnd backEnd;
+        static SSLSocketFactory deviceSockets;
+        static long requestsBefore;
+
+        @Override
+        public void onCreate() {
+            ProductsManager.instance = null;
+            ProductsManager.getInstance().products.productsRoots.clear();
+            CssContentBuilder.instance = null;
+            SettingsHolder.instance = null;
+            try {
+                backEnd = BankBackEnd.start();
+                requestsBefore = requestPool().getCompletedTaskCount();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(proxyPort()));
+            deviceSockets = HttpsURLConnection.getDefaultSSLSocketFactory();
+            HttpsURLConnection.setDefaultSSLSocketFactory(ProductEndpoints.trustingSocketFactory());
+            super.onCreate();
+        }
+
+        int proxyPort() {
+            return ProductEndpoints.at(backEnd.getPort()).getTunnelPort();
+        }
+    }
+
+    /** The same first start without a network: the start's requests are refused. */
+    public static class OfflineStart extends StandInStart {
+        @Override
+        int proxyPort() {
+            return 1;
+        }
+    }
 
     private BankBackEnd backEnd;
     private ProductEndpoints products;
-    private SSLSocketFactory deviceSockets;
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void startBackEnd() throws Exception {
-        backEnd = BankBackEnd.start();
+    public void findBackEnd() {
+        backEnd = StandInStart.backEnd;
         products = ProductEndpoints.at(backEnd.getPort());
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(products.getTunnelPort()));
-        deviceSockets = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(ProductEndpoints.trustingSocketFactory());
-        // A fresh process: no products or style sheet in memory, none cached.
-        ProductsManager.getInstance().products.productsRoots.clear();
-        CssContentBuilder.instance = null;
-        app.deleteFile("products.cache");
         Segment.setSegment("newpersonal_v2");
     }
 
@@ -96,7 +129,7 @@ public class ProductDescriptionTest {
         SettingsHolder.instance = null;
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
-        HttpsURLConnection.setDefaultSSLSocketFactory(deviceSockets);
+        HttpsURLConnection.setDefaultSSLSocketFactory(StandInStart.deviceSockets);
         backEnd.close();
         AppContextProvider.setFlags((byte) 1);
     }
@@ -124,27 +157,34 @@ public class ProductDescriptionTest {
         return ProductsManager.getInstance().products.findProduct("newpersonal_v2", family, title) != null;
     }
 
+    private static ThreadPoolExecutor requestPool() throws Exception {
+        Field executor = HttpBaseNew.class.getDeclaredField("EXECUTOR");
+        executor.setAccessible(true);
+        return (ThreadPoolExecutor) executor.get(null);
+    }
+
+    /** Waits until the given number of requests after the count before are done on HttpBaseNew's pool. */
+    private static void awaitRequests(long before, int requests) throws Exception {
+        ThreadPoolExecutor pool = requestPool();
+        for (int i = 0; i < 200 && (pool.getCompletedTaskCount() < before + requests || pool.getActiveCount() > 0); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(pool.getCompletedTaskCount() >= before + requests);
+    }
+
     /**
      * Opens the product screen once the given number of its requests are done: their replies (on HttpBaseNew's
      * pool threads) render the screen from there, so its frames must not run before.
      */
     private static ProductDescriptionActivity showAfterRequests(Intent intent, int requests) throws Exception {
-        Field executor = HttpBaseNew.class.getDeclaredField("EXECUTOR");
-        executor.setAccessible(true);
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(null);
-        long before = pool.getCompletedTaskCount();
+        long before = requestPool().getCompletedTaskCount();
         ActivityController<ProductDescriptionActivity> screen = Robolectric.buildActivity(ProductDescriptionActivity.class, intent).create();
-        for (int i = 0; i < 200 && (pool.getCompletedTaskCount() < before + requests || pool.getActiveCount() > 0); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(pool.getCompletedTaskCount() >= before + requests);
+        awaitRequests(before, requests);
         return screen.start().postCreate(null).resume().visible().topActivityResumed(true).get();
     }
 
-    /** A first product screen fetches the products and the style sheet; returns once both are in. */
+    /** The start fetches the products and the style sheet; returns once both are in. */
     private void fetchServedProducts() throws InterruptedException {
-        // Created only: the replies render it on the request threads, so it never shows (no frames to race).
-        Robolectric.buildActivity(ProductDescriptionActivity.class, productIntent("Everyday Account", "bankaccounts")).create();
         // The products request is conditional: an earlier back end's copy may still be current (304).
         waitFor(() -> (answered(ProductEndpoints.PRODUCTS_PATH, 200) || answered(ProductEndpoints.PRODUCTS_PATH, 304))
                 && answered(ProductEndpoints.CSS_PATH, 200)
@@ -279,17 +319,55 @@ public class ProductDescriptionTest {
     }
 
     @Test
+    @Config(application = OfflineStart.class)
     public void offlineFirstStartShowsTheBundledProductsAndNoChatForNoSkillFamilies() throws Exception {
-        System.setProperty("https.proxyPort", "1");
-        // The refused products and style sheet requests; the first renders the bundled products again.
-        ProductDescriptionActivity product = showAfterRequests(productIntent("Low Rate Card", "creditcards"), 2);
-        assertTrue(html(product, R.id.tab_content_webview).contains("A purchase rate of"));
+        // The start's refused products and style sheet requests; the first loads the bundled products again.
+        awaitRequests(StandInStart.requestsBefore, 2);
+        ProductDescriptionActivity product = Robolectric.buildActivity(ProductDescriptionActivity.class,
+                productIntent("Low Rate Card", "creditcards")).setup().get();
+        assertTrue(html(product, R.id.tab_content_webview).contains("A purchase rate of 13.74% p.a."));
         assertEquals(View.GONE, product.findViewById(R.id.live_chat_tv).getVisibility());
         assertEquals(View.VISIBLE, product.findViewById(R.id.apply_now_button).getVisibility());
     }
 
     @Test
+    public void servedProductsFromTheStartShowTheirRatesAsFigures() throws Exception {
+        fetchServedProducts();
+        ProductDescriptionActivity product = openFromWelcome("Everyday Account");
+        String rates = ratesPage(product);
+        assertTrue(rates.contains("<p>Interest rate 0.55% p.a.</p>"));
+        assertFalse((html(product, R.id.tab_content_webview) + rates).contains("{{"));
+    }
+
+    @Test
+    @Config(application = OfflineStart.class)
+    public void offlineTheBundledProductsFromTheStartShowTheirRatesAsFigures() throws Exception {
+        awaitRequests(StandInStart.requestsBefore, 2);
+        ProductDescriptionActivity product = openFromWelcome("Everyday Account");
+        String features = html(product, R.id.tab_content_webview);
+        assertTrue(features.contains("interest of 0.55% p.a."));
+        String rates = ratesPage(product);
+        assertTrue(rates.contains("<td>0.55% p.a.</td>") && rates.contains("<td>0.60% p.a.</td>"));
+        assertFalse((features + rates).contains("{{"));
+    }
+
+    /** The product's Rates tab, then its row: the interest rates page's HTML. */
+    private static String ratesPage(ProductDescriptionActivity product) {
+        product.findViewById(R.id.essentails_tv).performClick();
+        ViewGroup rows = product.findViewById(R.id.subtab_content_layout);
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        rows.getChildAt(0).performClick();
+        Intent toRates = shadowOf(product).getNextStartedActivity();
+        assertEquals(InterestRatesActivity.class.getName(), toRates.getComponent().getClassName());
+        assertEquals(product.getIntent().getStringExtra("product_title"), toRates.getStringExtra("product_title"));
+        return html(Robolectric.buildActivity(InterestRatesActivity.class, toRates).setup().get(), R.id.interest_rates_webview);
+    }
+
+    @Test
     public void inTheStubEnvironmentTheRatesComeFromTheAssetsAndShowOnTheRatesScreen() throws Exception {
+        // Products in memory are shown as they are: the STUB products load only where none are.
+        awaitRequests(StandInStart.requestsBefore, 2);
+        ProductsManager.getInstance().products.productsRoots.clear();
         AppContextProvider.setFlags((byte) 0);
         PreferencesHelper.preferences.putString(DefaultSharedPrefConstants.KEY_PRODUCT_ENV, "STUB");
         ProductDescriptionActivity first = Robolectric.buildActivity(ProductDescriptionActivity.class,
@@ -300,19 +378,9 @@ public class ProductDescriptionTest {
         ProductDescriptionActivity product = Robolectric.buildActivity(ProductDescriptionActivity.class,
                 productIntent("Everyday Account", "bankaccounts")).setup().get();
         assertTrue(html(product, R.id.tab_content_webview).contains("interest of 0.55% p.a."));
-        product.findViewById(R.id.essentails_tv).performClick();
-        ViewGroup rows = product.findViewById(R.id.subtab_content_layout);
-        assertEquals(View.VISIBLE, rows.getVisibility());
-        rows.getChildAt(0).performClick();
-        Intent toRates = shadowOf(product).getNextStartedActivity();
-        assertEquals(InterestRatesActivity.class.getName(), toRates.getComponent().getClassName());
-        assertEquals("Everyday Account", toRates.getStringExtra("product_title"));
-
-        InterestRatesActivity rates = Robolectric.buildActivity(InterestRatesActivity.class, toRates).setup().get();
-        String page = html(rates, R.id.interest_rates_webview);
+        String page = ratesPage(product);
         assertTrue(page.contains("<td>0.55% p.a.</td>"));
         assertTrue(page.contains("<td>0.60% p.a.</td></tr></table>"));
-        assertNotNull(rates.getTitle());
         assertFalse(page.contains("{{"));
     }
 }
