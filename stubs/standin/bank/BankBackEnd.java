@@ -3,7 +3,8 @@
  * 127.0.0.1 (a free port) over in-memory data. It serves the remote config files that
  * ConfigBootstrapper fetches (GET <config url><environment>/<brand_package>.xml, answering 304
  * when If-Modified-Since is not older than the file's last change). Further endpoints are added
- * as contexts of their own on the same server, over the shared records of BankData.
+ * as contexts of their own on the same server, over the shared records of BankData. Like the bank's
+ * Akamai edge, it can block the requests to a path (block).
  */
 package standin.bank;
 
@@ -102,6 +103,27 @@ public final class BankBackEnd implements Closeable {
     public void putConfig(String environment, String brandPackage, String xml) {
         configs.put(environment + "/" + brandPackage + ".xml",
                 new ConfigFile(xml.getBytes(StandardCharsets.UTF_8), Instant.now().truncatedTo(ChronoUnit.SECONDS)));
+    }
+
+    /**
+     * From now on the edge in front of the back end blocks every request to path (and below it), as
+     * Akamai does: 403 with a JSON body carrying the block's reference (wbcErrorId, wbcErrorClient).
+     */
+    public void block(String path, String errorId, String client) {
+        try {
+            server.removeContext(path);
+        } catch (IllegalArgumentException noEndpointAtPath) {
+            // the path lies below an endpoint's prefix: the more specific context answers first
+        }
+        byte[] body = ("{\"wbcErrorId\":\"" + errorId + "\",\"wbcErrorClient\":\"" + client + "\"}")
+                .getBytes(StandardCharsets.UTF_8);
+        server.createContext(path, exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(403, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
     }
 
     private void serveConfig(HttpExchange exchange) throws IOException {

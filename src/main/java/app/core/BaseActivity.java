@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -295,6 +296,7 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
         Toolbar toolbar = this.findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setBackgroundColor(ExecutorProvider.getColor(this, R.color.white));
+            toolbar.getOverflowIcon().mutate().setTint(ExecutorProvider.getColor(this, R.color.logo_toolbar_icon));
             toolbar.setLogo(R.drawable.toolbar_logo);
             toolbar.setLogoDescription(
                 String.format("%s %s", getString(R.string.bank_name_full_accessibility),
@@ -335,6 +337,9 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
         // Recorded before super.onCreate, so creation is traced even if later steps fail.
         ActivityTracker.recordState(this, 0);
         super.onCreate(savedInstanceState);
+        if (isSecureDevice()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
         // From API 33 on, this screen is left out of the recents screenshot.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             setRecentsScreenshotEnabled(false);

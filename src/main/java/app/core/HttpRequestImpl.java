@@ -4,7 +4,11 @@ import com.dorrifen.banking.commons.http.HttpClientException;
 import com.dorrifen.banking.commons.http.HttpHeaders;
 import com.dorrifen.banking.commons.http.HttpRequest;
 import com.dorrifen.banking.commons.http.HttpStatus;
+import com.dorrifen.banking.commons.http.akamai.AkamaiError;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -55,12 +59,15 @@ public final class HttpRequestImpl implements HttpClient {
                     out.write(body);
                 }
             }
+            Response response = new Response(connection);
             // Reads the status line, so a connection failure surfaces here.
-            connection.getResponseCode();
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN) {
+                response.postEdgeBlock();
+            }
             if (cookies != null) {
                 cookies.put(request.uri, connection.getHeaderFields());
             }
-            return new Response(connection);
+            return response;
         } catch (IOException | RuntimeException e) {
             throw new HttpClientException(e);
         }
@@ -69,9 +76,29 @@ public final class HttpRequestImpl implements HttpClient {
     private static final class Response implements HttpConnection {
         private final HttpURLConnection connection;
         private InputStream stream;
+        /** The error body, once read to see whether the Akamai edge blocked the request. */
+        private String errorBody;
 
         Response(HttpURLConnection connection) {
             this.connection = connection;
+        }
+
+        /**
+         * A 403 whose JSON body carries a wbcErrorId is the Akamai edge's block: it is posted as an
+         * AkamaiError (wbcErrorId, wbcErrorClient). The body stays readable through getErrorStream.
+         */
+        void postEdgeBlock() throws IOException {
+            InputStream body = connection.getErrorStream();
+            errorBody = body == null ? "" : StreamLoader.readAll(body);
+            AkamaiError error;
+            try {
+                error = new Gson().fromJson(errorBody, AkamaiError.class);
+            } catch (JsonParseException notJson) {
+                return;
+            }
+            if (error != null && error.getWbcErrorId() != null) {
+                EventBusHolder.bus.publish(error);
+            }
         }
 
         @Override
@@ -94,7 +121,8 @@ public final class HttpRequestImpl implements HttpClient {
 
         @Override
         public InputStream getErrorStream() {
-            stream = connection.getErrorStream();
+            stream = errorBody == null ? connection.getErrorStream()
+                    : new ByteArrayInputStream(errorBody.getBytes(StandardCharsets.UTF_8));
             return stream;
         }
 

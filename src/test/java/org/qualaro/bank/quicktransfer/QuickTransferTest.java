@@ -12,6 +12,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.DragEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -109,6 +111,7 @@ public class QuickTransferTest extends QuickBalanceStandIn {
     @Test
     public void aDroppedTileTransfersAfterTheLogonAndTheReceiptLeadsToTheNewBalances() throws Exception {
         QuickTransferActivity screen = dragFirstTileOntoSecond();
+        assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         assertEquals("Everyday Account", ((TextView) screen.findViewById(R.id.from_account_name)).getText().toString());
         assertEquals("Available $8,200.00", ((TextView) screen.findViewById(R.id.to_account_balance)).getText().toString());
         transfer(screen, "100");
@@ -121,7 +124,8 @@ public class QuickTransferTest extends QuickBalanceStandIn {
         assertEquals("$100.00", ((TextView) shown.findViewById(R.id.transferred_amount_TV)).getText().toString());
         assertEquals(" Everyday Account", ((TextView) shown.findViewById(R.id.from_account_name_TV)).getText().toString());
         assertEquals(" Savings Account", ((TextView) shown.findViewById(R.id.to_account_name_TV)).getText().toString());
-        assertEquals("QT00000001", ((TextView) shown.findViewById(R.id.receipt_number_TV)).getText().toString());
+        TextView label = (TextView) ((ViewGroup) shown.findViewById(R.id.receipt_number_View)).getChildAt(0);
+        assertEquals("Receipt number QT00000001", label.getText() + ((TextView) shown.findViewById(R.id.receipt_number_TV)).getText().toString());
 
         QuickBalanceUpdater.setRefreshNeeded(false);
         shown.findViewById(R.id.done_Button).performClick();

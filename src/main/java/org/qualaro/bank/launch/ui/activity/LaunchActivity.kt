@@ -262,6 +262,7 @@ class LaunchActivity : LaunchBaseActivity() {
             setupLogoToolbar()
         } else {
             toolbar?.setBackgroundResource(R.drawable.toolbar_bg)
+            toolbar?.overflowIcon?.setTint(getColor(R.color.white))
             toolbar?.logo = null
             toolbar?.setTitle(item.tabTitle)
         }
