@@ -455,7 +455,7 @@ public final class ChatServer implements Closeable {
         }
     }
 
-    // h44: the trace domain in the directory
+    // The trace domain in the directory
     /** The collector's domain the directory names as otelDomainConsumerSdk; null (the default) names none. */
     public volatile String telemetryDomain;
 

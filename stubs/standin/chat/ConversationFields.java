@@ -41,7 +41,7 @@ public final class ConversationFields {
         return 200;
     }
 
-    // Conversation menu from the screen (h39): what the service tells of a changed conversation.
+    // Conversation menu from the screen: what the service tells of a changed conversation.
     /** The brand's times to respond (ms): to a normal conversation and to an urgent one. */
     public long normalTtr = 3_600_000L;
     public long urgentTtr = 600_000L;

@@ -178,7 +178,7 @@ public final class ConversationHistory {
         return result;
     }
 
-    // Co-browse from the screen (h42): the agent's call invitation.
+    // Co-browse from the screen: the agent's call invitation.
     /**
      * The agent invites the consumer of the open conversation (its main dialog bears its id) to a
      * call: the subscription's change notification adds a COBROWSE dialog whose metadata (status
@@ -213,7 +213,7 @@ public final class ConversationHistory {
         return dialogId;
     }
 
-    // h38: a held conversation that opened with the brand's welcome message.
+    // A held conversation that opened with the brand's welcome message.
     /** The held conversation's first message carries the welcome message text as its WelcomeMessage metadata. */
     public void opensWithWelcome(String conversationId, String text) {
         ObjectNode welcome = conversations.get(conversationId).messages.get(0).putArray("metadata").addObject().put("type", "WelcomeMessage");

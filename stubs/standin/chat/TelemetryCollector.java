@@ -171,7 +171,7 @@ public final class TelemetryCollector implements Closeable {
         return certificate;
     }
 
-    // h44: a collector with another TLS context
+    // A collector with another TLS context
     /** A collector serving with the given TLS (the chat stand-in's: a device trusting that one reaches both). */
     public static TelemetryCollector start(SSLContext tls) throws IOException {
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -39,7 +39,7 @@ public class AsyncTask2<T> {
     public final Future<T> future = new Future<>(this);
     public ResultCallback<T> resultCallback;
     public Runnable afterExecute;
-    // Conversation changes (h32): a step right after the worker, and a second result step after resultCallback.
+    // Conversation changes: a step right after the worker, and a second result step after resultCallback.
     public Runnable onNext;
     public ResultCallback<T> onSuccess;
     /** Runs on the task's thread after the worker, before resultCallback. */

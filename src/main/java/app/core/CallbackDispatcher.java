@@ -45,14 +45,14 @@ public final class CallbackDispatcher {
         new PermissionResultEvent(permissionType, false).run();
     }
 
-    // Conversation changes (h32): a conversation started (LP_ON_CONVERSATION_STARTED_INTENT_ACTION, extra conversationId).
+    // Conversation changes: a conversation started (LP_ON_CONVERSATION_STARTED_INTENT_ACTION, extra conversationId).
     public void onConversationStarted(ConversationUpdatedEvent event) {
         Bundle extras = new Bundle();
         extras.putString("conversationId", event.conversationId);
         LocalBroadcast.sendBroadcast("LP_ON_CONVERSATION_STARTED_INTENT_ACTION", extras);
     }
 
-    // Conversation menu (h29): the off hours (OffHoursTask); the names are chosen here, as the
+    // Conversation menu: the off hours (OffHoursTask); the names are chosen here, as the
     // code gives none.
     public void onOffHoursChanged(boolean offHours) {
         Bundle extras = new Bundle();
@@ -60,7 +60,7 @@ public final class CallbackDispatcher {
         LocalBroadcast.sendBroadcast("LP_ON_OFF_HOURS_CHANGED_INTENT_ACTION", extras);
     }
 
-    // Status from the screen (h42): a conversation resolved (LP_ON_CONVERSATION_RESOLVED_INTENT_ACTION, extra conversationId).
+    // Status from the screen: a conversation resolved (LP_ON_CONVERSATION_RESOLVED_INTENT_ACTION, extra conversationId).
     public void onConversationResolved(String conversationId) {
         Bundle extras = new Bundle();
         extras.putString("conversationId", conversationId);

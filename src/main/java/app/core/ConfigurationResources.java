@@ -38,7 +38,7 @@ public final class ConfigurationResources {
         return resources().getString(resId);
     }
 
-    // h35: the configuration report (CollectConfigurationDataTask)
+    // The configuration report (CollectConfigurationDataTask)
     /** The resource ids an R class names (its static int fields), each with its name. */
     public static HashMap<Integer, String> getConfigIds(Class<?> resourceClass) {
         HashMap<Integer, String> ids = new HashMap<>();

@@ -78,7 +78,7 @@ public final class ConsumerRepository {
         return user;
     }
 
-    // Agent avatar (h30): the header's avatar tap (MessagingUiManager.fetchConsumerData).
+    // Agent avatar: the header's avatar tap (MessagingUiManager.fetchConsumerData).
     /** The stored user whose avatar is at the URL, as an agent profile; null when none is. */
     public AgentProfile fetch(String avatarUrl) {
         try (Cursor cursor = table.query(null, "avatarUrl = ?", new String[]{avatarUrl}, null, null, null, "1")) {
@@ -91,7 +91,7 @@ public final class ConsumerRepository {
         }
     }
 
-    // Conversation changes (h32): the co-browse agent's name.
+    // Conversation changes: the co-browse agent's name.
     /** The agent of the id as a profile (from memory or the table); null when unknown. */
     public AgentProfile agentProfile(String agentId) {
         UserProfile user = fetchAgent(agentId);

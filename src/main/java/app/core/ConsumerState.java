@@ -267,14 +267,14 @@ public final class ConsumerState {
         LocalBroadcast.sendBroadcast("BROADCAST_AGENT_CHANGED", extras);
     }
 
-    // Secure forms (h30): the forms agents invited the consumer to (SecuredFormFragment, FormTokenCallback).
+    // Secure forms: the forms agents invited the consumer to (SecuredFormFragment, FormTokenCallback).
     public final FormsManager forms = new FormsManager();
 
-    // Offline messages (h33): the brand's offline messaging and the messages written offline.
+    // Offline messages: the brand's offline messaging and the messages written offline.
     public final OfflineMessagingConfig offlineConfig;
     public OfflineMessageManager offlineMessageManager;
 
-    // Conversation changes (h32): the brands' sessions and conversation subscriptions, and the changes the socket notifies.
+    // Conversation changes: the brands' sessions and conversation subscriptions, and the changes the socket notifies.
     public final BrandSessions sessionStore = new BrandSessions(this);
 
     /** A conversation change notification on a socket of its brands goes to a ConversationChangeNotificationHandler of its own. */
@@ -293,7 +293,7 @@ public final class ConsumerState {
         }
     }
 
-    // Files (h31): sending and receiving files (issue 18): the transfers, the files table, the send
+    // Files: sending and receiving files; the transfers, the files table, the send
     // command's conversation id, the foreground service's notification and the brands' sessions.
     /** Runs the file transfers in BackgroundActionsService; made on the first transfer. */
     public FileSharingManager fileSharingManager;
@@ -326,7 +326,7 @@ public final class ConsumerState {
         return fileSharingManager;
     }
 
-    // Event processor (h34): AmsMessages$1 writes quick replies only while their dialog is not closed; the consumer bubble's error text.
+    // Event processor: AmsMessages$1 writes quick replies only while their dialog is not closed; the consumer bubble's error text.
     /** True when the dialog is known and closed. */
     public boolean isDialogClosed(String dialogId) {
         Dialog2 dialog = dialogStore.dialogsById.get(dialogId);
@@ -343,6 +343,6 @@ public final class ConsumerState {
                 ? org.banksa.bank.R.string.lp_resend_failed_conversation_closed : org.banksa.bank.R.string.lpmessaging_general_error_message;
     }
 
-    // Secure form row (h46): the message list's states of its messages (MessageController fills it, ResendFormClickListener reads it).
+    // Secure form row: the message list's states of its messages (MessageController fills it, ResendFormClickListener reads it).
     public final MessageStore messageStore = new MessageStore();
 }

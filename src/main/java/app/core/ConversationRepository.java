@@ -96,7 +96,7 @@ public class ConversationRepository implements OfflineStore {
         return record;
     }
 
-    // Offline messages (h33): the conversation queries of the offline messages (OfflineStore).
+    // Offline messages: the conversation queries of the offline messages (OfflineStore).
     /** The brand's active conversation, in which the offline messages' dialog is opened. */
     @Override
     public ConversationRecord findDialog(String brandId, String ownerId, long flag) {
@@ -114,7 +114,7 @@ public class ConversationRepository implements OfflineStore {
         clear(brandId);
     }
 
-    // Conversation changes (h32): conversations as the server's change notifications report them.
+    // Conversation changes: conversations as the server's change notifications report them.
     /** The creation times of the conversations the consumer asked for and the server has not named yet, oldest first. */
     public final java.util.Queue<Long> pendingRequests = new java.util.concurrent.ConcurrentLinkedQueue<>();
     /** The conversation of each brand whose messages are being asked for. */
@@ -174,7 +174,7 @@ public class ConversationRepository implements OfflineStore {
         activeConversations.remove(brandId);
     }
 
-    // Conversation menu (h29): closing a conversation.
+    // Conversation menu: closing a conversation.
     /**
      * The task that closes the request's conversation at its end time and stores it (firstClose as
      * in DialogManager.updateClosedDialog); its result is the conversation, null for an unknown

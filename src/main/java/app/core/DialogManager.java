@@ -142,7 +142,7 @@ public class DialogManager implements DialogRepository {
         }
         return null;
     }
-    // Conversation changes (h32): dialogs as the server's change notifications report them.
+    // Conversation changes: dialogs as the server's change notifications report them.
     /** The notified conversation's dialogs (targeted at its brand; a main dialog has its assigned agent), as the notification lists them. */
     public static ArrayList<Dialog2> dialogsOf(ConversationData data) {
         ArrayList<Dialog2> dialogs = new ArrayList<>();
@@ -215,7 +215,7 @@ public class DialogManager implements DialogRepository {
         });
     }
 
-    // Conversation menu (h29): a dialog closed with its conversation.
+    // Conversation menu: a dialog closed with its conversation.
     /**
      * The task that closes the dialog (the one in memory, when the given one is a stored copy) at
      * the request's end time and stores it (firstClose: the server's first closed conversation; the

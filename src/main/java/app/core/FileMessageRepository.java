@@ -38,7 +38,7 @@ public final class FileMessageRepository {
         }
     }
 
-    // File row in the list (h43): the message list reads each message's file with it.
+    // File row in the list: the message list reads each message's file with it.
     /** The file of the message row (files table of the messaging database db); null when the message has none. */
     public static ChatItemUpdate find(SQLiteDatabase db, long messageRowId) {
         try (Cursor row = db.query("files", new String[]{"thumbnailPath", "fileType", "localFilePath", "swiftPath"}, "messageRowId = ?",

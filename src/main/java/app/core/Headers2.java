@@ -24,7 +24,7 @@ public final class Headers2 {
         return new HttpHeaders();
     }
 
-    // Post update (h36): the holder of the service PostUpdateRunnable refreshes; none is set yet.
+    // Post update: the holder of the service PostUpdateRunnable refreshes; none is set yet.
     public static ServiceHolder serviceHolder;
 
     public static ServiceHolder getServiceHolder() {

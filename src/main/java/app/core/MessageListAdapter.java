@@ -142,7 +142,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
 
-    // Quick replies (h45): the brand's stored quick replies (QUICK_REPLIES) as a row below the agent's message.
+    // Quick replies: the brand's stored quick replies (QUICK_REPLIES) as a row below the agent's message.
     /** Adds the quick-replies row below the last row when it is an agent's message and the brand has quick replies stored. */
     public final void addQuickReplies(String brandId) {
         String json = Preferences2.getString("QUICK_REPLIES", brandId, null);

@@ -190,7 +190,7 @@ public class MessagesAsListLoader {
         for (MessageEntry entry : entries) {
             int known = indexOfEvent(entry.record.e);
             if (known != -1) {
-                // File row in the list (h43): a message told again without its file keeps the file shown.
+                // File row in the list: a message told again without its file keeps the file shown.
                 if (entry.update == null) {
                     entry.update = items.get(known).update;
                 }
@@ -358,7 +358,7 @@ public class MessagesAsListLoader {
             messagesLoader.runOnUiThread(messagesLoader::reload);
         }
 
-        // File row in the list (h43): the message's row shows its file.
+        // File row in the list: the message's row shows its file.
         @Override
         public void fileAdded(String eventId, ChatItemUpdate update, long timestamp) {
             messagesLoader.runOnUiThread(new UpdateMessageTask(this, eventId, update, timestamp));
@@ -395,7 +395,7 @@ public class MessagesAsListLoader {
         }
     }
 
-    // Event processor (h34): the welcome row (serverSequence -4) placed by WelcomeMessageTask.
+    // Event processor: the welcome row (serverSequence -4) placed by WelcomeMessageTask.
     /** True when a welcome row is shown. */
     public final boolean isWelcomeMessageShown() {
         for (MessageEntry entry : items) {
@@ -412,7 +412,7 @@ public class MessagesAsListLoader {
         listUpdater.notifyItemsInserted(position, 1, 0);
     }
 
-    // Clear history (h38): the rows follow the table once the brand's history is cleared.
+    // Clear history: the rows follow the table once the brand's history is cleared.
     /** Every row goes (their days' headers too), and the table's latest page is read again. */
     final void reload() {
         items.clear();

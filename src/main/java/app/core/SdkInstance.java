@@ -32,7 +32,7 @@ public final class SdkInstance {
         messaging = consumerState;
     }
 
-    // Messaging start (h30): initialization for a request (MessagingUiManager).
+    // Messaging start: initialization for a request (MessagingUiManager).
     /**
      * Initializes the messaging layer, then tells the handler (onInit) and the request's
      * conversation (onSuccess); a failure goes to the conversation's onFailure.

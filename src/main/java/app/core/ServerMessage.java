@@ -31,7 +31,7 @@ public class ServerMessage {
         public String contentType;
         public DeliveryStatus status;
         public int[] sequenceList;
-        // Event processor (h34): an agent message's quick replies (AmsMessages.access$3400).
+        // Event processor: an agent message's quick replies (AmsMessages.access$3400).
         public JSONObject quickReplies;
     }
 
@@ -102,7 +102,7 @@ public class ServerMessage {
         if ("forms/secure-submission".equals(contentType) && message != null) {
             return new FormSubmissionPublishMessage(message.optString("invitationId"), message.optString("submissionId"));
         }
-        // Files from the screen (h40): a hosted file (relativePath, fileType, caption) is the FILE kind that gets its file row.
+        // Files from the screen: a hosted file (relativePath, fileType, caption) is the FILE kind that gets its file row.
         if ("hosted/file".equals(contentType) && message != null) {
             return new TextPublishMessage(message.toString()) {
                 @Override

@@ -18,7 +18,7 @@ public final class TimeUtils {
         return UUID.randomUUID().toString();
     }
 
-    // Conversation changes (h32): how old a brand's last history update may be.
+    // Conversation changes: how old a brand's last history update may be.
     private static final long STALE_MILLIS = 24 * 60 * 60 * 1000L;
 
     /** True when the time lies more than a day back. */

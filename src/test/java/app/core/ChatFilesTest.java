@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.chat.ChatServer;
 import standin.chat.FileStorage;
 
-/** Sending and receiving files (issue 18) through the chat stand-in's file storage. */
+/** Sending and receiving files through the chat stand-in's file storage. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFilesTest {
     private static final String BRAND = "41234567";

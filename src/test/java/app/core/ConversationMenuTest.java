@@ -79,7 +79,7 @@ public class ConversationMenuTest {
         new UrgencyHandler(state).resolveConversation(activity, BRAND);
         confirm();
         waitFor(() -> server.getSocket().fields.closed.contains(conversationId));
-        // The service tells of the close (h39): a second conversation is the one closed on this side.
+        // The service tells of the close: a second conversation is the one closed on this side.
         waitFor(() -> state.conversationStore.findConversation(conversationId).state == ConversationState.CLOSE);
         new SendMessageCommand(state, BRAND, null, null, state.accountsController.getAccount(BRAND).consumerId, "again", null,
                 (rowId, timestamp, offline) -> { }).execute();

@@ -59,12 +59,12 @@ public class AmsMessages implements app.core.OfflineMessageStore {
         default void a(AgentProfile profile) {
         }
 
-        // File row in the list (h43): a sent file message's row was linked to its file row.
+        // File row in the list: a sent file message's row was linked to its file row.
         /** The message (event id, time) has its file now; a list that shows no such message ignores it. */
         default void fileAdded(String eventId, ChatItemUpdate update, long timestamp) {
         }
 
-        // Event processor (h34): what WelcomeMessageTask reports of the welcome row.
+        // Event processor: what WelcomeMessageTask reports of the welcome row.
         interface d {
             /** A welcome row is already shown. */
             void a();
@@ -73,7 +73,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
             void b(boolean inserted);
         }
 
-        // Clear history (h38): the list follows the table when the brand's history is cleared.
+        // Clear history: the list follows the table when the brand's history is cleared.
         /** The stored messages of closed dialogs were deleted. */
         default void historyCleared() {
         }
@@ -386,7 +386,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
         return message.originator != null && message.originator.role == Participants.ParticipantRole.AGENT;
     }
 
-    // Co-browse (h30): the agent's co-browse system message is added once.
+    // Co-browse: the agent's co-browse system message is added once.
     /** True when the dialog has a controller system message of that time stored. */
     public final boolean a(long timestamp, String dialogId) {
         try (Cursor cursor = a.query(new String[]{"_id"}, "dialogId = ? AND timeStamp = ? AND type = ?",
@@ -396,7 +396,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
         }
     }
 
-    // Offline messages (h33): the messages written while offline (OfflineMessageStore): state
+    // Offline messages: the messages written while offline (OfflineMessageStore): state
     // OFFLINE, under OFFLINE_DIALOG until the brand's dialog is attached; and the welcome row.
     private final java.util.Set<String> offlineHandedOver = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
@@ -472,7 +472,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
                 new String[]{String.valueOf(MessagingChatMessage.MessageState.OFFLINE.ordinal())});
     }
 
-    // Conversation changes and welcome message (h32): the sent messages' timeout watch, the dialog's welcome message row.
+    // Conversation changes and welcome message: the sent messages' timeout watch, the dialog's welcome message row.
     public final com.evdedex.messaging.network.MessageTimeoutQueue g = new com.evdedex.messaging.network.MessageTimeoutQueue(this);
 
     /** Stores (or replaces) the dialog's welcome message, its "<dialogId>-wm" row, as the brand's message; the listener hears of it. */
@@ -490,7 +490,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
         }
     }
 
-    // Event processor (h34): what AmsMessages$1 (a batch of a dialog's server messages) reads and calls.
+    // Event processor: what AmsMessages$1 (a batch of a dialog's server messages) reads and calls.
     /** Whether a MAIN (b) and a POST_SURVEY (c) dialog is stored; each found once through e(DialogType). */
     public boolean b;
     public boolean c;
@@ -569,7 +569,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
         messages.e(dialog.dialogId);
     }
 
-    // File row in the list (h43): the consumer's file message, once its row is linked to its file row.
+    // File row in the list: the consumer's file message, once its row is linked to its file row.
     /** Tells the listener of the stored message (its row id) and its file. */
     public final void fileAdded(long messageRowId) {
         try (Cursor cursor = a.query(new String[]{"eventId", "timeStamp"}, "_id = ?", new String[]{String.valueOf(messageRowId)}, null, null, null, null)) {
@@ -579,7 +579,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
         }
     }
 
-    // Secure form row (h46): a form's message row takes the state its delivery status stands for.
+    // Secure form row: a form's message row takes the state its delivery status stands for.
     public final void updateDeliveryStatus(Form form, DeliveryStatus status) {
         ContentValues values = new ContentValues();
         values.put("status", access$4100(status).ordinal());

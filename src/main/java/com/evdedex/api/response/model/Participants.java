@@ -11,7 +11,7 @@ public class Participants {
         CONTROLLER
     }
 
-    // Conversation changes (h32): a conversation's participants by role (user ids).
+    // Conversation changes: a conversation's participants by role (user ids).
     public String[] agents = new String[0];
     public String[] assignedAgents = new String[0];
     public String[] managers = new String[0];
