@@ -1,7 +1,7 @@
 /*
  * Stand-in for the bank's records behind its back end: customers with their credentials and
- * accounts, and the sessions the logon opens. In memory; every endpoint of BankBackEnd reads and
- * changes the same records.
+ * accounts, the sessions the logon opens and their chat sessions. In memory; every endpoint of
+ * BankBackEnd reads and changes the same records.
  */
 package standin.bank;
 
@@ -59,6 +59,8 @@ public final class BankData {
     private final Map<String, Customer> customers = new ConcurrentHashMap<>();
     /** Open sessions: session id to the customer's CAN. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Chat sessions: an open session's id to the chat session id that its pages offer. */
+    private final Map<String, String> chatSessions = new ConcurrentHashMap<>();
 
     /** The records a new back end starts with: one customer with three accounts. */
     public BankData() {
@@ -92,9 +94,15 @@ public final class BankData {
         return sessionId == null ? null : customer(sessions.get(sessionId));
     }
 
+    /** The chat session id of an open session, made on first use. */
+    public String chatSession(String sessionId) {
+        return chatSessions.computeIfAbsent(sessionId, id -> "lp-" + UUID.randomUUID().toString().replace("-", ""));
+    }
+
     public void closeSession(String sessionId) {
         if (sessionId != null) {
             sessions.remove(sessionId);
+            chatSessions.remove(sessionId);
         }
     }
 }

@@ -2,10 +2,11 @@
  * Stand-in for the bank's web app (the pages that web banking shows) and its invitations service.
  * Pages: POST /mobile/<page> with the logon's form (SessionID or ConnectSessionID, DeviceID ...):
  * for an open session the page is served with the cookies that tell the app the page is ready
- * (WebReady=1) and which web app version it is (AppVersion); for no or an unknown session a logged-off
- * page without them. Invitations: POST /services/myinvitation/list (form: clientApiVersion, deviceID,
- * insertionPoints, sessionID) answers {"invitations":[...]}: a reminder for each account of the
- * session's customer that is overdrawn.
+ * (WebReady=1) and which web app version it is (AppVersion), listing the customer's accounts and
+ * offering Connect (/app/native/connect?lp_session_id=<the session's chat session id>); for no or an
+ * unknown session a logged-off page without them. Invitations: POST /services/myinvitation/list
+ * (form: clientApiVersion, deviceID, insertionPoints, sessionID) answers {"invitations":[...]}: a
+ * reminder for each account of the session's customer that is overdrawn.
  */
 package standin.bank;
 
@@ -61,7 +62,9 @@ public final class WebEndpoints {
             for (BankData.Account account : customer.accounts) {
                 html.append("<li>").append(account.name).append(": ").append(account.balance.toPlainString()).append("</li>");
             }
-            send(exchange, 200, "text/html; charset=utf-8", html.append("</ul></body></html>").toString());
+            html.append("</ul><a href=\"/app/native/connect?lp_session_id=").append(data.chatSession(sessionId))
+                    .append("\">Connect</a>");
+            send(exchange, 200, "text/html; charset=utf-8", html.append("</body></html>").toString());
         } finally {
             exchange.close();
         }

@@ -20,6 +20,10 @@ public class BankingWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         Uri uri = request.getUrl();
         Context context = view.getContext();
+        if (ConnectDeepLinkHandler.isDashboardLink(uri) && context instanceof Activity) {
+            ConnectDeepLinkHandler.openFromDashboard((Activity) context, uri);
+            return true;
+        }
         if (DeepLinkHandler.Companion.isDeepLink(uri) && context instanceof Activity) {
             DeepLinkHandler.Companion.launch((Activity) context, new Intent().setData(uri));
             return true;

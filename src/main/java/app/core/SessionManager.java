@@ -14,10 +14,13 @@ import com.dorrifen.banking.services.proxy.ProxyException;
 
 import java.nio.charset.StandardCharsets;
 
+import org.qualaro.bank.preference.constants.SBGEncryptedPreferenceConstants;
+
 /**
  * The bank session: the logon that opens it, the refresh that keeps it alive and the logoff that
  * ends it, all form posts to the banking host. The open session is kept in ModelRegistry as
- * SessionStore (its key, which screens check) and SessionData (its id, which requests carry).
+ * SessionStore (its key, which screens check) and SessionData (its id, which requests carry), and
+ * its id under KEY_CONNECT_SESSION_ID, where Connect reads it.
  */
 public final class SessionManager {
 
@@ -50,6 +53,7 @@ public final class SessionManager {
         SessionData data = new SessionData();
         data.sessionId = id;
         ModelRegistry.put(SessionData.class, data);
+        PreferencesHelper.putString(SBGEncryptedPreferenceConstants.KEY_CONNECT_SESSION_ID, sessionId);
     }
 
     /** The open session's id (the logon's, or the one web banking took from its page), or null. */
@@ -105,6 +109,7 @@ public final class SessionManager {
 
     static void clear() {
         ModelRegistry.remove(SessionStore.class);
+        PreferencesHelper.remove(SBGEncryptedPreferenceConstants.KEY_CONNECT_SESSION_ID);
         SessionCleaner.clear();
     }
 
