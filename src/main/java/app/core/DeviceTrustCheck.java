@@ -6,11 +6,15 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.dorrifen.banking.android.commons.preferences.Keys;
+
 import java.util.Arrays;
 
 /**
  * Runs the device trust checks through RequestDispatcher (the root check of RootTrustProvider and
- * the RSA SDK's device info of RsaDeviceInfoProvider) and aggregates their results. When they are done the screens are told by the local broadcast
+ * the RSA SDK's device info of RsaDeviceInfoProvider) and aggregates their results; the device
+ * info is kept as the device print (Keys.DEVICE_FINGER_PRINT) that web banking's RSA bridge
+ * answers. When they are done the screens are told by the local broadcast
  * "trust_intent_filter" with key_trust_check_done (BaseActivity calls onTrustVerified) and
  * key_device_trusted.
  */
@@ -24,7 +28,6 @@ public final class DeviceTrustCheck extends TrustAggregator {
     /** The check under way: RequestDispatcher holds its listener only weakly. */
     private static DeviceTrustCheck running;
     private static volatile Boolean deviceTrusted;
-    private static volatile String deviceInfo;
 
     private final Context context;
 
@@ -44,14 +47,14 @@ public final class DeviceTrustCheck extends TrustAggregator {
 
     /** The device info the RSA SDK collected in the last check, or null. */
     public static String getDeviceInfo() {
-        return deviceInfo;
+        return PreferencesHelper.getString(Keys.DEVICE_FINGER_PRINT, null);
     }
 
     @Override
     public void onResult(Object trustResult) {
         super.onResult(trustResult);
         if (trustResult instanceof RsaDeviceInfoResult) {
-            deviceInfo = ((RsaDeviceInfoResult) trustResult).sdkInfo;
+            PreferencesHelper.putString(Keys.DEVICE_FINGER_PRINT, ((RsaDeviceInfoResult) trustResult).sdkInfo);
         }
     }
 

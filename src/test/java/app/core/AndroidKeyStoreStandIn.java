@@ -28,10 +28,10 @@ import javax.crypto.spec.SecretKeySpec;
  * store of secret keys and an AES key generator that makes each key under its spec's alias. Like a
  * device without StrongBox, it refuses a spec that asks for StrongBox.
  */
-final class AndroidKeyStoreStandIn extends Provider {
+public final class AndroidKeyStoreStandIn extends Provider {
     final Map<String, Key> keys = new ConcurrentHashMap<>();
 
-    AndroidKeyStoreStandIn() {
+    public AndroidKeyStoreStandIn() {
         super("AndroidKeyStore", "1.0", "Test stand-in for the Android key store");
         putService(new Service(this, "KeyStore", "AndroidKeyStore", Store.class.getName(), null, null) {
             @Override
@@ -77,7 +77,8 @@ final class AndroidKeyStoreStandIn extends Provider {
             if (spec.isStrongBoxBacked()) {
                 throw new StrongBoxUnavailableException();
             }
-            byte[] bytes = new byte[spec.getKeySize() / 8];
+            // a spec without a key size gets the device's default of 128 bits
+            byte[] bytes = new byte[(spec.getKeySize() < 0 ? 128 : spec.getKeySize()) / 8];
             random.nextBytes(bytes);
             SecretKey key = new SecretKeySpec(bytes, "AES");
             keys.put(spec.getKeystoreAlias(), key);

@@ -13,10 +13,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,18 +28,24 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.AndroidKeyStoreStandIn;
 import app.core.ConfigFileNames;
 import app.core.ConfigHolder;
 import app.core.CustomerNumber;
+import app.core.DeviceTrustCheck;
+import app.core.FetchDataForFeaturePlugin;
 import app.core.FullCredential;
 import app.core.LogonResponse;
+import app.core.ModelRegistry;
 import app.core.PasswordCredential;
 import app.core.PreferencesHelper;
 import app.core.QuickLogonHelper;
 import app.core.SecurityNumberCredential;
 import app.core.SecurityNumberManager;
+import app.core.SessionData;
 import app.core.SessionManager;
 
+import com.dorrifen.banking.android.logon.biometric.base.BiometricsTest;
 import com.dorrifen.banking.session.stg.constant.CredentialType;
 import com.dorrifen.banking.session.stg.constant.LogonType;
 import com.dorrifen.banking.session.stg.constant.RegistrationType;
@@ -45,11 +54,13 @@ import com.dorrifen.banking.session.stg.exception.CompassValidationException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.banksa.bank.R;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,10 +78,13 @@ import org.qualaro.bank.logon.model.CompassAuthError;
 import org.qualaro.bank.logon.model.LogonRequestData;
 import org.qualaro.bank.preference.constants.DefaultSharedPrefConstants;
 import org.qualaro.bank.preference.constants.SBGEncryptedPreferenceConstants;
+import org.qualaro.bank.web.ui.activity.MobileBankingV3Activity;
+import org.qualaro.bank.web.ui.activity.MobileBankingV3ActivityTest;
 import org.qualaro.bank.welcome.WelcomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowDialog;
 import org.stggroup.reporter.SimplifiedLogoffReason;
 
@@ -78,12 +92,14 @@ import standin.bank.BankBackEnd;
 import standin.bank.LogonEndpoints;
 
 /**
- * Logon against the bank stand-in, from the welcome screen's logon button on.
+ * Logon against the bank stand-in, from the welcome screen's logon button on. The app reaches the
+ * stand-in under the brand's domain through the HTTP proxy setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogonTest {
 
     private static final String WEB_BANKING = "org.qualaro.bank.web.ui.activity.MobileBankingV3Activity";
+    private static final String HOST = "http://www.brandthree.example";
 
     private BankBackEnd backEnd;
 
@@ -94,8 +110,11 @@ public class LogonTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("device-1");
         PreferencesHelper.preferences.putInt(DefaultSharedPrefConstants.KEY_ENVIRONMENT, EnvironmentConfig.STUB.ordinal());
-        PreferencesHelper.preferences.putString(DefaultSharedPrefConstants.KEY_BANKING_SERVICES_CUSTOM_HOST,
-                "http://" + backEnd.getHost() + ":" + backEnd.getPort());
+        PreferencesHelper.preferences.putString(DefaultSharedPrefConstants.KEY_BANKING_SERVICES_CUSTOM_HOST, HOST);
+        System.setProperty("http.proxyHost", backEnd.getHost());
+        System.setProperty("http.proxyPort", String.valueOf(backEnd.getPort()));
+        // no session of an earlier test's logon
+        ModelRegistry.remove(SessionData.class);
         String config = BankBackEnd.DEFAULT_CONFIG.replace("<dict>", "<dict>"
                 + "<key>kFForgottenPwdURL</key><string>/mobile/forgot-password</string>"
                 + "<key>kFForgottenCANURL</key><string>/mobile/forgot-can</string>");
@@ -107,6 +126,9 @@ public class LogonTest {
 
     @After
     public void stop() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        Security.removeProvider("AndroidKeyStore");
         backEnd.close();
     }
 
@@ -164,18 +186,45 @@ public class LogonTest {
         activity.findViewById(R.id.logon_button).performClick();
     }
 
-    private static boolean shows(View view, String text) {
+    private static View viewWithText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        return viewWithText(view, text) != null;
+    }
+
+    /** Web banking as the logon opened it; the test plays its page: the form POSTed, the cookies read. */
+    private static MobileBankingV3Activity webBanking(Intent web) throws Exception {
+        MobileBankingV3Activity activity = Robolectric.buildActivity(MobileBankingV3Activity.class, web).setup().get();
+        Uri url = Uri.parse(web.getStringExtra("url"));
+        WebView view = MobileBankingV3Activity.getWebView(activity);
+        shadowOf(view).getWebViewClient().onPageFinished(view, url.toString());
+        idle();
+        String cookies = MobileBankingV3ActivityTest.postPage(url.buildUpon().clearQuery().toString(),
+                url.getQuery() != null ? url.getQuery() : "");
+        ((MobileBankingV3Activity.JsCookieReceiver) shadowOf(view).getJavascriptInterface("JSICookieReceiver")).cookieString(cookies);
+        idle();
+        return activity;
+    }
+
+    /** The welcome logon with its quick logon set-up switched on, up to the set-up's Use password. */
+    private static LogonActivity setUpFromWelcome() throws InterruptedException {
+        LogonActivity logon = logonFromWelcome();
+        logOnWithFullCredentials(logon, "secret12");
+        waitFor(() -> current(logon) instanceof PasswordLogonSetupFragment);
+        logon.findViewById(R.id.setup_action).performClick();
+        idle();
+        return logon;
     }
 
     private static boolean dialogShows(String text) {
@@ -210,18 +259,82 @@ public class LogonTest {
         // the welcome logon offers registration and, switched on, the quick logon set-up
         assertEquals(View.VISIBLE, logon.findViewById(R.id.registration_link_layout).getVisibility());
         logon.findViewById(R.id.registration_link_layout).performClick();
-        assertEquals("http://" + backEnd.getHost() + ":" + backEnd.getPort() + "/mobile/register",
+        assertEquals(HOST + "/mobile/register",
                 shadowOf(logon).getNextStartedActivity().getDataString());
         SwitchCompat setUp = logon.findViewById(R.id.ssi_setup_Switch);
         assertTrue(setUp.isChecked());
         setUp.setChecked(false);
 
+        logOnWithFullCredentials(logon, "wrong123");
+        waitFor(() -> dialogShows("The logon details you entered are not right."));
         logOnWithFullCredentials(logon, "secret12");
         waitFor(logon::isFinishing);
-        assertEquals(WEB_BANKING, shadowOf(logon).getNextStartedActivity().getComponent().getClassName());
+        Intent web = shadowOf(logon).getNextStartedActivity();
+        assertEquals(WEB_BANKING, web.getComponent().getClassName());
         String sessionId = SecurityNumberManager.getSessionId();
-        assertNotNull(sessionId);
         assertEquals("12345678", backEnd.getData().sessionCustomer(sessionId).can);
+        // web banking asks for the page in the session: the customer's page is ready and the first set-up done
+        MobileBankingV3Activity page = webBanking(web);
+        assertEquals(View.GONE, page.findViewById(R.id.app_bg_view).getVisibility());
+        assertNotNull(PreferencesHelper.preferences.getString(DefaultSharedPrefConstants.KEY_FIRST_SETUP));
+    }
+
+    @Test
+    public void passwordSetUpFromWelcomeIsConfirmedByWebBanking() throws Exception {
+        LogonActivity logon = setUpFromWelcome();
+        waitFor(logon::isFinishing);
+        MobileBankingV3Activity page = webBanking(shadowOf(logon).getNextStartedActivity());
+        assertTrue(shows(page.getWindow().getDecorView(), page.getString(R.string.internet_password_setup_success_msg)));
+    }
+
+    @Test
+    public void theRsaBridgeAnswersTheDevicePrintTheLogonCollected() throws Exception {
+        LogonActivity logon = logonFromWelcome();
+        waitFor(() -> DeviceTrustCheck.getDeviceInfo() != null);
+        ((SwitchCompat) logon.findViewById(R.id.ssi_setup_Switch)).setChecked(false);
+        logOnWithFullCredentials(logon, "secret12");
+        waitFor(logon::isFinishing);
+        WebView view = MobileBankingV3Activity.getWebView(webBanking(shadowOf(logon).getNextStartedActivity()));
+        ((FetchDataForFeaturePlugin) shadowOf(view).getJavascriptInterface("NativeJSClient_fetchDataForFeature"))
+                .postMessage("RSA", "cb", "cb", "rsa-1");
+        idle();
+        String print = DeviceTrustCheck.getDeviceInfo();
+        assertTrue(print.contains(Build.MODEL));
+        assertEquals("javascript:cb('rsa-1', true, " + new JSONObject().put("deviceprint", print).put("customFact", "") + ");",
+                shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void biometricSetUpThenBiometricLogon() throws Exception {
+        BiometricsTest.enrolFingerprint();
+        Security.addProvider(new AndroidKeyStoreStandIn());
+        LogonActivity logon = setUpFromWelcome();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        waitFor(logon::isFinishing);
+        assertEquals(CredentialType.FINGERPRINT_PASSWORD, QuickLogonHelper.getLogonOption());
+        MobileBankingV3Activity page = webBanking(shadowOf(logon).getNextStartedActivity());
+        assertTrue(shows(page.getWindow().getDecorView(), page.getString(R.string.fingerprint_setup_success_msg)));
+        SessionManager.logoff();
+
+        LogonActivity again = logonFromWelcome();
+        assertTrue(current(again) instanceof PasswordFragment);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        waitFor(again::isFinishing);
+        assertEquals("12345678", backEnd.getData().sessionCustomer(SecurityNumberManager.getSessionId()).can);
+    }
+
+    @Test
+    public void aFailedPromptShowsTheErrorWhoseActionRegistersPinQuickLogon() throws Exception {
+        BiometricsTest.enrolFingerprint();
+        Security.addProvider(new AndroidKeyStoreStandIn());
+        LogonActivity logon = setUpFromWelcome();
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "Too many attempts");
+        waitFor(logon::isFinishing);
+        assertFalse(QuickLogonHelper.isRegistered());
+        MobileBankingV3Activity page = webBanking(shadowOf(logon).getNextStartedActivity());
+        assertTrue(shows(page.getWindow().getDecorView(), page.getString(R.string.fingerprint_setup_error_msg)));
+        viewWithText(page.getWindow().getDecorView(), page.getString(R.string.use_my_security_number)).performClick();
+        waitFor(() -> QuickLogonHelper.getLogonOption() == CredentialType.SECURITY_NUMBER);
     }
 
     @Test
@@ -235,7 +348,7 @@ public class LogonTest {
         waitFor(logon::isFinishing);
         Intent web = shadowOf(logon).getNextStartedActivity();
         assertEquals(WEB_BANKING, web.getComponent().getClassName());
-        assertEquals("http://" + backEnd.getHost() + ":" + backEnd.getPort() + "/mobile/home", web.getStringExtra("url"));
+        assertEquals(HOST + "/mobile/home?SessionID=" + SecurityNumberManager.getSessionId(), web.getStringExtra("url"));
 
         LogonActivity quickBalance = open(LogonType.QUICK_BALANCE);
         logOnWithFullCredentials(quickBalance, "secret12");
@@ -366,8 +479,7 @@ public class LogonTest {
         assertEquals(logon.getString(R.string.forgot_can_title), ((TextView) rows.getChildAt(0)).getText().toString());
         rows.getChildAt(0).performClick();
         idle();
-        String host = "http://" + backEnd.getHost() + ":" + backEnd.getPort();
-        assertEquals(host + "/mobile/forgot-can", shadowOf(logon).getNextStartedActivity().getDataString());
+        assertEquals(HOST + "/mobile/forgot-can", shadowOf(logon).getNextStartedActivity().getDataString());
 
         registerForQuickLogon(CredentialType.SECURITY_NUMBER);
         LogonActivity pin = open(LogonType.MOBILE_BANKING);
@@ -379,7 +491,7 @@ public class LogonTest {
         assertEquals(3, rows.getAdapter().getItemCount());
         rows.getChildAt(0).performClick();
         idle();
-        assertEquals(host + "/mobile/forgot-password", shadowOf(pin).getNextStartedActivity().getDataString());
+        assertEquals(HOST + "/mobile/forgot-password", shadowOf(pin).getNextStartedActivity().getDataString());
         pin.findViewById(R.id.forgot_link).performClick();
         idle();
         rows = ShadowDialog.getLatestDialog().findViewById(R.id.menu_recycler_view);

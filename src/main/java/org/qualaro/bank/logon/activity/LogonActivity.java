@@ -2,14 +2,23 @@ package org.qualaro.bank.logon.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
+import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.dorrifen.banking.android.logon.biometric.base.Biometrics;
+import com.dorrifen.banking.android.logon.biometric.model.BiometricAuthDialogAttributes;
+import com.dorrifen.banking.android.logon.biometric.model.BiometricAuthFailureDetails;
+import com.dorrifen.banking.android.logon.biometric.model.BiometricType;
 import com.dorrifen.banking.android.logon.preferences.SimplifiedLoginKeys;
+import com.dorrifen.banking.android.logon.util.SecurityType;
 import com.dorrifen.banking.commons.CommonsRegistry;
 import com.dorrifen.banking.commons.concurrent.Concurrency;
 import com.dorrifen.banking.commons.model.SBGError;
@@ -18,6 +27,11 @@ import com.dorrifen.banking.session.stg.constant.CredentialType;
 import com.dorrifen.banking.session.stg.constant.LogonType;
 import com.dorrifen.banking.session.stg.constant.RegistrationType;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+
+import javax.crypto.Cipher;
+
 import app.core.BaseActivity;
 import app.core.Credential;
 import app.core.CustomerNumber;
@@ -25,6 +39,7 @@ import app.core.DeviceTrustCheck;
 import app.core.DialogBuilder;
 import app.core.FullCredential;
 import app.core.HostActivity;
+import app.core.LoggerHolder;
 import app.core.LogonNavigator;
 import app.core.LogonResponse;
 import app.core.Preferences;
@@ -36,6 +51,7 @@ import app.core.SessionManager;
 
 import org.banksa.bank.R;
 import org.qualaro.bank.config.EnvironmentConfig;
+import org.qualaro.bank.logon.constant.LogonStep;
 import org.qualaro.bank.logon.fragment.AbstractLogonFragment;
 import org.qualaro.bank.logon.fragment.AbstractLogonSetupFragment;
 import org.qualaro.bank.logon.fragment.FullCredentialFragment;
@@ -51,7 +67,8 @@ import org.qualaro.bank.preference.constants.SBGEncryptedPreferenceConstants;
 
 /**
  * The logon screen (SecurityNumberManager opens it with the LogonRequestData). A device set up
- * for quick logon starts at its PIN or password step, any other at the full-credential step.
+ * for quick logon starts at its PIN or password step, any other at the full-credential step; a
+ * device set up for biometric logon asks for the biometric, which unlocks the password it keeps.
  * After a logon the logon type's target opens: quick pay returns RESULT_OK to its caller, quick
  * balance opens the quick balance set-up, every other type opens web banking.
  */
@@ -74,7 +91,38 @@ public final class LogonActivity extends HostActivity implements LogonNavigator,
         }
         if (savedInstanceState == null) {
             navigateTo(quickLogonStep(), false);
+            if (QuickLogonHelper.isRegistered() && QuickLogonHelper.getLogonOption() == CredentialType.FINGERPRINT_PASSWORD) {
+                logOnWithBiometric();
+            }
         }
+    }
+
+    /**
+     * The biometric set up for quick logon unlocks the password kept encrypted, which the password
+     * step then submits; without it the password step stays for the customer to type.
+     */
+    private void logOnWithBiometric() {
+        askBiometric(BiometricType.valueOf(preferences().getString(SimplifiedLoginKeys.PREF_BIOMETRIC_TYPE)), new Biometrics.BiometricCallback() {
+            @Override
+            public void onCipherReady(Cipher cipher) {
+                try {
+                    byte[] passcode = Base64.decode(preferences().getString(SimplifiedLoginKeys.FINGERPRINT_PASSCODE), Base64.NO_WRAP);
+                    ((TextView) findViewById(R.id.internet_password_ET)).setText(new String(cipher.doFinal(passcode), StandardCharsets.UTF_8));
+                    findViewById(R.id.logon_button).performClick();
+                } catch (GeneralSecurityException e) {
+                    LoggerHolder.warn("LogonActivity", "The biometric did not unlock the password", e);
+                }
+            }
+
+            @Override
+            public void onFailure(Biometrics.BiometricFailureReason reason, BiometricAuthFailureDetails details) {
+            }
+        });
+    }
+
+    private void askBiometric(BiometricType type, Biometrics.BiometricCallback callback) {
+        Biometrics.INSTANCE.validateBiometric(ContextCompat.getMainExecutor(this), null, this, type, callback,
+                new BiometricAuthDialogAttributes(getString(R.string.logon), null, getString(R.string.use_password)));
     }
 
     /**
@@ -100,7 +148,7 @@ public final class LogonActivity extends HostActivity implements LogonNavigator,
         if (option == CredentialType.SECURITY_NUMBER) {
             return PinFragment.class;
         }
-        if (option == CredentialType.INTERNET_PASSWORD) {
+        if (option == CredentialType.INTERNET_PASSWORD || option == CredentialType.FINGERPRINT_PASSWORD) {
             return PasswordFragment.class;
         }
         return FullCredentialFragment.class;
@@ -175,10 +223,12 @@ public final class LogonActivity extends HostActivity implements LogonNavigator,
                     String.valueOf(((FullCredential) credential).securityNumber.length()));
         }
         if (fragment instanceof FullCredentialFragment && isSsiSetupChosen((FullCredentialFragment) fragment)) {
+            // kept in memory for a biometric set-up to keep it encrypted
+            preferences().putString(SimplifiedLoginKeys.CUSTOMER_PASSWORD_TEMP, ((FullCredential) credential).password);
             navigateTo(PasswordLogonSetupFragment.class);
             return;
         }
-        openTarget(fragment instanceof UpdatePinFragment ? ((UpdatePinFragment) fragment).getActionType() : null);
+        openTarget(fragment instanceof UpdatePinFragment ? ((UpdatePinFragment) fragment).getActionType() : null, null);
     }
 
     private static boolean isSsiSetupChosen(FullCredentialFragment fragment) {
@@ -192,26 +242,68 @@ public final class LogonActivity extends HostActivity implements LogonNavigator,
                 .create().show();
     }
 
-    /** The quick-logon set-up step chose its credential: the device is registered for it. */
+    /**
+     * The quick-logon set-up step chose its credential: the device is registered for it. Where the
+     * device has a supported biometric, the set-up asks for it first: the biometric's cipher keeps
+     * the password encrypted and the device is registered for the biometric instead; a failed
+     * prompt registers nothing and web banking tells of it.
+     */
     @Override
-    public void onCredentialTypeSelected(CredentialType credentialType) {
+    public void onCredentialTypeSelected(final CredentialType credentialType) {
         navigateTo(ProgressFragment.class);
+        if (!Biometrics.INSTANCE.isBiometricAvailable(this)) {
+            register(credentialType, LogonStep.valueOf(credentialType.name()));
+            return;
+        }
+        preferences().remove(SimplifiedLoginKeys.FINGERPRINT_ENCRYPTION);
+        final BiometricType type = Biometrics.INSTANCE.getBiometricType(this);
+        askBiometric(type, new Biometrics.BiometricCallback() {
+            @Override
+            public void onCipherReady(Cipher cipher) {
+                Preferences preferences = preferences();
+                String password = preferences.getString(SimplifiedLoginKeys.CUSTOMER_PASSWORD_TEMP);
+                preferences.remove(SimplifiedLoginKeys.CUSTOMER_PASSWORD_TEMP);
+                try {
+                    preferences.putString(SimplifiedLoginKeys.FINGERPRINT_PASSCODE, Base64.encodeToString(
+                            cipher.doFinal(password.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP));
+                } catch (GeneralSecurityException e) {
+                    onFailure(Biometrics.BiometricFailureReason.API_FAILURE, null);
+                    return;
+                }
+                preferences.putString(SimplifiedLoginKeys.FINGERPRINT_ENCRYPTION, Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP));
+                preferences.putString(SimplifiedLoginKeys.PREF_BIOMETRIC_TYPE, type.name());
+                preferences.putString(SimplifiedLoginKeys.PREF_SECURITY_TYPE, SecurityType.BIOMETRIC.name());
+                register(CredentialType.FINGERPRINT_PASSWORD, LogonStep.FINGERPRINT_SUCCESS);
+            }
+
+            @Override
+            public void onFailure(Biometrics.BiometricFailureReason reason, BiometricAuthFailureDetails details) {
+                openTarget(null, LogonStep.FINGERPRINT_ERROR);
+            }
+        });
+    }
+
+    /** Registers the device for the credential; web banking confirms the step once registered. */
+    private void register(CredentialType credentialType, final LogonStep step) {
         SecurityNumberManager.Companion.startRegistration(this, credentialType, RegistrationType.MOBILE,
                 new app.core.QuickLogonHelper.Callback() {
                     @Override
                     public void onSuccess(CredentialType type) {
-                        openTarget(null);
+                        openTarget(null, step);
                     }
 
                     @Override
                     public void onFailure(SBGError error) {
-                        openTarget(null);
+                        openTarget(null, null);
                     }
                 });
     }
 
-    /** Opens what the logon was for and closes the logon screen. */
-    private void openTarget(com.dorrifen.banking.session.stg.constant.ActionType actionType) {
+    /**
+     * Opens what the logon was for and closes the logon screen. Web banking gets the session, as
+     * every opener of it does, and the quick-logon step just set up, to confirm it.
+     */
+    private void openTarget(com.dorrifen.banking.session.stg.constant.ActionType actionType, LogonStep step) {
         LogonType type = requestData.getLogonType();
         if (getCallingActivity() != null) {
             setResult(Activity.RESULT_OK);
@@ -221,11 +313,14 @@ public final class LogonActivity extends HostActivity implements LogonNavigator,
         } else if (type == LogonType.QUICK_BALANCE) {
             QuickBalanceUpdater.startSetup(this);
         } else {
-            Intent web = new Intent().setClassName(this, WEB_BANKING_ACTIVITY)
-                    .putExtra("url", EnvironmentConfig.getURL("kMSiteURL"));
+            Intent web = new Intent().setClassName(this, WEB_BANKING_ACTIVITY).putExtra("url", Uri.parse(EnvironmentConfig.getURL("kMSiteURL"))
+                    .buildUpon().appendQueryParameter("SessionID", SecurityNumberManager.getSessionId()).toString());
             com.dorrifen.banking.session.stg.constant.ActionType action = actionType != null ? actionType : requestData.getActionType();
             if (action != null) {
                 web.putExtra("actionType", action);
+            }
+            if (step != null) {
+                web.putExtra("loginStep", step);
             }
             startActivity(web);
         }

@@ -116,8 +116,8 @@ public class MobileBankingV3ActivityTest {
     }
 
     /** POSTs the form as the WebView does and returns the cookies the page set (document.cookie). */
-    private String postPage(String page, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(backEnd.getUrl() + "mobile/" + page).openConnection();
+    public static String postPage(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
@@ -163,7 +163,7 @@ public class MobileBankingV3ActivityTest {
 
         pageFinished(activity, PAGE + "dashboard");
         assertEquals("javascript:{JSICookieReceiver.cookieString(document.cookie);}", shadowOf(webView(activity)).getLastLoadedUrl());
-        String cookies = postPage("dashboard", form);
+        String cookies = postPage(backEnd.getUrl() + "mobile/dashboard", form);
         ((MobileBankingV3Activity.JsCookieReceiver) shadowOf(webView(activity)).getJavascriptInterface("JSICookieReceiver"))
                 .cookieString(cookies);
         idle();

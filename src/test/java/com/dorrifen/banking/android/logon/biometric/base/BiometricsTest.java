@@ -31,6 +31,15 @@ import org.robolectric.shadows.ShadowBiometricManager;
 @RunWith(RobolectricTestRunner.class)
 public class BiometricsTest {
 
+    /** A device with a fingerprint reader and an enrolled fingerprint. */
+    public static void enrolFingerprint() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).setSystemFeature(BiometricType.FINGERPRINT.getDescription(), true);
+        ShadowBiometricManager manager = Shadow.extract(context.getSystemService(BiometricManager.class));
+        manager.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        manager.setCanAuthenticate(true);
+    }
+
     @Test
     public void availableRegisteredAndAuthenticateFollowTheDevice() {
         Context context = RuntimeEnvironment.getApplication();
@@ -56,8 +65,7 @@ public class BiometricsTest {
         manager.setCanAuthenticate(false);
         assertFalse(Biometrics.INSTANCE.isBiometricRegistered(context));
 
-        manager.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
-        manager.setCanAuthenticate(true);
+        enrolFingerprint();
         assertTrue(Biometrics.INSTANCE.isBiometricAvailable(context));
         assertTrue(Biometrics.INSTANCE.isBiometricRegistered(context));
         assertEquals(BiometricType.FINGERPRINT, Biometrics.INSTANCE.getBiometricType(context));
