@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import app.core.AndroidKeyStoreStandIn;
 
 import standin.bank.BankBackEnd;
 
@@ -41,6 +44,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // The host has no AndroidKeyStore (biometric quick logon, card details): its stand-in.
+        Security.addProvider(new AndroidKeyStoreStandIn());
         try (BankBackEnd backEnd = BankBackEnd.start()) {
             System.setProperty("http.proxyHost", backEnd.getHost());
             System.setProperty("http.proxyPort", String.valueOf(backEnd.getPort()));
