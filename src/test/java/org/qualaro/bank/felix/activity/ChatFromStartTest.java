@@ -11,8 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -26,15 +24,12 @@ import android.widget.TextView;
 import app.core.AuthParams;
 import app.core.ChatConnectTest;
 import app.core.ConversationActivity2;
-import app.core.ChatUtil;
-import app.core.LiveChatInitAttributes;
 import app.core.ModelRegistry;
 import app.core.PreferencesHelper;
 import app.core.SdkInstance;
 import app.core.SecurityNumberManager;
 import app.core.SessionData;
 import app.core.SessionManager;
-import app.core.UnreadCountRequest;
 
 import com.evdedex.infra.messaging_ui.uicomponents.list.ChatMessageListRecyclerView;
 
@@ -97,14 +92,8 @@ public class ChatFromStartTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.POST_NOTIFICATIONS);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("device-1");
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-34.93);
-        fix.setLongitude(138.6);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        ConnectCategoriesActivityTest.CountryGeocoder.countryCode = "AU";
-        chat = ChatConnectTest.startChatService();
-        ChatConnectTest.newConsumerState();
-        UnreadCountRequest.unreadCounts = null;
+        ConnectCategoriesActivityTest.inAdelaide(app);
+        chat = LiveChatStartTest.startChat();
     }
 
     @After
@@ -175,10 +164,7 @@ public class ChatFromStartTest {
         ConnectCategoriesActivity connect = Robolectric.buildActivity(ConnectCategoriesActivity.class, toConnect).setup().get();
         await(() -> connect.findViewById(R.id.connect_chat_row) != null
                 && connect.findViewById(R.id.connect_chat_row).getVisibility() == View.VISIBLE);
-        // The chat service trusts the bank's chat tokens.
-        String brand = ((LiveChatInitAttributes) ChatUtil.INSTANCE.getChatSettings()).brandId;
-        byte[] bankKey = ChatTokenEndpoints.of(backEnd.getData()).secret;
-        System.arraycopy(bankKey, 0, chat.account(brand).connectorKey, 0, bankKey.length);
+        String brand = LiveChatStartTest.trustBankTokens(backEnd, chat);
         connect.findViewById(R.id.connect_chat_row).performClick();
         Intent toChat = started(connect);
         assertEquals(ConversationActivity2.class.getName(), toChat.getComponent().getClassName());

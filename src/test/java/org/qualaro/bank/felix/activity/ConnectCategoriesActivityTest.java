@@ -110,6 +110,11 @@ public class ConnectCategoriesActivityTest {
         sessionId = backEnd.getData().openSession("12345678");
         PreferencesHelper.putString(SBGEncryptedPreferenceConstants.KEY_CONNECT_SESSION_ID, sessionId);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
+        inAdelaide(app);
+    }
+
+    /** The device's last fix is in Adelaide, which the geocoder places in Australia. */
+    static void inAdelaide(Application app) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-34.93);
         fix.setLongitude(138.6);

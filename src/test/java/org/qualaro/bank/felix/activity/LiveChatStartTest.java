@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -87,16 +84,24 @@ public class LiveChatStartTest {
         sessionId = backEnd.getData().openSession("12345678");
         PreferencesHelper.putString(SBGEncryptedPreferenceConstants.KEY_CONNECT_SESSION_ID, sessionId);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-34.93);
-        fix.setLongitude(138.6);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        ConnectCategoriesActivityTest.CountryGeocoder.countryCode = "AU";
-        // The chat service, reached through its hosts' tunnel, trusts the bank's chat tokens.
-        chat = ChatConnectTest.startChatService();
-        // The messaging layer is process-wide: each test starts with no chat running.
+        ConnectCategoriesActivityTest.inAdelaide(app);
+        chat = startChat();
+    }
+
+    /** The chat service, reached through its hosts' tunnel, with no chat running yet in the process-wide messaging layer. */
+    static ChatServer startChat() throws Exception {
+        ChatServer chat = ChatConnectTest.startChatService();
         ChatConnectTest.newConsumerState();
         UnreadCountRequest.unreadCounts = null;
+        return chat;
+    }
+
+    /** The chat service trusts the bank's chat tokens for the configured brand, which is returned. */
+    static String trustBankTokens(BankBackEnd backEnd, ChatServer chat) {
+        String brand = ((LiveChatInitAttributes) ChatUtil.INSTANCE.getChatSettings()).brandId;
+        byte[] bankKey = ChatTokenEndpoints.of(backEnd.getData()).secret;
+        System.arraycopy(bankKey, 0, chat.account(brand).connectorKey, 0, bankKey.length);
+        return brand;
     }
 
     @After
@@ -131,9 +136,7 @@ public class LiveChatStartTest {
         // No conversation runs yet: the step offers the chat in its "Chat with us" row.
         await(() -> activity.findViewById(R.id.connect_chat_row) != null
                 && activity.findViewById(R.id.connect_chat_row).getVisibility() == View.VISIBLE);
-        String brand = ((LiveChatInitAttributes) ChatUtil.INSTANCE.getChatSettings()).brandId;
-        byte[] bankKey = ChatTokenEndpoints.of(backEnd.getData()).secret;
-        System.arraycopy(bankKey, 0, chat.account(brand).connectorKey, 0, bankKey.length);
+        String brand = trustBankTokens(backEnd, chat);
         // The customer's earlier chat, closed yesterday, is held by the chat service.
         long yesterday = System.currentTimeMillis() - 86_400_000L;
         chat.getSocket().history.closedConversation(brand, "12345678", "a1", yesterday, yesterday + 600_000L,
