@@ -14,12 +14,15 @@ import app.core.PreferencesHolder;
 import app.core.RsaDataHolder;
 import app.core.SharedPreferencesProvider;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.dorrifen.banking.commons.CommonsRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import org.qualaro.bank.config.EnvironmentConfig;
@@ -50,6 +53,14 @@ public class SeededBankApplication extends BankApplication {
         RsaDataHolder.provider = null;
         ConfigProviderHolder.provider = null;
         AccessibilityLoggerHolder.accessibilityLogger = null;
+        // The local broadcasts start with no receivers: a screen that the last test left open does not hear this test's.
+        try {
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (!preferences.getBoolean(DefaultSharedPrefConstants.KEY_INIT_LOCAL_CONFIG_FIRST_TIME, false)) {
             File saved = new File(getFilesDir(), EnvironmentConfig.PROD.getConfigFile());
             try (FileOutputStream out = new FileOutputStream(saved)) {
