@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,19 +69,25 @@ public class Start {
             collectTexts(decor, texts);
             System.out.println("First screen: " + activity.getClass().getName());
             texts.forEach(text -> System.out.println("  " + text));
-            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
             File out = new File("target/screenshots/first_screen.png");
-            out.getParentFile().mkdirs();
-            try (FileOutputStream stream = new FileOutputStream(out)) {
-                assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream));
-            }
+            screenshot(decor, out);
             System.out.println("Screenshot: " + out.getAbsolutePath());
             assertTrue(!texts.isEmpty());
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
         }
+    }
+
+    /** Draws the window's decor view and writes it to the file as a PNG; returns the drawn picture. */
+    public static Bitmap screenshot(View decor, File png) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(png)) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream));
+        }
+        return bitmap;
     }
 
     private static void collectTexts(View view, List<String> texts) {

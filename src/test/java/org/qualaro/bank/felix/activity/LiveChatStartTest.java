@@ -111,8 +111,9 @@ public class LiveChatStartTest {
         backEnd.close();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    /** Waits up to 20 s for the condition, running the main looper; fails if it never holds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             // Also runs what the screen posts with a delay (the chat state check waits 250 ms).
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -32,6 +31,7 @@ import com.dorrifen.banking.sbg.quickbalance.model.QBAccountSettings;
 import com.google.android.material.tabs.TabLayout;
 
 import org.banksa.bank.R;
+import org.banksa.bank.Start;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +53,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import standin.bank.BankBackEnd;
@@ -181,14 +180,7 @@ public class StartFlowTest {
     public void theHomeTabsMenuIconShowsAndOpensProfile() throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, toLaunchScreen()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        View decor = launch.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(screen));
-        File png = new File("target/screenshots/launch_home.png");
-        png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            assertTrue(screen.compress(Bitmap.CompressFormat.PNG, 100, out));
-        }
+        Bitmap screen = Start.screenshot(launch.getWindow().getDecorView(), new File("target/screenshots/launch_home.png"));
         ActionMenuView menu = null;
         Toolbar toolbar = launch.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
