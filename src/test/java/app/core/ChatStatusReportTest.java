@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.qualaro.bank.config.EnvironmentConfig;
 import org.qualaro.bank.preference.constants.DefaultSharedPrefConstants;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.List;
@@ -54,12 +53,11 @@ public class ChatStatusReportTest {
             agent.mNickName = "Sam";
             callback.onSuccess(agent);
         });
-        ConsumerState state = new ConsumerState(RuntimeEnvironment.getApplication());
+        ConsumerState state = ChatConnectTest.newConsumerState();
         state.viewParams = new ChatState2();
         state.viewParams.attachment = new CampaignInfo();
         state.viewParams.attachment.campaignId = 7L;
         state.viewParams.attachment.visitorId = "visitor-1";
-        SdkInstance.getInstance().consumerState = state;
     }
 
     @After

@@ -2,6 +2,7 @@ package org.banksa.bank;
 
 import app.core.AccessibilityLoggerHolder;
 import app.core.BankApplication;
+import app.core.ChatUtil;
 import app.core.ConfigHolder;
 import app.core.ConfigHolder2;
 import app.core.ConfigProviderHolder;
@@ -24,6 +25,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.qualaro.bank.config.EnvironmentConfig;
 import org.qualaro.bank.preference.constants.DefaultSharedPrefConstants;
@@ -53,11 +55,14 @@ public class SeededBankApplication extends BankApplication {
         RsaDataHolder.provider = null;
         ConfigProviderHolder.provider = null;
         AccessibilityLoggerHolder.accessibilityLogger = null;
-        // The local broadcasts start with no receivers: a screen that the last test left open does not hear this test's.
+        // The local broadcasts and the chat's listeners start with none: a screen that the last test left open does not hear this test's.
         try {
             Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
             broadcasts.set(null, null);
+            Field chatListeners = ChatUtil.class.getDeclaredField("listeners");
+            chatListeners.setAccessible(true);
+            ((List<?>) chatListeners.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
