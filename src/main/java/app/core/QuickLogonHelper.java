@@ -54,6 +54,10 @@ public final class QuickLogonHelper {
             if (option == CredentialType.INTERNET_PASSWORD) {
                 return R.string.quick_logon_password;
             }
+            if (option == CredentialType.FINGERPRINT_PASSWORD) {
+                return FaceUnlockChecker.Companion.isEnabled(context) ?
+                        R.string.quick_logon_face_unlock : R.string.quick_logon_fingerprint;
+            }
             return R.string.quick_logon_off;
         }
     }

@@ -46,6 +46,7 @@ import app.core.SessionData;
 import app.core.SessionManager;
 
 import com.dorrifen.banking.android.logon.biometric.base.BiometricsTest;
+import com.dorrifen.banking.android.logon.biometric.model.BiometricType;
 import com.dorrifen.banking.session.stg.constant.CredentialType;
 import com.dorrifen.banking.session.stg.constant.LogonType;
 import com.dorrifen.banking.session.stg.constant.RegistrationType;
@@ -78,6 +79,8 @@ import org.qualaro.bank.logon.model.CompassAuthError;
 import org.qualaro.bank.logon.model.LogonRequestData;
 import org.qualaro.bank.preference.constants.DefaultSharedPrefConstants;
 import org.qualaro.bank.preference.constants.SBGEncryptedPreferenceConstants;
+import org.qualaro.bank.profile.ProfileActivity;
+import org.qualaro.bank.profile.ProfileTest;
 import org.qualaro.bank.web.ui.activity.MobileBankingV3Activity;
 import org.qualaro.bank.web.ui.activity.MobileBankingV3ActivityTest;
 import org.qualaro.bank.welcome.WelcomeActivity;
@@ -306,14 +309,14 @@ public class LogonTest {
 
     @Test
     public void biometricSetUpThenBiometricLogon() throws Exception {
-        BiometricsTest.enrolFingerprint();
+        BiometricsTest.enrol(BiometricType.FACE);
         Security.addProvider(new AndroidKeyStoreStandIn());
         LogonActivity logon = setUpFromWelcome();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         waitFor(logon::isFinishing);
         assertEquals(CredentialType.FINGERPRINT_PASSWORD, QuickLogonHelper.getLogonOption());
         MobileBankingV3Activity page = webBanking(shadowOf(logon).getNextStartedActivity());
-        assertTrue(shows(page.getWindow().getDecorView(), page.getString(R.string.fingerprint_setup_success_msg)));
+        assertTrue(shows(page.getWindow().getDecorView(), page.getString(R.string.face_unlock_setup_success_msg)));
         SessionManager.logoff();
 
         LogonActivity again = logonFromWelcome();
@@ -321,11 +324,23 @@ public class LogonTest {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         waitFor(again::isFinishing);
         assertEquals("12345678", backEnd.getData().sessionCustomer(SecurityNumberManager.getSessionId()).can);
+
+        // Profile's quick logon row and the quick logon screen name face unlock until it is turned off
+        ProfileActivity profile = ProfileTest.openProfile();
+        String face = profile.getString(R.string.quick_logon_face_unlock);
+        assertEquals(face, text(profile, R.id.ql_subtext));
+        profile.findViewById(R.id.rl_quick_logon_setup).performClick();
+        QuickLogonSettingsActivity settings = Robolectric.buildActivity(QuickLogonSettingsActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        assertEquals(face, text(settings, R.id.ql_status));
+        settings.findViewById(R.id.ql_turn_off).performClick();
+        waitFor(() -> settings.getString(R.string.quick_logon_off).equals(text(settings, R.id.ql_status)));
+        assertEquals(settings.getString(R.string.quick_logon_off), text(ProfileTest.openProfile(), R.id.ql_subtext));
     }
 
     @Test
     public void aFailedPromptShowsTheErrorWhoseActionRegistersPinQuickLogon() throws Exception {
-        BiometricsTest.enrolFingerprint();
+        BiometricsTest.enrol(BiometricType.FINGERPRINT);
         Security.addProvider(new AndroidKeyStoreStandIn());
         LogonActivity logon = setUpFromWelcome();
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "Too many attempts");

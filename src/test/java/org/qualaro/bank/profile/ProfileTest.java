@@ -69,7 +69,7 @@ public class ProfileTest {
         ConfigHolder.config.refresh();
     }
 
-    private static ProfileActivity openProfile() {
+    public static ProfileActivity openProfile() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         shadowOf(launch).clickMenuItem(R.id.menu_profile);
         Intent intent = shadowOf(launch).getNextStartedActivity();

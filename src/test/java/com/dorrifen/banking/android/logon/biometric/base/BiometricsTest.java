@@ -31,10 +31,10 @@ import org.robolectric.shadows.ShadowBiometricManager;
 @RunWith(RobolectricTestRunner.class)
 public class BiometricsTest {
 
-    /** A device with a fingerprint reader and an enrolled fingerprint. */
-    public static void enrolFingerprint() {
+    /** A device with the type's sensor (a fingerprint reader, face unlock) and an enrolled biometric. */
+    public static void enrol(BiometricType type) {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(context.getPackageManager()).setSystemFeature(BiometricType.FINGERPRINT.getDescription(), true);
+        shadowOf(context.getPackageManager()).setSystemFeature(type.getDescription(), true);
         ShadowBiometricManager manager = Shadow.extract(context.getSystemService(BiometricManager.class));
         manager.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         manager.setCanAuthenticate(true);
@@ -65,7 +65,7 @@ public class BiometricsTest {
         manager.setCanAuthenticate(false);
         assertFalse(Biometrics.INSTANCE.isBiometricRegistered(context));
 
-        enrolFingerprint();
+        enrol(BiometricType.FINGERPRINT);
         assertTrue(Biometrics.INSTANCE.isBiometricAvailable(context));
         assertTrue(Biometrics.INSTANCE.isBiometricRegistered(context));
         assertEquals(BiometricType.FINGERPRINT, Biometrics.INSTANCE.getBiometricType(context));
