@@ -20,6 +20,11 @@ public abstract class AbstractAesKeyWrap extends KeyWrapBase {
      */
     public static final Set<JWEAlgorithm> KEY_WRAP_ALGORITHMS;
 
+    /**
+     * The JWE algorithms compatible with each key size, in bits.
+     */
+    public static final Map<Integer, Set<JWEAlgorithm>> ALGORITHMS_FOR_KEY_SIZE;
+
     static {
         // Reading this makes the content encryption class initialize first
         Set<EncryptionMethod> encryptionMethods = ContentCryptoProvider.SUPPORTED_ENCRYPTION_METHODS;
@@ -54,7 +59,7 @@ public abstract class AbstractAesKeyWrap extends KeyWrapBase {
         algsForKeySizeMap.put(192, Collections.unmodifiableSet(alg192Set));
         algsForKeySizeMap.put(256, Collections.unmodifiableSet(alg256Set));
 
-        Collections.unmodifiableMap(algsForKeySizeMap);
+        ALGORITHMS_FOR_KEY_SIZE = Collections.unmodifiableMap(algsForKeySizeMap);
     }
 
     private SecretKey contentKey;
