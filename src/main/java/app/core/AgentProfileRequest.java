@@ -45,6 +45,7 @@ public final class AgentProfileRequest implements Task {
                     Exception exception = (Exception) error;
                     Logger4.e(AgentProfileRequest.class.getSimpleName(),
                             ErrorCode.ERR_000000C6, "JSONException", exception);
+                    removeRequestInProgress();
                     // callback fail
                     if (callback != null) {
                         callback.onError(exception);
@@ -54,7 +55,7 @@ public final class AgentProfileRequest implements Task {
                 @Override
                 public void onSuccess(Object result) {
                     String response = (String) result;
-                    // An empty body is reported as an error, and the in-progress count is not
+                    // An empty body is reported as an error, and the in-progress count is
                     // decremented.
                     if (!TextUtils.isEmpty(response)) {
                         Logger4.d(AgentProfileRequest.class.getSimpleName(), "onSuccess with agent details " + response, null);
@@ -110,6 +111,7 @@ public final class AgentProfileRequest implements Task {
                         task.resultCallback = new AgentProfileListener(AgentProfileRequest.this, details);
                         TaskExecutor.execute(new TaskRunnable(task));
                     } else {
+                        removeRequestInProgress();
                         // callback fail
                         if (callback != null) {
                             callback.onError(new Exception("Empty response"));
@@ -133,6 +135,17 @@ public final class AgentProfileRequest implements Task {
                 }
                 TaskExecutor.execute(new RequestsInProgressTask(dialogManager, dialogId_, +1));
             }
+        }
+    }
+
+    private void removeRequestInProgress() {
+        if (!TextUtils.isEmpty(dialogId)) {
+            DialogManager dialogManager = account.dialogStore;
+            Dialog2 dialogRecord = dialogManager.dialogsById.get(dialogId);
+            if (dialogRecord != null) {
+                dialogRecord.requestsInProgress = dialogRecord.requestsInProgress - 1;
+            }
+            TaskExecutor.execute(new RequestsInProgressTask(dialogManager, dialogId, -1));
         }
     }
 }
