@@ -178,7 +178,7 @@ public final class AndroidExternalFilesProvider implements ExternalFilesProvider
                     LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                 }
                 LoggerHolder.logger.warn(LOG_TAG, "WARNING: Cannot download url '" +
-                                            "url" +
+                                            uri +
                                             "'. External storage unavailable!");
                 callback.onFailure(new FileEvent(AndroidExternalFilesProvider.this, new IllegalStateException("External storage unavailable")));
                 return result;
