@@ -190,8 +190,8 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
      */
     private void dismissProgressDialog() {
         try {
-            if (progressDialog != null && progressDialog.dialog != null && progressDialog.dialog.isShowing()) {
-                if (progressDialog.dialog.isShowing()) {
+            if (progressDialog != null) {
+                if (progressDialog.dialog != null && progressDialog.dialog.isShowing()) {
                     progressDialog.dialog.dismiss();
                 }
                 progressDialog = null;
@@ -526,7 +526,6 @@ public abstract class BaseActivity extends ThemedActivity implements ScreenContr
             if(handleActivityResult(requestCode, resultCode, data)) {
                 return;
             }
-            super.onActivityResult(requestCode, resultCode, data);
         } catch(Exception e) {
             LoggerHolder.error(TAG, e.getMessage(), e);
         }
