@@ -6,12 +6,10 @@ import android.view.View;
 
 import com.dorrifen.banking.android.commons.ui.bottomsheet.BaseAdapterItem;
 
-import org.banksa.bank.R;
-
 public final class CallUsItem extends BaseAdapterItem {
 
     public CallUsItem(int labelRes, Intent intent) {
-        super(R.string.call_us);
+        super(labelRes);
         this.intent = intent;
     }
 
