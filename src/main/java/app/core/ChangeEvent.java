@@ -67,7 +67,7 @@ public final class ChangeEvent {
             details.endTs = detailsJson.optLong("endTs");
             JSONObject ttr = detailsJson.optJSONObject("ttr");
             if (ttr != null) {
-                details.ttrType = TTRType.valueOf(ttr.optString("ttrType", TTRType.NORMAL.name()));
+                details.ttrType = knownOr(TTRType.class, ttr.optString("ttrType", TTRType.NORMAL.name()), TTRType.NORMAL);
                 details.ttr = ttr.optLong("value");
             }
             details.manualTtr = detailsJson.optLong("manualTtr");
@@ -102,14 +102,24 @@ public final class ChangeEvent {
         }
         dialog.dialogId = json.optString("dialogId", null);
         dialog.conversationId = conversationId;
-        dialog.dialogType = DialogType.valueOf(json.optString("dialogType", DialogType.MAIN.name()));
-        dialog.l = MultiDialog.ChannelType.valueOf(json.optString("channelType", MultiDialog.ChannelType.MESSAGING.name()));
+        dialog.dialogType = knownOr(DialogType.class, json.optString("dialogType", DialogType.MAIN.name()), DialogType.MAIN);
+        dialog.l = knownOr(MultiDialog.ChannelType.class, json.optString("channelType", MultiDialog.ChannelType.MESSAGING.name()), MultiDialog.ChannelType.MESSAGING);
         dialog.open = DialogState.OPEN.name().equals(json.optString("state"));
-        dialog.closeReason = json.has("closeReason") ? CloseReason.valueOf(json.optString("closeReason")) : null;
+        dialog.closeReason = json.has("closeReason") ? knownOr(CloseReason.class, json.optString("closeReason"), null) : null;
         dialog.creationTs = json.optLong("creationTs");
         JSONObject metadata = json.optJSONObject("metadata");
         dialog.metadata = metadata == null ? null : new CoBrowseMetadata(metadata);
         dialog.metadataLastUpdateTs = json.optLong("metadataLastUpdateTs");
         return dialog;
+    }
+
+    /** The constant of the given enum named name, or fallback for a name this app does not know. */
+    private static <E extends Enum<E>> E knownOr(Class<E> type, String name, E fallback) {
+        for (E known : type.getEnumConstants()) {
+            if (known.name().equals(name)) {
+                return known;
+            }
+        }
+        return fallback;
     }
 }
