@@ -221,7 +221,18 @@ object ChatUtil {
                     else TokenServiceAction.CREATE,
                     environment = (ConfigHolder2.provider ?: CommonsRegistry.lookup(EnvironmentProvider::class.java).also { ConfigHolder2.provider = it }).getEnvironment(),
                     brandId = chatMessage.code,
-                    usid = chatMessage.token!!)
+                    usid = chatMessage.token ?: run {
+                        activity.runOnUiThread {
+                            AlertDialogUtil.INSTANCE.showOkDialog(
+                                activity,
+                                R.string.chat_unavailable,
+                                if (isRefresh) R.string.chat_refresh_token_service_error_message
+                                else R.string.chat_token_service_error_message,
+                                DialogInterface.OnClickListener { _, _ -> logDialogDismissed() }
+                            )
+                        }
+                        return
+                    })
                 
                 // When no TokenServiceAdapter is registered the lookup is null, so no request is
                 // made and no error is shown.
@@ -271,7 +282,7 @@ object ChatUtil {
                 "LP_ON_CONVERSATION_STARTED_INTENT_ACTION" -> {
                     (currentMessage as? LiveChatMessage)?.let { chatMessage ->
                         GlobalScope.launch(Dispatchers.Default) {
-                            val agent = awaitAgentDetails()
+                            val agent = try { awaitAgentDetails() } catch (e: Exception) { null }
                             LiveChatAnalytics.trackFullscreenWithAgent("liveChat-interactive", chatMessage, agent)
                         }
                         ChatStatusReporter.reportStatus(intent!!, chatMessage)
