@@ -32,6 +32,9 @@ public final class CoBrowseResponseRequest implements Task {
         CoBrowseMetadata metadata = CoBrowseManager.findMetadata(conversationId, dialogId);
         if (metadata == null || metadata.callLink == null) {
             Logger4.e("CoBrowseManager", ErrorCode.ERR_00000158, "no call link for co-browse dialog " + dialogId, null);
+            if (callback != null) {
+                callback.onError(new IllegalStateException("no call link for co-browse dialog " + dialogId));
+            }
             return;
         }
         try {
