@@ -21,7 +21,7 @@ public final class ConcurrentTasksCallback implements TaskCallback {
 
     @Override
     public void onTaskSuccess() {
-        synchronized (this) {
+        synchronized (ConcurrentTasksCallback.class) {
             Logger4.debug(manager.getTaskName(), "Finished executing task: " +
                     task.getTaskName(), null);
 
