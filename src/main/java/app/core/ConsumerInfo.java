@@ -28,48 +28,7 @@ public final class ConsumerInfo {
     
     @Override
     public final int hashCode() {
-        final AuthParams authParams = this.authParams;
-        int hashCode;
-        if (authParams == null) {
-            hashCode = 0;
-        }
-        else {
-            hashCode = authParams.hashCode();
-        }
-        final String brandId = this.brandId;
-        int hashCode2;
-        if (brandId == null) {
-            hashCode2 = 0;
-        }
-        else {
-            hashCode2 = brandId.hashCode();
-        }
-        final String consumerId = this.consumerId;
-        int hashCode3;
-        if (consumerId == null) {
-            hashCode3 = 0;
-        }
-        else {
-            hashCode3 = consumerId.hashCode();
-        }
-        final String originalConsumerId = this.originalConsumerId;
-        int hashCode4;
-        if (originalConsumerId == null) {
-            hashCode4 = 0;
-        }
-        else {
-            hashCode4 = originalConsumerId.hashCode();
-        }
-        final String lpToken = this.lpToken;
-        int hashCode5;
-        if (lpToken == null) {
-            hashCode5 = 0;
-        }
-        else {
-            hashCode5 = lpToken.hashCode();
-        }
-        // Null fields count as 0 and are combined with multiplier 31 in declaration order. With
-        // every field null the result is 0.
-        return (((hashCode * 31 + hashCode2) * 31 + hashCode3) * 31 + hashCode4) * 31 + hashCode5;
+        // Only consumerId is used, matching equals. A null consumerId counts as 0.
+        return this.consumerId == null ? 0 : this.consumerId.hashCode();
     }
 }
