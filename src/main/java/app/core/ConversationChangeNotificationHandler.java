@@ -847,6 +847,8 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
                         listener.onFailure(finalTrace.spanId);
                     }
                 }
+                pendingQueryCount.decrementAndGet();
+                onConversationCompleted();
             }
         });
 
