@@ -1825,6 +1825,10 @@ public class ConversationFragment extends Fragment implements ConversationAction
         if (messageList != null) {
             messageList.setAnnouncer(null);
             messageList.setConversationViewCallback(null);
+            if (conversationStatus != null) {
+                conversationStatus.snackBar.dismiss();
+                conversationStatus.offHoursView.dismiss();
+            }
             conversationStatus = null;
         }
 
