@@ -57,7 +57,7 @@ public class ConversationInBackgroundService extends Service {
         Logger4.debug(tag, logMessage3, null);
 
         // Removes the hide-closed flag, zeroes the last update time and clears conversation data.
-        // Any exception is logged without its throwable, and stopSelf is then not reached.
+        // Any exception is logged with its throwable, and the service still stops itself.
         try{
             if(!TextUtils.isEmpty(brandId)) {
                 String brand = brandId;
@@ -77,7 +77,8 @@ public class ConversationInBackgroundService extends Service {
             Preconditions.checkNotNullParameter(errorCode, "");
             String errorMessage = "Failed to clear conversation data on app kill";
             Preconditions.checkNotNullParameter(errorMessage, "");
-            Logger4.error(tag2, errorCode, errorMessage, (Throwable)null);
+            Logger4.error(tag2, errorCode, errorMessage, e);
+            stopSelf();
         }
     }
 
