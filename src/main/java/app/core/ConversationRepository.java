@@ -186,6 +186,10 @@ public class ConversationRepository implements OfflineStore {
             if (record != null) {
                 record.state = ConversationState.CLOSE;
                 record.updateTs = request.endTimestamp;
+                ConversationRecord active = activeConversations.get(record.brandId);
+                if (active != null && active.conversationId.equals(record.conversationId)) {
+                    activeConversations.remove(record.brandId);
+                }
                 saveConversation(record);
             }
             return record;
