@@ -37,7 +37,7 @@ public final class DateHeaderManager {
         Preconditions.checkNotNullParameter(headerCallback, "");
         // Shift applied to stored positions before moving a header. For example, a last count of
         // 10 and a list of 14 gives 4, so a header stored at 2 is moved from 6.
-        int abs = Math.abs(list.size() - this.lastItemCount);
+        int abs = list.size() - this.lastItemCount;
         Preconditions.checkNotNullParameter(list, "");
         // The first entry gets a header unless it is itself a date header, a loading row or an
         // unread indicator.
