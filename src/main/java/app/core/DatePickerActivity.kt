@@ -166,7 +166,13 @@ class DatePickerActivity : ThemedActivity() {
             // Converts the spinner entry back to a 0-based Calendar.MONTH by its position in
             // monthNames.
             val index = monthNames.indexOf(activity.months[position])
+            val day = activity.calendar.get(Calendar.DAY_OF_MONTH)
+            activity.calendar.set(Calendar.DAY_OF_MONTH, 1)
             activity.calendar.set(Calendar.MONTH, index)
+            activity.calendar.set(
+                Calendar.DAY_OF_MONTH,
+                minOf(day, activity.calendar.getActualMaximum(Calendar.DAY_OF_MONTH))
+            )
             binding.calendar.setCurrentMonth(activity.calendar)
         }
 
@@ -215,7 +221,13 @@ class DatePickerActivity : ThemedActivity() {
         ) {
             // Changing only the year keeps the month and day, so the date can fall outside
             // minDate..maxDate and must be clamped.
+            val day = activity.calendar.get(Calendar.DAY_OF_MONTH)
+            activity.calendar.set(Calendar.DAY_OF_MONTH, 1)
             activity.calendar.set(Calendar.YEAR, activity.years[position])
+            activity.calendar.set(
+                Calendar.DAY_OF_MONTH,
+                minOf(day, activity.calendar.getActualMaximum(Calendar.DAY_OF_MONTH))
+            )
             // 0: inside the range, 1: clamped to minDate, 2: clamped to maxDate
             var clamped = 0
             when {

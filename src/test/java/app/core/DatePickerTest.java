@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evdedex.lpdatepicker.Type;
@@ -28,7 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 public class DatePickerTest {
 
     private static DatePickerActivity open(Type type) {
-        long min = new GregorianCalendar(2020, Calendar.MARCH, 1).getTimeInMillis();
+        return open(type, new GregorianCalendar(2020, Calendar.MARCH, 1));
+    }
+
+    private static DatePickerActivity open(Type type, Calendar first) {
+        long min = first.getTimeInMillis();
         long max = new GregorianCalendar(2020, Calendar.MARCH, 31).getTimeInMillis();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DatePickerActivity.class)
                 .putExtra(DatePickerActivity.CALENDAR_INIT_INFO, new CalendarInitInfo("Visit", "Pick your dates", min, max, type, "dd/MM/yyyy"));
@@ -67,6 +73,19 @@ public class DatePickerTest {
                 result.getLongExtra(DatePickerActivity.RESULT_END_DATE_IN_SECONDS, 0));
         CalendarInitInfo info = result.getParcelableExtra(DatePickerActivity.CALENDAR_INIT_INFO);
         assertEquals(Type.RANGE, info.pickerType);
+    }
+
+    @Test
+    public void aShorterMonthAndYearPickedOnThe31stShowThatMonth() {
+        // Today is past the range, so the picker opens on its last day, 31 March 2020.
+        DatePickerActivity screen = open(Type.SINGLE, new GregorianCalendar(2019, Calendar.JANUARY, 1));
+        ((Spinner) screen.findViewById(R.id.lp_datepicker_month)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) screen.findViewById(R.id.lp_datepicker_year)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        DateRangeCalendarView calendar = screen.findViewById(R.id.lp_datepicker_calendar);
+        TextView title = (TextView) ((ViewGroup) calendar.getChildAt(0)).getChildAt(1);
+        assertEquals("February 2019", title.getText().toString());
     }
 
     @Test
