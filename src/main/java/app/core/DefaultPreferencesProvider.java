@@ -103,9 +103,10 @@ public final class DefaultPreferencesProvider implements Preferences
 	@Override
 	public final byte[] getBytes(final Key key, final byte[] defaultValue)
 	{
-		// defaultValue is returned only for a null key. Otherwise the stored array itself is
-		// returned, not a copy.
-		return key == null ? defaultValue : this.store.get(key.getName());
+		// defaultValue is returned for a null key or a missing entry. Otherwise the stored array
+		// itself is returned, not a copy.
+		final byte[] value = key == null ? null : this.store.get(key.getName());
+		return value == null ? defaultValue : value;
 	}
 
 	@Override
