@@ -238,6 +238,10 @@ public class DialogManager implements DialogRepository {
             if (known != null) {
                 dialog.lastSequence = known.lastSequence;
             }
+            for (Dialog2 stored : read("dialogId = ?", dialog.dialogId)) {
+                dialog.requestsInProgress = stored.requestsInProgress;
+                dialog.endTimestamp = stored.endTimestamp;
+            }
             if (activeDialog != null && activeDialog.dialogId.equals(dialog.dialogId)) {
                 activeDialog = dialog;
             }
