@@ -54,8 +54,8 @@ public final class DownloadFileRequest implements Task {
 		public void onSuccess(Object response) {
 			// The whole body is read into memory in 16 KB chunks before the callback runs. A read
 			// failure is sent to onError instead of onSuccess.
-			InputStream is = ((Response)response).body().byteStream();
-			try (ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream()){
+			try (Response resp = (Response) response; ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream()){
+				InputStream is = resp.body().byteStream();
 				int nRead;
 				Logger4.d(DownloadFileRequest.class.getSimpleName(), "Downloading file from swift....  ", null);
 				byte[] data = new byte[16384];
