@@ -49,10 +49,9 @@ public final class ExponentialBackoff {
         final double random = Math.random();
         final int currentDelay = this.currentDelay;
         final double n = jitterFactor * currentDelay;
-        // currentDelay is spread by ±jitterFactor and then multiplied by 1000. Example:
-        // currentDelay 10 and jitterFactor 0.2 give int(8 + r*5), so 8 to 12, which is 8000 to
-        // 12000 ms.
-        this.nextDelayMillis = (int)(currentDelay - n + random * (currentDelay + n - (currentDelay - n) + 1.0)) * 1000;
+        // currentDelay is spread by ±jitterFactor and is already in ms. Example:
+        // currentDelay 10 and jitterFactor 0.2 give int(8 + r*5), so 8 to 12 ms.
+        this.nextDelayMillis = (int)(currentDelay - n + random * (currentDelay + n - (currentDelay - n) + 1.0));
         // A delay at or above maxDelay also ends the schedule with -1.
         if (this.nextDelayMillis >= this.maxDelay) {
             this.attempts = 0;
