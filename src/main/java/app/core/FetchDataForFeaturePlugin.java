@@ -92,13 +92,16 @@ public final class FetchDataForFeaturePlugin implements JsPlugin {
     }
     LoggerHolder.logger.debug(fetchPluginTag, "fetchDataForFeature -> response: " + fetchData);
     webView.post(() -> {
+      if (callbackArg1 == null || !callbackArg1.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
+        return;
+      }
       String url2 = null;
       if (fetchData != null) {
         StringBuilder sb = new StringBuilder();
         sb.append("javascript:");
         sb.append(callbackArg1);
         sb.append("('");
-        sb.append(callbackArg2);
+        sb.append(jsString(callbackArg2));
         sb.append("', true, ");
         sb.append(fetchData);
         sb.append(");");
@@ -109,13 +112,18 @@ public final class FetchDataForFeaturePlugin implements JsPlugin {
         sb2.append("javascript:");
         sb2.append(callbackArg1);
         sb2.append("('");
-        sb2.append(callbackArg2);
+        sb2.append(jsString(callbackArg2));
         sb2.append("', false);");
         url2 = sb2.toString();
       }
       ActivityTracker.logLoadUrl(webView);
       webView.loadUrl(url2);
     });
+  }
+
+  private static String jsString(String value) {
+    String quoted = JSONObject.quote(String.valueOf(value));
+    return quoted.substring(1, quoted.length() - 1).replace("'", "\\'").replace("%", "\\u0025");
   }
 
   public static final class Companion {
