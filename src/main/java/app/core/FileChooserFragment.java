@@ -142,7 +142,7 @@ public final class FileChooserFragment extends Fragment implements BankingScreen
                             path = null;
                         }
                     } else {
-                        path = String.valueOf(this.cameraImageUri);
+                        path = this.cameraImageUri != null ? this.cameraImageUri.toString() : null;
                     }
 
                     if (path != null) {
