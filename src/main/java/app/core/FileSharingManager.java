@@ -213,7 +213,7 @@ public final class FileSharingManager implements BackgroundActionsService.Servic
                         new ResponseCallback<byte[], Exception>() {
                             @Override
                             public void onSuccess(byte[] content) {
-                                File local = new File(folder(context, brandId), Uri.parse(relativePath).getLastPathSegment());
+                                File local = new File(folder(context, brandId), new File(Uri.parse(relativePath).getLastPathSegment()).getName());
                                 try (FileOutputStream out = new FileOutputStream(local)) {
                                     out.write(content);
                                 } catch (Exception e) {
