@@ -41,6 +41,7 @@ public final class FusedLocationClient implements LocationClient {
                 callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
             }
         };
+        removeLocationUpdates(callback);
         listeners.put(callback, listener);
         Location last = null;
         for (String provider : PROVIDERS) {
