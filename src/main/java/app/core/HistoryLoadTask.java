@@ -36,9 +36,8 @@ public final class HistoryLoadTask implements Runnable {
         } else {
             needsLoading = true;
         }
-        // Loads only when needsLoading is true and forceLoad is false; a forced run does nothing
-        // here.
-        if (!forceLoad & needsLoading) {
+        // Loads when needsLoading is true or when forceLoad is set.
+        if (forceLoad || needsLoading) {
             loaderScrollListener.messagesLoader.loadHistory();
         }
     }
