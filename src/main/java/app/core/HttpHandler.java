@@ -18,8 +18,10 @@ public final class HttpHandler {
      */
     public static void execute(final HttpRequest httpRequest) {
         final RetryRunnable retryRunnable = new RetryRunnable(httpRequest);
-        if (ExecutorHolder.executor == null) {
-            ExecutorHolder.executor = Executors.newFixedThreadPool(5);
+        synchronized (ExecutorHolder.class) {
+            if (ExecutorHolder.executor == null) {
+                ExecutorHolder.executor = Executors.newFixedThreadPool(5);
+            }
         }
         ExecutorHolder.executor.execute(retryRunnable);
     }
