@@ -27,8 +27,9 @@ public final class HttpRequestImpl implements HttpClient {
 
     @Override
     public HttpConnection execute(HttpRequest request) throws HttpClientException {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) request.uri.toURL().openConnection();
+            connection = (HttpURLConnection) request.uri.toURL().openConnection();
             connection.setRequestMethod(request.method.name());
             connection.setConnectTimeout(request.connectTimeout);
             connection.setReadTimeout(request.readTimeout);
@@ -69,6 +70,9 @@ public final class HttpRequestImpl implements HttpClient {
             }
             return response;
         } catch (IOException | RuntimeException e) {
+            if (connection != null) {
+                connection.disconnect();
+            }
             throw new HttpClientException(e);
         }
     }
