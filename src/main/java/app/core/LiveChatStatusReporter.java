@@ -38,7 +38,7 @@ public final class LiveChatStatusReporter implements LiveChatStatusReportingServ
         ExecutorService executor = Concurrency.INSTANCE.getParallelExecutorService();
         StatusReportRepository reportRepository = repository;
         Preconditions.checkNotNull((Object) reportRepository);
-        return executor.submit((Callable) new StatusReportTask(reportRepository, chatReq, null));
+        return executor.submit((Callable) new StatusReportTask(reportRepository, chatReq, listener));
     }
 
     static final class StatusReportTask implements Callable {
