@@ -8,7 +8,7 @@ public final class LocationDialogFactory {
 
     /**
      * Cancellable dialog with title, message, confirm and cancel buttons. Confirming opens the
-     * system location settings, and the result returns with request code 9001.
+     * system location settings, and the result returns with the given request code.
      */
     public static WBCDialog.Builder createLocationDialog(BaseActivity context, int requestCode) {
         WBCDialog.Builder builder = new WBCDialog.Builder();
@@ -28,7 +28,7 @@ public final class LocationDialogFactory {
         String string4 = context.getString(R.string.btn_cancel);
         builder.params.negativeButtonText = string4;
         builder.params.negativeButtonRes = -1;
-        builder.callback = new LocationSettingsCallback(9001);
+        builder.callback = new LocationSettingsCallback(requestCode);
         return builder;
     }
 
