@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 
 /**
- * The dialog is built when the task runs, from the stored message, subtitle and footer, with the
+ * The dialog is built when the task runs, from the stored title, message, subtitle and footer, with the
  * given host.
  */
 public final class MessageDialogTask extends ActivityTask {
@@ -19,7 +19,7 @@ public final class MessageDialogTask extends ActivityTask {
     MessageDialogTask(BaseActivity activity, DialogHost host, String title, String message, String subtitle, String footer) {
         super(activity);
         this.host = host;
-        this.title = null;
+        this.title = title;
         this.message = message;
         this.subtitle = subtitle;
         this.footer = footer;
