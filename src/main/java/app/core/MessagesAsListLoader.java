@@ -186,7 +186,7 @@ public class MessagesAsListLoader {
 
     /** Adds messages in time order, skipping those already shown (same event id). */
     public final void addItems(List<MessageEntry> entries, boolean history) {
-        boolean atEnd = items.isEmpty() || listUpdater.currentPosition() + 1 >= items.size() - 1;
+        boolean atEnd = items.isEmpty() || getLastVisiblePosition() + 1 >= items.size() - 1;
         for (MessageEntry entry : entries) {
             int known = indexOfEvent(entry.record.e);
             if (known != -1) {
