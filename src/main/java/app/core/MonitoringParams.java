@@ -4,7 +4,7 @@ import org.json.JSONArray;
 
 public final class MonitoringParams {
 
-    private final String pageId = null;
+    private final String pageId;
     public final JSONArray entryPoints;
     public final JSONArray engagementAttributes;
 
@@ -12,6 +12,7 @@ public final class MonitoringParams {
      * Every argument may be null. The no-argument constructor passes null for all of them.
      */
     public MonitoringParams(String pageId, JSONArray entryPoints, JSONArray engagementAttributes) {
+        this.pageId = pageId;
         this.entryPoints = entryPoints;
         this.engagementAttributes = engagementAttributes;
     }
@@ -25,7 +26,7 @@ public final class MonitoringParams {
     }
 
     /**
-     * Null fields hash as 0, so with both arrays null the result is (0*31+0)*31+0 = 0.
+     * Null fields hash as 0, so with all fields null the result is (0*31+0)*31+0 = 0.
      */
     public final int hashCode() {
         int i = 0;
