@@ -206,8 +206,8 @@ public final class MonitoringParamsCache {
             Preconditions.checkExpressionNotNull(entry, "");
             // Splits at ':'. If the delimiter is absent, the whole entry (the third argument) is
             // used for that part.
-            String consumerId = StringUtils.substringBefore(entry, ":", entry);
-            String issuer = StringUtils.substringAfter(entry, ":", entry);
+            String consumerId = StringUtils.substringBefore(entry, ":", entry).trim();
+            String issuer = StringUtils.substringAfter(entry, ":", entry).trim();
             ConsumerIdentity identity = new ConsumerIdentity(consumerId, issuer);
             parsed.add(identity);
         }
