@@ -91,7 +91,7 @@ public final class ProductsBuilder {
 
                         ProductsContent content = ProductsContent.instance;
                         // Both lists are cleared before parsing. A reply that fails to parse
-                        // leaves them empty, not mixed with older roots.
+                        // is replaced by cached content, not mixed with older roots.
                         content.productsRoots.clear();
                         content.promotionsRoots.clear();
                         JSONObject productsJson = respJson.getJSONObject("products");
@@ -109,6 +109,8 @@ public final class ProductsBuilder {
                         }
 
                         LoggerHolder.logger.error(err, parseError);
+                        self.loadCache();
+                        return;
                     }
 
                     // optString gives an empty string, never null, for a missing key. Caching
@@ -207,6 +209,8 @@ public final class ProductsBuilder {
             this.loadCache();
         }
 
+        StreamLoader.instance.stream = stream;
+
         loader.loadJson(new ProductsBuilder.LoadCallback() {
             @Override
             public final void onJson(JSONObject respJson, boolean shouldCache) {
@@ -232,6 +236,8 @@ public final class ProductsBuilder {
                         }
 
                         LoggerHolder.logger.error(err, parseError);
+                        self.loadCache();
+                        return;
                     }
 
                     String productName = respJson.optString("products");

@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -306,6 +308,23 @@ public class ProductDescriptionTest {
         assertEquals(ProductEndpoints.PRODUCTS_PATH + " 304", products.getAnswers().get(before));
         assertTrue(hasProduct("bankaccounts", "Saver Account"));
         assertTrue(new File(app.getFilesDir(), "products.cache").exists());
+    }
+
+    @Test
+    public void aReplyWithoutProductsKeepsTheCachedProducts() throws Exception {
+        fetchServedProducts();
+        ProductsManager.getInstance().products.productsRoots.clear();
+        // The stand-in's dates are whole seconds: the change falls in a later one.
+        Thread.sleep(1000);
+        products.putProducts("{\"promotions\":null}");
+        int before = products.getAnswers().size();
+        List<Boolean> loaded = new ArrayList<>();
+        ProductsManager.getInstance().init(app, loaded::add);
+        waitFor(() -> loaded.size() == 2);
+        assertEquals(ProductEndpoints.PRODUCTS_PATH + " 200", products.getAnswers().get(before));
+        assertTrue(hasProduct("bankaccounts", "Saver Account"));
+        assertTrue(new String(Files.readAllBytes(new File(app.getFilesDir(), "products.cache").toPath()), StandardCharsets.UTF_8)
+                .contains("Saver Account"));
     }
 
     @Test
