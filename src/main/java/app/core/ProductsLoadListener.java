@@ -22,6 +22,7 @@ final class ProductsLoadListener implements ProductsBuilder.LoadCallback {
 
     @Override
     public final void onJson(JSONObject jsonObject, boolean shouldCache) {
+        boolean parsed = false;
         try {
             if (ProductsContent.instance == null) {
                 ProductsContent.instance = new ProductsContent();
@@ -40,6 +41,7 @@ final class ProductsLoadListener implements ProductsBuilder.LoadCallback {
                 PromotionsRoot promotionsRoot = new PromotionsRoot(promotionsJson, null);
                 instance.promotionsRoots.add(promotionsRoot);
             }
+            parsed = true;
         } catch (Exception parseError) {
             String errMsg = parseError.getMessage();
             if (LoggerHolder.logger == null) {
@@ -49,10 +51,8 @@ final class ProductsLoadListener implements ProductsBuilder.LoadCallback {
             LoggerHolder.logger.error(errMsg, parseError);
         }
 
-        // optString returns an empty string for a missing key, never null. The first branch is
-        // therefore taken for any non-null object.
-        String productName = jsonObject.optString("products");
-        if (productName != null) {
+        // The first branch is taken only when the content parsed completely.
+        if (parsed) {
             if (this.builder.listener != null) {
                 this.builder.listener.onProductsLoaded(true);
             }
