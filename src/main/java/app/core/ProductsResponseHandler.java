@@ -21,16 +21,15 @@ final class ProductsResponseHandler extends HttpCallback {
     @Override
     public final void onResponse(final HttpBaseNew.HttpTransport response) {
         try {
-            if (response.getErrors().isEmpty() && response.getStatusCode() == 200) {
-                JSONObject json = (JSONObject) response.getResponse(true);
-                this.callback.onJson(json, true);
+            Object body = response.getResponse(true);
+            if (response.getErrors().isEmpty() && response.getStatusCode() == 200 && body instanceof JSONObject) {
+                this.callback.onJson((JSONObject) body, true);
             } else {
                 this.callback.onJson(null, false);
             }
 
         } catch (Exception error) {
-            // A body that is not a JSONObject fails the cast. That failure is logged here and the
-            // callback is not called.
+            // An exception, including one thrown inside the callback, is logged here.
             String errMsg = error.getMessage();
             if (LoggerHolder.logger == null) {
                 LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
