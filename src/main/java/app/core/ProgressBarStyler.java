@@ -82,12 +82,11 @@ public class ProgressBarStyler {
      * @return The tiled drawable.
      */
     private Drawable tileDrawable(Drawable d, boolean clip) {
-        // The wrapper is returned as is. Any tiling of its inner drawable only takes effect
-        // through changes made in place.
+        // The wrapper is returned with its inner drawable replaced by the tiled one.
         if (d instanceof WrappedDrawable) {
             final Drawable inner = ((WrappedDrawable) d).getWrappedDrawable();
             if (inner != null) {
-                tileDrawable(inner, clip);
+                ((WrappedDrawable) d).setWrappedDrawable(tileDrawable(inner, clip));
             }
             return d;
         }
