@@ -41,7 +41,7 @@ public class ProxyApiClient {
             T deserialize;
             if (typeReference != null) {
                 deserialize = jsonMapper.readValue(inputStream, typeReference);
-                if (deserialize == null) {
+                if (deserialize == null && cls != null) {
                     deserialize = jsonMapper.readValueOfClass(inputStream, cls);
                 }
             } else {
@@ -157,9 +157,9 @@ public class ProxyApiClient {
                 }
                 // A successful response with an empty body carries no result
                 if (hasBody) {
-                    // cls is passed as null, so only typeReference drives parsing. A null
-                    // typeReference leaves the result null.
-                    networkResponse.setResult(parseResponse(pushbackInputStream, typeReference, null));
+                    // typeReference drives parsing when given; otherwise cls is used. If both are
+                    // null the result stays null.
+                    networkResponse.setResult(parseResponse(pushbackInputStream, typeReference, typeReference == null ? cls : null));
                 }
             } catch (Exception e) {
                 String str2 = TAG;
