@@ -102,9 +102,9 @@ public final class QuickBalanceAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         final AccountViewHolder accountViewHolder = (AccountViewHolder) viewHolder;
-        // The index used for accounts comes from the holder, not from the i argument. The click
-        // handler below also captures it.
-        final int position = accountViewHolder.getAdapterPosition();
+        // The index used for accounts comes from the i argument. The click handler below also
+        // captures it.
+        final int position = i;
         final QBAccount account = this.accounts.get(position);
         // The cast relies on qb_list_item having a QuickBalanceItemView as its root.
         QuickBalanceItemView quickBalanceItemView = (QuickBalanceItemView) accountViewHolder.itemView;
@@ -203,7 +203,7 @@ public final class QuickBalanceAdapter extends RecyclerView.Adapter {
                     if (PreferencesHelper.preferences == null) {
                         PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
                     }
-                    boolean allowQuickPay = PreferencesHelper.preferences.getBoolean(key, false);
+                    boolean allowQuickPay = PreferencesHelper.preferences.getBoolean(key, true);
                     if (allowQuickPay && QuickBalanceAdapter.this.accounts.size() > 1 && account.isAvailable() && view != null) {
                         Context context = QuickBalanceAdapter.this.context;
                         DragShadow shadow = new DragShadow();
@@ -244,7 +244,10 @@ public final class QuickBalanceAdapter extends RecyclerView.Adapter {
             });
         } else {
             // An unavailable account shows only its alias in the failure view. The click,
-            // long-click and accessibility handlers are not set here.
+            // long-click and accessibility handlers are cleared here.
+            ActivityTracker.setClickListener(quickBalanceItemView, null);
+            quickBalanceItemView.setOnLongClickListener(null);
+            quickBalanceItemView.setAccessibilityDelegate(null);
             ViewHelper.show(accountViewHolder.failureView);
             ViewHelper.hide(accountViewHolder.view);
             if (account != null) {
