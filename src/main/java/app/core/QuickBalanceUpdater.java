@@ -42,6 +42,8 @@ public final class QuickBalanceUpdater {
     private static Future<?> pending;
     /** Set when balances changed elsewhere (a quick transfer), so the next screen asks again. */
     private static boolean refreshNeeded;
+    /** Counts cancel() calls; a reply from before the last one is dropped. */
+    private static int generation;
 
     private QuickBalanceUpdater() {
     }
@@ -168,6 +170,7 @@ public final class QuickBalanceUpdater {
     public static void cancel() {
         Future<?> running = pending;
         pending = null;
+        generation++;
         if (running != null) {
             running.cancel(true);
         }
@@ -195,6 +198,7 @@ public final class QuickBalanceUpdater {
         private final QuickBalanceCallback callback;
         private final boolean reportErrors;
         private final Handler main = new Handler(Looper.getMainLooper());
+        private final int started = generation;
 
         Reply(QuickBalanceCallback callback, boolean reportErrors) {
             this.callback = callback;
@@ -207,7 +211,11 @@ public final class QuickBalanceUpdater {
         public void onEvent(ServiceEvent<T> event) {
             T response = event.getObject();
             if (response != null && response.isSuccess()) {
-                main.post(() -> onResult(response));
+                main.post(() -> {
+                    if (started == generation) {
+                        onResult(response);
+                    }
+                });
             } else {
                 onError();
             }
@@ -216,7 +224,11 @@ public final class QuickBalanceUpdater {
         @Override
         public void onError() {
             if (reportErrors) {
-                main.post(() -> callback.onError(GenericError.GENERIC_COMPASS));
+                main.post(() -> {
+                    if (started == generation) {
+                        callback.onError(GenericError.GENERIC_COMPASS);
+                    }
+                });
             } else {
                 LoggerHolder.warn("QuickBalanceUpdater", "quick balance request failed");
             }
