@@ -6,6 +6,9 @@ import com.dorrifen.banking.commons.http.HttpRequest;
 import com.dorrifen.banking.commons.http.HttpStatus;
 import com.dorrifen.banking.services.proxy.ProxyException;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Proxy that posts registration and deregistration forms to fixed service paths over the shared
  * HTTP client.
@@ -27,8 +30,8 @@ public final class RegistrationProxy implements ProxyService {
 		{
 			ConfigHolder2.provider = CommonsRegistry.INSTANCE.lookup(EnvironmentProvider.class);
 		}
-        sb = sb + ConfigHolder2.provider.getDeviceId();
-        sb = sb + "&serviceName=simpleLogonReg&token="+ token;
+        sb = sb + formEncode(ConfigHolder2.provider.getDeviceId());
+        sb = sb + "&serviceName=simpleLogonReg&token="+ formEncode(token);
         return post("/services/mbappderegister", sb);
     }
 
@@ -74,6 +77,15 @@ public final class RegistrationProxy implements ProxyService {
             return null;
         } catch (HttpClientException e) {
         	throw new ProxyException(e);
+        }
+    }
+
+    private static String formEncode(String value) throws ProxyException
+    {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new ProxyException("UTF-8 encoding is not supported.");
         }
     }
 }
