@@ -58,31 +58,34 @@ public final class SensorDataBuffer implements SensorCollector {
         }
         // Raised so addReading drops readings while the queues are being iterated.
         this.collecting.set(true);
-        JSONObject json = new JSONObject();
-        for (Integer sensorId : this.queues.keySet()) {
-            int intValue = sensorId.intValue();
-            CapacityBlockingQueue<SensorReading> capacityBlockingQueue = this.queues.get(intValue);
-            SensorType sensorType = this.sensorTypes.get(intValue);
-            if (capacityBlockingQueue != null && sensorType != null) {
-                JSONArray readings = new JSONArray();
-                for (SensorReading reading : capacityBlockingQueue) {
-                    JSONObject item = new JSONObject();
-                    item.put("x", reading.x);
-                    item.put("y", reading.y);
-                    item.put("z", reading.z);
-                    item.put("unit", sensorType.unit);
-                    // Timestamp is written as a string, e.g. 1700 becomes "1700".
-                    item.put("timestamp", String.valueOf(reading.timestamp));
-                    readings.put(item);
-                }
-                // Sensors with no buffered readings are left out of the output entirely.
-                if (readings.length() > 0) {
-                    json.put(sensorType.name, readings);
+        try {
+            JSONObject json = new JSONObject();
+            for (Integer sensorId : this.queues.keySet()) {
+                int intValue = sensorId.intValue();
+                CapacityBlockingQueue<SensorReading> capacityBlockingQueue = this.queues.get(intValue);
+                SensorType sensorType = this.sensorTypes.get(intValue);
+                if (capacityBlockingQueue != null && sensorType != null) {
+                    JSONArray readings = new JSONArray();
+                    for (SensorReading reading : capacityBlockingQueue) {
+                        JSONObject item = new JSONObject();
+                        item.put("x", reading.x);
+                        item.put("y", reading.y);
+                        item.put("z", reading.z);
+                        item.put("unit", sensorType.unit);
+                        // Timestamp is written as a string, e.g. 1700 becomes "1700".
+                        item.put("timestamp", String.valueOf(reading.timestamp));
+                        readings.put(item);
+                    }
+                    // Sensors with no buffered readings are left out of the output entirely.
+                    if (readings.length() > 0) {
+                        json.put(sensorType.name, readings);
+                    }
                 }
             }
+            return json;
+        } finally {
+            this.collecting.set(false);
         }
-        this.collecting.set(false);
-        return json;
     }
 
     @Override
