@@ -88,8 +88,8 @@ public final class SerialExecutorService extends ThreadPoolExecutor {
       if (LoggerHolder.logger == null) {
         LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
       }
-      // Logs the cause, which may be null, while the handler receives t itself.
-      LoggerHolder.logger.error(logTag, "Thread execution failed", t.getCause());
+      // Logs t itself, which the handler also receives.
+      LoggerHolder.logger.error(logTag, "Thread execution failed", t);
       uncaughtHandler.uncaughtException(Thread.currentThread(), t);
     }
   }
