@@ -65,11 +65,12 @@ public final class TelemetryManager {
         // Replaces any earlier default tracer, so exporters that an earlier setEndpoint attached
         // are dropped.
         defaultTracer = new Tracer(null);
+        exporters = (List) EmptyList.INSTANCE;
     }
 
     public static Trace startTrace(LPTraceType name) {
         Preconditions.checkNotNullParameter(name, "");
-        // Uses the exporters list set at class load, which no code here reassigns.
+        // Uses the exporters list attached by the last setEndpoint call, or the empty list.
         Tracer tracer = new Tracer(exporters);
         Trace trace = tracer.newTrace(name, (List) EmptyList.INSTANCE);
         tracer.currentTrace = trace;
@@ -152,6 +153,7 @@ public final class TelemetryManager {
             defaultTracer = (Tracer) tracer;
 
             currentTracer = null;
+            exporters = (List) EmptyList.INSTANCE;
 
         }
 
@@ -176,6 +178,7 @@ public final class TelemetryManager {
 
                     // Both tracers share this single exporter instance.
                     OtlpHttpExporter exporter = new OtlpHttpExporter(endpoint, resourceInstance);
+                    exporters = (List) Collections.singletonList(exporter);
 
                     if (defaultTracer != null) {
                         Tracer defaultLocal = defaultTracer;
