@@ -148,6 +148,7 @@ public final class TtrManager {
 			// This must be computed before tillWhenOffHours is overwritten, so listeners can tell
 			// a new deadline from a repeated one.
 			updated = tillWhenOffHours != delayTillWhen;
+			boolean offHoursStarted = tillWhenOffHours <= 0;
 
 			// Keep time of when off hours will be over
 			tillWhenOffHours = delayTillWhen;
@@ -158,7 +159,7 @@ public final class TtrManager {
 			broadcastOffHoursUpdate(conversationTargetId, tillWhenOffHours, updated);
 
 			updated = true;
-			if (tillWhenOffHours <= 0) {
+			if (offHoursStarted) {
 				final ConversationRepository conversationManager = SdkInstance.getInstance().consumerState.conversationStore;
 				Infra.instance.postOnMainThread(new OffHoursTask(conversationManager, true));
 			}

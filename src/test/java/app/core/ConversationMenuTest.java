@@ -129,8 +129,9 @@ public class ConversationMenuTest {
         assertTrue(banner.getText().toString().startsWith("Our agents are away."));
 
         assertFalse(timer.handleOffHours(BRAND, -1L));
-        waitFor(() -> banner.getVisibility() == View.GONE && !host.isEmpty());
-        assertFalse(host.get(0).getBooleanExtra("LP_IS_OFF_HOURS_ON", true));
+        waitFor(() -> banner.getVisibility() == View.GONE && host.size() == 2);
+        assertTrue(host.get(0).getBooleanExtra("LP_IS_OFF_HOURS_ON", false));
+        assertFalse(host.get(1).getBooleanExtra("LP_IS_OFF_HOURS_ON", true));
 
         // An agent due in 1 h 30 min: the snackbar tells the time.
         timer.new TtrUpdater(0, System.currentTimeMillis() + 5400000L, BRAND).run();
