@@ -220,12 +220,12 @@ public final class TypingIndicatorDecoration extends RecyclerView.ItemDecoration
             return;
         }
         final int position = recyclerView.getChildAdapterPosition(view);
-        if (this.typing) {
+        if (this.typing && this.indicatorView != null) {
             final RecyclerView.Adapter adapter = recyclerView.getAdapter();
             Preconditions.checkNotNull(adapter);
             if (position == adapter.getItemCount() - 1) {
                 final View indicatorView = this.indicatorView;
-                // Throws if typing is true before the first draw has inflated the bubble.
+                // Non-null here; this branch is skipped until the first draw has inflated the bubble.
                 Preconditions.checkNotNull(indicatorView);
                 rect.bottom = indicatorView.getHeight() + 2;
                 return;
