@@ -61,6 +61,10 @@ public final class UrlConnectionResponse extends ConnectionBase {
     public final void close() throws HttpClientException {
         InputStream inputStream = this.inputStream;
         if (inputStream == null) {
+            HttpURLConnection httpURLConnection = this.connection;
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
             return;
         }
         try {
