@@ -80,13 +80,14 @@ final public class WelcomeMessageTask implements Runnable {
             boolean isWelcomeMessage = record.h == -4;
 
             // A quick-replies row is removed only together with a -4 row directly above it (two
-            // rows). Otherwise the task returns without calling callback.
+            // rows). Otherwise the task reports b(false) and returns.
             if (isAgent_QuickReplies)
             {
                 --index;
 
                 if (messagesLoader.items.get(index).record.h != -4)
                 {
+                    callback.b(false);
                     return;
                 }
 
