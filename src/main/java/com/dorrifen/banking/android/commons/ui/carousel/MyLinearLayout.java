@@ -48,6 +48,9 @@ public class MyLinearLayout extends RelativeLayout {
     }
 
     public void setAddCardImage(boolean add) {
+        if(contentImage == null) {
+            contentImage = (ImageView) findViewById(R.id.content);
+        }
         if (add) {
             contentImage.setImageDrawable(addCardDrawable);
         } else {
