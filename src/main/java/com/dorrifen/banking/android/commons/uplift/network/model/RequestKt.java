@@ -16,7 +16,7 @@ import app.core.UriArrayFactory;
 public final class RequestKt {
     public static final String parseQueryParams(HttpMethod method, Map<String, String> params) {
 
-        String joinedParams = null;
+        String joinedParams = "";
         Preconditions.checkNotNull(method, "");
         switch (method) {
             case GET:
