@@ -62,8 +62,8 @@ public final class LocatorWebViewClient extends WebViewClient {
     }
 
     /**
-     * This form also fires for subresources. With no isForMainFrame check, any failed request
-     * blanks the whole page and shows the dialog.
+     * This form also fires for subresources. Every failure is logged, but only a main frame
+     * failure blanks the whole page and shows the dialog.
      */
     @Override // android.webkit.WebViewClient
     public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
@@ -73,7 +73,9 @@ public final class LocatorWebViewClient extends WebViewClient {
             LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
         }
         LoggerHolder.logger.warn(tag, message);
-        MapWebViewActivity.showWebViewErrorDialog(this.activity, webView);
+        if (webResourceRequest == null || webResourceRequest.isForMainFrame()) {
+            MapWebViewActivity.showWebViewErrorDialog(this.activity, webView);
+        }
     }
 
     /**
