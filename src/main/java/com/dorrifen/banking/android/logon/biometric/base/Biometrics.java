@@ -62,7 +62,8 @@ public enum Biometrics {
     }
 
     public final BiometricType getBiometricType(Context context) {
-        return providerLocator.providerFor(context).getType();
+        BiometricProvider provider = providerLocator.providerFor(context);
+        return provider != null ? provider.getType() : null;
     }
 
     public final void setBiometricStub() {
