@@ -196,6 +196,10 @@ public final class NotificationsSettingsActivity extends BaseActivity implements
         }
 
         if (viewId == R.id.switch_travelNotifications) {
+            if (PreferencesHelper.instance == null) {
+                PreferencesHelper.instance = CommonsRegistry.INSTANCE.lookup(Preferences.class);
+            }
+            PreferencesHelper.instance.putBoolean(NotificationsKey.USER_AIRPORT_TRAVEL_NOTIFICATIONS, isChecked);
             SettingsAnalytics.trackSwitch(travelSwitch, testDataSwitch);
 
             TravelNotificationsHelper travelNotificationsHelper = TravelNotificationsHelper.INSTANCE;
