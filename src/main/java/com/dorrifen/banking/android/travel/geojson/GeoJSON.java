@@ -34,10 +34,16 @@ public final class GeoJSON {
         JSONArray features = root.getJSONArray("features");
         for (int i = 0; i < features.length(); i++) {
             JSONObject feature = features.getJSONObject(i);
-            JSONObject geometry = feature.getJSONObject("geometry");
-            JSONArray coordinates = geometry.getJSONArray("coordinates");
+            JSONObject geometry = feature.optJSONObject("geometry");
+            if (geometry == null) {
+                continue;
+            }
             List<List<double[][]>> polygons = new ArrayList<>();
             String type = geometry.getString("type");
+            if (!"Polygon".equals(type) && !"MultiPolygon".equals(type)) {
+                continue;
+            }
+            JSONArray coordinates = geometry.getJSONArray("coordinates");
             if ("Polygon".equals(type)) {
                 polygons.add(rings(coordinates));
             } else if ("MultiPolygon".equals(type)) {
