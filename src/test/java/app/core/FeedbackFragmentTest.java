@@ -61,8 +61,11 @@ public class FeedbackFragmentTest {
         RatingBar stars = survey.requireView().findViewById(R.id.lpui_feedback_rating);
 
         assertFalse(submit.isEnabled());
-        stars.setRating(4);
+        stars.setRating(3);
         survey.e(false);
+        assertFalse(submit.isEnabled());
+        // A star picked while disconnected waits for the connection.
+        stars.setRating(4);
         assertFalse(submit.isEnabled());
         survey.e(true);
         assertTrue(submit.isEnabled());

@@ -17,6 +17,7 @@ import org.banksa.bank.R;
  */
 public class FeedbackFragment extends SlideOutFragment {
     private View submit;
+    private boolean connected = true;
 
     /** The survey of a brand's closed conversation with its agent. */
     public static FeedbackFragment newInstance(String brandId, String conversationId, String agentId) {
@@ -36,7 +37,7 @@ public class FeedbackFragment extends SlideOutFragment {
         submit = view.findViewById(R.id.lpui_feedback_submit);
         // Nothing is sent before a star is picked.
         submit.setEnabled(false);
-        rating.setOnRatingBarChangeListener((bar, value, fromUser) -> submit.setEnabled(value > 0));
+        rating.setOnRatingBarChangeListener((bar, value, fromUser) -> submit.setEnabled(connected && value > 0));
         submit.setOnClickListener(v -> {
             host().publishRating(Math.round(rating.getRating()), rating.getNumStars());
             host().onCsatClosed();
@@ -47,6 +48,7 @@ public class FeedbackFragment extends SlideOutFragment {
 
     /** The rating can be sent only while connected. */
     public final void e(boolean connected) {
+        this.connected = connected;
         if (submit != null) {
             RatingBar rating = getView().findViewById(R.id.lpui_feedback_rating);
             submit.setEnabled(connected && rating.getRating() > 0);
