@@ -31,6 +31,7 @@ public class ConversationToolBar extends Toolbar {
     private String brandId;
     private LPConversationsHistoryStateToDisplay historyState;
     private String agentName;
+    private int agentRequest;
     private boolean typing;
     private boolean feedbackMode;
     private boolean fullImageMode;
@@ -70,6 +71,7 @@ public class ConversationToolBar extends Toolbar {
      */
     public void setAgent(String brandId, String agentId) {
         this.brandId = brandId;
+        final int request = ++agentRequest;
         if (agentId == null) {
             agentName = null;
             refresh();
@@ -80,6 +82,9 @@ public class ConversationToolBar extends Toolbar {
             UserProfile agent = users.fetchAgent(agentId);
             String name = agent == null ? null : TextUtils.isEmpty(agent.nickname) ? agent.firstName : agent.nickname;
             post(() -> {
+                if (request != agentRequest) {
+                    return;
+                }
                 if (agent != null) {
                     TypingIndicatorDecoration.loadAvatar(avatarView, agent.avatarUrl);
                 }
