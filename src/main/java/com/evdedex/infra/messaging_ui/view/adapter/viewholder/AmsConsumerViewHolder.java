@@ -383,7 +383,8 @@ public class AmsConsumerViewHolder extends BaseBubbleViewHolder {
             messageText.setImportantForAccessibility(isLinkified
                     ? View.IMPORTANT_FOR_ACCESSIBILITY_YES : View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         } else {
-            // linkified is not changed here, so it keeps its value from the last linkable call.
+            // Plain text carries no links.
+            linkified = false;
             messageText.setText(text);
         }
 
