@@ -858,7 +858,12 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             whereArgs[0] = message.e;
             Cursor cursor = dbUtilities.query(null, "eventId = ?", whereArgs, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
-                ContentValues values = AmsMessages.Zg_(message, cursor, val$c.getPending(b).contains(message.e));
+                ContentValues values;
+                try {
+                    values = AmsMessages.Zg_(message, cursor, val$c.getPending(b).contains(message.e));
+                } finally {
+                    cursor.close();
+                }
                 if (values.size() > 0) {
                     String updateLog = "Updating message: This message need to be update with message: " + Logger4.mask(message);
                     Logger4.debug("AmsMessages", updateLog, null);
@@ -881,6 +886,9 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                     }
                 }
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 ContentValues values = AmsMessages.Zf_(message);
                 values.put("eventId", message.e);
                 DbOperation operation = new InsertOperation(values);
