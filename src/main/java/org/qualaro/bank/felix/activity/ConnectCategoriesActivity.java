@@ -362,9 +362,10 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
             LocationManager locManager = (LocationManager) systemService;
             boolean gpsEnabled = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             boolean networkEnabled = locManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-            // With both providers off, this returns without a dialog or progress. With only the
-            // network provider on, the region picker is shown instead.
+            // With both providers off, or with only the network provider on, the region picker is
+            // shown instead.
             if (!gpsEnabled && !networkEnabled) {
+                new Handler(Looper.getMainLooper()).post(new LocationUnavailableDialog(this));
                 return;
             }
             if (!locManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {

@@ -231,6 +231,16 @@ public class ConnectCategoriesActivityTest {
     }
 
     @Test
+    public void withLocationOffTheCustomerPicksTheRegion() throws Exception {
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        ConnectCategoriesActivity activity = open(fromDashboard(null));
+        awaitDialog(R.id.australia).findViewById(R.id.australia).performClick();
+        await(() -> withText(activity.getWindow().getDecorView(), "Home loans") != null);
+    }
+
+    @Test
     public void callUsDialsNumberPauseAndTokenThenShowsCallFinished() throws Exception {
         ActivityController<ConnectCategoriesActivity> controller =
                 Robolectric.buildActivity(ConnectCategoriesActivity.class, fromDashboard(null)).setup();
