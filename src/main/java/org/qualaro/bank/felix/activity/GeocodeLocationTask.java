@@ -14,7 +14,6 @@ import app.core.AppContextProvider;
 import app.core.ConnectNavigation;
 import app.core.Logger;
 import app.core.LoggerHolder;
-import app.core.Preconditions;
 
 import org.qualaro.bank.felix.enums.CallRegion;
 
@@ -46,8 +45,9 @@ public final class GeocodeLocationTask extends AsyncTask<Void, Void, CallRegion>
             Geocoder geocoder = new Geocoder(activity, AppContextProvider.getLocale());
             List<Address> addressList = geocoder.getFromLocation(location.getLatitude(),
                     location.getLongitude(), maxResults);
-            Preconditions.checkNotNull(addressList);
-            callRegion = ConnectNavigation.resolveRegion(addressList);
+            if (addressList != null) {
+                callRegion = ConnectNavigation.resolveRegion(addressList);
+            }
         } catch (IOException e) {
             if (LoggerHolder.logger == null) {
                 LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
