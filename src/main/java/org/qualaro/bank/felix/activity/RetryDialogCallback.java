@@ -21,11 +21,13 @@ public final class RetryDialogCallback extends DialogCallback {
 
     @Override
     public final void onPositiveClick() {
-        // Retry is recorded only for dialogs that are not OK-only. A later negative click then
-        // places the call again.
+        // Retry is recorded, and the call placed again, only for dialogs that are not OK-only.
+        // A Connect link finishes instead.
         retryRequested = !isOkOnly;
         if (connectActivity.linkId != null)
             connectActivity.finish();
+        else if (retryRequested)
+            connectActivity.placeCall();
     }
 
     @Override

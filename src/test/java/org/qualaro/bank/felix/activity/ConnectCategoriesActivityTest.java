@@ -290,6 +290,11 @@ public class ConnectCategoriesActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.keep_trying), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals(activity.getString(R.string.qc_connect_logout), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+
+        // Keep trying places the call again, which meets the same error.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != dialog);
+        assertEquals("We couldn't connect your call.", dialogMessage());
     }
 
     @Test
