@@ -32,6 +32,10 @@ public final class ConnectServicesFragment extends AbstractConnectFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_connect_step, container, false);
         ConnectCallActions actions = (ConnectCallActions) requireActivity();
+        if (category == null) {
+            bindChatRow(view);
+            return view;
+        }
         actions.setConnectTitle(category.getHeading());
         ((TextView) view.findViewById(R.id.connect_step_title)).setText(category.getHeading());
         LinearLayout list = view.findViewById(R.id.connect_step_list);
