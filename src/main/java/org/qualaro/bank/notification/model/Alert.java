@@ -32,7 +32,7 @@ public final class Alert {
      * One formatter is shared by every parse call on this instance, which is why parse locks on
      * the instance.
      */
-    final private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
+    final private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
     @JsonGetter("notificationID")
     public final String getId() {
