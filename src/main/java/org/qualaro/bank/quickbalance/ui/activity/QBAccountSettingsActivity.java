@@ -857,9 +857,11 @@ public final class QBAccountSettingsActivity extends BaseQuickBalanceActivity {
                 String substring2 = spanned2.substring( i4 );
                 Preconditions.checkNotNullExpressionValue( substring2, "" );
                 spanned2 = new StringBuilder().append( substring ).append( inserted ).append( substring2 ).toString();
+            } else {
+                spanned2 = charSequence.toString();
             }
-            // Returning "" drops the edit and null keeps it, per the InputFilter contract. When
-            // the field already has text, the check runs on the text the edit would produce;
+            // Returning "" drops the edit and null keeps it, per the InputFilter contract. The
+            // check runs on the text the edit would produce;
             // typing "3" after "12.45" tests "12.453" and is rejected.
             return !this.pattern.matcher( spanned2 ).matches() ? "" : null;
         }
