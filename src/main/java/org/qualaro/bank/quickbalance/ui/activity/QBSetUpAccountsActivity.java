@@ -75,7 +75,7 @@ public final class QBSetUpAccountsActivity extends BaseQuickBalanceActivity
                 if (selectedIndexes.contains(tempString)) {
                     String contentDescriptionString = getString(R.string.qb_accessibility_account_deselected);
                     announceAccessibility(contentDescriptionString);
-                } else {
+                } else if (selectedCount < 3) {
                     String contentDescriptionString = getString(R.string.qb_accessibility_account_selected);
                     announceAccessibility(contentDescriptionString);
                 }
@@ -175,8 +175,12 @@ public final class QBSetUpAccountsActivity extends BaseQuickBalanceActivity
 
         // Rebuilds the selection from the saved accounts and copies their settings onto the
         // matching displayed accounts.
+        for (QBAccount previous : selectedAccounts.values()) {
+            previous.setTag(-1);
+        }
         selectedIndexes.clear();
         selectedAccounts.clear();
+        selectedCount = 0;
 
         for (QBAccount account : accounts) {
             QBAccount acc = null;
