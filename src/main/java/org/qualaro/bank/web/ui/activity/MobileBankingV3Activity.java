@@ -854,7 +854,6 @@ public final class MobileBankingV3Activity extends BaseActivity implements Banki
 
             if (cookies != null && !isWebReady(activity) && cookies.contains("WebReady=1")) {
                 logger().debug(LOG_TAG, "handleWebReadyCookieReceived from cookieString");
-                trackActionEvent(AnalyticKey.LOGIN_SUCCESS);
                 handleWebReadyCookie(activity);
                 trackActionEvent(AnalyticKey.LOGIN_SUCCESS);
             }
@@ -868,7 +867,6 @@ public final class MobileBankingV3Activity extends BaseActivity implements Banki
         public final void notifyWebReady() {
             logger().debug(LOG_TAG, "notifyWebReady JS called");
             if (!isWebReady(activity)) {
-                trackActionEvent(AnalyticKey.LOGIN_SUCCESS);
                 logger().debug(LOG_TAG, "handleWebReadyCookieReceived from notifyWebReady");
                 handleWebReadyCookie(activity);
                 trackActionEvent(AnalyticKey.LOGIN_SUCCESS);
@@ -973,7 +971,7 @@ public final class MobileBankingV3Activity extends BaseActivity implements Banki
             activity.webView = null;
         }
 
-        activity.initialLoad = true;
+        activity.initialLoad = false;
 
         activity.startWebReadyCheckTask();
         activity.setupWebView();

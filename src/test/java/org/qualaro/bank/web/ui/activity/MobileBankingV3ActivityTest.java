@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.core.InvitationTile;
 import app.core.ModelRegistry;
@@ -214,6 +215,12 @@ public class MobileBankingV3ActivityTest {
         }));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertNotSame(first, webView(activity));
+        // Leaving the app and coming back keeps the page that was reached.
+        webView(activity).loadUrl(PAGE + "accounts");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        idle();
+        assertEquals(PAGE + "accounts", shadowOf(webView(activity)).getLastLoadedUrl());
 
         shadowOf(webView(activity)).setCanGoBack(false);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
