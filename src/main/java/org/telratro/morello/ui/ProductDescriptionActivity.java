@@ -482,6 +482,9 @@ public final class ProductDescriptionActivity extends ContactUsBaseActivity {
                         LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);
                     }
                     LoggerHolder.logger.warn(str, "Error while getting content from morrello service. Exception:", e);
+                    ProductDescriptionFinisher f = new ProductDescriptionFinisher(ProductDescriptionActivity.this);
+                    Runnable task = new TitledDialogTask(ProductDescriptionActivity.this, f, null, getString(R.string.sl_err_03_time_out));
+                    new Handler(Looper.getMainLooper()).post(task);
                 }
                 return;
             }
