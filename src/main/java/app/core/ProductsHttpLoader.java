@@ -37,7 +37,8 @@ public final class ProductsHttpLoader implements ContentLoader {
                             HttpBaseNew.send(response, new ProductsResponseHandler(loader, callback), true);
                         } else {
                             // 304: the previously received content is still current
-                            callback.onJson((JSONObject) response.getResponse(false), true);
+                            Object stored = response.getResponse(false);
+                            callback.onJson(stored instanceof JSONObject ? (JSONObject) stored : null, stored instanceof JSONObject);
                         }
                     } else {
                         // On transport errors the callback gets null and false, and callers then
