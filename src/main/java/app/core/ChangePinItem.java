@@ -4,13 +4,12 @@ import android.view.View;
 
 import com.dorrifen.banking.android.commons.ui.bottomsheet.BaseAdapterItem;
 
-import org.banksa.bank.R;
 import org.qualaro.bank.logon.fragment.UpdatePinFragment;
 
 public final class ChangePinItem extends BaseAdapterItem {
 
     public ChangePinItem(int titleRes, FragmentNavigator navigator) {
-        super(R.string.change_security_number_title);
+        super(titleRes);
         this.navigator = navigator;
     }
 
