@@ -79,7 +79,7 @@ object ChatStatusReporter {
                 // The agent report is sent later, from the agent details callback, and only if
                 // check accepts it.
                 GlobalScope.launch(Dispatchers.Default) {
-                    val agent = ChatUtil.awaitAgentDetails()
+                    val agent = try { ChatUtil.awaitAgentDetails() } catch (e: Exception) { null }
                     check(agent)
                 }
             }
