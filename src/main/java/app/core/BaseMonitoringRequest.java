@@ -180,11 +180,13 @@ public abstract class BaseMonitoringRequest {
             }
             // A single-thread scheduler is created on first use and shared by all requests through
             // ExecutorHolder.
-            ScheduledThreadPoolExecutor scheduledExecutor = ExecutorHolder.scheduledExecutor;
-            if (scheduledExecutor == null) {
-                ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
-                executor.setKeepAliveTime(60L, TimeUnit.SECONDS);
-                ExecutorHolder.scheduledExecutor = executor;
+            ScheduledThreadPoolExecutor scheduledExecutor;
+            synchronized (ExecutorHolder.class) {
+                if (ExecutorHolder.scheduledExecutor == null) {
+                    ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+                    executor.setKeepAliveTime(60L, TimeUnit.SECONDS);
+                    ExecutorHolder.scheduledExecutor = executor;
+                }
             }
             // The holder is re-read so a scheduler created just above is the one used.
             scheduledExecutor = ExecutorHolder.scheduledExecutor;
