@@ -14,9 +14,9 @@ public final class SecurityNumberCredential extends Credential {
 
     @Override
     protected final byte[] buildFormBody() {
-        // The token bytes are decoded as UTF-8, and each value is joined into the body unchanged
+        // The token bytes are decoded as UTF-8, and each value is form-encoded into the body
         // with a leading '&'.
-        String paramString = "&securityNumber=" + this.securityNumber + "&token=" + new String(this.token, StandardCharsets.UTF_8);
+        String paramString = "&securityNumber=" + FormValues.encode(this.securityNumber) + "&token=" + FormValues.encode(new String(this.token, StandardCharsets.UTF_8));
 
         return paramString.getBytes(StandardCharsets.UTF_8);
     }
