@@ -78,13 +78,20 @@ import standin.bank.ConnectEndpoints;
 @Config(shadows = ConnectCategoriesActivityTest.CountryGeocoder.class)
 public class ConnectCategoriesActivityTest {
 
-    /** The device geocoder: the addresses it finds are in the country set here (none: no address). */
+    /**
+     * The device geocoder: the addresses it finds are in the country set here (none: no address;
+     * without a back end it answers null).
+     */
     @Implements(Geocoder.class)
     public static class CountryGeocoder {
         static String countryCode;
+        static boolean noBackEnd;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (noBackEnd) {
+                return null;
+            }
             if (countryCode == null) {
                 return Collections.emptyList();
             }
@@ -120,6 +127,7 @@ public class ConnectCategoriesActivityTest {
         fix.setLongitude(138.6);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         CountryGeocoder.countryCode = "AU";
+        CountryGeocoder.noBackEnd = false;
     }
 
     @After
@@ -217,6 +225,14 @@ public class ConnectCategoriesActivityTest {
         awaitDialog(R.id.overseas).findViewById(R.id.overseas).performClick();
         await(() -> withText(activity.getWindow().getDecorView(), "Cards") != null);
         assertNull(withText(activity.getWindow().getDecorView(), "Home loans"));
+    }
+
+    @Test
+    public void aGeocoderWithoutBackEndLetsTheCustomerPick() throws Exception {
+        CountryGeocoder.noBackEnd = true;
+        ConnectCategoriesActivity activity = open(fromDashboard(null));
+        awaitDialog(R.id.australia).findViewById(R.id.australia).performClick();
+        await(() -> withText(activity.getWindow().getDecorView(), "Home loans") != null);
     }
 
     @Test
