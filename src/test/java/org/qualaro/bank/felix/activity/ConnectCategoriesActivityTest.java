@@ -1,6 +1,7 @@
 package org.qualaro.bank.felix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -254,6 +255,17 @@ public class ConnectCategoriesActivityTest {
         ConnectCategoriesActivity activity = open(fromDashboard(null));
         awaitDialog(R.id.australia).findViewById(R.id.australia).performClick();
         await(() -> withText(activity.getWindow().getDecorView(), "Home loans") != null);
+    }
+
+    @Test
+    public void theServicesStepOutlivesARecreatedScreen() throws Exception {
+        ActivityController<ConnectCategoriesActivity> controller =
+                Robolectric.buildActivity(ConnectCategoriesActivity.class, fromDashboard(null)).setup();
+        tap(controller.get(), "Cards");
+        await(() -> withText(controller.get().getWindow().getDecorView(), "Call us about Lost or stolen card") != null);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test
