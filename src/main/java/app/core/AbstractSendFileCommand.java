@@ -161,7 +161,7 @@ public abstract class AbstractSendFileCommand extends SendCommand {
         this.messageId = TimeUtils.newMessageId();
         Logger4.debug("SendFileCommand", "addMessageToDBAndSend, createNewChatMessage, ContentType: " + this.contentType, null);
         final MessagingChatMessage chatMessage = this.createChatMessage(dialogId, sender, state2);
-        chatMessage.c = this.contentType;
+        chatMessage.contentType = this.contentType;
         AmsMessages messages = this.consumer.messages;
         AsyncTask2<Long> asyncTask2 = new AsyncTask2<>(() -> messages.c(chatMessage, true));
         asyncTask2.afterExecute = () -> sendMessage(chatMessage);
@@ -201,10 +201,10 @@ public abstract class AbstractSendFileCommand extends SendCommand {
             // The id is the file message id plus "-mm", e.g. "m1" becomes "m1-mm", so the two rows
             // stay distinct but traceable. It is stored as RECEIVED and never sent.
             MessagingChatMessage metadata = new MessagingChatMessage(
-                    chatMessage.f,
+                    chatMessage.originatorId,
                     sender.systemSenderId,
-                    chatMessage.j + 1L,
-                    chatMessage.a,
+                    chatMessage.timestamp + 1L,
+                    chatMessage.dialogId,
                     this.messageId + "-mm",
                     MessagingChatMessage.MessageType.SYSTEM_MASKED,
                     MessagingChatMessage.MessageState.RECEIVED,

@@ -20,16 +20,16 @@ public final class AccessibilityUtils {
         Preconditions.checkNotNullParameter(messagingChatMessage, "");
         Preconditions.checkNotNullParameter(str, "");
         Preconditions.checkNotNullParameter(context, "");
-        MessagingChatMessage.MessageType messageType = messagingChatMessage.l;
+        MessagingChatMessage.MessageType messageType = messagingChatMessage.type;
         if (messageType == null) {
-            str = messagingChatMessage.b;
+            str = messagingChatMessage.text;
         } else {
             switch (messageType) {
                 case AGENT_FORM: {
                     Object result;
                     try {
                         Result.Companion companion = Result.Companion;
-                        result = new JSONObject(messagingChatMessage.b).getString("title") + ". " + str;
+                        result = new JSONObject(messagingChatMessage.text).getString("title") + ". " + str;
                     } catch (Throwable th) {
                         Result.Companion companion2 = Result.Companion;
                         Preconditions.checkNotNullParameter(th, "");
@@ -48,7 +48,7 @@ public final class AccessibilityUtils {
                     Object result2;
                     try {
                         Result.Companion companion3 = Result.Companion;
-                        result2 = StructuredContentParser.parse(new JSONObject(messagingChatMessage.b), context);
+                        result2 = StructuredContentParser.parse(new JSONObject(messagingChatMessage.text), context);
                     } catch (Throwable th2) {
                         Result.Companion companion4 = Result.Companion;
                         Preconditions.checkNotNullParameter(th2, "");
@@ -63,12 +63,12 @@ public final class AccessibilityUtils {
                     break;
                 }
                 case AGENT_URL:
-                    str = messagingChatMessage.b + ". " + str;
+                    str = messagingChatMessage.text + ". " + str;
                     break;
                 case AGENT_MARKDOWN_HYPERLINK:
                     break;
                 default:
-                    str = messagingChatMessage.b;
+                    str = messagingChatMessage.text;
                     break;
             }
         }

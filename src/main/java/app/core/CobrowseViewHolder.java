@@ -32,10 +32,10 @@ public final class CobrowseViewHolder extends RecyclerView.ViewHolder {
 
     /** The invitation's metadata is kept under its conversation (CoBrowseManager.findMetadata). */
     private static void send(MessagingChatMessage message, boolean join, String action) {
-        Dialog2 main = SdkInstance.getInstance().consumerState.dialogStore.dialogsById.get(message.a);
-        CoBrowseMetadata metadata = CoBrowseManager.findMetadata(main.conversationId, message.b);
+        Dialog2 main = SdkInstance.getInstance().consumerState.dialogStore.dialogsById.get(message.dialogId);
+        CoBrowseMetadata metadata = CoBrowseManager.findMetadata(main.conversationId, message.text);
         Bundle extras = new Bundle();
-        extras.putString("dialogId", message.b);
+        extras.putString("dialogId", message.text);
         extras.putString("url", metadata.callLink);
         extras.putBoolean("join", join);
         extras.putBoolean("is_video", CoBrowseManager.TARGET_TYPE.equals(metadata.type));

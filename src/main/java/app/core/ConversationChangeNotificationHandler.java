@@ -300,7 +300,7 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
                                     // a new one.
                                     if (coBrowseDialogId != null) {
                                         for (MessageEntry row : messages) {
-                                            if (row.record.b.equals(coBrowseDialogId)) {
+                                            if (row.record.text.equals(coBrowseDialogId)) {
                                                 coBrowseMessages.add(row);
                                             }
                                         }

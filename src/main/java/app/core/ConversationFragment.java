@@ -1394,7 +1394,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
                     int limit = firstVisible + 100;
                     int counted = 0;
                     for (MessageEntry item : itemsAdapter.items) {
-                        if (item.record.h >= 0) {
+                        if (item.record.serverSequence >= 0) {
                             counted++;
                         }
                         if (counted > limit) {

@@ -43,17 +43,17 @@ public final class DateHeaderManager {
         // unread indicator.
         MessageEntry messageEntry2 = list.isEmpty() ? null : list.get(0);
         if (messageEntry2 != null) {
-            messageEntry = messageEntry2.record.l == MessagingChatMessage.MessageType.DATE_HEADER ? null : messageEntry2;
+            messageEntry = messageEntry2.record.type == MessagingChatMessage.MessageType.DATE_HEADER ? null : messageEntry2;
             if (messageEntry != null) {
-                if (messageEntry.record.l == MessagingChatMessage.MessageType.LOADING) {
+                if (messageEntry.record.type == MessagingChatMessage.MessageType.LOADING) {
                     messageEntry = null;
                 }
                 if (messageEntry != null) {
-                    if (messageEntry.record.l == MessagingChatMessage.MessageType.UNREAD_INDICATOR) {
+                    if (messageEntry.record.type == MessagingChatMessage.MessageType.UNREAD_INDICATOR) {
                         messageEntry = null;
                     }
                     if (messageEntry != null) {
-                        long startOfDay = DateFormatHelper.startOfDay(messageEntry.record.j);
+                        long startOfDay = DateFormatHelper.startOfDay(messageEntry.record.timestamp);
                         Integer num2 = this.dateHeaderPositions.get(Long.valueOf(startOfDay));
                         if (num2 == null) {
                             Context context = this.contextRef.get();
@@ -97,8 +97,8 @@ public final class DateHeaderManager {
         for (int size = list.size() - 1; size > 0; size--) {
             MessageEntry messageEntry = list.get(size);
             MessageEntry messageEntry2 = list.get(size - 1);
-            if (messageEntry.record.l != MessagingChatMessage.MessageType.DATE_HEADER && messageEntry.record.l != MessagingChatMessage.MessageType.LOADING && DateFormatHelper.startOfDay(messageEntry.record.j) != DateFormatHelper.startOfDay(messageEntry2.record.j)) {
-                long startOfDay = DateFormatHelper.startOfDay(messageEntry.record.j);
+            if (messageEntry.record.type != MessagingChatMessage.MessageType.DATE_HEADER && messageEntry.record.type != MessagingChatMessage.MessageType.LOADING && DateFormatHelper.startOfDay(messageEntry.record.timestamp) != DateFormatHelper.startOfDay(messageEntry2.record.timestamp)) {
+                long startOfDay = DateFormatHelper.startOfDay(messageEntry.record.timestamp);
                 Integer num = this.dateHeaderPositions.get(Long.valueOf(startOfDay));
                 if (num == null) {
                     Context context = this.contextRef.get();

@@ -52,7 +52,7 @@ final public class ForceRemoveHistoryLoadingTask implements Runnable {
                 {
                     return;
                 }
-                MessageType messageType = ame.record.l;
+                MessageType messageType = ame.record.type;
 
                 if (messageType != MessageType.LOADING)
                 {

@@ -29,7 +29,7 @@ public final class HistoryLoadTask implements Runnable {
             needsLoading = false;
             MessageEntry firstItem = (MessageEntry) messages.get(0);
             // A missing first item counts as a date header
-            if ((firstItem == null ? MessagingChatMessage.MessageType.DATE_HEADER : firstItem.record.l)
+            if ((firstItem == null ? MessagingChatMessage.MessageType.DATE_HEADER : firstItem.record.type)
                     == MessagingChatMessage.MessageType.LOADING) {
                 needsLoading = true;
             }

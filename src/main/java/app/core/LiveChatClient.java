@@ -67,7 +67,7 @@ public final class LiveChatClient implements ChatClientProvider, ChatClient, Cha
         int unread = 0;
         if (dialog != null) {
             for (MessageEntry entry : consumerState.messages.a(AmsMessages.MessagesSortedBy.DialogId, dialog.dialogId, 0, -1, -1)) {
-                if (MessagingChatMessage.MessageType.isAgent(entry.record.l) && entry.record.i != MessagingChatMessage.MessageState.READ) {
+                if (MessagingChatMessage.MessageType.isAgent(entry.record.type) && entry.record.state != MessagingChatMessage.MessageState.READ) {
                     unread++;
                 }
             }

@@ -36,17 +36,17 @@ public final class MessageController extends RecyclerView.ViewHolder {
         ConsumerState state = SdkInstance.getInstance().consumerState;
         Form form = null;
         for (Form each : state.forms.forms.values()) {
-            if (message.e.equals(each.b)) {
+            if (message.eventId.equals(each.b)) {
                 form = each;
             }
         }
         formId = form == null ? null : form.g;
-        conversationId = state.dialogStore.dialogsById.get(message.a).conversationId;
+        conversationId = state.dialogStore.dialogsById.get(message.dialogId).conversationId;
         DialogRecordHolder record = form == null ? null : state.connectionStore.records.get(form.h);
-        state.messageStore.items.put(message.e, new MessageState(form != null && form.status != Form.FormStatus.SUBMITTED,
+        state.messageStore.items.put(message.eventId, new MessageState(form != null && form.status != Form.FormStatus.SUBMITTED,
                 record != null && record.isSocketOpen()));
-        title.setText(message.b);
-        button.setOnClickListener(new ResendFormClickListener(this, message.e));
+        title.setText(message.text);
+        button.setOnClickListener(new ResendFormClickListener(this, message.eventId));
     }
 
     public void showProgress(boolean show) {

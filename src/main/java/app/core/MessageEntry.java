@@ -35,6 +35,6 @@ public class MessageEntry {
      * Orders entries by message time, earliest first.
      */
     public static int compareByTime(MessageEntry first, MessageEntry second) {
-        return Long.compare(first.record.j, second.record.j);
+        return Long.compare(first.record.timestamp, second.record.timestamp);
     }
 }

@@ -40,7 +40,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        MessageType type = items.get(position).record.l;
+        MessageType type = items.get(position).record.type;
         if (type == MessageType.AGENT_QUICK_REPLIES) {
             return R.layout.lpmessaging_ui_quick_replies_row;
         }
@@ -103,16 +103,16 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         if (viewHolder instanceof BaseBubbleViewHolder) {
             MessagingChatMessage message = entry.record;
-            MessageRecord record = new MessageRecord(message.f, message.b, message.j, message.a, message.e, EncryptionVersion.NONE);
+            MessageRecord record = new MessageRecord(message.originatorId, message.text, message.timestamp, message.dialogId, message.eventId, EncryptionVersion.NONE);
             Bundle extras = new Bundle();
             extras.putString("EXTRA_AGENT_AVATAR", entry.avatarUrl);
             BaseBubbleViewHolder bubble = (BaseBubbleViewHolder) viewHolder;
             bubble.bindExtras(extras, record);
             if (bubble instanceof AgentBubbleViewHolder) {
                 ((AgentBubbleViewHolder) bubble).setActionListener(actionListener);
-                ((AgentBubbleViewHolder) bubble).setMessageText(message.b, true);
+                ((AgentBubbleViewHolder) bubble).setMessageText(message.text, true);
             } else {
-                ((BrandBubbleViewHolder) bubble).setBrandMessage(message.b);
+                ((BrandBubbleViewHolder) bubble).setBrandMessage(message.text);
             }
             bubble.refreshStyle();
             return;
@@ -130,9 +130,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         RowHolder holder = (RowHolder) viewHolder;
-        holder.messageText.setText(entry.record.b);
+        holder.messageText.setText(entry.record.text);
         if (holder.timestampView != null) {
-            holder.timestampView.setText(DateFormat.getTimeFormat(holder.itemView.getContext()).format(entry.record.j));
+            holder.timestampView.setText(DateFormat.getTimeFormat(holder.itemView.getContext()).format(entry.record.timestamp));
         }
     }
 
@@ -147,10 +147,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final void addQuickReplies(String brandId) {
         String json = Preferences2.getString("QUICK_REPLIES", brandId, null);
         MessagingChatMessage last = items.isEmpty() ? null : items.get(items.size() - 1).record;
-        if (json == null || last == null || !MessageType.isAgent(last.l) || indexOfQuickReplies() != -1) {
+        if (json == null || last == null || !MessageType.isAgent(last.type) || indexOfQuickReplies() != -1) {
             return;
         }
-        items.add(new MessageEntry(new MessagingChatMessage(brandId, json, last.j, last.a, last.e + "-qr", MessageType.AGENT_QUICK_REPLIES,
+        items.add(new MessageEntry(new MessagingChatMessage(brandId, json, last.timestamp, last.dialogId, last.eventId + "-qr", MessageType.AGENT_QUICK_REPLIES,
                 MessagingChatMessage.MessageState.RECEIVED, EncryptionVersion.NONE), null, null));
         notifyItemInserted(items.size() - 1);
     }
@@ -166,7 +166,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private int indexOfQuickReplies() {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).record.l == MessageType.AGENT_QUICK_REPLIES) {
+            if (items.get(i).record.type == MessageType.AGENT_QUICK_REPLIES) {
                 return i;
             }
         }

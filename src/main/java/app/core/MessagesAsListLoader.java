@@ -155,8 +155,8 @@ public class MessagesAsListLoader {
     /** The time of the oldest message shown, 0 while none is. */
     public final long getOldestMessageTime() {
         for (MessageEntry entry : items) {
-            if (entry.record.l != MessagingChatMessage.MessageType.LOADING && entry.record.l != MessagingChatMessage.MessageType.DATE_HEADER) {
-                return entry.record.j;
+            if (entry.record.type != MessagingChatMessage.MessageType.LOADING && entry.record.type != MessagingChatMessage.MessageType.DATE_HEADER) {
+                return entry.record.timestamp;
             }
         }
         return 0;
@@ -188,7 +188,7 @@ public class MessagesAsListLoader {
     public final void addItems(List<MessageEntry> entries, boolean history) {
         boolean atEnd = items.isEmpty() || getLastVisiblePosition() + 1 >= items.size() - 1;
         for (MessageEntry entry : entries) {
-            int known = indexOfEvent(entry.record.e);
+            int known = indexOfEvent(entry.record.eventId);
             if (known != -1) {
                 // File row in the list: a message told again without its file keeps the file shown.
                 if (entry.update == null) {
@@ -199,7 +199,7 @@ public class MessagesAsListLoader {
                 continue;
             }
             int position = items.size();
-            while (position > 0 && items.get(position - 1).record.j > entry.record.j) {
+            while (position > 0 && items.get(position - 1).record.timestamp > entry.record.timestamp) {
                 position--;
             }
             items.add(position, entry);
@@ -227,7 +227,7 @@ public class MessagesAsListLoader {
 
     private int indexOfEvent(String eventId) {
         for (int i = 0; i < items.size(); i++) {
-            if (Objects.equals(items.get(i).record.e, eventId)) {
+            if (Objects.equals(items.get(i).record.eventId, eventId)) {
                 return i;
             }
         }
@@ -304,7 +304,7 @@ public class MessagesAsListLoader {
             messagesLoader.runOnUiThread(() -> {
                 int position = messagesLoader.indexOfEvent(eventId);
                 if (position != -1) {
-                    messagesLoader.items.get(position).record.j = timestamp;
+                    messagesLoader.items.get(position).record.timestamp = timestamp;
                     messagesLoader.listUpdater.notifyItemChanged(position, new Bundle());
                 }
             });
@@ -312,7 +312,7 @@ public class MessagesAsListLoader {
 
         @Override
         public void d(MessageEntry entry) {
-            if (messagesLoader.dialogId == null || messagesLoader.dialogId.equals(entry.record.a)) {
+            if (messagesLoader.dialogId == null || messagesLoader.dialogId.equals(entry.record.dialogId)) {
                 ArrayList<MessageEntry> entries = new ArrayList<>();
                 entries.add(entry);
                 messagesLoader.runOnUiThread(new AddItemsTask(this, entries));
@@ -323,7 +323,7 @@ public class MessagesAsListLoader {
         public void d(List<MessageEntry> entries) {
             ArrayList<MessageEntry> ours = new ArrayList<>();
             for (MessageEntry entry : entries) {
-                if (messagesLoader.dialogId == null || messagesLoader.dialogId.equals(entry.record.a)) {
+                if (messagesLoader.dialogId == null || messagesLoader.dialogId.equals(entry.record.dialogId)) {
                     ours.add(entry);
                 }
             }
@@ -399,7 +399,7 @@ public class MessagesAsListLoader {
     /** True when a welcome row is shown. */
     public final boolean isWelcomeMessageShown() {
         for (MessageEntry entry : items) {
-            if (entry.record.h == -4) {
+            if (entry.record.serverSequence == -4) {
                 return true;
             }
         }

@@ -20,14 +20,14 @@ class OfflineMessageManager(
         // skip messages that are already pending
         val sequence = messages
             .asSequence()
-            .filterNot { pending.contains(it.record.e) }
+            .filterNot { pending.contains(it.record.eventId) }
             .iterator()
 
         while (sequence.hasNext()) {
             val item = sequence.next()
             val message = item.record
             Logger4.d("OfflineManager", "Sending offline message: ${Logger4.mask(message)}", null)
-            pending.add(message.e)
+            pending.add(message.eventId)
             enqueue(item)
         }
         pendingStore.savePending(dialog.dialogId, pending)

@@ -65,7 +65,7 @@ public final class OfflineMessagesProcessor implements Runnable {
                     // brand is fetched.
                     Iterator<MessageEntry> it = store.getOfflineMessages(messagesBrandId, store.getOfflineMessageCount(messagesBrandId)).iterator();
                     while (it.hasNext()) {
-                        String messageId = it.next().record.e;
+                        String messageId = it.next().record.eventId;
                         Preconditions.checkNotNullExpressionValue(messageId, "");
                         store.removeMessage(messageId);
                     }

@@ -74,7 +74,7 @@ public final class OfflineMessagingConfig implements OfflineConfig {
     @Override
     public void enqueue(MessageEntry item) {
         ConversationRecord conversation = consumerState.conversationStore.getConversation(brandId);
-        new ChatMessageCommand(consumerState, item.record.e, brandId, conversation == null ? null : conversation.conversationId, null)
+        new ChatMessageCommand(consumerState, item.record.eventId, brandId, conversation == null ? null : conversation.conversationId, null)
                 .execute();
     }
 

@@ -29,8 +29,8 @@ final public class QueryResultsTask implements Runnable {
 
             if (msgListLastIndex >= 0 && msgListLastIndex < msgListSize) {
                 if (owner.messagesLoader.items.get(msgListLastIndex) != null) {
-                    // The record.j of the last item is taken as the current newest time.
-                    currentNewestMsgTime = owner.messagesLoader.items.get(msgListLastIndex).record.j;
+                    // The record.timestamp of the last item is taken as the current newest time.
+                    currentNewestMsgTime = owner.messagesLoader.items.get(msgListLastIndex).record.timestamp;
                 }
             }
         }

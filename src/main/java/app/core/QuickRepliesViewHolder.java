@@ -32,12 +32,12 @@ public final class QuickRepliesViewHolder extends RecyclerView.ViewHolder {
     void bind(MessagingChatMessage message) {
         replies.removeAllViews();
         try {
-            JSONArray options = new JSONObject(message.b).getJSONArray("replies");
+            JSONArray options = new JSONObject(message.text).getJSONArray("replies");
             for (int i = 0; i < options.length(); i++) {
                 MessageOption option = ParseMessageOption.INSTANCE.invoke(options.getJSONObject(i));
                 Button button = new Button(replies.getContext());
                 button.setText(option.text);
-                button.setOnClickListener(v -> send(message.f, option));
+                button.setOnClickListener(v -> send(message.originatorId, option));
                 replies.addView(button);
             }
         } catch (JSONException e) {

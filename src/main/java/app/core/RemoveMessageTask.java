@@ -3,7 +3,7 @@ package app.core;
 import java.util.ListIterator;
 
 /**
- * Removes the first entry whose record.e equals messageId and reports its old position to
+ * Removes the first entry whose record.eventId equals messageId and reports its old position to
  * listUpdater.
  */
 final public class RemoveMessageTask implements Runnable {
@@ -23,9 +23,9 @@ final public class RemoveMessageTask implements Runnable {
             ListIterator<MessageEntry> listIterator = messagesLoader.items.listIterator();
 
             for (int i = 0; listIterator.hasNext(); ++i) {
-                // Called on record.e, so a null record.e throws here. A null messageId simply
+                // Called on record.eventId, so a null record.eventId throws here. A null messageId simply
                 // never matches.
-                String eventIdAt = listIterator.next().record.e;
+                String eventIdAt = listIterator.next().record.eventId;
 
                 if (eventIdAt.equals(messageId)) {
                     // Only the first match is removed and duplicates stay. index is the position

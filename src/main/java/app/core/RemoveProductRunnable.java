@@ -19,7 +19,7 @@ public final class RemoveProductRunnable implements Runnable {
             return;
         }
         for (int i = 0; i < loader.items.size(); i++) {
-            if (productId.equals(loader.items.get(i).record.e)) {
+            if (productId.equals(loader.items.get(i).record.eventId)) {
                 loader.removeItem(i, "product removed");
                 loader.listUpdater.notifyItemRemoved(i);
                 return;

@@ -65,18 +65,18 @@ public abstract class SendCommand extends BaseCommand {
             create.callbacks.add(new RequestCallback() {
                 @Override
                 public void onSuccess(Object result) {
-                    TaskExecutor.execute(() -> sendMessage(consumer.messages.get(message.e)));
+                    TaskExecutor.execute(() -> sendMessage(consumer.messages.get(message.eventId)));
                 }
 
                 @Override
                 public void onFailure() {
-                    TaskExecutor.execute(new MessageStateUpdate(consumer.messages, MessagingChatMessage.MessageState.ERROR, message.e));
+                    TaskExecutor.execute(new MessageStateUpdate(consumer.messages, MessagingChatMessage.MessageState.ERROR, message.eventId));
                 }
             });
             SocketManager.getInstance().send(create);
             return;
         }
-        attachRequest(dialog.dialogId, createRequest(consumer, conversationKey, dialog.dialogId, message.e, message.b, dialog.conversationId));
+        attachRequest(dialog.dialogId, createRequest(consumer, conversationKey, dialog.dialogId, message.eventId, message.text, dialog.conversationId));
     }
 
     /** Sends the dialog's request. */

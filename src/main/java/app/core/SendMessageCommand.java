@@ -52,7 +52,7 @@ public class SendMessageCommand extends BaseMessageCommand {
         store.resultCallback = stored -> {
             rowId = stored;
             if (callback != null) {
-                callback.onMessageUpdated(stored, message.j, offline);
+                callback.onMessageUpdated(stored, message.timestamp, offline);
             }
         };
         if (!offline) {

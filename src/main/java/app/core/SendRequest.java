@@ -48,8 +48,8 @@ public class SendRequest extends RequestModel {
         TaskExecutor.execute(() -> {
             MessagingChatMessage message = messages.get(eventId);
             if (message != null) {
-                message.i = MessagingChatMessage.MessageState.SENT;
-                message.h = sequence;
+                message.state = MessagingChatMessage.MessageState.SENT;
+                message.serverSequence = sequence;
                 messages.c(message, true);
             }
         });

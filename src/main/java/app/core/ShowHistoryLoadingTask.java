@@ -19,9 +19,9 @@ final public class ShowHistoryLoadingTask implements Runnable {
         if (state.indexLoadingHistory == -1 && view != null) {
             Logger4.debug("MessagesAsListLoader_LOAD", "show loading for history", null);
 
-            // Uses one less than the first row's record.j (1000 gives 999), or the current time on
+            // Uses one less than the first row's record.timestamp (1000 gives 999), or the current time on
             // an empty list.
-            MessageEntry loadingItem = MessageEntry.createLoading(state.messagesLoader.items.isEmpty() ? System.currentTimeMillis() : state.messagesLoader.items.get(0).record.j - 1, view.getContext().getString(R.string.lp_still_loading_message));
+            MessageEntry loadingItem = MessageEntry.createLoading(state.messagesLoader.items.isEmpty() ? System.currentTimeMillis() : state.messagesLoader.items.get(0).record.timestamp - 1, view.getContext().getString(R.string.lp_still_loading_message));
 
             // Queued even when the row is not inserted below.
             state.activeHistoryLoadings.add(loadingItem);

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.Objects;
 
 /**
- * Sets update and the time record.j on the first entry whose record.e equals messageId, then
+ * Sets update and the time record.timestamp on the first entry whose record.eventId equals messageId, then
  * reports that position as changed.
  */
 final public class UpdateMessageTask implements Runnable {
@@ -39,9 +39,9 @@ final public class UpdateMessageTask implements Runnable {
 
                 if (!anyNulls)
                 {
-                    // Objects.equals lets a null messageId match an entry whose record.e is also
+                    // Objects.equals lets a null messageId match an entry whose record.eventId is also
                     // null, without throwing.
-                    boolean eventIdsEqual = Objects.equals(messageEntryAt.record.e, messageId);
+                    boolean eventIdsEqual = Objects.equals(messageEntryAt.record.eventId, messageId);
 
                     if (eventIdsEqual)
                     {
@@ -56,7 +56,7 @@ final public class UpdateMessageTask implements Runnable {
         if (messageEntry != null) {
             messageEntry.update = messageStatus;
 
-            messageEntry.record.j = timestamp;
+            messageEntry.record.timestamp = timestamp;
 
             MessagesAsListLoader.ListUpdater listUpdater = messagesLoader.listUpdater;
 

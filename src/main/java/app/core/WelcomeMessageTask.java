@@ -9,7 +9,7 @@ import com.evdedex.messaging.model.MessagingChatMessage.MessageType;
 import java.util.List;
 
 /**
- * Puts the row with record.h == -4 (treated here as the welcome row) near the end of the list. It
+ * Puts the row with record.serverSequence == -4 (treated here as the welcome row) near the end of the list. It
  * reports a() when already shown, b(true) when inserted and b(false) when skipped.
  */
 final public class WelcomeMessageTask implements Runnable {
@@ -27,18 +27,18 @@ final public class WelcomeMessageTask implements Runnable {
         LPWelcomeMessage welcomeMessage = this.welcomeMessage;
 
         // The anchor is itself a -4 row and one is already shown, so nothing is inserted.
-        if (welcomeAnchor.record.h == -4 && loader.messagesLoader.isWelcomeMessageShown()) {
+        if (welcomeAnchor.record.serverSequence == -4 && loader.messagesLoader.isWelcomeMessageShown()) {
             callback.a();
             return;
         }
 
         MessagesAsListLoader messagesLoader = loader.messagesLoader;
 
-        boolean offline = welcomeAnchor.record.i == MessagingChatMessage.MessageState.OFFLINE;
+        boolean offline = welcomeAnchor.record.state == MessagingChatMessage.MessageState.OFFLINE;
 
         // An offline anchor is appended without scanning only when no load is running and the last
         // row is not already a -4 row.
-        if (offline && !messagesLoader.isLoading() && (messagesLoader.getLastItem() == null || messagesLoader.getLastItem().record.h != -4)) {
+        if (offline && !messagesLoader.isLoading() && (messagesLoader.getLastItem() == null || messagesLoader.getLastItem().record.serverSequence != -4)) {
             int index = messagesLoader.items.size();
 
             messagesLoader.insertWelcomeMessage(index, welcomeAnchor, welcomeMessage);
@@ -66,8 +66,8 @@ final public class WelcomeMessageTask implements Runnable {
 
             MessagingChatMessage record = messagesLoader.items.get(index).record;
 
-            boolean isLoading = record.l.equals(MessageType.LOADING);
-            boolean isDateHeader = record.l.equals(MessageType.DATE_HEADER);
+            boolean isLoading = record.type.equals(MessageType.LOADING);
+            boolean isDateHeader = record.type.equals(MessageType.DATE_HEADER);
 
             if (isLoading || isDateHeader)
             {
@@ -76,8 +76,8 @@ final public class WelcomeMessageTask implements Runnable {
                 continue;
             }
 
-            boolean isAgent_QuickReplies = record.l.equals(MessageType.AGENT_QUICK_REPLIES);
-            boolean isWelcomeMessage = record.h == -4;
+            boolean isAgent_QuickReplies = record.type.equals(MessageType.AGENT_QUICK_REPLIES);
+            boolean isWelcomeMessage = record.serverSequence == -4;
 
             // A quick-replies row is removed only together with a -4 row directly above it (two
             // rows). Otherwise the task reports b(false) and returns.
@@ -85,7 +85,7 @@ final public class WelcomeMessageTask implements Runnable {
             {
                 --index;
 
-                if (messagesLoader.items.get(index).record.h != -4)
+                if (messagesLoader.items.get(index).record.serverSequence != -4)
                 {
                     callback.b(false);
                     return;
@@ -133,7 +133,7 @@ final public class WelcomeMessageTask implements Runnable {
             for (int i = items.size() - 1; i > 0; --i) {
                 MessagingChatMessage messagingChatMessage = items.get(i).record;
 
-                MessageType messageType = messagingChatMessage.l;
+                MessageType messageType = messagingChatMessage.type;
 
                 if (messageType != MessageType.LOADING) {
                     if (MessageType.isAgent(messageType) || MessageType.isConsumer(messageType)) {
@@ -146,7 +146,7 @@ final public class WelcomeMessageTask implements Runnable {
 
         MessageEntry dummyDateHeader = messagesLoader.getItem(index);
 
-        boolean isDateHeader = dummyDateHeader != null && dummyDateHeader.record.l.equals(MessageType.DATE_HEADER);
+        boolean isDateHeader = dummyDateHeader != null && dummyDateHeader.record.type.equals(MessageType.DATE_HEADER);
 
         // Inserts after a date header at that position, not before it.
         if (isDateHeader) {

@@ -116,24 +116,24 @@ public class ChatConnectTest {
         String dialogId = state.dialogStore.findOpenDialog(BRAND).dialogId;
         assertEquals(1, rows.size());
         assertEquals("hello", server.account(BRAND).published.get(send.eventId).path("text").asText());
-        assertEquals(dialogId, state.messages.get(send.eventId).a);
+        assertEquals(dialogId, state.messages.get(send.eventId).dialogId);
 
         int answer = server.getSocket().agentSays(BRAND, "a1", dialogId, "how can I help?");
         waitFor(() -> state.messages.get(dialogId + ":" + answer) != null);
         MessagingChatMessage agentMessage = state.messages.get(dialogId + ":" + answer);
-        assertEquals("how can I help?", agentMessage.b);
-        assertEquals(MessagingChatMessage.MessageType.AGENT, agentMessage.l);
-        assertEquals(MessagingChatMessage.MessageState.RECEIVED, agentMessage.i);
+        assertEquals("how can I help?", agentMessage.text);
+        assertEquals(MessagingChatMessage.MessageType.AGENT, agentMessage.type);
+        assertEquals(MessagingChatMessage.MessageState.RECEIVED, agentMessage.state);
 
-        int sequence = state.messages.get(send.eventId).h;
+        int sequence = state.messages.get(send.eventId).serverSequence;
         server.getSocket().agentReports(BRAND, "a1", dialogId, "READ", sequence);
-        waitFor(() -> state.messages.get(send.eventId).i == MessagingChatMessage.MessageState.READ);
+        waitFor(() -> state.messages.get(send.eventId).state == MessagingChatMessage.MessageState.READ);
         server.getSocket().agentReports(BRAND, "a1", dialogId, "ACCEPT", sequence);
         // The agent's message comes again: it is kept once (its event id).
         server.getSocket().redeliver(BRAND, dialogId + ":" + answer);
         server.getSocket().agentSays(BRAND, "a1", dialogId, "done");
         waitFor(() -> state.messages.a(AmsMessages.MessagesSortedBy.DialogId, dialogId, 0, -1, -1).size() == 3);
-        assertEquals(MessagingChatMessage.MessageState.READ, state.messages.get(send.eventId).i);
+        assertEquals(MessagingChatMessage.MessageState.READ, state.messages.get(send.eventId).state);
     }
 
     @Test
@@ -155,7 +155,7 @@ public class ChatConnectTest {
         assertEquals(BRAND, form.h);
         assertEquals(dialogId + ":" + sequence, form.b);
         waitFor(() -> state.messages.get(form.b) != null);
-        assertEquals(MessagingChatMessage.MessageType.AGENT_FORM, state.messages.get(form.b).l);
+        assertEquals(MessagingChatMessage.MessageType.AGENT_FORM, state.messages.get(form.b).type);
     }
 
         @Test
@@ -219,7 +219,7 @@ public class ChatConnectTest {
 
     private MessagingChatMessage.MessageState status(String eventId) {
         MessagingChatMessage message = state.messages.get(eventId);
-        return message == null ? null : message.i;
+        return message == null ? null : message.state;
     }
 
     private boolean received(String action) {

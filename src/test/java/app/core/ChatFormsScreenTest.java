@@ -67,7 +67,7 @@ public class ChatFormsScreenTest {
 
         server.getSocket().agentSendsForm(BRAND, "a1", dialog.dialogId, "inv-1", "form-1", "Card details");
         ChatConnectTest.waitFor(() -> fragment.messageList.af.adapter.items.stream().anyMatch(
-                entry -> entry.record.l == MessagingChatMessage.MessageType.AGENT_FORM && "Card details".equals(entry.record.b)));
+                entry -> entry.record.type == MessagingChatMessage.MessageType.AGENT_FORM && "Card details".equals(entry.record.text)));
 
         // The form row's button asks the tokenizer for the form's upload token (ResendFormClickListener).
         Form form = state.forms.getForm("inv-1");
@@ -111,7 +111,7 @@ public class ChatFormsScreenTest {
         list.layout(0, 0, 1000, 4000);
         List<MessageEntry> items = fragment.messageList.af.adapter.items;
         int row = 0;
-        while (items.get(row).record.l != MessagingChatMessage.MessageType.AGENT_FORM) {
+        while (items.get(row).record.type != MessagingChatMessage.MessageType.AGENT_FORM) {
             row++;
         }
         return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.lpui_form_open);

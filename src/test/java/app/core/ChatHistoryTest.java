@@ -48,10 +48,10 @@ public class ChatHistoryTest {
         ChatConnectTest.waitFor(() -> state.messages.a(AmsMessages.MessagesSortedBy.DialogId, conversationId, 0, -1, -1).size() == 2
                 && state.dialogStore.loadDialogs(conversationId).get(0).lastSequence == 1);
         List<MessageEntry> messages = state.messages.a(AmsMessages.MessagesSortedBy.DialogId, conversationId, 0, -1, -1);
-        assertEquals("How can I help?", messages.get(0).record.b);
-        assertEquals(MessagingChatMessage.MessageType.AGENT, messages.get(0).record.l);
-        assertEquals("My card is lost", messages.get(1).record.b);
-        assertEquals(MessagingChatMessage.MessageType.CONSUMER, messages.get(1).record.l);
+        assertEquals("How can I help?", messages.get(0).record.text);
+        assertEquals(MessagingChatMessage.MessageType.AGENT, messages.get(0).record.type);
+        assertEquals("My card is lost", messages.get(1).record.text);
+        assertEquals(MessagingChatMessage.MessageType.CONSUMER, messages.get(1).record.type);
         assertEquals(DialogState.CLOSE, state.dialogStore.loadDialogs(conversationId).get(0).state);
         assertEquals(ConversationState.CLOSE, state.conversationStore.findConversation(conversationId).state);
     }

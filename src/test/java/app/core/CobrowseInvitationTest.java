@@ -91,8 +91,8 @@ public class CobrowseInvitationTest {
         ChatConnectTest.waitFor(checked::get);
         List<MessageEntry> stored = state.messages.a(AmsMessages.MessagesSortedBy.DialogId, "main-1", 0, -1, -1);
         assertEquals(1, stored.size());
-        assertEquals("Alex invites you to a video call", stored.get(0).record.b);
-        assertEquals(MessagingChatMessage.MessageType.CONTROLLER_SYSTEM, stored.get(0).record.l);
+        assertEquals("Alex invites you to a video call", stored.get(0).record.text);
+        assertEquals(MessagingChatMessage.MessageType.CONTROLLER_SYSTEM, stored.get(0).record.type);
         assertTrue(added.get());
 
         // The consumer's cancel goes to the session with the brand's token.

@@ -73,7 +73,7 @@ public class CobrowseScreenTest {
 
     private int position(MessageType type) {
         for (int i = 0; i < list.af.items.size(); i++) {
-            if (list.af.items.get(i).record != null && list.af.items.get(i).record.l == type) {
+            if (list.af.items.get(i).record != null && list.af.items.get(i).record.type == type) {
                 return i;
             }
         }
@@ -95,7 +95,7 @@ public class CobrowseScreenTest {
         String callDialog = server.getSocket().history.agentInvitesToCall(BRAND, dialog.conversationId, "a1", "s1", true);
         ChatConnectTest.waitFor(() -> position(MessageType.COBROWSE) >= 0 && position(MessageType.CONTROLLER_SYSTEM) >= 0 && !received.isEmpty());
         receiver.unregister();
-        assertEquals("Ann L invites you to a call", list.af.items.get(position(MessageType.CONTROLLER_SYSTEM)).record.b);
+        assertEquals("Ann L invites you to a call", list.af.items.get(position(MessageType.CONTROLLER_SYSTEM)).record.text);
         assertEquals(callDialog, received.get(0).getStringExtra("dialogId"));
         assertEquals("invited", received.get(0).getStringExtra("automaticMessageKey"));
 

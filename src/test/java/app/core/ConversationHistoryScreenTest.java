@@ -48,7 +48,7 @@ public class ConversationHistoryScreenTest {
     /** The list's rows as type:text. */
     private static List<String> rows(ChatMessageListRecyclerView list) {
         List<String> rows = new ArrayList<>();
-        list.af.items.forEach(entry -> rows.add(entry.record.l + ":" + entry.record.b));
+        list.af.items.forEach(entry -> rows.add(entry.record.type + ":" + entry.record.text));
         return rows;
     }
 

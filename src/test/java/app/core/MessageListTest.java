@@ -44,7 +44,7 @@ public class MessageListTest {
     private static int count(MessagesAsListLoader loader, MessagingChatMessage.MessageType type) {
         int n = 0;
         for (MessageEntry entry : loader.items) {
-            n += entry.record.l == type ? 1 : 0;
+            n += entry.record.type == type ? 1 : 0;
         }
         return n;
     }
@@ -72,16 +72,16 @@ public class MessageListTest {
         assertEquals(50, count(loader, MessagingChatMessage.MessageType.AGENT));
         assertEquals(2, count(loader, MessagingChatMessage.MessageType.DATE_HEADER));
         assertEquals(0, count(loader, MessagingChatMessage.MessageType.LOADING));
-        assertEquals(MessagingChatMessage.MessageType.DATE_HEADER, loader.items.get(0).record.l);
-        assertEquals("e10", loader.items.get(1).record.e);
-        assertEquals(activity.getString(R.string.lp_today), loader.items.get(21).record.b);
+        assertEquals(MessagingChatMessage.MessageType.DATE_HEADER, loader.items.get(0).record.type);
+        assertEquals("e10", loader.items.get(1).record.eventId);
+        assertEquals(activity.getString(R.string.lp_today), loader.items.get(21).record.text);
 
         // reaching the top reads the older page
         loader.loadMoreIfNeeded(0);
         await(() -> count(loader, MessagingChatMessage.MessageType.AGENT) == 60 && !loader.isLoading());
         assertEquals(60, count(loader, MessagingChatMessage.MessageType.AGENT));
         assertEquals(2, count(loader, MessagingChatMessage.MessageType.DATE_HEADER));
-        assertEquals("e0", loader.items.get(1).record.e);
+        assertEquals("e0", loader.items.get(1).record.eventId);
 
         // a new message is shown once, at the end, in an agent bubble; another dialog's is not
         MessagingChatMessage incoming = message("d1", "new", now + 1000, MessagingChatMessage.MessageType.AGENT);
@@ -90,7 +90,7 @@ public class MessageListTest {
         store.c(message("d2", "other2", now + 2000, MessagingChatMessage.MessageType.AGENT), true);
         await(() -> count(loader, MessagingChatMessage.MessageType.AGENT) == 61);
         assertEquals(61, count(loader, MessagingChatMessage.MessageType.AGENT));
-        assertEquals("new", loader.getLastItem().record.e);
+        assertEquals("new", loader.getLastItem().record.eventId);
         MessageListAdapter adapter = (MessageListAdapter) list.getAdapter();
         int last = loader.items.size() - 1;
         androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(last));

@@ -45,7 +45,7 @@ public class OfflineMessagesTest {
             public void setRequestTimestamp(long timestamp) { }
             public void resolvePcsDialog(String dialogId, String reason) { }
             public void addWelcomeMessage(String brandId, String dialogId, LPWelcomeMessage message) { }
-            public void enqueue(MessageEntry item) { sent.add(item.record.b); }
+            public void enqueue(MessageEntry item) { sent.add(item.record.text); }
         };
         OfflineStore conversations = new OfflineStore() {
             public ConversationRecord findDialog(String brandId, String ownerId, long flag) { return null; }
@@ -148,7 +148,7 @@ public class OfflineMessagesTest {
         public int getOfflineMessageCount(String brandId) { return messages.size(); }
         public List<MessageEntry> getOfflineMessages(String brandId, int count) { return new ArrayList<>(messages.subList(0, count)); }
         public void attachDialog(String dialogId) { attachedTo = dialogId; }
-        public void removeMessage(String eventId) { messages.removeIf(m -> m.record.e.equals(eventId)); }
+        public void removeMessage(String eventId) { messages.removeIf(m -> m.record.eventId.equals(eventId)); }
         public void removeOfflineDialog(String dialogId) { }
         public void deleteDialogByState() { }
         public boolean hasWelcomeMessage(String dialogId) { return false; }

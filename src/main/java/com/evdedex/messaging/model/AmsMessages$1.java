@@ -227,21 +227,21 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                                 Logger4.debug("AmsMessages", addLog, null);
                                                 StringBuilder whereClause = new StringBuilder("(dialogId = ? AND serverSequence = ? )");
                                                 MessagingChatMessage welcomeMessage = e(publishMessage.b(), messageState, messageType, response, welcomeEventId, contentType.getText());
-                                                welcomeMessage.h = welcomeSequence;
+                                                welcomeMessage.serverSequence = welcomeSequence;
                                                 // The timestamp passed to val$c.e is 2 ms before the
                                                 // first message's adjusted time. For example,
                                                 // serverTimestamp 10000 and clock diff 250 give
                                                 // 10248.
-                                                welcomeMessage.j = val$c.e(response.dialogId, serverTimestamp + clockDiff - 2L);
+                                                welcomeMessage.timestamp = val$c.e(response.dialogId, serverTimestamp + clockDiff - 2L);
                                                 ContentValues updateValues = AmsMessages.Zf_(welcomeMessage);
                                                 ContentValues insertValues = new ContentValues(updateValues);
-                                                insertValues.put("eventId", welcomeMessage.e);
+                                                insertValues.put("eventId", welcomeMessage.eventId);
                                                 boolean replacesPlaceholder;
                                                 // When this dialog is the active one, the upsert
                                                 // also matches the row with the placeholder eventId
                                                 // "KEY_WELCOME_DIALOG_ID-wm". That row then takes
                                                 // the real welcome event id.
-                                                if (activeDialog != null && TextUtils.equals(activeDialog.dialogId, welcomeMessage.a)) {
+                                                if (activeDialog != null && TextUtils.equals(activeDialog.dialogId, welcomeMessage.dialogId)) {
                                                     whereClause.append(" OR eventId = \"KEY_WELCOME_DIALOG_ID-wm\"");
                                                     updateValues.put("eventId", welcomeEventId);
                                                     replacesPlaceholder = true;
@@ -253,7 +253,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                                 // Listeners are told about a replaced placeholder
                                                 // now, before the database write below has run.
                                                 if (replacesPlaceholder) {
-                                                    if (val$c.b(welcomeMessage.j)) {
+                                                    if (val$c.b(welcomeMessage.timestamp)) {
                                                         AmsMessages.c listener = val$c.j;
                                                         if (listener == null) {
                                                             listener = val$c.i;
@@ -333,7 +333,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                     messageState = MessagingChatMessage.MessageState.SENT;
                                 }
                                 MessagingChatMessage message = e(operations, messageEntries, messageState, messageType, response, publishMessage, fromString);
-                                AmsMessages.access$3400(val$c, b, response, message.l, this.f);
+                                AmsMessages.access$3400(val$c, b, response, message.type, this.f);
                                 // firstSequence is the first accepted message in batch order, not
                                 // the smallest sequence. lastSequence is the last one in batch
                                 // order.
@@ -383,7 +383,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                     lastAgentMsgSequence = response.sequence;
                                 }
                                 MessagingChatMessage message = e(operations, messageEntries, messageState, messageType, response, publishMessage, structuredContentType);
-                                AmsMessages.access$3400(val$c, b, response, message.l, this.f);
+                                AmsMessages.access$3400(val$c, b, response, message.type, this.f);
                                 if (firstSequence == -1) {
                                     firstSequence = response.sequence;
                                 }
@@ -722,11 +722,11 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                 Iterator<MessageEntry> it3 = messageEntries.iterator();
                 while (it3.hasNext()) {
                     MessagingChatMessage chatMessage = it3.next().record;
-                    String processLog = "OfflineMessaging. Process offline message: " + chatMessage.e;
+                    String processLog = "OfflineMessaging. Process offline message: " + chatMessage.eventId;
                     Logger4.debug("AmsMessages", processLog, null);
-                    if (MessagingChatMessage.MessageType.isConsumer(chatMessage.l)) {
-                        String eventId = chatMessage.e;
-                        long timeStamp = chatMessage.j;
+                    if (MessagingChatMessage.MessageType.isConsumer(chatMessage.type)) {
+                        String eventId = chatMessage.eventId;
+                        long timeStamp = chatMessage.timestamp;
                         if (pendingEventIds.contains(eventId)) {
                             pendingEventIds.remove(eventId);
                             String reorderLog = "Reorder masked message for offline message: ".concat(String.valueOf(eventId));
@@ -839,10 +839,10 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             message = e(publishMessage.b(), messageState, messageType, response, newEventId, contentType.getText());
             ContentValues updateValues = AmsMessages.Zf_(message);
             ContentValues insertValues = new ContentValues(updateValues);
-            insertValues.put("eventId", message.e);
+            insertValues.put("eventId", message.eventId);
             String[] whereArgs = {f, String.valueOf(response.sequence)};
             DbOperation operation = new UpsertOperation(insertValues, updateValues, "dialogId = ? AND serverSequence = ?", whereArgs);
-            String messageEventId = message.e;
+            String messageEventId = message.eventId;
             if (publishMessage.d() == BasePublishMessage.PublishMessageType.FILE) {
                 String conversationId = this.o_3;
                 operation.setResultListener(new FileMessageCallback(this, operation, messageEventId, publishMessage, conversationId));
@@ -855,21 +855,21 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             String[] whereArgs = new String[1];
             message = e(publishMessage.b(), messageState, messageType, response, eventId, contentType.getText());
             DBUtilities dbUtilities = val$c.a;
-            whereArgs[0] = message.e;
+            whereArgs[0] = message.eventId;
             Cursor cursor = dbUtilities.query(null, "eventId = ?", whereArgs, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 ContentValues values;
                 try {
-                    values = AmsMessages.Zg_(message, cursor, val$c.getPending(b).contains(message.e));
+                    values = AmsMessages.Zg_(message, cursor, val$c.getPending(b).contains(message.eventId));
                 } finally {
                     cursor.close();
                 }
                 if (values.size() > 0) {
                     String updateLog = "Updating message: This message need to be update with message: " + Logger4.mask(message);
                     Logger4.debug("AmsMessages", updateLog, null);
-                    String[] updateArgs = {String.valueOf(message.e)};
+                    String[] updateArgs = {String.valueOf(message.eventId)};
                     DbOperation operation = new UpdateOperation(values, "eventId=?", updateArgs);
-                    String messageEventId = message.e;
+                    String messageEventId = message.eventId;
                     if (publishMessage.d() == BasePublishMessage.PublishMessageType.FILE) {
                         String conversationId = this.o_3;
                         operation.setResultListener(new FileMessageCallback(this, operation, messageEventId, publishMessage, conversationId));
@@ -881,7 +881,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                     Logger4.debug("AmsMessages", skipLog, null);
                     // For a sequence-0 message that is already stored unchanged, access$3900 is
                     // still called with -5 and timestamp 0.
-                    if (message.h == 0) {
+                    if (message.serverSequence == 0) {
                         AmsMessages.access$3900(val$c, f, -5, 0L);
                     }
                 }
@@ -890,9 +890,9 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                     cursor.close();
                 }
                 ContentValues values = AmsMessages.Zf_(message);
-                values.put("eventId", message.e);
+                values.put("eventId", message.eventId);
                 DbOperation operation = new InsertOperation(values);
-                String messageEventId = message.e;
+                String messageEventId = message.eventId;
                 if (publishMessage.d() == BasePublishMessage.PublishMessageType.FILE) {
                     String conversationId = this.o_3;
                     operation.setResultListener(new FileMessageCallback(this, operation, messageEventId, publishMessage, conversationId));
@@ -901,7 +901,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                 operations.add(operation);
             }
         }
-        UserProfile profile = val$c.e_3.repository.usersById.get(message.f);
+        UserProfile profile = val$c.e_3.repository.usersById.get(message.originatorId);
         String profileValue = profile != null ? profile.avatarUrl : null;
         // The profile value is null when no profile is known for the originator.
         messageEntries.add(new MessageEntry(message, profileValue, null));
@@ -942,7 +942,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             Logger4.debug("AmsMessages", formLog, null);
             FormsManager formsManager = val$c.e_3.forms;
             String invitationId = invitation.invitationId;
-            String dialogId = message.a;
+            String dialogId = message.dialogId;
             String ownerId = this.d;
             String formInvitationId = invitation.invitationId;
             String formId = invitation.formId;
@@ -956,8 +956,8 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             } else {
                 tokenizerUrl = account.csds.get("tokenizer");
             }
-            int serverSequence = message.h;
-            Form form = new Form(dialogId, ownerId, formInvitationId, formId, title, tokenizerUrl, brandId, serverSequence, message.e);
+            int serverSequence = message.serverSequence;
+            Form form = new Form(dialogId, ownerId, formInvitationId, formId, title, tokenizerUrl, brandId, serverSequence, message.eventId);
             String addLog = "form add with id: " + invitationId + " map size: " + formsManager.forms.size();
             Logger4.debug("FormsManager", addLog, null);
             Map<String, Form> forms = formsManager.forms;

@@ -129,14 +129,14 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     /** The columns of a message, all but its event id; its text is still plain (see ContentValuesUtils). */
     public static ContentValues Zf_(MessagingChatMessage message) {
         ContentValues values = new ContentValues();
-        values.put("dialogId", message.a);
-        values.put("serverSequence", message.h);
-        values.put("text", message.b);
-        values.put("contentType", message.c);
-        values.put("type", message.l.ordinal());
-        values.put("status", message.i.ordinal());
-        values.put("timeStamp", message.j);
-        values.put("originatorId", message.f);
+        values.put("dialogId", message.dialogId);
+        values.put("serverSequence", message.serverSequence);
+        values.put("text", message.text);
+        values.put("contentType", message.contentType);
+        values.put("type", message.type.ordinal());
+        values.put("status", message.state.ordinal());
+        values.put("timeStamp", message.timestamp);
+        values.put("originatorId", message.originatorId);
         values.put("encryptVer", EncryptionVersion.NONE.ordinal());
         return values;
     }
@@ -148,22 +148,22 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     public static ContentValues Zg_(MessagingChatMessage message, Cursor cursor, boolean keepTimestamp) {
         ContentValues values = new ContentValues();
         cursor.moveToFirst();
-        if (message.i.ordinal() > cursor.getInt(cursor.getColumnIndexOrThrow("status"))) {
-            values.put("status", message.i.ordinal());
+        if (message.state.ordinal() > cursor.getInt(cursor.getColumnIndexOrThrow("status"))) {
+            values.put("status", message.state.ordinal());
         }
-        if (message.h != cursor.getInt(cursor.getColumnIndexOrThrow("serverSequence"))) {
-            values.put("serverSequence", message.h);
+        if (message.serverSequence != cursor.getInt(cursor.getColumnIndexOrThrow("serverSequence"))) {
+            values.put("serverSequence", message.serverSequence);
         }
-        if (!keepTimestamp && message.j != cursor.getLong(cursor.getColumnIndexOrThrow("timeStamp"))) {
-            values.put("timeStamp", message.j);
+        if (!keepTimestamp && message.timestamp != cursor.getLong(cursor.getColumnIndexOrThrow("timeStamp"))) {
+            values.put("timeStamp", message.timestamp);
         }
-        if (message.l.ordinal() != cursor.getInt(cursor.getColumnIndexOrThrow("type"))) {
-            values.put("type", message.l.ordinal());
+        if (message.type.ordinal() != cursor.getInt(cursor.getColumnIndexOrThrow("type"))) {
+            values.put("type", message.type.ordinal());
         }
-        putIfChanged(values, cursor, "dialogId", message.a);
-        putIfChanged(values, cursor, "contentType", message.c);
-        if (message.b != null && !message.b.equals(storedText(cursor))) {
-            values.put("text", message.b);
+        putIfChanged(values, cursor, "dialogId", message.dialogId);
+        putIfChanged(values, cursor, "contentType", message.contentType);
+        if (message.text != null && !message.text.equals(storedText(cursor))) {
+            values.put("text", message.text);
         }
         return values;
     }
@@ -189,17 +189,17 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     public final long c(MessagingChatMessage message, boolean show) {
         SQLiteDatabase db = a.helper.getWritableDatabase();
         long rowId;
-        try (Cursor cursor = a.query(null, "eventId = ?", new String[]{message.e}, null, null, null, null)) {
+        try (Cursor cursor = a.query(null, "eventId = ?", new String[]{message.eventId}, null, null, null, null)) {
             if (cursor.getCount() > 0) {
                 ContentValues values = Zg_(message, cursor, false);
                 ContentValuesUtils.prepare(values);
                 if (values.size() > 0) {
-                    db.update(a.tableName, values, "eventId = ?", new String[]{message.e});
+                    db.update(a.tableName, values, "eventId = ?", new String[]{message.eventId});
                 }
                 rowId = -1L;
             } else {
                 ContentValues values = Zf_(message);
-                values.put("eventId", message.e);
+                values.put("eventId", message.eventId);
                 ContentValuesUtils.prepare(values);
                 rowId = db.insertWithOnConflict(a.tableName, null, values, SQLiteDatabase.CONFLICT_IGNORE);
             }
@@ -314,10 +314,10 @@ public class AmsMessages implements app.core.OfflineMessageStore {
             for (MessageEntry entry : entries) {
                 MessagingChatMessage message = entry.record;
                 boolean listed = update.sequences.isEmpty()
-                        ? message.h >= 0 && message.h <= update.maxSequence
-                        : update.sequences.contains(message.h);
-                if (listed && update.dialogId.equals(message.a) && message.i.ordinal() < update.state.ordinal()) {
-                    message.i = update.state;
+                        ? message.serverSequence >= 0 && message.serverSequence <= update.maxSequence
+                        : update.sequences.contains(message.serverSequence);
+                if (listed && update.dialogId.equals(message.dialogId) && message.state.ordinal() < update.state.ordinal()) {
+                    message.state = update.state;
                 }
             }
         }
@@ -559,7 +559,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     public static Long access$3700(ArrayList<MessageEntry> entries) {
         long latest = 0L;
         for (MessageEntry entry : entries) {
-            latest = Math.max(latest, entry.record.j);
+            latest = Math.max(latest, entry.record.timestamp);
         }
         return latest;
     }

@@ -7,8 +7,8 @@ import com.evdedex.infra.utils.EncryptionVersion;
 import app.core.ServerMessage;
 
 /**
- * A chat message as the messages table keeps it: a dialog id, text b, content type c, event id e,
- * originator f, server sequence h, state i, time j and type l.
+ * A chat message as the messages table keeps it: a dialog id, text, content type, event id,
+ * originator id, server sequence, state, timestamp and type.
  */
 public class MessagingChatMessage {
 
@@ -87,15 +87,15 @@ public class MessagingChatMessage {
         SUBMITTED
     }
 
-    public String a;
-    public String b;
-    public String c;
-    public String e;
-    public String f;
-    public int h;
-    public MessageState i;
-    public long j;
-    public MessageType l;
+    public String dialogId;
+    public String text;
+    public String contentType;
+    public String eventId;
+    public String originatorId;
+    public int serverSequence;
+    public MessageState state;
+    public long timestamp;
+    public MessageType type;
 
     public MessagingChatMessage(String originatorId, String text, long timestamp, String dialogId, String eventId,
             MessageType type, MessageState state, EncryptionVersion encryptionVersion) {
@@ -104,19 +104,19 @@ public class MessagingChatMessage {
 
     public MessagingChatMessage(String originatorId, String text, long timestamp, String dialogId, String eventId,
             MessageType type, MessageState state, int serverSequence, String contentType, EncryptionVersion encryptionVersion) {
-        this.f = originatorId;
-        this.b = text;
-        this.j = timestamp;
-        this.a = dialogId;
-        this.e = eventId;
-        this.l = type;
-        this.i = state;
-        this.h = serverSequence;
-        this.c = contentType;
+        this.originatorId = originatorId;
+        this.text = text;
+        this.timestamp = timestamp;
+        this.dialogId = dialogId;
+        this.eventId = eventId;
+        this.type = type;
+        this.state = state;
+        this.serverSequence = serverSequence;
+        this.contentType = contentType;
     }
 
     @Override
     public String toString() {
-        return "MessagingChatMessage{eventId=" + e + ", dialogId=" + a + ", sequence=" + h + ", type=" + l + ", state=" + i + ", time=" + j + "}";
+        return "MessagingChatMessage{eventId=" + eventId + ", dialogId=" + dialogId + ", sequence=" + serverSequence + ", type=" + type + ", state=" + state + ", time=" + timestamp + "}";
     }
 }

@@ -75,16 +75,16 @@ public class MessageStoreTest {
             store.c(message("p" + n, n, 1000L * n, MessagingChatMessage.MessageState.RECEIVED), false);
         }
         ArrayList<MessageEntry> latest = store.a(AmsMessages.MessagesSortedBy.DialogId, "d1", 2, -1L, -1L);
-        assertEquals("p4", latest.get(0).record.e);
-        assertEquals("p5", latest.get(1).record.e);
-        assertEquals("text 5", latest.get(1).record.b);
+        assertEquals("p4", latest.get(0).record.eventId);
+        assertEquals("p5", latest.get(1).record.eventId);
+        assertEquals("text 5", latest.get(1).record.text);
         try (Cursor cursor = store.a.query(new String[]{"text"}, "eventId = ?", new String[]{"p5"}, null, null, null, null)) {
             cursor.moveToFirst();
             assertEquals(false, "text 5".equals(cursor.getString(0)));
         }
-        ArrayList<MessageEntry> earlier = store.a(AmsMessages.MessagesSortedBy.DialogId, "d1", 2, latest.get(0).record.j, -1L);
-        assertEquals("p2", earlier.get(0).record.e);
-        assertEquals("p3", earlier.get(1).record.e);
-        assertEquals(1, store.a(AmsMessages.MessagesSortedBy.DialogId, "d1", 2, earlier.get(0).record.j, -1L).size());
+        ArrayList<MessageEntry> earlier = store.a(AmsMessages.MessagesSortedBy.DialogId, "d1", 2, latest.get(0).record.timestamp, -1L);
+        assertEquals("p2", earlier.get(0).record.eventId);
+        assertEquals("p3", earlier.get(1).record.eventId);
+        assertEquals(1, store.a(AmsMessages.MessagesSortedBy.DialogId, "d1", 2, earlier.get(0).record.timestamp, -1L).size());
     }
 }

@@ -169,7 +169,7 @@ public class ChatFromStartTest {
         String dialogId = SdkInstance.getInstance().consumerState.dialogStore.findOpenDialog(brand).dialogId;
         chat.getSocket().agentSays(brand, "a1", dialogId, "It was sent yesterday.");
         ChatMessageListRecyclerView list = screen.findViewById(R.id.lpui_recycler_view);
-        await(() -> list.af.getLastItem() != null && "It was sent yesterday.".equals(list.af.getLastItem().record.b));
+        await(() -> list.af.getLastItem() != null && "It was sent yesterday.".equals(list.af.getLastItem().record.text));
 
         // The bank closes the session: Connect's chat says so.
         backEnd.getData().closeSession(sessionId);

@@ -124,7 +124,7 @@ public class LiveChatStartTest {
 
     private static java.util.List<String> texts(ChatMessageListRecyclerView list) {
         java.util.List<String> texts = new java.util.ArrayList<>();
-        list.af.items.forEach(entry -> texts.add(entry.record == null ? null : entry.record.b));
+        list.af.items.forEach(entry -> texts.add(entry.record == null ? null : entry.record.text));
         return texts;
     }
 
@@ -192,8 +192,8 @@ public class LiveChatStartTest {
         // The agent's answer shows in the list (under its date header) after the consumer's message.
         String dialogId = SdkInstance.getInstance().consumerState.dialogStore.findOpenDialog(brand).dialogId;
         chat.getSocket().agentSays(brand, "a1", dialogId, "How can I help?");
-        await(() -> "How can I help?".equals(list.af.getLastItem().record.b));
-        assertEquals("Hello, is anyone there?", list.af.getItem(list.af.items.size() - 2).record.b);
+        await(() -> "How can I help?".equals(list.af.getLastItem().record.text));
+        assertEquals("Hello, is anyone there?", list.af.getItem(list.af.items.size() - 2).record.text);
         // The agent joins the conversation: the toolbar names the agent.
         chat.account(brand).addAgent("a1", "Ann", "Lee", "Ann L", "");
         chat.getSocket().history.agentJoins(brand, dialogId, "a1");
