@@ -572,8 +572,8 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
             // Reports fully updated only when every conversation has completed and the brand has
             // conversations.
             boolean allUpdated = updatedConversationCount <= 0 && !isEmpty;
-            AmsMessages.c current = messages.j;
-            (current == null ? messages.i : current).d(allUpdated);
+            AmsMessages.MessagesListener current = messages.j;
+            (current == null ? messages.i : current).onHistoryFetched(allUpdated);
         }
     }
 

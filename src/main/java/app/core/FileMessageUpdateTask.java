@@ -28,7 +28,7 @@ public final class FileMessageUpdateTask implements AsyncTask2.Worker<Void> {
         // The list moves the message to its new time.
         try (Cursor cursor = messages.a.query(new String[]{"eventId"}, "_id = ?", row, null, null, null, null)) {
             if (cursor.moveToFirst()) {
-                (messages.j != null ? messages.j : messages.i).b(cursor.getString(0), now);
+                (messages.j != null ? messages.j : messages.i).onUpdateMessageTimestamp(cursor.getString(0), now);
             }
         }
         return null;

@@ -27,7 +27,7 @@ public final class MessageStateTask implements Runnable {
         // The list redraws the message at its time.
         try (Cursor cursor = messages.a.query(new String[]{"timeStamp"}, "_id = ?", row, null, null, null, null)) {
             if (cursor.moveToFirst()) {
-                (messages.j != null ? messages.j : messages.i).b(cursor.getLong(0), cursor.getLong(0));
+                (messages.j != null ? messages.j : messages.i).onUpdateMessages(cursor.getLong(0), cursor.getLong(0));
             }
         }
     }

@@ -282,7 +282,7 @@ public class MessagesAsListLoader {
     }
 
     /** Hears the messages table and brings its changes to the list. */
-    public static class LoaderListener implements AmsMessages.c {
+    public static class LoaderListener implements AmsMessages.MessagesListener {
         public final MessagesAsListLoader messagesLoader;
 
         LoaderListener(MessagesAsListLoader messagesLoader) {
@@ -290,17 +290,17 @@ public class MessagesAsListLoader {
         }
 
         @Override
-        public void a(long from, long to) {
+        public void onQueryMessagesResult(long from, long to) {
             messagesLoader.runOnUiThread(new QueryResultsTask(this, from, to, false));
         }
 
         @Override
-        public void b(long from, long to) {
+        public void onUpdateMessages(long from, long to) {
             messagesLoader.runOnUiThread(new QueryResultsTask(this, from, to, true));
         }
 
         @Override
-        public void b(String eventId, long timestamp) {
+        public void onUpdateMessageTimestamp(String eventId, long timestamp) {
             messagesLoader.runOnUiThread(() -> {
                 int position = messagesLoader.indexOfEvent(eventId);
                 if (position != -1) {
@@ -311,7 +311,7 @@ public class MessagesAsListLoader {
         }
 
         @Override
-        public void d(MessageEntry entry) {
+        public void onAddMessage(MessageEntry entry) {
             if (messagesLoader.dialogId == null || messagesLoader.dialogId.equals(entry.record.dialogId)) {
                 ArrayList<MessageEntry> entries = new ArrayList<>();
                 entries.add(entry);
@@ -320,7 +320,7 @@ public class MessagesAsListLoader {
         }
 
         @Override
-        public void d(List<MessageEntry> entries) {
+        public void onAddMessages(List<MessageEntry> entries) {
             ArrayList<MessageEntry> ours = new ArrayList<>();
             for (MessageEntry entry : entries) {
                 if (messagesLoader.dialogId == null || messagesLoader.dialogId.equals(entry.record.dialogId)) {
@@ -333,13 +333,13 @@ public class MessagesAsListLoader {
         }
 
         @Override
-        public void e(String dialogId, MessageEntry entry) {
+        public void onReplaceWelcomeMessage(String dialogId, MessageEntry entry) {
             messagesLoader.runOnUiThread(new RemoveMessageTask(this, dialogId + "-wm"));
-            d(entry);
+            onAddMessage(entry);
         }
 
         @Override
-        public void d(boolean updated) {
+        public void onHistoryFetched(boolean updated) {
             messagesLoader.runOnUiThread(updated ? new HistoryFetchedTask(this) : new HistoryFetchFailedTask(this));
         }
 

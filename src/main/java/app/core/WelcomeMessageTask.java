@@ -10,25 +10,25 @@ import java.util.List;
 
 /**
  * Puts the row with record.serverSequence == -4 (treated here as the welcome row) near the end of the list. It
- * reports a() when already shown, b(true) when inserted and b(false) when skipped.
+ * reports onAlreadyShown() when already shown, onPlaced(true) when inserted and onPlaced(false) when skipped.
  */
 final public class WelcomeMessageTask implements Runnable {
 
     private MessagesAsListLoader.LoaderListener loader;
     private MessageEntry welcomeAnchor;
-    private AmsMessages.c.d callback;
+    private AmsMessages.MessagesListener.WelcomeMessageCallback callback;
     private LPWelcomeMessage welcomeMessage;
 
     @Override
     public final void run() {
         MessagesAsListLoader.LoaderListener loader = this.loader;
         MessageEntry welcomeAnchor = this.welcomeAnchor;
-        AmsMessages.c.d callback = this.callback;
+        AmsMessages.MessagesListener.WelcomeMessageCallback callback = this.callback;
         LPWelcomeMessage welcomeMessage = this.welcomeMessage;
 
         // The anchor is itself a -4 row and one is already shown, so nothing is inserted.
         if (welcomeAnchor.record.serverSequence == -4 && loader.messagesLoader.isWelcomeMessageShown()) {
-            callback.a();
+            callback.onAlreadyShown();
             return;
         }
 
@@ -43,7 +43,7 @@ final public class WelcomeMessageTask implements Runnable {
 
             messagesLoader.insertWelcomeMessage(index, welcomeAnchor, welcomeMessage);
 
-            callback.b(true);
+            callback.onPlaced(true);
             return;
         }
 
@@ -80,14 +80,14 @@ final public class WelcomeMessageTask implements Runnable {
             boolean isWelcomeMessage = record.serverSequence == -4;
 
             // A quick-replies row is removed only together with a -4 row directly above it (two
-            // rows). Otherwise the task reports b(false) and returns.
+            // rows). Otherwise the task reports onPlaced(false) and returns.
             if (isAgent_QuickReplies)
             {
                 --index;
 
                 if (messagesLoader.items.get(index).record.serverSequence != -4)
                 {
-                    callback.b(false);
+                    callback.onPlaced(false);
                     return;
                 }
 
@@ -122,7 +122,7 @@ final public class WelcomeMessageTask implements Runnable {
         if (showMessageEveryConversationBasis) {
             messagesLoader.insertWelcomeMessage(index, welcomeAnchor, welcomeMessage);
 
-            callback.b(true);
+            callback.onPlaced(true);
             return;
         }
 
@@ -137,7 +137,7 @@ final public class WelcomeMessageTask implements Runnable {
 
                 if (messageType != MessageType.LOADING) {
                     if (MessageType.isAgent(messageType) || MessageType.isConsumer(messageType)) {
-                        callback.b(false);
+                        callback.onPlaced(false);
                         return;
                     }
                 }
@@ -155,10 +155,10 @@ final public class WelcomeMessageTask implements Runnable {
 
         messagesLoader.insertWelcomeMessage(index, welcomeAnchor, welcomeMessage);
 
-        callback.b(true);
+        callback.onPlaced(true);
     }
 
-    public WelcomeMessageTask(MessagesAsListLoader.LoaderListener loader, MessageEntry welcomeAnchor, AmsMessages.c.d callback, LPWelcomeMessage welcomeMessage) {
+    public WelcomeMessageTask(MessagesAsListLoader.LoaderListener loader, MessageEntry welcomeAnchor, AmsMessages.MessagesListener.WelcomeMessageCallback callback, LPWelcomeMessage welcomeMessage) {
         this.loader = loader;
         this.welcomeAnchor = welcomeAnchor;
         this.callback = callback;

@@ -140,7 +140,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             String startLog = "Start addMultipleMessages. num of commands = ".concat(String.valueOf(g.size()));
             Logger4.debug("AmsMessages", startLog, null);
             ArrayList<MessageEntry> messageEntries = new ArrayList<>();
-            List<AmsMessages.b> statusUpdates = new ArrayList<>();
+            List<AmsMessages.StatusUpdate> statusUpdates = new ArrayList<>();
             ArrayList<DbOperation> operations = new ArrayList<>(g.size());
             Set<Integer> localSequences = new HashSet<>();
             // -1 means "not seen in this batch" for each of these counters.
@@ -254,17 +254,17 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                                 // now, before the database write below has run.
                                                 if (replacesPlaceholder) {
                                                     if (val$c.b(welcomeMessage.timestamp)) {
-                                                        AmsMessages.c listener = val$c.j;
+                                                        AmsMessages.MessagesListener listener = val$c.j;
                                                         if (listener == null) {
                                                             listener = val$c.i;
                                                         }
-                                                        listener.e(activeDialog.dialogId, messageEntry);
+                                                        listener.onReplaceWelcomeMessage(activeDialog.dialogId, messageEntry);
                                                     } else {
-                                                        AmsMessages.c listener = val$c.j;
+                                                        AmsMessages.MessagesListener listener = val$c.j;
                                                         if (listener == null) {
                                                             listener = val$c.i;
                                                         }
-                                                        listener.d(messageEntry);
+                                                        listener.onAddMessage(messageEntry);
                                                     }
                                                 }
                                                 messageEntries.add(messageEntry);
@@ -509,7 +509,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                             }
                                         }
                                         StringBuilder fullSelection = selection.append(")");
-                                        statusUpdates.add(new AmsMessages.b(dialogId, changedSequences, messageState, -1, (byte) 0));
+                                        statusUpdates.add(new AmsMessages.StatusUpdate(dialogId, changedSequences, messageState, -1, (byte) 0));
                                         operations.add(new UpdateOperation(contentValues, fullSelection.toString(), selectionArgs));
                                     }
                                 }
@@ -533,7 +533,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             Logger4.debug("AmsMessages", sizeLog, null);
             if (val$c.f != null && !SdkInstance.getInstance().messaging.isDialogClosed(this.f)) {
                 Logger4.debug("AmsMessages", "QuickReplies exist in the received message, write to SharedPrefs", null);
-                val$c.f.e();
+                val$c.f.save();
                 val$c.f = null;
             }
             // READ is applied up to its maximum. RECEIVED is queued only when its maximum is above
@@ -541,13 +541,13 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             if (maxReadStatusSequence >= 0) {
                 String readLog = "dialogId = " + this.f + ", maxReadStatusSequence = " + maxReadStatusSequence;
                 Logger4.debug("AmsMessages", readLog, null);
-                statusUpdates.add(new AmsMessages.b(this.f, new TreeSet<>(), MessagingChatMessage.MessageState.READ, maxReadStatusSequence, (byte) 0));
+                statusUpdates.add(new AmsMessages.StatusUpdate(this.f, new TreeSet<>(), MessagingChatMessage.MessageState.READ, maxReadStatusSequence, (byte) 0));
                 operations.add(AmsMessages.access$3500(this.f, MessagingChatMessage.MessageState.READ, maxReadStatusSequence));
             }
             if (maxAcceptStatusSequence >= 0 && maxAcceptStatusSequence > maxReadStatusSequence) {
                 String acceptLog = "dialogId = " + this.f + ", maxAcceptStatusSequence = " + maxAcceptStatusSequence;
                 Logger4.debug("AmsMessages", acceptLog, null);
-                statusUpdates.add(new AmsMessages.b(this.f, new TreeSet<>(), MessagingChatMessage.MessageState.RECEIVED, maxAcceptStatusSequence, (byte) 0));
+                statusUpdates.add(new AmsMessages.StatusUpdate(this.f, new TreeSet<>(), MessagingChatMessage.MessageState.RECEIVED, maxAcceptStatusSequence, (byte) 0));
                 operations.add(AmsMessages.access$3500(this.f, MessagingChatMessage.MessageState.RECEIVED, maxAcceptStatusSequence));
             }
             // Status updates are delivered in StatusUpdateComparator order, not in the order they
@@ -597,8 +597,8 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                     Collections.sort(messageEntries, MessageEntry::compareByTime);
                                     AmsMessages.d(messageEntries, statusUpdates);
                                     AmsMessages amsMessages = val$c;
-                                    AmsMessages.c listener = amsMessages.j;
-                                    (listener == null ? amsMessages.i : listener).d(messageEntries);
+                                    AmsMessages.MessagesListener listener = amsMessages.j;
+                                    (listener == null ? amsMessages.i : listener).onAddMessages(messageEntries);
                                     AmsMessages.access$3800(val$c, e_3);
                                 }
                             } else if (historyState != LPConversationsHistoryStateToDisplay.OPEN && a(e_3)) {
@@ -738,11 +738,11 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                             int update = maskedDb.helper.getWritableDatabase().update(maskedDb.tableName, contentValues, "eventId = ?", whereArgs);
                             String finishedLog = "Reordering of masked message finished. Rows count: " + update + ", args: " + Arrays.toString(whereArgs);
                             Logger4.debug("AmsMessages", finishedLog, null);
-                            AmsMessages.c listener = messages.j;
+                            AmsMessages.MessagesListener listener = messages.j;
                             if (listener == null) {
                                 listener = messages.i;
                             }
-                            listener.b(eventId, timeStamp);
+                            listener.onUpdateMessageTimestamp(eventId, timeStamp);
                         }
                     }
                 }
@@ -755,16 +755,16 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                     fromTimestamp = toTimestamp;
                     toTimestamp = swap;
                 }
-                // The first notification reports a query result through listener a. Later
-                // notifications report an update through listener b.
+                // The first notification reports a query result through onQueryMessagesResult. Later
+                // notifications report an update through onUpdateMessages.
                 if (firstNotification) {
                     Logger4.debug("AmsMessages", "updateMessages first notification event. onQueryMessagesResult ", null);
-                    AmsMessages.c listener = messages.j;
-                    (listener == null ? messages.i : listener).a(fromTimestamp, toTimestamp);
+                    AmsMessages.MessagesListener listener = messages.j;
+                    (listener == null ? messages.i : listener).onQueryMessagesResult(fromTimestamp, toTimestamp);
                 } else {
                     Logger4.debug("AmsMessages", "updateMessages NOT first notification event. onUpdateMessages ", null);
-                    AmsMessages.c listener = messages.j;
-                    (listener == null ? messages.i : listener).b(fromTimestamp, toTimestamp);
+                    AmsMessages.MessagesListener listener = messages.j;
+                    (listener == null ? messages.i : listener).onUpdateMessages(fromTimestamp, toTimestamp);
                 }
             }
             AmsMessages messages = val$c;

@@ -35,28 +35,28 @@ import app.core.UpdateOperation;
 public class AmsMessages implements app.core.OfflineMessageStore {
 
     /** What a message list hears from the store. */
-    public interface c {
+    public interface MessagesListener {
         /** The messages between the two times were loaded by a query. */
-        void a(long from, long to);
+        void onQueryMessagesResult(long from, long to);
 
         /** The messages between the two times changed. */
-        void b(long from, long to);
+        void onUpdateMessages(long from, long to);
 
         /** The message with the event id moved to the time. */
-        void b(String eventId, long timestamp);
+        void onUpdateMessageTimestamp(String eventId, long timestamp);
 
-        void d(MessageEntry entry);
+        void onAddMessage(MessageEntry entry);
 
-        void d(List<MessageEntry> entries);
+        void onAddMessages(List<MessageEntry> entries);
 
         /** The dialog's placeholder welcome row became this entry. */
-        void e(String dialogId, MessageEntry entry);
+        void onReplaceWelcomeMessage(String dialogId, MessageEntry entry);
 
         /** The conversations were loaded; true when all are up to date and there are some. */
-        void d(boolean updated);
+        void onHistoryFetched(boolean updated);
 
         /** The agent's details arrived (le-users); a list that shows no agent ignores them. */
-        default void a(AgentProfile profile) {
+        default void onAgentDetailsChanged(AgentProfile profile) {
         }
 
         // File row in the list: a sent file message's row was linked to its file row.
@@ -65,12 +65,12 @@ public class AmsMessages implements app.core.OfflineMessageStore {
         }
 
         // Event processor: what WelcomeMessageTask reports of the welcome row.
-        interface d {
+        interface WelcomeMessageCallback {
             /** A welcome row is already shown. */
-            void a();
+            void onAlreadyShown();
 
             /** The welcome row was placed (true) or not (false). */
-            void b(boolean inserted);
+            void onPlaced(boolean inserted);
         }
 
         // Clear history: the list follows the table when the brand's history is cleared.
@@ -80,27 +80,27 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     }
 
     /** The listener while no screen listens: nothing is told. */
-    static final class Silent implements c {
-        @Override public void a(long from, long to) { }
-        @Override public void b(long from, long to) { }
-        @Override public void b(String eventId, long timestamp) { }
-        @Override public void d(MessageEntry entry) { }
-        @Override public void d(List<MessageEntry> entries) { }
-        @Override public void e(String dialogId, MessageEntry entry) { }
-        @Override public void d(boolean updated) { }
+    static final class Silent implements MessagesListener {
+        @Override public void onQueryMessagesResult(long from, long to) { }
+        @Override public void onUpdateMessages(long from, long to) { }
+        @Override public void onUpdateMessageTimestamp(String eventId, long timestamp) { }
+        @Override public void onAddMessage(MessageEntry entry) { }
+        @Override public void onAddMessages(List<MessageEntry> entries) { }
+        @Override public void onReplaceWelcomeMessage(String dialogId, MessageEntry entry) { }
+        @Override public void onHistoryFetched(boolean updated) { }
     }
 
     /**
      * A status change of a dialog's messages: the listed sequences, or (with an empty list) every
      * sequence up to maxSequence.
      */
-    public static final class b {
+    public static final class StatusUpdate {
         public final String dialogId;
         public final TreeSet<Integer> sequences;
         public final MessagingChatMessage.MessageState state;
         public final int maxSequence;
 
-        public b(String dialogId, TreeSet<Integer> sequences, MessagingChatMessage.MessageState state, int maxSequence, byte unused) {
+        public StatusUpdate(String dialogId, TreeSet<Integer> sequences, MessagingChatMessage.MessageState state, int maxSequence, byte unused) {
             this.dialogId = dialogId;
             this.sequences = sequences;
             this.state = state;
@@ -117,8 +117,8 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     private static final String[] COLUMNS = {"eventId", "dialogId", "serverSequence", "text", "contentType", "type", "status", "timeStamp", "originatorId", "encryptVer", "_id"};
 
     public final DBUtilities a;
-    public final c i = new Silent();
-    public c j;
+    public final MessagesListener i = new Silent();
+    public MessagesListener j;
     /** The consumer state whose messages these are. */
     public ConsumerState e_3;
 
@@ -205,8 +205,8 @@ public class AmsMessages implements app.core.OfflineMessageStore {
             }
         }
         if (show) {
-            c listener = j == null ? i : j;
-            listener.d(new MessageEntry(message, null, null));
+            MessagesListener listener = j == null ? i : j;
+            listener.onAddMessage(new MessageEntry(message, null, null));
         }
         return rowId;
     }
@@ -309,8 +309,8 @@ public class AmsMessages implements app.core.OfflineMessageStore {
      * change's dialog, of a listed sequence (or, with none listed, of a sequence from 0 to
      * maxSequence), moves up to the change's state.
      */
-    public static void d(List<MessageEntry> entries, List<b> statusUpdates) {
-        for (b update : statusUpdates) {
+    public static void d(List<MessageEntry> entries, List<StatusUpdate> statusUpdates) {
+        for (StatusUpdate update : statusUpdates) {
             for (MessageEntry entry : entries) {
                 MessagingChatMessage message = entry.record;
                 boolean listed = update.sequences.isEmpty()
@@ -343,7 +343,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     public final void e(String dialogId) {
         try (Cursor cursor = a.query(new String[]{"MIN(timeStamp)", "MAX(timeStamp)"}, "dialogId = ?", new String[]{dialogId}, null, null, null, null)) {
             if (cursor.moveToFirst() && !cursor.isNull(0)) {
-                (j == null ? i : j).b(cursor.getLong(0), cursor.getLong(1));
+                (j == null ? i : j).onUpdateMessages(cursor.getLong(0), cursor.getLong(1));
             }
         }
     }
@@ -508,7 +508,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
         }
 
         /** Writes them to the brand's preferences (QUICK_REPLIES). */
-        public void e() {
+        public void save() {
             app.core.Preferences2.setString("QUICK_REPLIES", brandId, json);
         }
     }
@@ -550,9 +550,9 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     }
 
     /** Shows the entries, with the status changes applied. */
-    public static void access$3600(AmsMessages messages, String brandId, ArrayList<MessageEntry> entries, List<b> statusUpdates) {
+    public static void access$3600(AmsMessages messages, String brandId, ArrayList<MessageEntry> entries, List<StatusUpdate> statusUpdates) {
         d(entries, statusUpdates);
-        (messages.j == null ? messages.i : messages.j).d(entries);
+        (messages.j == null ? messages.i : messages.j).onAddMessages(entries);
     }
 
     /** The time of the latest entry; 0 for none. */
