@@ -163,7 +163,7 @@ public abstract class AbstractSendFileCommand extends SendCommand {
         final MessagingChatMessage chatMessage = this.createChatMessage(dialogId, sender, state2);
         chatMessage.contentType = this.contentType;
         AmsMessages messages = this.consumer.messages;
-        AsyncTask2<Long> asyncTask2 = new AsyncTask2<>(() -> messages.c(chatMessage, true));
+        AsyncTask2<Long> asyncTask2 = new AsyncTask2<>(() -> messages.addOrUpdateMessage(chatMessage, true));
         asyncTask2.afterExecute = () -> sendMessage(chatMessage);
         AsyncTask2.ResultCallback<Long> task = rowId -> {
             // -1 means an existing row was updated rather than inserted. The file row is not added
@@ -213,7 +213,7 @@ public abstract class AbstractSendFileCommand extends SendCommand {
                     EncryptionVersion.NONE
             );
             AmsMessages messages2 = this.consumer.messages;
-            AsyncTask2<Long> asyncTask = new AsyncTask2<>(() -> messages2.c(metadata, true));
+            AsyncTask2<Long> asyncTask = new AsyncTask2<>(() -> messages2.addOrUpdateMessage(metadata, true));
             TaskExecutor.execute(new TaskRunnable(asyncTask));
         }
     }

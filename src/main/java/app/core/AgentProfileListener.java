@@ -26,7 +26,7 @@ public final class AgentProfileListener implements AsyncTask2.Callback<Dialog2> 
 			// did not match.
 			if (request.updateUi) {
 				Logger4.d(AgentProfileRequest.class.getSimpleName(), "Updating ui with agent details! ", null);
-				request.account.messages.e(request.dialogId);
+				request.account.messages.redrawMessages(request.dialogId);
 			}
 		}
 

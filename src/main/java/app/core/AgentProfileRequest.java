@@ -86,8 +86,8 @@ public final class AgentProfileRequest implements Task {
                         details.agentInfo.jitId = agentJitId;
                         // notify the messages listener
                         AmsMessages messages = account.messages;
-                        AmsMessages.MessagesListener listener = messages.j;
-                        (listener == null ? messages.i : listener).onAgentDetailsChanged(details);
+                        AmsMessages.MessagesListener listener = messages.listener;
+                        (listener == null ? messages.silentListener : listener).onAgentDetailsChanged(details);
                         ConsumerRepository repository = account.repository;
                         TaskExecutor.execute(new SaveProfileTask(repository, details));
                         // The callback runs after the profile save is posted, and before the

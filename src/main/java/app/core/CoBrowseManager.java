@@ -73,7 +73,7 @@ public final class CoBrowseManager {
             AmsMessages amsMessages = consumerState.amsMessages;
             // The existence lookup runs as a background task. The message is built and added only
             // in its callback, and only when the lookup reports false.
-            AsyncTask2 existsTask = new AsyncTask2<>(() -> amsMessages.a(timestamp, dialogId));
+            AsyncTask2 existsTask = new AsyncTask2<>(() -> amsMessages.hasControllerMessage(timestamp, dialogId));
             existsTask.resultCallback = (AsyncTask2.Callback<Boolean>) exists -> {
                 if (!exists) {
                     String eventId = TimeUtils.newMessageId();
@@ -93,7 +93,7 @@ public final class CoBrowseManager {
                     boolean showMessage = lastTimestamp < timestamp
                             && historyState != LPConversationsHistoryStateToDisplay.CLOSE;
                     AmsMessages messages = consumerState.amsMessages;
-                    AsyncTask2 addTask = new AsyncTask2<>(() -> messages.c(message, showMessage));
+                    AsyncTask2 addTask = new AsyncTask2<>(() -> messages.addOrUpdateMessage(message, showMessage));
                     TaskExecutor.execute(new TaskRunnable(addTask));
                 }
             };

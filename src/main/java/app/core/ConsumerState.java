@@ -62,7 +62,7 @@ public final class ConsumerState {
         this.context = context.getApplicationContext();
         messages = new AmsMessages(this.context);
         amsMessages = messages;
-        messages.e_3 = this;
+        messages.consumerState = this;
         conversationStore = new ConversationRepository(this.context);
         dialogStore = new DialogManager(this.context);
         repository = new ConsumerRepository(this.context);
@@ -150,17 +150,17 @@ public final class ConsumerState {
     /** Forgets the messages of the brand's closed dialogs; the list shown is told. */
     public void clearHistory(String brandId) {
         TaskExecutor.execute(() -> {
-            messages.a.helper.getWritableDatabase().delete(messages.a.tableName,
+            messages.table.helper.getWritableDatabase().delete(messages.table.tableName,
                     "dialogId IN (SELECT dialogId FROM dialogs WHERE brandId = ? AND state = ?)",
                     new String[]{brandId, String.valueOf(DialogState.CLOSE.ordinal())});
-            (messages.j == null ? messages.i : messages.j).historyCleared();
+            (messages.listener == null ? messages.silentListener : messages.listener).historyCleared();
         });
     }
 
     /** Forgets the brand's messages, dialogs and conversations, in memory and stored. */
     public void clearBrandData(String brandId) {
         TaskExecutor.execute(() -> {
-            messages.a.helper.getWritableDatabase().delete(messages.a.tableName,
+            messages.table.helper.getWritableDatabase().delete(messages.table.tableName,
                     "dialogId IN (SELECT dialogId FROM dialogs WHERE brandId = ?)", new String[]{brandId});
             dialogStore.clearDialog(brandId);
             conversationStore.clear(brandId);

@@ -291,7 +291,7 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
                             if (CoBrowseManager.INVITATION.equals(dialog.metadata.status)) {
                                 String mainDialogId = mainDialog.dialogId;
                                 String coBrowseDialogId = metadata.dialogId;
-                                ArrayList<MessageEntry> messages = connection.messages.a(AmsMessages.MessagesSortedBy.DialogId, mainDialogId, -1, -1L, -1L);
+                                ArrayList<MessageEntry> messages = connection.messages.loadMessages(AmsMessages.MessagesSortedBy.DialogId, mainDialogId, -1, -1L, -1L);
                                 List<MessageEntry> coBrowseMessages = new ArrayList<>();
                                 if (messages != null) {
                                     Logger4.d("CoBrowseManager", "CoBrowse messages retrieved: " + messages.size() + "   for mainDialogId: " + mainDialogId, null);
@@ -323,7 +323,7 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
                                     // The message is stored but not shown when history display is
                                     // set to CLOSE.
                                     boolean showMessage = historyState != LPConversationsHistoryStateToDisplay.CLOSE;
-                                    AsyncTask2 addMessageTask = new AsyncTask2<>(() -> messagesStore.c(message, showMessage));
+                                    AsyncTask2 addMessageTask = new AsyncTask2<>(() -> messagesStore.addOrUpdateMessage(message, showMessage));
                                     TaskExecutor.execute(new TaskRunnable(addMessageTask));
                                     messageAdded.set(true);
                                     // Recorded so the closed-main-dialog branch can recognise this
@@ -572,8 +572,8 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
             // Reports fully updated only when every conversation has completed and the brand has
             // conversations.
             boolean allUpdated = updatedConversationCount <= 0 && !isEmpty;
-            AmsMessages.MessagesListener current = messages.j;
-            (current == null ? messages.i : current).onHistoryFetched(allUpdated);
+            AmsMessages.MessagesListener current = messages.listener;
+            (current == null ? messages.silentListener : current).onHistoryFetched(allUpdated);
         }
     }
 
@@ -605,7 +605,7 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
         String conversationId = realDialog.conversationId;
 
         AmsMessages messages = connection.messages;
-        new AsyncTask2<>(() -> messages.b(dialogId, "TEMP_DIALOG")).future.get();
+        new AsyncTask2<>(() -> messages.moveMessagesToDialog(dialogId, "TEMP_DIALOG")).future.get();
         DialogManager dialogs = connection.dialogs;
         new AsyncTask2<>(new UpdateTempDialogCall(dialogs, brandId, "TEMP_DIALOG")).future.get();
 
@@ -618,7 +618,7 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
             SocketManager.getInstance().send(new SendRequest(connection, brandId, dialogId, serverMessage.eventId, serverMessage.event.message.b(), conversationId));
             // Each resent message is registered with the timeout queue as PUBLISH under its
             // request id and the real dialog id.
-            connection.messages.g.c(MessageTimeoutQueue.MessageType.PUBLISH, (int) serverMessage.requestId, brandId, dialogId, serverMessage.eventId);
+            connection.messages.timeoutQueue.c(MessageTimeoutQueue.MessageType.PUBLISH, (int) serverMessage.requestId, brandId, dialogId, serverMessage.eventId);
         }
 
         // Cleared after sending so a later call does not send the same messages again.

@@ -273,7 +273,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         if (messaging != null && !keepWelcomeMessage) {
             AmsMessages amsMessages = messaging.amsMessages;
             if (amsMessages != null) {
-                AsyncTask2 task = new AsyncTask2<>(() -> amsMessages.e());
+                AsyncTask2 task = new AsyncTask2<>(() -> amsMessages.deleteAllMessages());
                 TaskExecutor.execute(new TaskRunnable(task));
             }
 
@@ -1907,7 +1907,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         if (messaging != null) {
             AmsMessages amsMessages = messaging.amsMessages;
             if (amsMessages != null) {
-                ConsumerState.setConsumerId(null, amsMessages.e_3.brandId);
+                ConsumerState.setConsumerId(null, amsMessages.consumerState.brandId);
             }
             ConsumerState.release();
         } else {

@@ -34,7 +34,7 @@ public final class CreateDialogRequest extends RequestModel {
         Dialog2 dialog = consumerState.dialogStore.createDialog(brandId, brandId, conversationId, now);
         dialog.setState(DialogState.OPEN);
         consumerState.dialogStore.save(dialog);
-        consumerState.messages.b(dialog.dialogId, "TEMP_DIALOG");
+        consumerState.messages.moveMessagesToDialog(dialog.dialogId, "TEMP_DIALOG");
         return dialog;
     }
 }

@@ -22,7 +22,7 @@ public final class ExpirePendingMessagesTask implements Runnable {
         ContentValues values = new ContentValues();
         values.put("status", MessageState.ERROR.ordinal());
         long oldest = System.currentTimeMillis() - validSeconds * 1000L;
-        messages.a.helper.getWritableDatabase().update(messages.a.tableName, values,
+        messages.table.helper.getWritableDatabase().update(messages.table.tableName, values,
                 "status = ? AND timeStamp < ? AND " + FailPendingMessagesTask.OF_BRAND,
                 new String[]{String.valueOf(MessageState.QUEUED.ordinal()), String.valueOf(oldest), brandId});
     }

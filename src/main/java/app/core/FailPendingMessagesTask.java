@@ -24,7 +24,7 @@ public final class FailPendingMessagesTask implements Runnable {
     public void run() {
         ContentValues values = new ContentValues();
         values.put("status", MessageState.ERROR.ordinal());
-        messages.a.helper.getWritableDatabase().update(messages.a.tableName, values, "status = ? AND " + OF_BRAND,
+        messages.table.helper.getWritableDatabase().update(messages.table.tableName, values, "status = ? AND " + OF_BRAND,
                 new String[]{String.valueOf(MessageState.PENDING.ordinal()), brandId});
     }
 }

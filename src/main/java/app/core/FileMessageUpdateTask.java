@@ -24,11 +24,11 @@ public final class FileMessageUpdateTask implements AsyncTask2.Worker<Void> {
         long now = System.currentTimeMillis();
         values.put("timeStamp", now);
         String[] row = {String.valueOf(messageRowId)};
-        messages.a.helper.getWritableDatabase().update(messages.a.tableName, values, "_id = ?", row);
+        messages.table.helper.getWritableDatabase().update(messages.table.tableName, values, "_id = ?", row);
         // The list moves the message to its new time.
-        try (Cursor cursor = messages.a.query(new String[]{"eventId"}, "_id = ?", row, null, null, null, null)) {
+        try (Cursor cursor = messages.table.query(new String[]{"eventId"}, "_id = ?", row, null, null, null, null)) {
             if (cursor.moveToFirst()) {
-                (messages.j != null ? messages.j : messages.i).onUpdateMessageTimestamp(cursor.getString(0), now);
+                (messages.listener != null ? messages.listener : messages.silentListener).onUpdateMessageTimestamp(cursor.getString(0), now);
             }
         }
         return null;

@@ -20,7 +20,7 @@ public final class FileUpdateTask implements AsyncTask2.Worker<Void> {
     public Void execute() {
         ContentValues values = new ContentValues();
         values.put("messageRowId", messageRowId);
-        messages.a.helper.getWritableDatabase().update("files", values, "_id = ?", new String[]{String.valueOf(fileRowId)});
+        messages.table.helper.getWritableDatabase().update("files", values, "_id = ?", new String[]{String.valueOf(fileRowId)});
         return null;
     }
 }

@@ -66,7 +66,7 @@ public final class LiveChatClient implements ChatClientProvider, ChatClient, Cha
         Dialog2 dialog = consumerState == null ? null : consumerState.dialogStore.findOpenDialog(settings.brandId);
         int unread = 0;
         if (dialog != null) {
-            for (MessageEntry entry : consumerState.messages.a(AmsMessages.MessagesSortedBy.DialogId, dialog.dialogId, 0, -1, -1)) {
+            for (MessageEntry entry : consumerState.messages.loadMessages(AmsMessages.MessagesSortedBy.DialogId, dialog.dialogId, 0, -1, -1)) {
                 if (MessagingChatMessage.MessageType.isAgent(entry.record.type) && entry.record.state != MessagingChatMessage.MessageState.READ) {
                     unread++;
                 }

@@ -23,11 +23,11 @@ public final class MessageStateTask implements Runnable {
         ContentValues values = new ContentValues();
         values.put("status", state.ordinal());
         String[] row = {String.valueOf(messageRowId)};
-        messages.a.helper.getWritableDatabase().update(messages.a.tableName, values, "_id = ?", row);
+        messages.table.helper.getWritableDatabase().update(messages.table.tableName, values, "_id = ?", row);
         // The list redraws the message at its time.
-        try (Cursor cursor = messages.a.query(new String[]{"timeStamp"}, "_id = ?", row, null, null, null, null)) {
+        try (Cursor cursor = messages.table.query(new String[]{"timeStamp"}, "_id = ?", row, null, null, null, null)) {
             if (cursor.moveToFirst()) {
-                (messages.j != null ? messages.j : messages.i).onUpdateMessages(cursor.getLong(0), cursor.getLong(0));
+                (messages.listener != null ? messages.listener : messages.silentListener).onUpdateMessages(cursor.getLong(0), cursor.getLong(0));
             }
         }
     }

@@ -21,6 +21,6 @@ public final class MessageStateUpdate implements Runnable {
     public void run() {
         ContentValues values = new ContentValues();
         values.put("status", state.ordinal());
-        messages.a.helper.getWritableDatabase().update(messages.a.tableName, values, "eventId = ?", new String[]{eventId});
+        messages.table.helper.getWritableDatabase().update(messages.table.tableName, values, "eventId = ?", new String[]{eventId});
     }
 }

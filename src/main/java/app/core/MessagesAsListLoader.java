@@ -101,13 +101,13 @@ public class MessagesAsListLoader {
         this.brandId = brandId;
         this.dialogId = dialogId;
         this.dateHeaders = new DateHeaderManager(view.getContext());
-        store.j = listener;
+        store.listener = listener;
     }
 
     /** Reads the latest page and tells the table's changes to this list from now on. */
     public final void start() {
         isActive = true;
-        store.j = listener;
+        store.listener = listener;
         AppointmentLogs.subscribe(logSubscriber.listener);
         runOnUiThread(new HistoryLoadTask(scrollListener, false));
     }
@@ -115,8 +115,8 @@ public class MessagesAsListLoader {
     /** Stops hearing the table's changes. */
     public final void stop() {
         isActive = false;
-        if (store.j == listener) {
-            store.j = null;
+        if (store.listener == listener) {
+            store.listener = null;
         }
         handler.removeCallbacksAndMessages(null);
     }
@@ -252,7 +252,7 @@ public class MessagesAsListLoader {
         pager.loading = true;
         refreshLoadingState(this);
         AsyncTask2<ArrayList<MessageEntry>> task = new AsyncTask2<>(
-                () -> store.a(dialogId == null ? AmsMessages.MessagesSortedBy.TargetId : AmsMessages.MessagesSortedBy.DialogId,
+                () -> store.loadMessages(dialogId == null ? AmsMessages.MessagesSortedBy.TargetId : AmsMessages.MessagesSortedBy.DialogId,
                         dialogId == null ? brandId : dialogId, newerThan >= 0 ? -1 : PAGE_SIZE, olderThan, newerThan));
         task.resultCallback = new HistoryAddCallback(listener, addAsNewItems);
         task.afterExecute = () -> runOnUiThread(() -> {

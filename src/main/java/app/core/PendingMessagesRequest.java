@@ -24,7 +24,7 @@ public final class PendingMessagesRequest extends RequestModel {
     public PendingMessagesRequest(AmsMessages messages, String brandId) {
         super(SdkInstance.getInstance().consumerState.accountsController.getSocketUrl(brandId), "ms.GetPendingMessages");
         this.messages = messages;
-        try (Cursor cursor = messages.a.query(new String[]{"eventId"}, "status IN (?, ?) AND " + FailPendingMessagesTask.OF_BRAND,
+        try (Cursor cursor = messages.table.query(new String[]{"eventId"}, "status IN (?, ?) AND " + FailPendingMessagesTask.OF_BRAND,
                 new String[]{String.valueOf(MessageState.PENDING.ordinal()), String.valueOf(MessageState.ERROR.ordinal()), brandId},
                 null, null, null, null)) {
             while (cursor.moveToNext()) {
@@ -50,7 +50,7 @@ public final class PendingMessagesRequest extends RequestModel {
             ContentValues values = new ContentValues();
             values.put("status", MessageState.SENT.ordinal());
             for (String eventId : sent) {
-                messages.a.helper.getWritableDatabase().update(messages.a.tableName, values, "eventId = ? AND status < ?",
+                messages.table.helper.getWritableDatabase().update(messages.table.tableName, values, "eventId = ? AND status < ?",
                         new String[]{eventId, String.valueOf(MessageState.SENT.ordinal())});
             }
         });

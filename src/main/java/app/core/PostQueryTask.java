@@ -25,11 +25,11 @@ public final class PostQueryTask implements Runnable {
 
     @Override
     public void run() {
-        ConversationRecord conversation = messages.e_3.conversationStore.findConversation(conversationId);
+        ConversationRecord conversation = messages.consumerState.conversationStore.findConversation(conversationId);
         if (conversation == null) {
             return;
         }
-        try (Cursor cursor = messages.a.query(new String[]{"COUNT(*)"},
+        try (Cursor cursor = messages.table.query(new String[]{"COUNT(*)"},
                 "dialogId IN (SELECT dialogId FROM dialogs WHERE conversationId = ? AND brandId = ?) AND originatorId != ? AND status < ?",
                 new String[]{conversationId, brandId, String.valueOf(consumerId), String.valueOf(MessagingChatMessage.MessageState.READ.ordinal())},
                 null, null, null, null)) {

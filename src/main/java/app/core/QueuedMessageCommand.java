@@ -28,7 +28,7 @@ public final class QueuedMessageCommand extends SendMessageCommand {
         AmsMessages amsMessages = consumerState.amsMessages;
         // The QUEUED state update is queued before the row id lookup.
         TaskExecutor.execute(new MessageStateUpdate(amsMessages, MessagingChatMessage.MessageState.QUEUED, this.eventId));
-        AsyncTask2 loadTask = consumerState.amsMessages.h(this.eventId);
+        AsyncTask2 loadTask = consumerState.amsMessages.getRowId(this.eventId);
         loadTask.resultCallback = (AsyncTask2.Callback<Long>) result -> {
             rowId = result;
             if (listener != null) {

@@ -52,7 +52,7 @@ public abstract class SendCommand extends BaseCommand {
         messageId = TimeUtils.newMessageId();
         MessagingChatMessage message = createChatMessage(dialogId, sender, state);
         AmsMessages messages = consumer.messages;
-        AsyncTask2<Long> store = new AsyncTask2<>(() -> messages.c(message, true));
+        AsyncTask2<Long> store = new AsyncTask2<>(() -> messages.addOrUpdateMessage(message, true));
         store.afterExecute = () -> sendMessage(message);
         TaskExecutor.execute(new TaskRunnable(store));
     }

@@ -48,7 +48,7 @@ public class SendMessageCommand extends BaseMessageCommand {
         MessagingChatMessage message = createChatMessage(offline ? "OFFLINE_DIALOG" : dialogId == null ? "TEMP_DIALOG" : dialogId,
                 sender, messageState);
         AmsMessages messages = consumerState.messages;
-        AsyncTask2<Long> store = new AsyncTask2<>(() -> messages.c(message, true));
+        AsyncTask2<Long> store = new AsyncTask2<>(() -> messages.addOrUpdateMessage(message, true));
         store.resultCallback = stored -> {
             rowId = stored;
             if (callback != null) {

@@ -50,7 +50,7 @@ public class SendRequest extends RequestModel {
             if (message != null) {
                 message.state = MessagingChatMessage.MessageState.SENT;
                 message.serverSequence = sequence;
-                messages.c(message, true);
+                messages.addOrUpdateMessage(message, true);
             }
         });
         return sequence;

@@ -75,9 +75,9 @@ public class ChatBubblesTest {
         AmsMessages store = new AmsMessages(activity);
         long now = System.currentTimeMillis();
         SystemClock.setCurrentTimeMillis(now);
-        store.c(message("md", now, MessageType.AGENT_MARKDOWN_HYPERLINK, "Read [our rates](https://www.brandthree.example/rates) today"), false);
-        store.c(message("pv", now + 1, MessageType.AGENT_URL, PREVIEW), false);
-        store.c(message("ln", now + 2, MessageType.AGENT,
+        store.addOrUpdateMessage(message("md", now, MessageType.AGENT_MARKDOWN_HYPERLINK, "Read [our rates](https://www.brandthree.example/rates) today"), false);
+        store.addOrUpdateMessage(message("pv", now + 1, MessageType.AGENT_URL, PREVIEW), false);
+        store.addOrUpdateMessage(message("ln", now + 2, MessageType.AGENT,
                 "Call tel:+61882100000, mail help@brandthree.example, meet at geo:-34.92,138.60 or see www.brandthree.example.com"), false);
         ChatMessageListRecyclerView list = new ChatMessageListRecyclerView(activity);
         activity.setContentView(list);

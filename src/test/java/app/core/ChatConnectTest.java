@@ -69,7 +69,7 @@ public class ChatConnectTest {
         earlier.conversationStore.createConversation(BRAND, "c1", ConversationState.PENDING, 1000L);
         earlier.dialogStore.createDialog(BRAND, BRAND, "c1", 1000L);
         for (String eventId : new String[]{"m-reached", "m-lost"}) {
-            earlier.messages.c(new MessagingChatMessage("me", eventId, 2000L, "c1", eventId, MessagingChatMessage.MessageType.CONSUMER,
+            earlier.messages.addOrUpdateMessage(new MessagingChatMessage("me", eventId, 2000L, "c1", eventId, MessagingChatMessage.MessageType.CONSUMER,
                     MessagingChatMessage.MessageState.PENDING, EncryptionVersion.NONE), false);
         }
         server.account(BRAND).published.put("m-reached", new com.fasterxml.jackson.databind.ObjectMapper().createObjectNode());
@@ -132,7 +132,7 @@ public class ChatConnectTest {
         // The agent's message comes again: it is kept once (its event id).
         server.getSocket().redeliver(BRAND, dialogId + ":" + answer);
         server.getSocket().agentSays(BRAND, "a1", dialogId, "done");
-        waitFor(() -> state.messages.a(AmsMessages.MessagesSortedBy.DialogId, dialogId, 0, -1, -1).size() == 3);
+        waitFor(() -> state.messages.loadMessages(AmsMessages.MessagesSortedBy.DialogId, dialogId, 0, -1, -1).size() == 3);
         assertEquals(MessagingChatMessage.MessageState.READ, state.messages.get(send.eventId).state);
     }
 

@@ -45,9 +45,9 @@ public class ChatHistoryTest {
 
         state.initConnection(BRAND, new AuthParams(LPAuthenticationType.AUTH, server.brandToken(BRAND, customer, 600), null, null, null));
 
-        ChatConnectTest.waitFor(() -> state.messages.a(AmsMessages.MessagesSortedBy.DialogId, conversationId, 0, -1, -1).size() == 2
+        ChatConnectTest.waitFor(() -> state.messages.loadMessages(AmsMessages.MessagesSortedBy.DialogId, conversationId, 0, -1, -1).size() == 2
                 && state.dialogStore.loadDialogs(conversationId).get(0).lastSequence == 1);
-        List<MessageEntry> messages = state.messages.a(AmsMessages.MessagesSortedBy.DialogId, conversationId, 0, -1, -1);
+        List<MessageEntry> messages = state.messages.loadMessages(AmsMessages.MessagesSortedBy.DialogId, conversationId, 0, -1, -1);
         assertEquals("How can I help?", messages.get(0).record.text);
         assertEquals(MessagingChatMessage.MessageType.AGENT, messages.get(0).record.type);
         assertEquals("My card is lost", messages.get(1).record.text);

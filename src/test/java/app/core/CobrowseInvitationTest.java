@@ -84,12 +84,12 @@ public class CobrowseInvitationTest {
         agent.displayName = "Alex";
         AtomicBoolean added = new AtomicBoolean();
         CoBrowseManager.onAgentProfileLoaded("%s invites you to a video call", main, coBrowse, "agent-1", BRAND, added, agent);
-        ChatConnectTest.waitFor(() -> state.messages.a(AmsMessages.MessagesSortedBy.DialogId, "main-1", 0, -1, -1).size() == 1);
+        ChatConnectTest.waitFor(() -> state.messages.loadMessages(AmsMessages.MessagesSortedBy.DialogId, "main-1", 0, -1, -1).size() == 1);
         CoBrowseManager.onAgentProfileLoaded("%s invites you to a video call", main, coBrowse, "agent-1", BRAND, added, agent);
         AtomicBoolean checked = new AtomicBoolean();
         TaskExecutor.execute(() -> TaskExecutor.execute(() -> checked.set(true)));
         ChatConnectTest.waitFor(checked::get);
-        List<MessageEntry> stored = state.messages.a(AmsMessages.MessagesSortedBy.DialogId, "main-1", 0, -1, -1);
+        List<MessageEntry> stored = state.messages.loadMessages(AmsMessages.MessagesSortedBy.DialogId, "main-1", 0, -1, -1);
         assertEquals(1, stored.size());
         assertEquals("Alex invites you to a video call", stored.get(0).record.text);
         assertEquals(MessagingChatMessage.MessageType.CONTROLLER_SYSTEM, stored.get(0).record.type);

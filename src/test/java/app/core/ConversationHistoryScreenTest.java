@@ -126,6 +126,6 @@ public class ConversationHistoryScreenTest {
         assertEquals(screen.getString(R.string.lp_clear_history_dialog_message), ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.af.items.isEmpty());
-        assertTrue(state.messages.a(AmsMessages.MessagesSortedBy.TargetId, BRAND, 0, -1, -1).isEmpty());
+        assertTrue(state.messages.loadMessages(AmsMessages.MessagesSortedBy.TargetId, BRAND, 0, -1, -1).isEmpty());
     }
 }

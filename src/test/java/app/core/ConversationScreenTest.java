@@ -154,11 +154,11 @@ public class ConversationScreenTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(ConversationInBackgroundService.class.getName(), service.getComponent().getClassName());
         ConsumerState state = SdkInstance.getInstance().consumerState;
-        assertFalse(state.messages.a(AmsMessages.MessagesSortedBy.TargetId, BRAND, 0, -1, -1).isEmpty());
+        assertFalse(state.messages.loadMessages(AmsMessages.MessagesSortedBy.TargetId, BRAND, 0, -1, -1).isEmpty());
 
         // The task is removed: the brand's chat data goes, the app's other files stay.
         Robolectric.buildService(ConversationInBackgroundService.class, service).create().startCommand(0, 1).get().onTaskRemoved(null);
-        ChatConnectTest.waitFor(() -> state.messages.a(AmsMessages.MessagesSortedBy.TargetId, BRAND, 0, -1, -1).isEmpty());
+        ChatConnectTest.waitFor(() -> state.messages.loadMessages(AmsMessages.MessagesSortedBy.TargetId, BRAND, 0, -1, -1).isEmpty());
         assertTrue(kept.exists());
     }
 

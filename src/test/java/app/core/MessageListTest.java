@@ -59,9 +59,9 @@ public class MessageListTest {
         SystemClock.setCurrentTimeMillis(now);
         // 60 messages of d1: the first 30 two days ago, the others today; one of another dialog
         for (int i = 0; i < 60; i++) {
-            store.c(message("d1", "e" + i, (i < 30 ? now - 2 * DAY : now - 60_000) + i, MessagingChatMessage.MessageType.AGENT), false);
+            store.addOrUpdateMessage(message("d1", "e" + i, (i < 30 ? now - 2 * DAY : now - 60_000) + i, MessagingChatMessage.MessageType.AGENT), false);
         }
-        store.c(message("d2", "other", now, MessagingChatMessage.MessageType.AGENT), false);
+        store.addOrUpdateMessage(message("d2", "other", now, MessagingChatMessage.MessageType.AGENT), false);
         ChatMessageListRecyclerView list = new ChatMessageListRecyclerView(activity);
         activity.setContentView(list);
         list.init(store, "brand", "d1");
@@ -85,9 +85,9 @@ public class MessageListTest {
 
         // a new message is shown once, at the end, in an agent bubble; another dialog's is not
         MessagingChatMessage incoming = message("d1", "new", now + 1000, MessagingChatMessage.MessageType.AGENT);
-        store.c(incoming, true);
-        store.c(incoming, true);
-        store.c(message("d2", "other2", now + 2000, MessagingChatMessage.MessageType.AGENT), true);
+        store.addOrUpdateMessage(incoming, true);
+        store.addOrUpdateMessage(incoming, true);
+        store.addOrUpdateMessage(message("d2", "other2", now + 2000, MessagingChatMessage.MessageType.AGENT), true);
         await(() -> count(loader, MessagingChatMessage.MessageType.AGENT) == 61);
         assertEquals(61, count(loader, MessagingChatMessage.MessageType.AGENT));
         assertEquals("new", loader.getLastItem().record.eventId);

@@ -164,7 +164,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                             if (response.sequence == 0) {
                                 long welcomeTime = response.serverTimestamp + a;
                                 if (response.metadata != null && response.metadata.length() > 0) {
-                                    if (!val$c.c(response.dialogId)) {
+                                    if (!val$c.isWelcomeMessageStored(response.dialogId)) {
                                         for (int metadataIndex = 0; metadataIndex < response.metadata.length(); metadataIndex++) {
                                             try {
                                                 JSONObject metadata = response.metadata.getJSONObject(metadataIndex);
@@ -216,7 +216,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                                 } else {
                                                     welcomeSequence = -4;
                                                 }
-                                                Dialog2 activeDialog = val$c.e_3.dialogStore.getActiveDialog();
+                                                Dialog2 activeDialog = val$c.consumerState.dialogStore.getActiveDialog();
                                                 long serverTimestamp = response.serverTimestamp;
                                                 long clockDiff = a;
                                                 // The event id is derived from the dialog id, so
@@ -228,12 +228,12 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                                 StringBuilder whereClause = new StringBuilder("(dialogId = ? AND serverSequence = ? )");
                                                 MessagingChatMessage welcomeMessage = e(publishMessage.b(), messageState, messageType, response, welcomeEventId, contentType.getText());
                                                 welcomeMessage.serverSequence = welcomeSequence;
-                                                // The timestamp passed to val$c.e is 2 ms before the
+                                                // The timestamp passed to val$c.getWelcomeTimestamp is 2 ms before the
                                                 // first message's adjusted time. For example,
                                                 // serverTimestamp 10000 and clock diff 250 give
                                                 // 10248.
-                                                welcomeMessage.timestamp = val$c.e(response.dialogId, serverTimestamp + clockDiff - 2L);
-                                                ContentValues updateValues = AmsMessages.Zf_(welcomeMessage);
+                                                welcomeMessage.timestamp = val$c.getWelcomeTimestamp(response.dialogId, serverTimestamp + clockDiff - 2L);
+                                                ContentValues updateValues = AmsMessages.getContentValues(welcomeMessage);
                                                 ContentValues insertValues = new ContentValues(updateValues);
                                                 insertValues.put("eventId", welcomeMessage.eventId);
                                                 boolean replacesPlaceholder;
@@ -253,16 +253,16 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                                 // Listeners are told about a replaced placeholder
                                                 // now, before the database write below has run.
                                                 if (replacesPlaceholder) {
-                                                    if (val$c.b(welcomeMessage.timestamp)) {
-                                                        AmsMessages.MessagesListener listener = val$c.j;
+                                                    if (val$c.hasMessageAfter(welcomeMessage.timestamp)) {
+                                                        AmsMessages.MessagesListener listener = val$c.listener;
                                                         if (listener == null) {
-                                                            listener = val$c.i;
+                                                            listener = val$c.silentListener;
                                                         }
                                                         listener.onReplaceWelcomeMessage(activeDialog.dialogId, messageEntry);
                                                     } else {
-                                                        AmsMessages.MessagesListener listener = val$c.j;
+                                                        AmsMessages.MessagesListener listener = val$c.listener;
                                                         if (listener == null) {
-                                                            listener = val$c.i;
+                                                            listener = val$c.silentListener;
                                                         }
                                                         listener.onAddMessage(messageEntry);
                                                     }
@@ -286,10 +286,10 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                         whereArgs[0] = dialogId + "-wm";
                                         whereArgs[1] = dialogId;
                                         ContentValues values = new ContentValues();
-                                        values.put("timeStamp", Long.valueOf(messages.e(dialogId, timestamp)));
+                                        values.put("timeStamp", Long.valueOf(messages.getWelcomeTimestamp(dialogId, timestamp)));
                                         operations.add(new UpdateOperation(values, "eventId =? AND dialogId =? ", whereArgs));
                                     }
-                                } else if (!val$c.b(welcomeTime)) {
+                                } else if (!val$c.hasMessageAfter(welcomeTime)) {
                                     AmsMessages.access$3900(val$c, response.dialogId, -4, welcomeTime - 2L);
                                 }
                             }
@@ -315,11 +315,11 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                         messageType = MessagingChatMessage.MessageType.CONTROLLER_SYSTEM;
                                     } else {
                                         messageType = MessagingChatMessage.MessageType.getMessageContentTypeForAgent(response, fromString);
-                                        ConversationRecord conversation = val$c.e_3.conversationStore.findConversation(this.o_3);
+                                        ConversationRecord conversation = val$c.consumerState.conversationStore.findConversation(this.o_3);
                                         if (conversation != null) {
                                             conversation.offHoursTimer.resetEffectiveTtr();
                                         }
-                                        DialogManager dialogs = val$c.e_3.dialogStore;
+                                        DialogManager dialogs = val$c.consumerState.dialogStore;
                                         String conversationId = this.o_3;
                                         Dialog2 dialog = dialogs.dialogsById.get(conversationId);
                                         if (dialog != null) {
@@ -370,11 +370,11 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                     messageState = MessagingChatMessage.MessageState.SENT;
                                 } else {
                                     messageState = MessagingChatMessage.MessageState.RECEIVED;
-                                    ConversationRecord conversation = val$c.e_3.conversationStore.findConversation(this.o_3);
+                                    ConversationRecord conversation = val$c.consumerState.conversationStore.findConversation(this.o_3);
                                     if (conversation != null) {
                                         conversation.offHoursTimer.resetEffectiveTtr();
                                     }
-                                    DialogManager dialogs = val$c.e_3.dialogStore;
+                                    DialogManager dialogs = val$c.consumerState.dialogStore;
                                     String conversationId = this.o_3;
                                     Dialog2 dialog = dialogs.dialogsById.get(conversationId);
                                     if (dialog != null) {
@@ -424,7 +424,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                 break;
                             }
                             // newSequences keeps sequences that are neither remembered from this
-                            // batch nor returned by val$c.c. That lookup runs at most once per
+                            // batch nor returned by val$c.getStoredSequences. That lookup runs at most once per
                             // event, and only if some sequence is not local.
                             List<Integer> newSequences = new ArrayList<>();
                             if (sequences != null) {
@@ -432,7 +432,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                 for (int sequence : sequences) {
                                     if (!localSequences.contains(sequence)) {
                                         if (storedSequences == null) {
-                                            storedSequences = val$c.c(this.f, sequences);
+                                            storedSequences = val$c.getStoredSequences(this.f, sequences);
                                         }
                                         String dbSequenceLog = "DB SEQUENCE ".concat(String.valueOf(storedSequences));
                                         Logger4.info("AmsMessages", dbSequenceLog, null);
@@ -531,10 +531,10 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             }
             String sizeLog = "dialogId = " + this.f + ", responseMessages.size()  = " + g.size();
             Logger4.debug("AmsMessages", sizeLog, null);
-            if (val$c.f != null && !SdkInstance.getInstance().messaging.isDialogClosed(this.f)) {
+            if (val$c.quickReplies != null && !SdkInstance.getInstance().messaging.isDialogClosed(this.f)) {
                 Logger4.debug("AmsMessages", "QuickReplies exist in the received message, write to SharedPrefs", null);
-                val$c.f.save();
-                val$c.f = null;
+                val$c.quickReplies.save();
+                val$c.quickReplies = null;
             }
             // READ is applied up to its maximum. RECEIVED is queued only when its maximum is above
             // the READ maximum, so a lower accept never follows a higher read.
@@ -560,7 +560,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             synchronized (val$c) {
                 display: {
                     if (!this.i) {
-                        LPConversationsHistoryStateToDisplay historyState = val$c.e_3.viewParams.historyStateToDisplay;
+                        LPConversationsHistoryStateToDisplay historyState = val$c.consumerState.viewParams.historyStateToDisplay;
                         // An open dialog is shown unless the history setting is CLOSE.
                         if (e_3.state == DialogState.OPEN) {
                             if (historyState != LPConversationsHistoryStateToDisplay.CLOSE) {
@@ -569,15 +569,15 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                         } else {
                             if (e_3.dialogType == DialogType.POST_SURVEY) {
                                 AmsMessages messages = val$c;
-                                // The flag is computed once through e(POST_SURVEY) and then reused
+                                // The flag is computed once through hasDialogOfType(POST_SURVEY) and then reused
                                 // on later batches.
-                                if (!messages.c) {
-                                    messages.c = messages.e(DialogType.POST_SURVEY);
+                                if (!messages.hasPostSurveyDialog) {
+                                    messages.hasPostSurveyDialog = messages.hasDialogOfType(DialogType.POST_SURVEY);
                                 }
                                 // Newer post-survey entries are shown only when history is not
                                 // OPEN and the dialog is within the max-days window. In either
                                 // case the main-dialog checks are skipped.
-                                if (!messages.c && AmsMessages.access$3700(messageEntries).longValue() > val$c.b().longValue()) {
+                                if (!messages.hasPostSurveyDialog && AmsMessages.access$3700(messageEntries).longValue() > val$c.getLatestTimestamp().longValue()) {
                                     if (historyState != LPConversationsHistoryStateToDisplay.OPEN && a(e_3)) {
                                         AmsMessages.access$3600(val$c, b, messageEntries, statusUpdates);
                                         AmsMessages.access$3800(val$c, e_3);
@@ -586,19 +586,19 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                 }
                             }
                             AmsMessages messages = val$c;
-                            if (!messages.b) {
-                                messages.b = messages.e(DialogType.MAIN);
+                            if (!messages.hasMainDialog) {
+                                messages.hasMainDialog = messages.hasDialogOfType(DialogType.MAIN);
                             }
-                            // Entries not newer than val$c.b() are sorted by time and delivered in
+                            // Entries not newer than val$c.getLatestTimestamp() are sorted by time and delivered in
                             // one call. This requires the conversation to pass e_3.a.i, history
                             // not set to CLOSE, and the dialog to be within the max-days window.
-                            if (messages.b && AmsMessages.access$3700(messageEntries).longValue() <= val$c.b().longValue()) {
-                                if (val$c.e_3.conversationStore.findConversation(e_3.conversationId) != null && historyState != LPConversationsHistoryStateToDisplay.CLOSE && a(e_3)) {
+                            if (messages.hasMainDialog && AmsMessages.access$3700(messageEntries).longValue() <= val$c.getLatestTimestamp().longValue()) {
+                                if (val$c.consumerState.conversationStore.findConversation(e_3.conversationId) != null && historyState != LPConversationsHistoryStateToDisplay.CLOSE && a(e_3)) {
                                     Collections.sort(messageEntries, MessageEntry::compareByTime);
-                                    AmsMessages.d(messageEntries, statusUpdates);
+                                    AmsMessages.applyStatusUpdates(messageEntries, statusUpdates);
                                     AmsMessages amsMessages = val$c;
-                                    AmsMessages.MessagesListener listener = amsMessages.j;
-                                    (listener == null ? amsMessages.i : listener).onAddMessages(messageEntries);
+                                    AmsMessages.MessagesListener listener = amsMessages.listener;
+                                    (listener == null ? amsMessages.silentListener : listener).onAddMessages(messageEntries);
                                     AmsMessages.access$3800(val$c, e_3);
                                 }
                             } else if (historyState != LPConversationsHistoryStateToDisplay.OPEN && a(e_3)) {
@@ -661,7 +661,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             // All queued operations run in one transaction. If any of them throws,
             // setTransactionSuccessful is never reached, the whole batch rolls back, and the
             // exception leaves execute after the finally block.
-            DBUtilities dbUtilities = val$c.a;
+            DBUtilities dbUtilities = val$c.table;
             SQLiteDatabase writableDatabase = dbUtilities.helper.getWritableDatabase();
             try {
                 writableDatabase.beginTransaction();
@@ -710,7 +710,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             // First sequences of 1 or lower, including -1 when nothing set it, start the range at
             // 0. For example, -1 gives 0, 1 gives 0 and 5 gives 5.
             int fromSequence = firstSequence <= 1 ? 0 : firstSequence;
-            // For each consumer message still pending in messages.h, the "-mm" row is moved to 1
+            // For each consumer message still pending in messages.getPending, the "-mm" row is moved to 1
             // ms after the message so it sorts directly after it. The id is removed from the
             // pending set, which is saved again afterwards. This write happens outside the
             // transaction above.
@@ -718,7 +718,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                 AmsMessages messages = val$c;
                 boolean firstNotification = this.h;
                 String dialogId = this.f;
-                Set<String> pendingEventIds = messages.getPending(messages.e_3.brandId);
+                Set<String> pendingEventIds = messages.getPending(messages.consumerState.brandId);
                 Iterator<MessageEntry> it3 = messageEntries.iterator();
                 while (it3.hasNext()) {
                     MessagingChatMessage chatMessage = it3.next().record;
@@ -734,21 +734,21 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                             ContentValues contentValues = new ContentValues();
                             contentValues.put("timeStamp", Long.valueOf(1L + timeStamp));
                             String[] whereArgs = {eventId + "-mm"};
-                            DBUtilities maskedDb = messages.a;
+                            DBUtilities maskedDb = messages.table;
                             int update = maskedDb.helper.getWritableDatabase().update(maskedDb.tableName, contentValues, "eventId = ?", whereArgs);
                             String finishedLog = "Reordering of masked message finished. Rows count: " + update + ", args: " + Arrays.toString(whereArgs);
                             Logger4.debug("AmsMessages", finishedLog, null);
-                            AmsMessages.MessagesListener listener = messages.j;
+                            AmsMessages.MessagesListener listener = messages.listener;
                             if (listener == null) {
-                                listener = messages.i;
+                                listener = messages.silentListener;
                             }
                             listener.onUpdateMessageTimestamp(eventId, timeStamp);
                         }
                     }
                 }
-                messages.savePending(messages.e_3.brandId, pendingEventIds);
-                long fromTimestamp = messages.b(dialogId, fromSequence);
-                long toTimestamp = messages.b(dialogId, lastSequence);
+                messages.savePending(messages.consumerState.brandId, pendingEventIds);
+                long fromTimestamp = messages.getTimestampOfSequence(dialogId, fromSequence);
+                long toTimestamp = messages.getTimestampOfSequence(dialogId, lastSequence);
                 // The range is swapped when needed so listeners always receive from ≤ to.
                 if (fromTimestamp > toTimestamp) {
                     long swap = fromTimestamp;
@@ -759,12 +759,12 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                 // notifications report an update through onUpdateMessages.
                 if (firstNotification) {
                     Logger4.debug("AmsMessages", "updateMessages first notification event. onQueryMessagesResult ", null);
-                    AmsMessages.MessagesListener listener = messages.j;
-                    (listener == null ? messages.i : listener).onQueryMessagesResult(fromTimestamp, toTimestamp);
+                    AmsMessages.MessagesListener listener = messages.listener;
+                    (listener == null ? messages.silentListener : listener).onQueryMessagesResult(fromTimestamp, toTimestamp);
                 } else {
                     Logger4.debug("AmsMessages", "updateMessages NOT first notification event. onUpdateMessages ", null);
-                    AmsMessages.MessagesListener listener = messages.j;
-                    (listener == null ? messages.i : listener).onUpdateMessages(fromTimestamp, toTimestamp);
+                    AmsMessages.MessagesListener listener = messages.listener;
+                    (listener == null ? messages.silentListener : listener).onUpdateMessages(fromTimestamp, toTimestamp);
                 }
             }
             AmsMessages messages = val$c;
@@ -773,11 +773,11 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             String brandId = b;
             if (ConfigurationResources.getBoolean(ConfigurationIds.bool.readAckMode)) {
                 if (ConfigurationResources.getBoolean(ConfigurationIds.bool.readAckMode)) {
-                    new ClearUnreadRequest(messages.e_3, brandId).send();
+                    new ClearUnreadRequest(messages.consumerState, brandId).send();
                 }
             } else {
                 try {
-                    UnreadCountRequest request = new UnreadCountRequest(messages.e_3, brandId, null, null, new AmsMessages$4(messages, dialogId, brandId, ownerId));
+                    UnreadCountRequest request = new UnreadCountRequest(messages.consumerState, brandId, null, null, new AmsMessages$4(messages, dialogId, brandId, ownerId));
                     // The unread-count cache is static. On first use an empty map is created and
                     // the request is sent. Afterwards the cached counts are summed, for example 2
                     // + 3 gives 5, and posted to the main thread without a request.
@@ -810,7 +810,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
      * overflow.
      */
     private boolean a(Dialog2 dialog) {
-        ChatState2 historySettings = val$c.e_3.viewParams;
+        ChatState2 historySettings = val$c.consumerState.viewParams;
         int maxDays = historySettings.maxDays;
         boolean inRange = true;
         if (maxDays == -1) {
@@ -825,7 +825,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
     /**
      * Queues the write for one message and adds its entry. Without an event id, a generated id is
      * upserted keyed on dialog and sequence, so repeats update the same row. An existing event id
-     * is updated only when Zg_ reports changed columns. A new event id is inserted. FILE messages
+     * is updated only when getChangedContentValues reports changed columns. A new event id is inserted. FILE messages
      * get a FileMessageCallback on the queued operation.
      */
     private MessagingChatMessage e(ArrayList<DbOperation> operations, ArrayList<MessageEntry> messageEntries, MessagingChatMessage.MessageState messageState,
@@ -837,7 +837,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             String noEventIdLog = "no event id for message: " + Logger4.mask(publishMessage.b()) + " creating event id: " + newEventId;
             Logger4.debug("AmsMessages", noEventIdLog, null);
             message = e(publishMessage.b(), messageState, messageType, response, newEventId, contentType.getText());
-            ContentValues updateValues = AmsMessages.Zf_(message);
+            ContentValues updateValues = AmsMessages.getContentValues(message);
             ContentValues insertValues = new ContentValues(updateValues);
             insertValues.put("eventId", message.eventId);
             String[] whereArgs = {f, String.valueOf(response.sequence)};
@@ -854,13 +854,13 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
         } else {
             String[] whereArgs = new String[1];
             message = e(publishMessage.b(), messageState, messageType, response, eventId, contentType.getText());
-            DBUtilities dbUtilities = val$c.a;
+            DBUtilities dbUtilities = val$c.table;
             whereArgs[0] = message.eventId;
             Cursor cursor = dbUtilities.query(null, "eventId = ?", whereArgs, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 ContentValues values;
                 try {
-                    values = AmsMessages.Zg_(message, cursor, val$c.getPending(b).contains(message.eventId));
+                    values = AmsMessages.getChangedContentValues(message, cursor, val$c.getPending(b).contains(message.eventId));
                 } finally {
                     cursor.close();
                 }
@@ -889,7 +889,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                 if (cursor != null) {
                     cursor.close();
                 }
-                ContentValues values = AmsMessages.Zf_(message);
+                ContentValues values = AmsMessages.getContentValues(message);
                 values.put("eventId", message.eventId);
                 DbOperation operation = new InsertOperation(values);
                 String messageEventId = message.eventId;
@@ -901,7 +901,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                 operations.add(operation);
             }
         }
-        UserProfile profile = val$c.e_3.repository.usersById.get(message.originatorId);
+        UserProfile profile = val$c.consumerState.repository.usersById.get(message.originatorId);
         String profileValue = profile != null ? profile.avatarUrl : null;
         // The profile value is null when no profile is known for the originator.
         messageEntries.add(new MessageEntry(message, profileValue, null));
@@ -940,14 +940,14 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             FormInvitationPublishMessage invitation = (FormInvitationPublishMessage) publishMessage;
             String formLog = "onResult: new form obj to DB getMessage " + Logger4.mask(invitation.message);
             Logger4.debug("AmsMessages", formLog, null);
-            FormsManager formsManager = val$c.e_3.forms;
+            FormsManager formsManager = val$c.consumerState.forms;
             String invitationId = invitation.invitationId;
             String dialogId = message.dialogId;
             String ownerId = this.d;
             String formInvitationId = invitation.invitationId;
             String formId = invitation.formId;
             String title = invitation.title;
-            Account account = val$c.e_3.accountsController.getAccount(brandId);
+            Account account = val$c.consumerState.accountsController.getAccount(brandId);
             String tokenizerUrl;
             if (account == null) {
                 String accountLog = "getTokenizerUrl: getAccount returns null for brand with id: ".concat(String.valueOf(brandId));
@@ -967,9 +967,9 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
         }
         if (publishMessage.d() == BasePublishMessage.PublishMessageType.FORM_SUBMISSION) {
             FormSubmissionPublishMessage submission = (FormSubmissionPublishMessage) publishMessage;
-            Form form = val$c.e_3.forms.getForm(submission.invitationId);
+            Form form = val$c.consumerState.forms.getForm(submission.invitationId);
             if (form != null) {
-                val$c.e_3.forms.updateForm(submission.invitationId, submission.submissionId);
+                val$c.consumerState.forms.updateForm(submission.invitationId, submission.submissionId);
                 Logger4.debug("AmsMessages", "Updating message: This message need to be update with message: ", null);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("status", Integer.valueOf(AmsMessages.access$4100(DeliveryStatus.SUBMITTED).ordinal()));

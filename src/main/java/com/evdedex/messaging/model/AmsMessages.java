@@ -30,7 +30,7 @@ import app.core.UpdateOperation;
 
 /**
  * The messages table: every stored message of every dialog, one row per event id. Its listener
- * (j, or the silent i when no screen listens) hears of stored and changed messages.
+ * (listener, or silentListener when no screen listens) hears of stored and changed messages.
  */
 public class AmsMessages implements app.core.OfflineMessageStore {
 
@@ -116,18 +116,18 @@ public class AmsMessages implements app.core.OfflineMessageStore {
 
     private static final String[] COLUMNS = {"eventId", "dialogId", "serverSequence", "text", "contentType", "type", "status", "timeStamp", "originatorId", "encryptVer", "_id"};
 
-    public final DBUtilities a;
-    public final MessagesListener i = new Silent();
-    public MessagesListener j;
+    public final DBUtilities table;
+    public final MessagesListener silentListener = new Silent();
+    public MessagesListener listener;
     /** The consumer state whose messages these are. */
-    public ConsumerState e_3;
+    public ConsumerState consumerState;
 
     public AmsMessages(Context context) {
-        this.a = new DBUtilities(context, "messages");
+        this.table = new DBUtilities(context, "messages");
     }
 
     /** The columns of a message, all but its event id; its text is still plain (see ContentValuesUtils). */
-    public static ContentValues Zf_(MessagingChatMessage message) {
+    public static ContentValues getContentValues(MessagingChatMessage message) {
         ContentValues values = new ContentValues();
         values.put("dialogId", message.dialogId);
         values.put("serverSequence", message.serverSequence);
@@ -145,7 +145,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
      * The columns in which the message differs from the stored row (the cursor's first). The
      * status only moves up; with keepTimestamp the stored time stays. Values are unprepared.
      */
-    public static ContentValues Zg_(MessagingChatMessage message, Cursor cursor, boolean keepTimestamp) {
+    public static ContentValues getChangedContentValues(MessagingChatMessage message, Cursor cursor, boolean keepTimestamp) {
         ContentValues values = new ContentValues();
         cursor.moveToFirst();
         if (message.state.ordinal() > cursor.getInt(cursor.getColumnIndexOrThrow("status"))) {
@@ -186,26 +186,26 @@ public class AmsMessages implements app.core.OfflineMessageStore {
      * changed columns updated (status only upward) and -1 is returned. With show, the listener
      * hears of the message.
      */
-    public final long c(MessagingChatMessage message, boolean show) {
-        SQLiteDatabase db = a.helper.getWritableDatabase();
+    public final long addOrUpdateMessage(MessagingChatMessage message, boolean show) {
+        SQLiteDatabase db = table.helper.getWritableDatabase();
         long rowId;
-        try (Cursor cursor = a.query(null, "eventId = ?", new String[]{message.eventId}, null, null, null, null)) {
+        try (Cursor cursor = table.query(null, "eventId = ?", new String[]{message.eventId}, null, null, null, null)) {
             if (cursor.getCount() > 0) {
-                ContentValues values = Zg_(message, cursor, false);
+                ContentValues values = getChangedContentValues(message, cursor, false);
                 ContentValuesUtils.prepare(values);
                 if (values.size() > 0) {
-                    db.update(a.tableName, values, "eventId = ?", new String[]{message.eventId});
+                    db.update(table.tableName, values, "eventId = ?", new String[]{message.eventId});
                 }
                 rowId = -1L;
             } else {
-                ContentValues values = Zf_(message);
+                ContentValues values = getContentValues(message);
                 values.put("eventId", message.eventId);
                 ContentValuesUtils.prepare(values);
-                rowId = db.insertWithOnConflict(a.tableName, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+                rowId = db.insertWithOnConflict(table.tableName, null, values, SQLiteDatabase.CONFLICT_IGNORE);
             }
         }
         if (show) {
-            MessagesListener listener = j == null ? i : j;
+            MessagesListener listener = this.listener == null ? silentListener : this.listener;
             listener.onAddMessage(new MessageEntry(message, null, null));
         }
         return rowId;
@@ -215,7 +215,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
      * The messages of a dialog (of a brand, sorted by TargetId) in time order: the latest limit ones (all with a limit below 1)
      * older than olderThan and newer than newerThan (each ignored when below 0), each with its file (files table) if it has one.
      */
-    public final ArrayList<MessageEntry> a(MessagesSortedBy sortedBy, String id, int limit, long olderThan, long newerThan) {
+    public final ArrayList<MessageEntry> loadMessages(MessagesSortedBy sortedBy, String id, int limit, long olderThan, long newerThan) {
         StringBuilder selection = new StringBuilder(sortedBy == MessagesSortedBy.TargetId
                 ? "(dialogId IN (SELECT dialogId FROM dialogs WHERE brandId = ?) OR dialogId IN (?, ?))" : "dialogId = ?");
         List<String> args = new ArrayList<>();
@@ -233,10 +233,10 @@ public class AmsMessages implements app.core.OfflineMessageStore {
             args.add(String.valueOf(newerThan));
         }
         ArrayList<MessageEntry> entries = new ArrayList<>();
-        try (Cursor cursor = a.query(COLUMNS, selection.toString(), args.toArray(new String[0]), null, null,
+        try (Cursor cursor = table.query(COLUMNS, selection.toString(), args.toArray(new String[0]), null, null,
                 "timeStamp DESC", limit > 0 ? String.valueOf(limit) : null)) {
             while (cursor.moveToNext()) {
-                entries.add(new MessageEntry(fromCursor(cursor), null, FileMessageRepository.find(a.helper.getReadableDatabase(), cursor.getLong(10))));
+                entries.add(new MessageEntry(fromCursor(cursor), null, FileMessageRepository.find(table.helper.getReadableDatabase(), cursor.getLong(10))));
             }
         }
         Collections.reverse(entries);
@@ -251,13 +251,13 @@ public class AmsMessages implements app.core.OfflineMessageStore {
 
     /** The stored message of the event id; null for none. */
     public final MessagingChatMessage get(String eventId) {
-        try (Cursor cursor = a.query(COLUMNS, "eventId = ?", new String[]{eventId}, null, null, null, "1")) {
+        try (Cursor cursor = table.query(COLUMNS, "eventId = ?", new String[]{eventId}, null, null, null, "1")) {
             return cursor.moveToFirst() ? fromCursor(cursor) : null;
         }
     }
 
     /** Those of the sequences that the dialog has stored. */
-    public final List<Integer> c(String dialogId, int[] sequences) {
+    public final List<Integer> getStoredSequences(String dialogId, int[] sequences) {
         List<Integer> stored = new ArrayList<>();
         for (int offset = 0; offset < sequences.length; offset += 996) {
             int size = Math.min(996, sequences.length - offset);
@@ -269,7 +269,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
                 selection.append(k == 0 ? "?" : ",?");
             }
             selection.append(")");
-            try (Cursor cursor = a.query(new String[]{"serverSequence"}, selection.toString(), args, null, null, null, null)) {
+            try (Cursor cursor = table.query(new String[]{"serverSequence"}, selection.toString(), args, null, null, null, null)) {
                 while (cursor.moveToNext()) {
                     stored.add(cursor.getInt(0));
                 }
@@ -282,16 +282,16 @@ public class AmsMessages implements app.core.OfflineMessageStore {
      * The time of the dialog's message of the sequence (for the first, 0, its welcome row's when
      * stored: the dialog starts there); 0 when none is stored.
      */
-    public final long b(String dialogId, int sequence) {
-        try (Cursor cursor = a.query(new String[]{"MIN(timeStamp)"}, "dialogId = ? AND (serverSequence = ? OR eventId = ?)",
+    public final long getTimestampOfSequence(String dialogId, int sequence) {
+        try (Cursor cursor = table.query(new String[]{"MIN(timeStamp)"}, "dialogId = ? AND (serverSequence = ? OR eventId = ?)",
                 new String[]{dialogId, String.valueOf(sequence), sequence == 0 ? dialogId + "-wm" : ""}, null, null, null, null)) {
             return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getLong(0) : 0L;
         }
     }
 
     /** True when the dialog's welcome row ("<dialogId>-wm") is stored. */
-    public final boolean c(String dialogId) {
-        try (Cursor cursor = a.query(new String[]{"_id"}, "eventId = ?", new String[]{dialogId + "-wm"}, null, null, null, null)) {
+    public final boolean isWelcomeMessageStored(String dialogId) {
+        try (Cursor cursor = table.query(new String[]{"_id"}, "eventId = ?", new String[]{dialogId + "-wm"}, null, null, null, null)) {
             return cursor.getCount() > 0;
         }
     }
@@ -300,7 +300,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     public static int access$3900(AmsMessages messages, String dialogId, int sequence, long timestamp) {
         ContentValues values = new ContentValues();
         values.put("timeStamp", timestamp);
-        return messages.a.helper.getWritableDatabase().update(messages.a.tableName, values, "dialogId = ? AND serverSequence = ?",
+        return messages.table.helper.getWritableDatabase().update(messages.table.tableName, values, "dialogId = ? AND serverSequence = ?",
                 new String[]{dialogId, String.valueOf(sequence)});
     }
 
@@ -309,7 +309,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
      * change's dialog, of a listed sequence (or, with none listed, of a sequence from 0 to
      * maxSequence), moves up to the change's state.
      */
-    public static void d(List<MessageEntry> entries, List<StatusUpdate> statusUpdates) {
+    public static void applyStatusUpdates(List<MessageEntry> entries, List<StatusUpdate> statusUpdates) {
         for (StatusUpdate update : statusUpdates) {
             for (MessageEntry entry : entries) {
                 MessagingChatMessage message = entry.record;
@@ -324,33 +324,33 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     }
 
     /** Moves the messages of oldDialogId (a placeholder such as TEMP_DIALOG) to dialogId. */
-    public final int b(String dialogId, String oldDialogId) {
+    public final int moveMessagesToDialog(String dialogId, String oldDialogId) {
         ContentValues values = new ContentValues();
         values.put("dialogId", dialogId);
-        return a.helper.getWritableDatabase().update(a.tableName, values, "dialogId = ?", new String[]{oldDialogId});
+        return table.helper.getWritableDatabase().update(table.tableName, values, "dialogId = ?", new String[]{oldDialogId});
     }
 
     /** The row id of the event's message, -1 when none is stored, as a task. */
-    public final AsyncTask2<Long> h(String eventId) {
+    public final AsyncTask2<Long> getRowId(String eventId) {
         return new AsyncTask2<>(() -> {
-            try (Cursor cursor = a.query(new String[]{"_id"}, "eventId = ?", new String[]{eventId}, null, null, null, null)) {
+            try (Cursor cursor = table.query(new String[]{"_id"}, "eventId = ?", new String[]{eventId}, null, null, null, null)) {
                 return cursor.moveToFirst() ? cursor.getLong(0) : -1L;
             }
         });
     }
 
     /** Redraws the dialog's messages (their agent's details arrived): the listener hears they changed. */
-    public final void e(String dialogId) {
-        try (Cursor cursor = a.query(new String[]{"MIN(timeStamp)", "MAX(timeStamp)"}, "dialogId = ?", new String[]{dialogId}, null, null, null, null)) {
+    public final void redrawMessages(String dialogId) {
+        try (Cursor cursor = table.query(new String[]{"MIN(timeStamp)", "MAX(timeStamp)"}, "dialogId = ?", new String[]{dialogId}, null, null, null, null)) {
             if (cursor.moveToFirst() && !cursor.isNull(0)) {
-                (j == null ? i : j).onUpdateMessages(cursor.getLong(0), cursor.getLong(1));
+                (listener == null ? silentListener : listener).onUpdateMessages(cursor.getLong(0), cursor.getLong(1));
             }
         }
     }
 
     /** Deletes every stored message. */
-    public final int e() {
-        return a.helper.getWritableDatabase().delete(a.tableName, null, null);
+    public final int deleteAllMessages() {
+        return table.helper.getWritableDatabase().delete(table.tableName, null, null);
     }
 
     /**
@@ -388,8 +388,8 @@ public class AmsMessages implements app.core.OfflineMessageStore {
 
     // Co-browse: the agent's co-browse system message is added once.
     /** True when the dialog has a controller system message of that time stored. */
-    public final boolean a(long timestamp, String dialogId) {
-        try (Cursor cursor = a.query(new String[]{"_id"}, "dialogId = ? AND timeStamp = ? AND type = ?",
+    public final boolean hasControllerMessage(long timestamp, String dialogId) {
+        try (Cursor cursor = table.query(new String[]{"_id"}, "dialogId = ? AND timeStamp = ? AND type = ?",
                 new String[]{dialogId, String.valueOf(timestamp), String.valueOf(MessagingChatMessage.MessageType.CONTROLLER_SYSTEM.ordinal())},
                 null, null, null, "1")) {
             return cursor.getCount() > 0;
@@ -431,7 +431,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
 
     @Override
     public int getOfflineMessageCount(String brandId) {
-        try (Cursor cursor = a.query(new String[]{"COUNT(*)"}, OFFLINE_SELECTION, offlineArgs(brandId), null, null, null, null)) {
+        try (Cursor cursor = table.query(new String[]{"COUNT(*)"}, OFFLINE_SELECTION, offlineArgs(brandId), null, null, null, null)) {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         }
     }
@@ -439,7 +439,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     @Override
     public List<MessageEntry> getOfflineMessages(String brandId, int count) {
         List<MessageEntry> entries = new ArrayList<>();
-        try (Cursor cursor = a.query(COLUMNS, OFFLINE_SELECTION, offlineArgs(brandId), null, null, "timeStamp ASC, _id ASC",
+        try (Cursor cursor = table.query(COLUMNS, OFFLINE_SELECTION, offlineArgs(brandId), null, null, "timeStamp ASC, _id ASC",
                 String.valueOf(count))) {
             while (cursor.moveToNext()) {
                 entries.add(new MessageEntry(fromCursor(cursor), null, null));
@@ -450,52 +450,52 @@ public class AmsMessages implements app.core.OfflineMessageStore {
 
     @Override
     public void attachDialog(String dialogId) {
-        b(dialogId, "OFFLINE_DIALOG");
+        moveMessagesToDialog(dialogId, "OFFLINE_DIALOG");
     }
 
     @Override
     public void removeMessage(String eventId) {
-        a.helper.getWritableDatabase().delete(a.tableName, "eventId = ?", new String[]{eventId});
+        table.helper.getWritableDatabase().delete(table.tableName, "eventId = ?", new String[]{eventId});
     }
 
     /** Deletes what is left of the dialog's offline messages. */
     @Override
     public void removeOfflineDialog(String dialogId) {
-        a.helper.getWritableDatabase().delete(a.tableName, "dialogId = ? AND status = ?",
+        table.helper.getWritableDatabase().delete(table.tableName, "dialogId = ? AND status = ?",
                 new String[]{dialogId, String.valueOf(MessagingChatMessage.MessageState.OFFLINE.ordinal())});
     }
 
     /** Deletes the offline dialog's rows that are not offline messages (such as its welcome row). */
     @Override
     public void deleteDialogByState() {
-        a.helper.getWritableDatabase().delete(a.tableName, "dialogId = 'OFFLINE_DIALOG' AND status != ?",
+        table.helper.getWritableDatabase().delete(table.tableName, "dialogId = 'OFFLINE_DIALOG' AND status != ?",
                 new String[]{String.valueOf(MessagingChatMessage.MessageState.OFFLINE.ordinal())});
     }
 
     // Conversation changes and welcome message: the sent messages' timeout watch, the dialog's welcome message row.
-    public final com.evdedex.messaging.network.MessageTimeoutQueue g = new com.evdedex.messaging.network.MessageTimeoutQueue(this);
+    public final com.evdedex.messaging.network.MessageTimeoutQueue timeoutQueue = new com.evdedex.messaging.network.MessageTimeoutQueue(this);
 
     /** Stores (or replaces) the dialog's welcome message, its "<dialogId>-wm" row, as the brand's message; the listener hears of it. */
     public final long addWelcomeMessage(String brandId, String dialogId, com.evdedex.infra.model.LPWelcomeMessage welcomeMessage,
             MessagingChatMessage.MessageState state) {
         String text = Infra.instance.getApplicationContext().getString(org.banksa.bank.R.string.lp_welcome_message);
-        return c(new MessagingChatMessage(brandId, text, app.core.TimeUtils.currentTime(), dialogId, dialogId + "-wm",
+        return addOrUpdateMessage(new MessagingChatMessage(brandId, text, app.core.TimeUtils.currentTime(), dialogId, dialogId + "-wm",
                 MessagingChatMessage.MessageType.BRAND, state, EncryptionVersion.NONE), true);
     }
 
     /** True when the dialog's welcome message is stored. */
     public final boolean hasWelcomeMessage(String dialogId) {
-        try (Cursor cursor = a.query(new String[]{"eventId"}, "eventId = ?", new String[]{dialogId + "-wm"}, null, null, null, "1")) {
+        try (Cursor cursor = table.query(new String[]{"eventId"}, "eventId = ?", new String[]{dialogId + "-wm"}, null, null, null, "1")) {
             return cursor.moveToFirst();
         }
     }
 
     // Event processor: what AmsMessages$1 (a batch of a dialog's server messages) reads and calls.
-    /** Whether a MAIN (b) and a POST_SURVEY (c) dialog is stored; each found once through e(DialogType). */
-    public boolean b;
-    public boolean c;
+    /** Whether a MAIN and a POST_SURVEY dialog is stored; each found once through hasDialogOfType. */
+    public boolean hasMainDialog;
+    public boolean hasPostSurveyDialog;
     /** The quick replies of the latest agent message that had some; written to the preferences after its batch, then dropped. */
-    public QuickReplies f;
+    public QuickReplies quickReplies;
 
     /** An agent message's quick replies (the event's quickReplies JSON). */
     public static final class QuickReplies {
@@ -516,34 +516,34 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     /** Keeps the quick replies of a stored message that is not the consumer's. */
     public static void access$3400(AmsMessages messages, String brandId, ServerMessage response, MessagingChatMessage.MessageType type, String dialogId) {
         if (!MessagingChatMessage.MessageType.isConsumer(type) && response.event.quickReplies != null) {
-            messages.f = new QuickReplies(brandId, response.event.quickReplies.toString());
+            messages.quickReplies = new QuickReplies(brandId, response.event.quickReplies.toString());
         }
     }
 
     /** True when a message later than the time is stored. */
-    public final boolean b(long timestamp) {
-        try (Cursor cursor = a.query(new String[]{"_id"}, "timeStamp > ?", new String[]{String.valueOf(timestamp)}, null, null, null, "1")) {
+    public final boolean hasMessageAfter(long timestamp) {
+        try (Cursor cursor = table.query(new String[]{"_id"}, "timeStamp > ?", new String[]{String.valueOf(timestamp)}, null, null, null, "1")) {
             return cursor.getCount() > 0;
         }
     }
 
     /** The time of the latest stored message; 0 when none is stored. */
-    public final Long b() {
-        try (Cursor cursor = a.query(new String[]{"MAX(timeStamp)"}, null, null, null, null, null, null)) {
+    public final Long getLatestTimestamp() {
+        try (Cursor cursor = table.query(new String[]{"MAX(timeStamp)"}, null, null, null, null, null, null)) {
             return cursor.moveToFirst() ? cursor.getLong(0) : 0L;
         }
     }
 
     /** The time for the dialog's welcome row: the time, or just before the dialog's first stored message when that is not later. */
-    public final long e(String dialogId, long timestamp) {
-        try (Cursor cursor = a.query(new String[]{"MIN(timeStamp)"}, "dialogId = ? AND serverSequence >= 0", new String[]{dialogId}, null, null, null, null)) {
+    public final long getWelcomeTimestamp(String dialogId, long timestamp) {
+        try (Cursor cursor = table.query(new String[]{"MIN(timeStamp)"}, "dialogId = ? AND serverSequence >= 0", new String[]{dialogId}, null, null, null, null)) {
             return cursor.moveToFirst() && !cursor.isNull(0) && cursor.getLong(0) <= timestamp ? cursor.getLong(0) - 1L : timestamp;
         }
     }
 
     /** True when a dialog of the type is stored. */
-    public final boolean e(com.evdedex.api.response.types.DialogType type) {
-        try (Cursor cursor = a.helper.getReadableDatabase().query("dialogs", new String[]{"dialogId"}, "dialogType = ?",
+    public final boolean hasDialogOfType(com.evdedex.api.response.types.DialogType type) {
+        try (Cursor cursor = table.helper.getReadableDatabase().query("dialogs", new String[]{"dialogId"}, "dialogType = ?",
                 new String[]{String.valueOf(type.ordinal())}, null, null, null, "1")) {
             return cursor.getCount() > 0;
         }
@@ -551,8 +551,8 @@ public class AmsMessages implements app.core.OfflineMessageStore {
 
     /** Shows the entries, with the status changes applied. */
     public static void access$3600(AmsMessages messages, String brandId, ArrayList<MessageEntry> entries, List<StatusUpdate> statusUpdates) {
-        d(entries, statusUpdates);
-        (messages.j == null ? messages.i : messages.j).onAddMessages(entries);
+        applyStatusUpdates(entries, statusUpdates);
+        (messages.listener == null ? messages.silentListener : messages.listener).onAddMessages(entries);
     }
 
     /** The time of the latest entry; 0 for none. */
@@ -566,15 +566,15 @@ public class AmsMessages implements app.core.OfflineMessageStore {
 
     /** The closed dialog's history was shown: its stored messages are drawn again. */
     public static void access$3800(AmsMessages messages, Dialog2 dialog) {
-        messages.e(dialog.dialogId);
+        messages.redrawMessages(dialog.dialogId);
     }
 
     // File row in the list: the consumer's file message, once its row is linked to its file row.
     /** Tells the listener of the stored message (its row id) and its file. */
     public final void fileAdded(long messageRowId) {
-        try (Cursor cursor = a.query(new String[]{"eventId", "timeStamp"}, "_id = ?", new String[]{String.valueOf(messageRowId)}, null, null, null, null)) {
+        try (Cursor cursor = table.query(new String[]{"eventId", "timeStamp"}, "_id = ?", new String[]{String.valueOf(messageRowId)}, null, null, null, null)) {
             if (cursor.moveToFirst()) {
-                (j == null ? i : j).fileAdded(cursor.getString(0), FileMessageRepository.find(a.helper.getReadableDatabase(), messageRowId), cursor.getLong(1));
+                (listener == null ? silentListener : listener).fileAdded(cursor.getString(0), FileMessageRepository.find(table.helper.getReadableDatabase(), messageRowId), cursor.getLong(1));
             }
         }
     }
@@ -583,6 +583,6 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     public final void updateDeliveryStatus(Form form, DeliveryStatus status) {
         ContentValues values = new ContentValues();
         values.put("status", access$4100(status).ordinal());
-        a.helper.getWritableDatabase().update(a.tableName, values, "eventId=?", new String[]{form.b});
+        table.helper.getWritableDatabase().update(table.tableName, values, "eventId=?", new String[]{form.b});
     }
 }

@@ -34,7 +34,7 @@ public final class MessageTimeoutQueue {
         handler.postDelayed(() -> TaskExecutor.execute(() -> {
             ContentValues values = new ContentValues();
             values.put("status", MessageState.ERROR.ordinal());
-            messages.a.helper.getWritableDatabase().update(messages.a.tableName, values, "eventId = ? AND status < ?",
+            messages.table.helper.getWritableDatabase().update(messages.table.tableName, values, "eventId = ? AND status < ?",
                     new String[]{eventId, String.valueOf(MessageState.SENT.ordinal())});
         }), timeout);
     }

@@ -37,6 +37,6 @@ public final class FetchConversationManager$4 implements FetchConversationCallba
             all &= FetchConversationManager.c().get(dialogId) == TaskExecutionState.SUCCESS;
         }
         AmsMessages messages = this$0.consumerState.messages;
-        (messages.j == null ? messages.i : messages.j).onHistoryFetched(all);
+        (messages.listener == null ? messages.silentListener : messages.listener).onHistoryFetched(all);
     }
 }
