@@ -74,7 +74,7 @@ public final class ChatState2 implements Parcelable {
         }
     };
 
-    // Event processor: the history's day limit (AmsMessages$1 shows a closed dialog's messages only within it).
+    // Event processor: the history's day limit (AddMultipleMessagesTask shows a closed dialog's messages only within it).
     /** How many days back closed dialogs are shown; -1: no limit. */
     public int maxDays = -1;
     /** Which of a dialog's times the limit is counted from. */

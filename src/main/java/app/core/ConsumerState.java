@@ -326,7 +326,7 @@ public final class ConsumerState {
         return fileSharingManager;
     }
 
-    // Event processor: AmsMessages$1 writes quick replies only while their dialog is not closed; the consumer bubble's error text.
+    // Event processor: AddMultipleMessagesTask writes quick replies only while their dialog is not closed; the consumer bubble's error text.
     /** True when the dialog is known and closed. */
     public boolean isDialogClosed(String dialogId) {
         Dialog2 dialog = dialogStore.dialogsById.get(dialogId);

@@ -2,13 +2,13 @@ package app.core;
 
 import com.evdedex.api.request.message.BasePublishMessage;
 import com.evdedex.infra.Infra;
-import com.evdedex.messaging.model.AmsMessages$1;
+import com.evdedex.messaging.model.AddMultipleMessagesTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A received file message's row was written (AmsMessages$1): its file (the event's message JSON,
+ * A received file message's row was written (AddMultipleMessagesTask): its file (the event's message JSON,
  * as FileSendRequest writes it: relativePath, fileType) goes to the files table, linked to the row.
  */
 public final class FileMessageCallback implements DbOperation.ResultListener {
@@ -16,7 +16,7 @@ public final class FileMessageCallback implements DbOperation.ResultListener {
     private final BasePublishMessage publishMessage;
     private final String conversationId;
 
-    public FileMessageCallback(AmsMessages$1 task, DbOperation operation, String eventId, BasePublishMessage publishMessage, String conversationId) {
+    public FileMessageCallback(AddMultipleMessagesTask task, DbOperation operation, String eventId, BasePublishMessage publishMessage, String conversationId) {
         this.eventId = eventId;
         this.publishMessage = publishMessage;
         this.conversationId = conversationId;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Asks the brand's socket for a dialog's messages after a sequence (ms.QueryMessages
  * {conversationId, dialogId, newerThanSequence} -> {messages[]}, each as a message event) and
- * stores them on the database thread through the event processor (AmsMessages$1) as the server's
+ * stores them on the database thread through the event processor (AddMultipleMessagesTask) as the server's
  * pushed events are (the conversation screen hears of them as a query result); the dialog's last
  * sequence follows.
  */

@@ -1,6 +1,6 @@
 package app.core;
 
-import com.evdedex.messaging.model.AmsMessages$1;
+import com.evdedex.messaging.model.AddMultipleMessagesTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * The message events the server pushes on a brand's socket (ms.MessagingEventNotification
  * {dialogId, changes[]}): the dialog's batch goes to the messages table's event processor
- * (AmsMessages$1) on the database thread, which stores content events as messages (an event id
+ * (AddMultipleMessagesTask) on the database thread, which stores content events as messages (an event id
  * once) and accept status events as the listed sequences' new status (only upward), and tells the
  * conversation screen of the changes.
  */
@@ -56,7 +56,7 @@ public final class MessagingEventHandler implements SocketManager.NotificationLi
     static void process(ConsumerState consumerState, Account account, String dialogId, ArrayList<ServerMessage> batch, boolean firstNotification) {
         Dialog2 dialog = consumerState.dialogStore.dialogsById.get(dialogId);
         String conversationId = dialog != null ? dialog.conversationId : batch.isEmpty() ? null : batch.get(0).conversationId;
-        new AmsMessages$1(consumerState.messages, batch, 0L, dialogId, account.consumerId, conversationId, account.brandId, true, dialog,
+        new AddMultipleMessagesTask(consumerState.messages, batch, 0L, dialogId, account.consumerId, conversationId, account.brandId, true, dialog,
                 firstNotification, dialog == null ? null : dialog.assignedAgentId).execute();
     }
 }

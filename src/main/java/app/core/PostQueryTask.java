@@ -6,7 +6,7 @@ import com.evdedex.messaging.model.AmsMessages;
 import com.evdedex.messaging.model.MessagingChatMessage;
 
 /**
- * After a batch of messages is stored (AmsMessages$1, last on the database thread): the
+ * After a batch of messages is stored (AddMultipleMessagesTask, last on the database thread): the
  * conversation's unread count is the number of its messages from others than the consumer that
  * are not read yet.
  */

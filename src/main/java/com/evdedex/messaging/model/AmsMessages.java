@@ -490,7 +490,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
         }
     }
 
-    // Event processor: what AmsMessages$1 (a batch of a dialog's server messages) reads and calls.
+    // Event processor: what AddMultipleMessagesTask (a batch of a dialog's server messages) reads and calls.
     /** Whether a MAIN and a POST_SURVEY dialog is stored; each found once through hasDialogOfType. */
     public boolean hasMainDialog;
     public boolean hasPostSurveyDialog;

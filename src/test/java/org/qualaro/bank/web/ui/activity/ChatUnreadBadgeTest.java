@@ -13,7 +13,7 @@ import app.core.SessionData;
 
 import com.dorrifen.banking.commons.CommonsRegistry;
 import com.evdedex.infra.Infra;
-import com.evdedex.messaging.model.AmsMessages$4;
+import com.evdedex.messaging.model.UnreadMessagesCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,11 +61,11 @@ public class ChatUnreadBadgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         Infra.instance.init(activity.getApplicationContext());
 
-        new AmsMessages$4(null, "d1", "brand", null).onSuccess(0);
+        new UnreadMessagesCallback(null, "d1", "brand", null).onSuccess(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(CHAT_STATUS, shadowOf(MobileBankingV3Activity.getWebView(activity)).getLastLoadedUrl());
 
-        new AmsMessages$4(null, "d1", "brand", null).onSuccess(2);
+        new UnreadMessagesCallback(null, "d1", "brand", null).onSuccess(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CHAT_STATUS, shadowOf(MobileBankingV3Activity.getWebView(activity)).getLastLoadedUrl());
     }

@@ -72,39 +72,39 @@ import org.json.JSONObject;
  * runs them in one transaction, then notifies listeners and sends the unread or
  * read-acknowledgement request.
  */
-public final class AmsMessages$1 implements AsyncTask2.Task {
-    public final AmsMessages val$c;
-    private ArrayList<ServerMessage> g;
-    private long a;
-    private String f;
-    private String j;
-    private String o_3;
-    private String b;
-    private boolean i;
-    private Dialog2 e_3;
-    private boolean h;
-    private String d;
+public final class AddMultipleMessagesTask implements AsyncTask2.Task {
+    public final AmsMessages amsMessages;
+    private ArrayList<ServerMessage> responseMessages;
+    private long clockDiff;
+    private String dialogId;
+    private String consumerId;
+    private String conversationId;
+    private String brandId;
+    private boolean notifyUpdates;
+    private Dialog2 dialog;
+    private boolean firstNotification;
+    private String ownerId;
 
-    public AmsMessages$1(AmsMessages amsMessages, ArrayList<ServerMessage> responseMessages, long clockDiff, String dialogId, String consumerId, String conversationId, String brandId, boolean notifyUpdates, Dialog2 dialog, boolean firstNotification, String ownerId) {
-        this.val$c = amsMessages;
-        this.g = responseMessages;
-        this.a = clockDiff;
-        this.f = dialogId;
-        this.j = consumerId;
-        this.o_3 = conversationId;
-        this.b = brandId;
-        this.i = notifyUpdates;
-        this.e_3 = dialog;
-        this.h = firstNotification;
-        this.d = ownerId;
+    public AddMultipleMessagesTask(AmsMessages amsMessages, ArrayList<ServerMessage> responseMessages, long clockDiff, String dialogId, String consumerId, String conversationId, String brandId, boolean notifyUpdates, Dialog2 dialog, boolean firstNotification, String ownerId) {
+        this.amsMessages = amsMessages;
+        this.responseMessages = responseMessages;
+        this.clockDiff = clockDiff;
+        this.dialogId = dialogId;
+        this.consumerId = consumerId;
+        this.conversationId = conversationId;
+        this.brandId = brandId;
+        this.notifyUpdates = notifyUpdates;
+        this.dialog = dialog;
+        this.firstNotification = firstNotification;
+        this.ownerId = ownerId;
     }
 
     @Override
     public final Object execute() {
-        return d();
+        return addMultipleMessages();
     }
 
-    private static MessagingChatMessage.MessageType a(MessagingChatMessage.MessageType messageType, String text) {
+    private static MessagingChatMessage.MessageType getLinkMessageType(MessagingChatMessage.MessageType messageType, String text) {
         if (BaseBubbleViewHolder.MARKDOWN_LINK.matcher(text).find() && messageType == MessagingChatMessage.MessageType.AGENT) {
             return MessagingChatMessage.MessageType.AGENT_MARKDOWN_HYPERLINK;
         }
@@ -135,13 +135,13 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
      * Does nothing and returns null when there is no response list. An empty list still runs the
      * database, notification and unread steps.
      */
-    private Void d() {
-        if (g != null) {
-            String startLog = "Start addMultipleMessages. num of commands = ".concat(String.valueOf(g.size()));
+    private Void addMultipleMessages() {
+        if (responseMessages != null) {
+            String startLog = "Start addMultipleMessages. num of commands = ".concat(String.valueOf(responseMessages.size()));
             Logger4.debug("AmsMessages", startLog, null);
             ArrayList<MessageEntry> messageEntries = new ArrayList<>();
             List<AmsMessages.StatusUpdate> statusUpdates = new ArrayList<>();
-            ArrayList<DbOperation> operations = new ArrayList<>(g.size());
+            ArrayList<DbOperation> operations = new ArrayList<>(responseMessages.size());
             Set<Integer> localSequences = new HashSet<>();
             // -1 means "not seen in this batch" for each of these counters.
             int firstSequence = -1;
@@ -149,8 +149,8 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             int lastSequence = -1;
             int maxAcceptStatusSequence = -1;
             int maxReadStatusSequence = -1;
-            for (int index = 0; index < g.size(); index++) {
-                ServerMessage response = g.get(index);
+            for (int index = 0; index < responseMessages.size(); index++) {
+                ServerMessage response = responseMessages.get(index);
                 // A response without an event is logged and skipped, and the rest of the batch is
                 // still processed.
                 if (response.event == null) {
@@ -162,9 +162,9 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                             // happens first, then the message itself falls through to the normal
                             // processing below.
                             if (response.sequence == 0) {
-                                long welcomeTime = response.serverTimestamp + a;
+                                long welcomeTime = response.serverTimestamp + clockDiff;
                                 if (response.metadata != null && response.metadata.length() > 0) {
-                                    if (!val$c.isWelcomeMessageStored(response.dialogId)) {
+                                    if (!amsMessages.isWelcomeMessageStored(response.dialogId)) {
                                         for (int metadataIndex = 0; metadataIndex < response.metadata.length(); metadataIndex++) {
                                             try {
                                                 JSONObject metadata = response.metadata.getJSONObject(metadataIndex);
@@ -216,9 +216,9 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                                 } else {
                                                     welcomeSequence = -4;
                                                 }
-                                                Dialog2 activeDialog = val$c.consumerState.dialogStore.getActiveDialog();
+                                                Dialog2 activeDialog = amsMessages.consumerState.dialogStore.getActiveDialog();
                                                 long serverTimestamp = response.serverTimestamp;
-                                                long clockDiff = a;
+                                                long clockDiff = this.clockDiff;
                                                 // The event id is derived from the dialog id, so
                                                 // every run for a dialog targets the same
                                                 // "<dialogId>-wm" row.
@@ -226,13 +226,13 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                                 String addLog = "addWelcomeMessageToDB: " + Logger4.mask(publishMessage.b()) + " made-up eventId: " + welcomeEventId;
                                                 Logger4.debug("AmsMessages", addLog, null);
                                                 StringBuilder whereClause = new StringBuilder("(dialogId = ? AND serverSequence = ? )");
-                                                MessagingChatMessage welcomeMessage = e(publishMessage.b(), messageState, messageType, response, welcomeEventId, contentType.getText());
+                                                MessagingChatMessage welcomeMessage = createMessage(publishMessage.b(), messageState, messageType, response, welcomeEventId, contentType.getText());
                                                 welcomeMessage.serverSequence = welcomeSequence;
-                                                // The timestamp passed to val$c.getWelcomeTimestamp is 2 ms before the
+                                                // The timestamp passed to amsMessages.getWelcomeTimestamp is 2 ms before the
                                                 // first message's adjusted time. For example,
                                                 // serverTimestamp 10000 and clock diff 250 give
                                                 // 10248.
-                                                welcomeMessage.timestamp = val$c.getWelcomeTimestamp(response.dialogId, serverTimestamp + clockDiff - 2L);
+                                                welcomeMessage.timestamp = amsMessages.getWelcomeTimestamp(response.dialogId, serverTimestamp + clockDiff - 2L);
                                                 ContentValues updateValues = AmsMessages.getContentValues(welcomeMessage);
                                                 ContentValues insertValues = new ContentValues(updateValues);
                                                 insertValues.put("eventId", welcomeMessage.eventId);
@@ -248,21 +248,21 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                                 } else {
                                                     replacesPlaceholder = false;
                                                 }
-                                                operations.add(new UpsertOperation(insertValues, updateValues, whereClause.toString(), new String[]{this.f, String.valueOf(welcomeSequence)}));
+                                                operations.add(new UpsertOperation(insertValues, updateValues, whereClause.toString(), new String[]{this.dialogId, String.valueOf(welcomeSequence)}));
                                                 MessageEntry messageEntry = new MessageEntry(welcomeMessage, null, null);
                                                 // Listeners are told about a replaced placeholder
                                                 // now, before the database write below has run.
                                                 if (replacesPlaceholder) {
-                                                    if (val$c.hasMessageAfter(welcomeMessage.timestamp)) {
-                                                        AmsMessages.MessagesListener listener = val$c.listener;
+                                                    if (amsMessages.hasMessageAfter(welcomeMessage.timestamp)) {
+                                                        AmsMessages.MessagesListener listener = amsMessages.listener;
                                                         if (listener == null) {
-                                                            listener = val$c.silentListener;
+                                                            listener = amsMessages.silentListener;
                                                         }
                                                         listener.onReplaceWelcomeMessage(activeDialog.dialogId, messageEntry);
                                                     } else {
-                                                        AmsMessages.MessagesListener listener = val$c.listener;
+                                                        AmsMessages.MessagesListener listener = amsMessages.listener;
                                                         if (listener == null) {
-                                                            listener = val$c.silentListener;
+                                                            listener = amsMessages.silentListener;
                                                         }
                                                         listener.onAddMessage(messageEntry);
                                                     }
@@ -279,18 +279,18 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                         // In this branch the existing "<dialogId>-wm" row only has
                                         // its timestamp refreshed. It gets the same 2 ms offset as
                                         // above.
-                                        AmsMessages messages = val$c;
+                                        AmsMessages messages = amsMessages;
                                         String[] whereArgs = new String[2];
                                         String dialogId = response.dialogId;
-                                        long timestamp = response.serverTimestamp + a - 2L;
+                                        long timestamp = response.serverTimestamp + clockDiff - 2L;
                                         whereArgs[0] = dialogId + "-wm";
                                         whereArgs[1] = dialogId;
                                         ContentValues values = new ContentValues();
                                         values.put("timeStamp", Long.valueOf(messages.getWelcomeTimestamp(dialogId, timestamp)));
                                         operations.add(new UpdateOperation(values, "eventId =? AND dialogId =? ", whereArgs));
                                     }
-                                } else if (!val$c.hasMessageAfter(welcomeTime)) {
-                                    AmsMessages.access$3900(val$c, response.dialogId, -4, welcomeTime - 2L);
+                                } else if (!amsMessages.hasMessageAfter(welcomeTime)) {
+                                    AmsMessages.access$3900(amsMessages, response.dialogId, -4, welcomeTime - 2L);
                                 }
                             }
                             BasePublishMessage publishMessage;
@@ -310,17 +310,17 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                 // the consumer id or its role is CONSUMER, and it is stored as
                                 // SENT. Controller messages are RECEIVED but reset no timers and
                                 // are not recorded as agent messages.
-                                if (!TextUtils.equals(this.j, response.originatorId) && (response.originator == null || response.originator.role != Participants.ParticipantRole.CONSUMER)) {
+                                if (!TextUtils.equals(this.consumerId, response.originatorId) && (response.originator == null || response.originator.role != Participants.ParticipantRole.CONSUMER)) {
                                     if (response.originator != null && response.originator.role == Participants.ParticipantRole.CONTROLLER) {
                                         messageType = MessagingChatMessage.MessageType.CONTROLLER_SYSTEM;
                                     } else {
                                         messageType = MessagingChatMessage.MessageType.getMessageContentTypeForAgent(response, fromString);
-                                        ConversationRecord conversation = val$c.consumerState.conversationStore.findConversation(this.o_3);
+                                        ConversationRecord conversation = amsMessages.consumerState.conversationStore.findConversation(this.conversationId);
                                         if (conversation != null) {
                                             conversation.offHoursTimer.resetEffectiveTtr();
                                         }
-                                        DialogManager dialogs = val$c.consumerState.dialogStore;
-                                        String conversationId = this.o_3;
+                                        DialogManager dialogs = amsMessages.consumerState.dialogStore;
+                                        String conversationId = this.conversationId;
                                         Dialog2 dialog = dialogs.dialogsById.get(conversationId);
                                         if (dialog != null) {
                                             new TtrManager(dialog.brandId).resetEffectiveTtr();
@@ -332,8 +332,8 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                     messageType = MessagingChatMessage.MessageType.getMessageContentTypeForConsumer(response, fromString);
                                     messageState = MessagingChatMessage.MessageState.SENT;
                                 }
-                                MessagingChatMessage message = e(operations, messageEntries, messageState, messageType, response, publishMessage, fromString);
-                                AmsMessages.access$3400(val$c, b, response, message.type, this.f);
+                                MessagingChatMessage message = addMessage(operations, messageEntries, messageState, messageType, response, publishMessage, fromString);
+                                AmsMessages.access$3400(amsMessages, brandId, response, message.type, this.dialogId);
                                 // firstSequence is the first accepted message in batch order, not
                                 // the smallest sequence. lastSequence is the last one in batch
                                 // order.
@@ -348,7 +348,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                 }
                                 break;
                             }
-                            String emptyLog = "Text message received in query messages is empty :| shouldn't happen! dialogId = " + this.f + " , sequence = " + response.sequence;
+                            String emptyLog = "Text message received in query messages is empty :| shouldn't happen! dialogId = " + this.dialogId + " , sequence = " + response.sequence;
                             Logger4.error("AmsMessages", ErrorCode.ERR_00000079, emptyLog, null);
                             break;
                         }
@@ -366,31 +366,31 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                 // Here only the originator id is compared; the role is not checked
                                 // as it is for ContentEvent. Rich content sequences are never
                                 // added to localSequences.
-                                if (TextUtils.equals(this.j, response.originatorId)) {
+                                if (TextUtils.equals(this.consumerId, response.originatorId)) {
                                     messageState = MessagingChatMessage.MessageState.SENT;
                                 } else {
                                     messageState = MessagingChatMessage.MessageState.RECEIVED;
-                                    ConversationRecord conversation = val$c.consumerState.conversationStore.findConversation(this.o_3);
+                                    ConversationRecord conversation = amsMessages.consumerState.conversationStore.findConversation(this.conversationId);
                                     if (conversation != null) {
                                         conversation.offHoursTimer.resetEffectiveTtr();
                                     }
-                                    DialogManager dialogs = val$c.consumerState.dialogStore;
-                                    String conversationId = this.o_3;
+                                    DialogManager dialogs = amsMessages.consumerState.dialogStore;
+                                    String conversationId = this.conversationId;
                                     Dialog2 dialog = dialogs.dialogsById.get(conversationId);
                                     if (dialog != null) {
                                         new TtrManager(dialog.brandId).resetEffectiveTtr();
                                     }
                                     lastAgentMsgSequence = response.sequence;
                                 }
-                                MessagingChatMessage message = e(operations, messageEntries, messageState, messageType, response, publishMessage, structuredContentType);
-                                AmsMessages.access$3400(val$c, b, response, message.type, this.f);
+                                MessagingChatMessage message = addMessage(operations, messageEntries, messageState, messageType, response, publishMessage, structuredContentType);
+                                AmsMessages.access$3400(amsMessages, brandId, response, message.type, this.dialogId);
                                 if (firstSequence == -1) {
                                     firstSequence = response.sequence;
                                 }
                                 lastSequence = response.sequence;
                                 break;
                             }
-                            String emptyLog = "Text message received in query messages is empty :| shouldn't happen! dialogId = " + this.f + " , sequence = " + response.sequence;
+                            String emptyLog = "Text message received in query messages is empty :| shouldn't happen! dialogId = " + this.dialogId + " , sequence = " + response.sequence;
                             Logger4.error("AmsMessages", ErrorCode.ERR_0000007A, emptyLog, null);
                             break;
                         }
@@ -398,14 +398,14 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                             MessagingChatMessage.MessageState messageState = AmsMessages.access$4100(response.event.status);
                             int[] sequences = response.event.sequenceList;
                             if (messageState == null) {
-                                String nullStateLog = "messageState is null :| shouldn't happen! original status: " + response.event.status + ", dialogId = " + this.f + " , sequence = " + Arrays.toString(sequences);
+                                String nullStateLog = "messageState is null :| shouldn't happen! original status: " + response.event.status + ", dialogId = " + this.dialogId + " , sequence = " + Arrays.toString(sequences);
                                 Logger4.error("AmsMessages", ErrorCode.ERR_0000007B, nullStateLog, null);
                                 break;
                             }
                             int previousIndex = index - 1;
                             ServerMessage previous;
                             if (previousIndex >= 0) {
-                                previous = g.get(previousIndex);
+                                previous = responseMessages.get(previousIndex);
                             } else {
                                 previous = null;
                             }
@@ -418,13 +418,13 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                             // lastAgentMsgSequence only reflects agent messages that appear
                             // earlier in this same batch. A non-consumer acknowledgement of that
                             // exact message is ignored.
-                            if (!TextUtils.equals(this.j, response.originatorId) && sequences[0] == lastAgentMsgSequence) {
+                            if (!TextUtils.equals(this.consumerId, response.originatorId) && sequences[0] == lastAgentMsgSequence) {
                                 String ignoreLog = "AcceptStatusEvent received from agent for agent message. we ignore this event. lastAgentMsgSequence = ".concat(String.valueOf(lastAgentMsgSequence));
                                 Logger4.debug("AmsMessages", ignoreLog, null);
                                 break;
                             }
                             // newSequences keeps sequences that are neither remembered from this
-                            // batch nor returned by val$c.getStoredSequences. That lookup runs at most once per
+                            // batch nor returned by amsMessages.getStoredSequences. That lookup runs at most once per
                             // event, and only if some sequence is not local.
                             List<Integer> newSequences = new ArrayList<>();
                             if (sequences != null) {
@@ -432,7 +432,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                 for (int sequence : sequences) {
                                     if (!localSequences.contains(sequence)) {
                                         if (storedSequences == null) {
-                                            storedSequences = val$c.getStoredSequences(this.f, sequences);
+                                            storedSequences = amsMessages.getStoredSequences(this.dialogId, sequences);
                                         }
                                         String dbSequenceLog = "DB SEQUENCE ".concat(String.valueOf(storedSequences));
                                         Logger4.info("AmsMessages", dbSequenceLog, null);
@@ -484,7 +484,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                         ContentValues contentValues = new ContentValues();
                                         StringBuilder selection = new StringBuilder();
                                         String[] selectionArgs = new String[chunkSize + 2];
-                                        String dialogId = this.f;
+                                        String dialogId = this.dialogId;
                                         contentValues.put("status", Integer.valueOf(messageState.ordinal()));
                                         selectionArgs[0] = String.valueOf(dialogId);
                                         selectionArgs[1] = String.valueOf(messageState.ordinal());
@@ -529,26 +529,26 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                     }
                 }
             }
-            String sizeLog = "dialogId = " + this.f + ", responseMessages.size()  = " + g.size();
+            String sizeLog = "dialogId = " + this.dialogId + ", responseMessages.size()  = " + responseMessages.size();
             Logger4.debug("AmsMessages", sizeLog, null);
-            if (val$c.quickReplies != null && !SdkInstance.getInstance().messaging.isDialogClosed(this.f)) {
+            if (amsMessages.quickReplies != null && !SdkInstance.getInstance().messaging.isDialogClosed(this.dialogId)) {
                 Logger4.debug("AmsMessages", "QuickReplies exist in the received message, write to SharedPrefs", null);
-                val$c.quickReplies.save();
-                val$c.quickReplies = null;
+                amsMessages.quickReplies.save();
+                amsMessages.quickReplies = null;
             }
             // READ is applied up to its maximum. RECEIVED is queued only when its maximum is above
             // the READ maximum, so a lower accept never follows a higher read.
             if (maxReadStatusSequence >= 0) {
-                String readLog = "dialogId = " + this.f + ", maxReadStatusSequence = " + maxReadStatusSequence;
+                String readLog = "dialogId = " + this.dialogId + ", maxReadStatusSequence = " + maxReadStatusSequence;
                 Logger4.debug("AmsMessages", readLog, null);
-                statusUpdates.add(new AmsMessages.StatusUpdate(this.f, new TreeSet<>(), MessagingChatMessage.MessageState.READ, maxReadStatusSequence, (byte) 0));
-                operations.add(AmsMessages.access$3500(this.f, MessagingChatMessage.MessageState.READ, maxReadStatusSequence));
+                statusUpdates.add(new AmsMessages.StatusUpdate(this.dialogId, new TreeSet<>(), MessagingChatMessage.MessageState.READ, maxReadStatusSequence, (byte) 0));
+                operations.add(AmsMessages.access$3500(this.dialogId, MessagingChatMessage.MessageState.READ, maxReadStatusSequence));
             }
             if (maxAcceptStatusSequence >= 0 && maxAcceptStatusSequence > maxReadStatusSequence) {
-                String acceptLog = "dialogId = " + this.f + ", maxAcceptStatusSequence = " + maxAcceptStatusSequence;
+                String acceptLog = "dialogId = " + this.dialogId + ", maxAcceptStatusSequence = " + maxAcceptStatusSequence;
                 Logger4.debug("AmsMessages", acceptLog, null);
-                statusUpdates.add(new AmsMessages.StatusUpdate(this.f, new TreeSet<>(), MessagingChatMessage.MessageState.RECEIVED, maxAcceptStatusSequence, (byte) 0));
-                operations.add(AmsMessages.access$3500(this.f, MessagingChatMessage.MessageState.RECEIVED, maxAcceptStatusSequence));
+                statusUpdates.add(new AmsMessages.StatusUpdate(this.dialogId, new TreeSet<>(), MessagingChatMessage.MessageState.RECEIVED, maxAcceptStatusSequence, (byte) 0));
+                operations.add(AmsMessages.access$3500(this.dialogId, MessagingChatMessage.MessageState.RECEIVED, maxAcceptStatusSequence));
             }
             // Status updates are delivered in StatusUpdateComparator order, not in the order they
             // were queued.
@@ -557,18 +557,18 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             // Display decisions are made while holding the AmsMessages lock. The labelled block
             // lets the post-survey path skip the main-dialog checks. When notifyUpdates is set,
             // nothing is shown here and listeners are notified after the database write instead.
-            synchronized (val$c) {
+            synchronized (amsMessages) {
                 display: {
-                    if (!this.i) {
-                        LPConversationsHistoryStateToDisplay historyState = val$c.consumerState.viewParams.historyStateToDisplay;
+                    if (!this.notifyUpdates) {
+                        LPConversationsHistoryStateToDisplay historyState = amsMessages.consumerState.viewParams.historyStateToDisplay;
                         // An open dialog is shown unless the history setting is CLOSE.
-                        if (e_3.state == DialogState.OPEN) {
+                        if (dialog.state == DialogState.OPEN) {
                             if (historyState != LPConversationsHistoryStateToDisplay.CLOSE) {
-                                AmsMessages.access$3600(val$c, b, messageEntries, statusUpdates);
+                                AmsMessages.access$3600(amsMessages, brandId, messageEntries, statusUpdates);
                             }
                         } else {
-                            if (e_3.dialogType == DialogType.POST_SURVEY) {
-                                AmsMessages messages = val$c;
+                            if (dialog.dialogType == DialogType.POST_SURVEY) {
+                                AmsMessages messages = amsMessages;
                                 // The flag is computed once through hasDialogOfType(POST_SURVEY) and then reused
                                 // on later batches.
                                 if (!messages.hasPostSurveyDialog) {
@@ -577,33 +577,33 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                                 // Newer post-survey entries are shown only when history is not
                                 // OPEN and the dialog is within the max-days window. In either
                                 // case the main-dialog checks are skipped.
-                                if (!messages.hasPostSurveyDialog && AmsMessages.access$3700(messageEntries).longValue() > val$c.getLatestTimestamp().longValue()) {
-                                    if (historyState != LPConversationsHistoryStateToDisplay.OPEN && a(e_3)) {
-                                        AmsMessages.access$3600(val$c, b, messageEntries, statusUpdates);
-                                        AmsMessages.access$3800(val$c, e_3);
+                                if (!messages.hasPostSurveyDialog && AmsMessages.access$3700(messageEntries).longValue() > amsMessages.getLatestTimestamp().longValue()) {
+                                    if (historyState != LPConversationsHistoryStateToDisplay.OPEN && isWithinHistoryDays(dialog)) {
+                                        AmsMessages.access$3600(amsMessages, brandId, messageEntries, statusUpdates);
+                                        AmsMessages.access$3800(amsMessages, dialog);
                                     }
                                     break display;
                                 }
                             }
-                            AmsMessages messages = val$c;
+                            AmsMessages messages = amsMessages;
                             if (!messages.hasMainDialog) {
                                 messages.hasMainDialog = messages.hasDialogOfType(DialogType.MAIN);
                             }
-                            // Entries not newer than val$c.getLatestTimestamp() are sorted by time and delivered in
-                            // one call. This requires the conversation to pass e_3.a.i, history
+                            // Entries not newer than amsMessages.getLatestTimestamp() are sorted by time and delivered in
+                            // one call. This requires the dialog's conversation to be found, history
                             // not set to CLOSE, and the dialog to be within the max-days window.
-                            if (messages.hasMainDialog && AmsMessages.access$3700(messageEntries).longValue() <= val$c.getLatestTimestamp().longValue()) {
-                                if (val$c.consumerState.conversationStore.findConversation(e_3.conversationId) != null && historyState != LPConversationsHistoryStateToDisplay.CLOSE && a(e_3)) {
+                            if (messages.hasMainDialog && AmsMessages.access$3700(messageEntries).longValue() <= amsMessages.getLatestTimestamp().longValue()) {
+                                if (amsMessages.consumerState.conversationStore.findConversation(dialog.conversationId) != null && historyState != LPConversationsHistoryStateToDisplay.CLOSE && isWithinHistoryDays(dialog)) {
                                     Collections.sort(messageEntries, MessageEntry::compareByTime);
                                     AmsMessages.applyStatusUpdates(messageEntries, statusUpdates);
-                                    AmsMessages amsMessages = val$c;
+                                    AmsMessages amsMessages = this.amsMessages;
                                     AmsMessages.MessagesListener listener = amsMessages.listener;
                                     (listener == null ? amsMessages.silentListener : listener).onAddMessages(messageEntries);
-                                    AmsMessages.access$3800(val$c, e_3);
+                                    AmsMessages.access$3800(this.amsMessages, dialog);
                                 }
-                            } else if (historyState != LPConversationsHistoryStateToDisplay.OPEN && a(e_3)) {
-                                AmsMessages.access$3600(val$c, b, messageEntries, statusUpdates);
-                                AmsMessages.access$3800(val$c, e_3);
+                            } else if (historyState != LPConversationsHistoryStateToDisplay.OPEN && isWithinHistoryDays(dialog)) {
+                                AmsMessages.access$3600(amsMessages, brandId, messageEntries, statusUpdates);
+                                AmsMessages.access$3800(amsMessages, dialog);
                             }
                         }
                     }
@@ -661,7 +661,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             // All queued operations run in one transaction. If any of them throws,
             // setTransactionSuccessful is never reached, the whole batch rolls back, and the
             // exception leaves execute after the finally block.
-            DBUtilities dbUtilities = val$c.table;
+            DBUtilities dbUtilities = amsMessages.table;
             SQLiteDatabase writableDatabase = dbUtilities.helper.getWritableDatabase();
             try {
                 writableDatabase.beginTransaction();
@@ -714,10 +714,10 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             // ms after the message so it sorts directly after it. The id is removed from the
             // pending set, which is saved again afterwards. This write happens outside the
             // transaction above.
-            if (this.i) {
-                AmsMessages messages = val$c;
-                boolean firstNotification = this.h;
-                String dialogId = this.f;
+            if (this.notifyUpdates) {
+                AmsMessages messages = amsMessages;
+                boolean firstNotification = this.firstNotification;
+                String dialogId = this.dialogId;
                 Set<String> pendingEventIds = messages.getPending(messages.consumerState.brandId);
                 Iterator<MessageEntry> it3 = messageEntries.iterator();
                 while (it3.hasNext()) {
@@ -767,17 +767,17 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                     (listener == null ? messages.silentListener : listener).onUpdateMessages(fromTimestamp, toTimestamp);
                 }
             }
-            AmsMessages messages = val$c;
-            String ownerId = this.d;
-            String dialogId = this.f;
-            String brandId = b;
+            AmsMessages messages = amsMessages;
+            String ownerId = this.ownerId;
+            String dialogId = this.dialogId;
+            String brandId = this.brandId;
             if (ConfigurationResources.getBoolean(ConfigurationIds.bool.readAckMode)) {
                 if (ConfigurationResources.getBoolean(ConfigurationIds.bool.readAckMode)) {
                     new ClearUnreadRequest(messages.consumerState, brandId).send();
                 }
             } else {
                 try {
-                    UnreadCountRequest request = new UnreadCountRequest(messages.consumerState, brandId, null, null, new AmsMessages$4(messages, dialogId, brandId, ownerId));
+                    UnreadCountRequest request = new UnreadCountRequest(messages.consumerState, brandId, null, null, new UnreadMessagesCallback(messages, dialogId, brandId, ownerId));
                     // The unread-count cache is static. On first use an empty map is created and
                     // the request is sent. Afterwards the cached counts are summed, for example 2
                     // + 3 gives 5, and posted to the main thread without a request.
@@ -798,7 +798,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                 }
             }
             // PostQueryTask always runs last, after the database write and all notifications.
-            TaskExecutor.execute(new PostQueryTask(val$c, this.o_3, this.j, b));
+            TaskExecutor.execute(new PostQueryTask(amsMessages, this.conversationId, this.consumerId, this.brandId));
         }
         return null;
     }
@@ -809,8 +809,8 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
      * 2592000000 ms; a time exactly at the cutoff is out of range. The long multiplier avoids int
      * overflow.
      */
-    private boolean a(Dialog2 dialog) {
-        ChatState2 historySettings = val$c.consumerState.viewParams;
+    private boolean isWithinHistoryDays(Dialog2 dialog) {
+        ChatState2 historySettings = amsMessages.consumerState.viewParams;
         int maxDays = historySettings.maxDays;
         boolean inRange = true;
         if (maxDays == -1) {
@@ -828,7 +828,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
      * is updated only when getChangedContentValues reports changed columns. A new event id is inserted. FILE messages
      * get a FileMessageCallback on the queued operation.
      */
-    private MessagingChatMessage e(ArrayList<DbOperation> operations, ArrayList<MessageEntry> messageEntries, MessagingChatMessage.MessageState messageState,
+    private MessagingChatMessage addMessage(ArrayList<DbOperation> operations, ArrayList<MessageEntry> messageEntries, MessagingChatMessage.MessageState messageState,
             MessagingChatMessage.MessageType messageType, ServerMessage response, BasePublishMessage publishMessage, ContentType contentType) {
         String eventId = response.eventId;
         MessagingChatMessage message;
@@ -836,31 +836,31 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
             String newEventId = TimeUtils.newMessageId();
             String noEventIdLog = "no event id for message: " + Logger4.mask(publishMessage.b()) + " creating event id: " + newEventId;
             Logger4.debug("AmsMessages", noEventIdLog, null);
-            message = e(publishMessage.b(), messageState, messageType, response, newEventId, contentType.getText());
+            message = createMessage(publishMessage.b(), messageState, messageType, response, newEventId, contentType.getText());
             ContentValues updateValues = AmsMessages.getContentValues(message);
             ContentValues insertValues = new ContentValues(updateValues);
             insertValues.put("eventId", message.eventId);
-            String[] whereArgs = {f, String.valueOf(response.sequence)};
+            String[] whereArgs = {dialogId, String.valueOf(response.sequence)};
             DbOperation operation = new UpsertOperation(insertValues, updateValues, "dialogId = ? AND serverSequence = ?", whereArgs);
             String messageEventId = message.eventId;
             if (publishMessage.d() == BasePublishMessage.PublishMessageType.FILE) {
-                String conversationId = this.o_3;
+                String conversationId = this.conversationId;
                 operation.setResultListener(new FileMessageCallback(this, operation, messageEventId, publishMessage, conversationId));
             }
             // Form operations are queued before the message's own operation, so they run first in
             // the transaction.
-            e(publishMessage, message, b, operations);
+            handleForm(publishMessage, message, brandId, operations);
             operations.add(operation);
         } else {
             String[] whereArgs = new String[1];
-            message = e(publishMessage.b(), messageState, messageType, response, eventId, contentType.getText());
-            DBUtilities dbUtilities = val$c.table;
+            message = createMessage(publishMessage.b(), messageState, messageType, response, eventId, contentType.getText());
+            DBUtilities dbUtilities = amsMessages.table;
             whereArgs[0] = message.eventId;
             Cursor cursor = dbUtilities.query(null, "eventId = ?", whereArgs, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 ContentValues values;
                 try {
-                    values = AmsMessages.getChangedContentValues(message, cursor, val$c.getPending(b).contains(message.eventId));
+                    values = AmsMessages.getChangedContentValues(message, cursor, amsMessages.getPending(brandId).contains(message.eventId));
                 } finally {
                     cursor.close();
                 }
@@ -871,10 +871,10 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                     DbOperation operation = new UpdateOperation(values, "eventId=?", updateArgs);
                     String messageEventId = message.eventId;
                     if (publishMessage.d() == BasePublishMessage.PublishMessageType.FILE) {
-                        String conversationId = this.o_3;
+                        String conversationId = this.conversationId;
                         operation.setResultListener(new FileMessageCallback(this, operation, messageEventId, publishMessage, conversationId));
                     }
-                    e(publishMessage, message, b, operations);
+                    handleForm(publishMessage, message, brandId, operations);
                     operations.add(operation);
                 } else {
                     String skipLog = "Updating message: Skip updating this message since its already exist" + Logger4.mask(message);
@@ -882,7 +882,7 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                     // For a sequence-0 message that is already stored unchanged, access$3900 is
                     // still called with -5 and timestamp 0.
                     if (message.serverSequence == 0) {
-                        AmsMessages.access$3900(val$c, f, -5, 0L);
+                        AmsMessages.access$3900(amsMessages, dialogId, -5, 0L);
                     }
                 }
             } else {
@@ -894,14 +894,14 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
                 DbOperation operation = new InsertOperation(values);
                 String messageEventId = message.eventId;
                 if (publishMessage.d() == BasePublishMessage.PublishMessageType.FILE) {
-                    String conversationId = this.o_3;
+                    String conversationId = this.conversationId;
                     operation.setResultListener(new FileMessageCallback(this, operation, messageEventId, publishMessage, conversationId));
                 }
-                e(publishMessage, message, b, operations);
+                handleForm(publishMessage, message, brandId, operations);
                 operations.add(operation);
             }
         }
-        UserProfile profile = val$c.consumerState.repository.usersById.get(message.originatorId);
+        UserProfile profile = amsMessages.consumerState.repository.usersById.get(message.originatorId);
         String profileValue = profile != null ? profile.avatarUrl : null;
         // The profile value is null when no profile is known for the originator.
         messageEntries.add(new MessageEntry(message, profileValue, null));
@@ -912,20 +912,20 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
      * Builds the message at server time plus clock diff, for example 1000 + (-200) = 800. Only
      * CONSUMER, CONSUMER_MASKED and AGENT types are reclassified by link detection.
      */
-    private MessagingChatMessage e(String text, MessagingChatMessage.MessageState messageState,
+    private MessagingChatMessage createMessage(String text, MessagingChatMessage.MessageState messageState,
             MessagingChatMessage.MessageType messageType, ServerMessage response, String eventId, String contentType) {
         String originatorId = response.originatorId;
         long serverTimestamp = response.serverTimestamp;
-        long clockDiff = a;
-        String dialogId = this.f;
+        long clockDiff = this.clockDiff;
+        String dialogId = this.dialogId;
         MessagingChatMessage message;
         message = new MessagingChatMessage(originatorId, text, serverTimestamp + clockDiff, dialogId, eventId,
                 messageType == MessagingChatMessage.MessageType.CONSUMER
                 || messageType == MessagingChatMessage.MessageType.CONSUMER_MASKED
-                || messageType == MessagingChatMessage.MessageType.AGENT ? a(messageType, text) : messageType, messageState, response.sequence, contentType,
+                || messageType == MessagingChatMessage.MessageType.AGENT ? getLinkMessageType(messageType, text) : messageType, messageState, response.sequence, contentType,
                 EncryptionVersion.NONE);
         String createLog = "creating message '" + Logger4.mask(text) + "', seq: " + response.sequence + ", at time: " + response.serverTimestamp
-                + ", dialogId: " + this.f + ", clock diff: " + a + " = " + (response.serverTimestamp + a);
+                + ", dialogId: " + this.dialogId + ", clock diff: " + this.clockDiff + " = " + (response.serverTimestamp + this.clockDiff);
         Logger4.debug("AmsMessages", createLog, null);
         return message;
     }
@@ -935,19 +935,19 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
      * the account is missing or its config is not ready. A submission for a known form updates it
      * and queues status SUBMITTED for the row whose eventId equals form.b.
      */
-    private void e(BasePublishMessage publishMessage, MessagingChatMessage message, String brandId, ArrayList<DbOperation> operations) {
+    private void handleForm(BasePublishMessage publishMessage, MessagingChatMessage message, String brandId, ArrayList<DbOperation> operations) {
         if (publishMessage.d() == BasePublishMessage.PublishMessageType.FORM_INVITATION) {
             FormInvitationPublishMessage invitation = (FormInvitationPublishMessage) publishMessage;
             String formLog = "onResult: new form obj to DB getMessage " + Logger4.mask(invitation.message);
             Logger4.debug("AmsMessages", formLog, null);
-            FormsManager formsManager = val$c.consumerState.forms;
+            FormsManager formsManager = amsMessages.consumerState.forms;
             String invitationId = invitation.invitationId;
             String dialogId = message.dialogId;
-            String ownerId = this.d;
+            String ownerId = this.ownerId;
             String formInvitationId = invitation.invitationId;
             String formId = invitation.formId;
             String title = invitation.title;
-            Account account = val$c.consumerState.accountsController.getAccount(brandId);
+            Account account = amsMessages.consumerState.accountsController.getAccount(brandId);
             String tokenizerUrl;
             if (account == null) {
                 String accountLog = "getTokenizerUrl: getAccount returns null for brand with id: ".concat(String.valueOf(brandId));
@@ -967,9 +967,9 @@ public final class AmsMessages$1 implements AsyncTask2.Task {
         }
         if (publishMessage.d() == BasePublishMessage.PublishMessageType.FORM_SUBMISSION) {
             FormSubmissionPublishMessage submission = (FormSubmissionPublishMessage) publishMessage;
-            Form form = val$c.consumerState.forms.getForm(submission.invitationId);
+            Form form = amsMessages.consumerState.forms.getForm(submission.invitationId);
             if (form != null) {
-                val$c.consumerState.forms.updateForm(submission.invitationId, submission.submissionId);
+                amsMessages.consumerState.forms.updateForm(submission.invitationId, submission.submissionId);
                 Logger4.debug("AmsMessages", "Updating message: This message need to be update with message: ", null);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("status", Integer.valueOf(AmsMessages.access$4100(DeliveryStatus.SUBMITTED).ordinal()));

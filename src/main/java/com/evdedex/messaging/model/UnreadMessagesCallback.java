@@ -14,11 +14,11 @@ import app.core.ResponseCallback;
  * told (ACTION_LP_UPDATE_NUM_UNREAD_MESSAGES_ACTION, the count in EXTRA_NUM_UNREAD_MESSAGES), which
  * the chat button and the web banking page show.
  */
-public final class AmsMessages$4 implements ResponseCallback<Integer, Exception> {
+public final class UnreadMessagesCallback implements ResponseCallback<Integer, Exception> {
     private final String dialogId;
     private final String brandId;
 
-    public AmsMessages$4(AmsMessages messages, String dialogId, String brandId, String ownerId) {
+    public UnreadMessagesCallback(AmsMessages messages, String dialogId, String brandId, String ownerId) {
         this.dialogId = dialogId;
         this.brandId = brandId;
     }
