@@ -31,7 +31,7 @@ public class ServerMessage {
         public String contentType;
         public DeliveryStatus status;
         public int[] sequenceList;
-        // Event processor: an agent message's quick replies (AmsMessages.access$3400).
+        // Event processor: an agent message's quick replies (AmsMessages.keepQuickReplies).
         public JSONObject quickReplies;
     }
 

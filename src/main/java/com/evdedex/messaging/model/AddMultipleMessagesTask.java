@@ -290,7 +290,7 @@ public final class AddMultipleMessagesTask implements AsyncTask2.Task {
                                         operations.add(new UpdateOperation(values, "eventId =? AND dialogId =? ", whereArgs));
                                     }
                                 } else if (!amsMessages.hasMessageAfter(welcomeTime)) {
-                                    AmsMessages.access$3900(amsMessages, response.dialogId, -4, welcomeTime - 2L);
+                                    AmsMessages.setSequenceTimestamp(amsMessages, response.dialogId, -4, welcomeTime - 2L);
                                 }
                             }
                             BasePublishMessage publishMessage;
@@ -333,7 +333,7 @@ public final class AddMultipleMessagesTask implements AsyncTask2.Task {
                                     messageState = MessagingChatMessage.MessageState.SENT;
                                 }
                                 MessagingChatMessage message = addMessage(operations, messageEntries, messageState, messageType, response, publishMessage, fromString);
-                                AmsMessages.access$3400(amsMessages, brandId, response, message.type, this.dialogId);
+                                AmsMessages.keepQuickReplies(amsMessages, brandId, response, message.type, this.dialogId);
                                 // firstSequence is the first accepted message in batch order, not
                                 // the smallest sequence. lastSequence is the last one in batch
                                 // order.
@@ -343,7 +343,7 @@ public final class AddMultipleMessagesTask implements AsyncTask2.Task {
                                 lastSequence = response.sequence;
                                 // Flagged sequences are remembered so a later acknowledgement in
                                 // this batch need not look them up in the database.
-                                if (AmsMessages.access$4000(response)) {
+                                if (AmsMessages.isAgentMessage(response)) {
                                     localSequences.add(response.sequence);
                                 }
                                 break;
@@ -383,7 +383,7 @@ public final class AddMultipleMessagesTask implements AsyncTask2.Task {
                                     lastAgentMsgSequence = response.sequence;
                                 }
                                 MessagingChatMessage message = addMessage(operations, messageEntries, messageState, messageType, response, publishMessage, structuredContentType);
-                                AmsMessages.access$3400(amsMessages, brandId, response, message.type, this.dialogId);
+                                AmsMessages.keepQuickReplies(amsMessages, brandId, response, message.type, this.dialogId);
                                 if (firstSequence == -1) {
                                     firstSequence = response.sequence;
                                 }
@@ -395,7 +395,7 @@ public final class AddMultipleMessagesTask implements AsyncTask2.Task {
                             break;
                         }
                         case AcceptStatusEvent: {
-                            MessagingChatMessage.MessageState messageState = AmsMessages.access$4100(response.event.status);
+                            MessagingChatMessage.MessageState messageState = AmsMessages.toMessageState(response.event.status);
                             int[] sequences = response.event.sequenceList;
                             if (messageState == null) {
                                 String nullStateLog = "messageState is null :| shouldn't happen! original status: " + response.event.status + ", dialogId = " + this.dialogId + " , sequence = " + Arrays.toString(sequences);
@@ -411,8 +411,8 @@ public final class AddMultipleMessagesTask implements AsyncTask2.Task {
                             }
                             // An acknowledgement that lists exactly one sequence is dropped when
                             // it directly follows, in this batch, the message it acknowledges and
-                            // that message was flagged by access$4000.
-                            if (previous != null && AmsMessages.access$4000(previous) && (sequences.length == 1 && sequences[0] == previous.sequence)) {
+                            // that message was flagged by isAgentMessage.
+                            if (previous != null && AmsMessages.isAgentMessage(previous) && (sequences.length == 1 && sequences[0] == previous.sequence)) {
                                 break;
                             }
                             // lastAgentMsgSequence only reflects agent messages that appear
@@ -542,13 +542,13 @@ public final class AddMultipleMessagesTask implements AsyncTask2.Task {
                 String readLog = "dialogId = " + this.dialogId + ", maxReadStatusSequence = " + maxReadStatusSequence;
                 Logger4.debug("AmsMessages", readLog, null);
                 statusUpdates.add(new AmsMessages.StatusUpdate(this.dialogId, new TreeSet<>(), MessagingChatMessage.MessageState.READ, maxReadStatusSequence, (byte) 0));
-                operations.add(AmsMessages.access$3500(this.dialogId, MessagingChatMessage.MessageState.READ, maxReadStatusSequence));
+                operations.add(AmsMessages.updateStatusUpToSequence(this.dialogId, MessagingChatMessage.MessageState.READ, maxReadStatusSequence));
             }
             if (maxAcceptStatusSequence >= 0 && maxAcceptStatusSequence > maxReadStatusSequence) {
                 String acceptLog = "dialogId = " + this.dialogId + ", maxAcceptStatusSequence = " + maxAcceptStatusSequence;
                 Logger4.debug("AmsMessages", acceptLog, null);
                 statusUpdates.add(new AmsMessages.StatusUpdate(this.dialogId, new TreeSet<>(), MessagingChatMessage.MessageState.RECEIVED, maxAcceptStatusSequence, (byte) 0));
-                operations.add(AmsMessages.access$3500(this.dialogId, MessagingChatMessage.MessageState.RECEIVED, maxAcceptStatusSequence));
+                operations.add(AmsMessages.updateStatusUpToSequence(this.dialogId, MessagingChatMessage.MessageState.RECEIVED, maxAcceptStatusSequence));
             }
             // Status updates are delivered in StatusUpdateComparator order, not in the order they
             // were queued.
@@ -564,7 +564,7 @@ public final class AddMultipleMessagesTask implements AsyncTask2.Task {
                         // An open dialog is shown unless the history setting is CLOSE.
                         if (dialog.state == DialogState.OPEN) {
                             if (historyState != LPConversationsHistoryStateToDisplay.CLOSE) {
-                                AmsMessages.access$3600(amsMessages, brandId, messageEntries, statusUpdates);
+                                AmsMessages.showEntries(amsMessages, brandId, messageEntries, statusUpdates);
                             }
                         } else {
                             if (dialog.dialogType == DialogType.POST_SURVEY) {
@@ -577,10 +577,10 @@ public final class AddMultipleMessagesTask implements AsyncTask2.Task {
                                 // Newer post-survey entries are shown only when history is not
                                 // OPEN and the dialog is within the max-days window. In either
                                 // case the main-dialog checks are skipped.
-                                if (!messages.hasPostSurveyDialog && AmsMessages.access$3700(messageEntries).longValue() > amsMessages.getLatestTimestamp().longValue()) {
+                                if (!messages.hasPostSurveyDialog && AmsMessages.getLatestEntryTimestamp(messageEntries).longValue() > amsMessages.getLatestTimestamp().longValue()) {
                                     if (historyState != LPConversationsHistoryStateToDisplay.OPEN && isWithinHistoryDays(dialog)) {
-                                        AmsMessages.access$3600(amsMessages, brandId, messageEntries, statusUpdates);
-                                        AmsMessages.access$3800(amsMessages, dialog);
+                                        AmsMessages.showEntries(amsMessages, brandId, messageEntries, statusUpdates);
+                                        AmsMessages.redrawHistory(amsMessages, dialog);
                                     }
                                     break display;
                                 }
@@ -592,18 +592,18 @@ public final class AddMultipleMessagesTask implements AsyncTask2.Task {
                             // Entries not newer than amsMessages.getLatestTimestamp() are sorted by time and delivered in
                             // one call. This requires the dialog's conversation to be found, history
                             // not set to CLOSE, and the dialog to be within the max-days window.
-                            if (messages.hasMainDialog && AmsMessages.access$3700(messageEntries).longValue() <= amsMessages.getLatestTimestamp().longValue()) {
+                            if (messages.hasMainDialog && AmsMessages.getLatestEntryTimestamp(messageEntries).longValue() <= amsMessages.getLatestTimestamp().longValue()) {
                                 if (amsMessages.consumerState.conversationStore.findConversation(dialog.conversationId) != null && historyState != LPConversationsHistoryStateToDisplay.CLOSE && isWithinHistoryDays(dialog)) {
                                     Collections.sort(messageEntries, MessageEntry::compareByTime);
                                     AmsMessages.applyStatusUpdates(messageEntries, statusUpdates);
                                     AmsMessages amsMessages = this.amsMessages;
                                     AmsMessages.MessagesListener listener = amsMessages.listener;
                                     (listener == null ? amsMessages.silentListener : listener).onAddMessages(messageEntries);
-                                    AmsMessages.access$3800(this.amsMessages, dialog);
+                                    AmsMessages.redrawHistory(this.amsMessages, dialog);
                                 }
                             } else if (historyState != LPConversationsHistoryStateToDisplay.OPEN && isWithinHistoryDays(dialog)) {
-                                AmsMessages.access$3600(amsMessages, brandId, messageEntries, statusUpdates);
-                                AmsMessages.access$3800(amsMessages, dialog);
+                                AmsMessages.showEntries(amsMessages, brandId, messageEntries, statusUpdates);
+                                AmsMessages.redrawHistory(amsMessages, dialog);
                             }
                         }
                     }
@@ -879,10 +879,10 @@ public final class AddMultipleMessagesTask implements AsyncTask2.Task {
                 } else {
                     String skipLog = "Updating message: Skip updating this message since its already exist" + Logger4.mask(message);
                     Logger4.debug("AmsMessages", skipLog, null);
-                    // For a sequence-0 message that is already stored unchanged, access$3900 is
+                    // For a sequence-0 message that is already stored unchanged, setSequenceTimestamp is
                     // still called with -5 and timestamp 0.
                     if (message.serverSequence == 0) {
-                        AmsMessages.access$3900(amsMessages, dialogId, -5, 0L);
+                        AmsMessages.setSequenceTimestamp(amsMessages, dialogId, -5, 0L);
                     }
                 }
             } else {
@@ -972,7 +972,7 @@ public final class AddMultipleMessagesTask implements AsyncTask2.Task {
                 amsMessages.consumerState.forms.updateForm(submission.invitationId, submission.submissionId);
                 Logger4.debug("AmsMessages", "Updating message: This message need to be update with message: ", null);
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("status", Integer.valueOf(AmsMessages.access$4100(DeliveryStatus.SUBMITTED).ordinal()));
+                contentValues.put("status", Integer.valueOf(AmsMessages.toMessageState(DeliveryStatus.SUBMITTED).ordinal()));
                 String[] whereArgs = {String.valueOf(form.b)};
                 operations.add(new UpdateOperation(contentValues, "eventId=?", whereArgs));
             }

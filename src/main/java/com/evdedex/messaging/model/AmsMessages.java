@@ -297,7 +297,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     }
 
     /** Moves the dialog's row of the (synthetic) sequence, such as its welcome row, to the time. */
-    public static int access$3900(AmsMessages messages, String dialogId, int sequence, long timestamp) {
+    public static int setSequenceTimestamp(AmsMessages messages, String dialogId, int sequence, long timestamp) {
         ContentValues values = new ContentValues();
         values.put("timeStamp", timestamp);
         return messages.table.helper.getWritableDatabase().update(messages.table.tableName, values, "dialogId = ? AND serverSequence = ?",
@@ -357,7 +357,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
      * The write that moves every message of the dialog up to maxSequence to the state, leaving
      * those already at it or beyond.
      */
-    public static DbOperation access$3500(String dialogId, MessagingChatMessage.MessageState state, int maxSequence) {
+    public static DbOperation updateStatusUpToSequence(String dialogId, MessagingChatMessage.MessageState state, int maxSequence) {
         ContentValues values = new ContentValues();
         values.put("status", state.ordinal());
         return new UpdateOperation(values, "dialogId =? AND status <? AND serverSequence >= 0 AND serverSequence <= ?",
@@ -365,7 +365,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     }
 
     /** The message state a delivery status stands for; null for none. */
-    public static MessagingChatMessage.MessageState access$4100(DeliveryStatus status) {
+    public static MessagingChatMessage.MessageState toMessageState(DeliveryStatus status) {
         if (status == null) {
             return null;
         }
@@ -382,7 +382,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     }
 
     /** True for an agent's message, which the consumer's acknowledgement need not update. */
-    public static boolean access$4000(ServerMessage message) {
+    public static boolean isAgentMessage(ServerMessage message) {
         return message.originator != null && message.originator.role == Participants.ParticipantRole.AGENT;
     }
 
@@ -514,7 +514,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     }
 
     /** Keeps the quick replies of a stored message that is not the consumer's. */
-    public static void access$3400(AmsMessages messages, String brandId, ServerMessage response, MessagingChatMessage.MessageType type, String dialogId) {
+    public static void keepQuickReplies(AmsMessages messages, String brandId, ServerMessage response, MessagingChatMessage.MessageType type, String dialogId) {
         if (!MessagingChatMessage.MessageType.isConsumer(type) && response.event.quickReplies != null) {
             messages.quickReplies = new QuickReplies(brandId, response.event.quickReplies.toString());
         }
@@ -550,13 +550,13 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     }
 
     /** Shows the entries, with the status changes applied. */
-    public static void access$3600(AmsMessages messages, String brandId, ArrayList<MessageEntry> entries, List<StatusUpdate> statusUpdates) {
+    public static void showEntries(AmsMessages messages, String brandId, ArrayList<MessageEntry> entries, List<StatusUpdate> statusUpdates) {
         applyStatusUpdates(entries, statusUpdates);
         (messages.listener == null ? messages.silentListener : messages.listener).onAddMessages(entries);
     }
 
     /** The time of the latest entry; 0 for none. */
-    public static Long access$3700(ArrayList<MessageEntry> entries) {
+    public static Long getLatestEntryTimestamp(ArrayList<MessageEntry> entries) {
         long latest = 0L;
         for (MessageEntry entry : entries) {
             latest = Math.max(latest, entry.record.timestamp);
@@ -565,7 +565,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     }
 
     /** The closed dialog's history was shown: its stored messages are drawn again. */
-    public static void access$3800(AmsMessages messages, Dialog2 dialog) {
+    public static void redrawHistory(AmsMessages messages, Dialog2 dialog) {
         messages.redrawMessages(dialog.dialogId);
     }
 
@@ -582,7 +582,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     // Secure form row: a form's message row takes the state its delivery status stands for.
     public final void updateDeliveryStatus(Form form, DeliveryStatus status) {
         ContentValues values = new ContentValues();
-        values.put("status", access$4100(status).ordinal());
+        values.put("status", toMessageState(status).ordinal());
         table.helper.getWritableDatabase().update(table.tableName, values, "eventId=?", new String[]{form.b});
     }
 }

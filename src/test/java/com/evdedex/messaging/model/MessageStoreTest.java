@@ -62,9 +62,9 @@ public class MessageStoreTest {
     @Test
     public void statusMovesOnlyUpward() {
         store.addOrUpdateMessage(message("e2", 2, 1000L, MessagingChatMessage.MessageState.SENT), false);
-        run((UpdateOperation) AmsMessages.access$3500("d1", MessagingChatMessage.MessageState.READ, 2));
+        run((UpdateOperation) AmsMessages.updateStatusUpToSequence("d1", MessagingChatMessage.MessageState.READ, 2));
         assertEquals(MessagingChatMessage.MessageState.READ.ordinal(), status("e2"));
-        run((UpdateOperation) AmsMessages.access$3500("d1", AmsMessages.access$4100(com.evdedex.api.response.types.DeliveryStatus.ACCEPT), 2));
+        run((UpdateOperation) AmsMessages.updateStatusUpToSequence("d1", AmsMessages.toMessageState(com.evdedex.api.response.types.DeliveryStatus.ACCEPT), 2));
         store.addOrUpdateMessage(message("e2", 2, 1000L, MessagingChatMessage.MessageState.SENT), false);
         assertEquals(MessagingChatMessage.MessageState.READ.ordinal(), status("e2"));
     }
