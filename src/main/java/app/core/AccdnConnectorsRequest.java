@@ -45,9 +45,9 @@ public final class AccdnConnectorsRequest implements Task {
         final String url = String.format(urlTemplate, domain, accountId);
 
         final HttpRequest request = new GetRequest(url, LPTraceType.ACCDN_CONNECTORS_REQ);
-        request.a(headers);
+        request.setCertificatePins(headers);
 
-        request.e(new ResponseCallback<String, Exception>() {
+        request.setCallback(new ResponseCallback<String, Exception>() {
             @Override
             public void onError(Exception e) {
                 Logger4.warn(logTag, "Failed to get connector information: " + e, null);

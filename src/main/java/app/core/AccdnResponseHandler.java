@@ -59,7 +59,7 @@ public final class AccdnResponseHandler implements ResponseCallback {
                 LPTraceType trace = LPTraceType.ACCDN_WINDOW_CONFIG_REQ;
                 GetRequest getRequest = new GetRequest(url, trace);
                 HttpRequest httpRequest = (HttpRequest) getRequest;
-                httpRequest.e(new WindowConfigCallback(windowConfig));
+                httpRequest.setCallback(new WindowConfigCallback(windowConfig));
                 HttpHandler.execute(httpRequest);
             }
         } catch (Exception e) {

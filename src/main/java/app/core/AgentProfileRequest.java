@@ -38,8 +38,8 @@ public final class AgentProfileRequest implements Task {
 
             Logger4.d(AgentProfileRequest.class.getSimpleName(), "Getting agent details url " + url, null);
             HttpRequest request = new GetRequest(url, LPTraceType.ACCDN_USER_DETAILS_REQ);
-            request.f = 30 * 1000;
-            request.e(new ResponseCallback() {
+            request.timeout = 30 * 1000;
+            request.setCallback(new ResponseCallback() {
                 @Override
                 public void onError(Throwable error) {
                     Exception exception = (Exception) error;

@@ -122,11 +122,11 @@ public final class AuthRequest {
         PostRequest request = new PostRequest(url, traceType);
         JSONObject body = getRequestBody(authType, request);
         if (body != null) {
-            request.b(new JsonRequestBody(body));
+            request.setBody(new JsonRequestBody(body));
         } else if (authType == LPAuthenticationType.AUTH) {
             return null;
         }
-        request.e(new AuthResponseListener(authType, this, request));
+        request.setCallback(new AuthResponseListener(authType, this, request));
         return request;
     }
 
@@ -146,7 +146,7 @@ public final class AuthRequest {
             if (index != 1) {
                 if (index != 2) {
                     // SIGN_UP never carries a body.
-                    request.i = LPTraceType.AUTHENTICATION_SIGNUP_FLOW;
+                    request.traceType = LPTraceType.AUTHENTICATION_SIGNUP_FLOW;
                     return null;
                 }
                 String unAuthToken = AuthStorage.Companion.getInstance(context).getUnAuthToken(accountId);
@@ -156,9 +156,9 @@ public final class AuthRequest {
                     return null;
                 }
                 body.put("id_token", unAuthToken);
-                request.i = LPTraceType.AUTHENTICATION_NON_AUTHED_FLOW;
+                request.traceType = LPTraceType.AUTHENTICATION_NON_AUTHED_FLOW;
             } else {
-                request.i = LPTraceType.AUTHENTICATION_AUTHED_FLOW;
+                request.traceType = LPTraceType.AUTHENTICATION_AUTHED_FLOW;
                 AuthParams authParams = this.authParams;
                 String code = authParams != null ? authParams.code : null;
                 String authKey = authParams != null ? authParams.authKey : null;
@@ -166,7 +166,7 @@ public final class AuthRequest {
                     body.put("code", code);
                     if (stepUp) {
                         body.put("lp_jwt", getStoredJwt());
-                        request.i = LPTraceType.AUTHENTICATION_STEP_UP_FLOW;
+                        request.traceType = LPTraceType.AUTHENTICATION_STEP_UP_FLOW;
                     }
                     // An empty or null redirectUri falls back to a fixed default.
                     if (TextUtils.isEmpty(this.authParams != null ? this.authParams.redirectUri : null)) {
@@ -179,7 +179,7 @@ public final class AuthRequest {
                     // type replaces the step-up trace type.
                     if (codeVerifier != null && codeVerifier.length() != 0) {
                         body.put("code_verifier", this.authParams != null ? this.authParams.codeVerifier : null);
-                        request.i = LPTraceType.AUTHENTICATION_CODE_PKCE_FLOW;
+                        request.traceType = LPTraceType.AUTHENTICATION_CODE_PKCE_FLOW;
                     }
                 } else {
                     // Neither code nor authKey: the error is reported here, and createRequest then
@@ -192,7 +192,7 @@ public final class AuthRequest {
                     body.put("id_token", authKey);
                     if (stepUp) {
                         body.put("lp_jwt", getStoredJwt());
-                        request.i = LPTraceType.AUTHENTICATION_STEP_UP_FLOW;
+                        request.traceType = LPTraceType.AUTHENTICATION_STEP_UP_FLOW;
                     }
                 }
             }
@@ -251,10 +251,10 @@ public final class AuthRequest {
     final void sendRequest(PostRequest request) {
         // Null requests and cancelled runs are dropped silently, with no callback.
         if (request != null && !cancelled) {
-            request.a(headers);
-            String message = new StringBuilder("sendGeneralRequest: IDP request url : ").append(request.j).toString();
+            request.setCertificatePins(headers);
+            String message = new StringBuilder("sendGeneralRequest: IDP request url : ").append(request.url).toString();
             Logger4.debug("AuthRequest", message, null);
-            request.f = 30000;
+            request.timeout = 30000;
             // The default headers are added after the caller-supplied headers.
             addDefaultHeaders(request);
             HttpHandler.execute(request);
@@ -262,11 +262,11 @@ public final class AuthRequest {
     }
 
     private final void addDefaultHeaders(PostRequest request) {
-        request.b("sdkVersion", sdkVersion);
-        request.b("platform", "Android");
-        request.b("platformVer", String.valueOf(Build.VERSION.SDK_INT));
-        request.b("device", Build.MODEL);
-        request.b("applicationId", StringUtils.replace(accountId, "\n", "", false));
+        request.addHeader("sdkVersion", sdkVersion);
+        request.addHeader("platform", "Android");
+        request.addHeader("platformVer", String.valueOf(Build.VERSION.SDK_INT));
+        request.addHeader("device", Build.MODEL);
+        request.addHeader("applicationId", StringUtils.replace(accountId, "\n", "", false));
     }
 
     /**

@@ -30,7 +30,7 @@ public final class AuthResponseListener implements ResponseCallback {
     @Override
     public final void onError(Throwable throwable) {
         Exception exception = (Exception) throwable;
-        Logger4.debug("AuthRequest", new StringBuilder("Error: idp url = ").append(request.j).append(". Exception ").toString(),
+        Logger4.debug("AuthRequest", new StringBuilder("Error: idp url = ").append(request.url).append(". Exception ").toString(),
                 exception);
         // Any UN_AUTH failure ends the pending anonymous fetch.
         if (exception != null && authType == LPAuthenticationType.UN_AUTH) {

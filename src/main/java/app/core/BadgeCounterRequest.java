@@ -31,13 +31,13 @@ public final class BadgeCounterRequest implements Task {
     @Override
     public final void execute() {
         HttpRequest request = new GetRequest(pusherUrl, LPTraceType.PUSHER_UNREAD_MSG_COUNT_REQ);
-        request.f = 30000;
-        request.b("authorization", "bearer " + token);
-        request.a(headers);
+        request.timeout = 30000;
+        request.addHeader("authorization", "bearer " + token);
+        request.setCertificatePins(headers);
 
         Logger4.info("BadgeCounterRequest", "Pusher url " + pusherUrl, null);
 
-        request.e(new ResponseCallback<String, Exception>() {
+        request.setCallback(new ResponseCallback<String, Exception>() {
             @Override
             public void onSuccess(String string) {
                 // A null or empty body falls through to the error below, so onSuccess only ever

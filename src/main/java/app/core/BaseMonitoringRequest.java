@@ -73,14 +73,14 @@ public abstract class BaseMonitoringRequest {
             /*
              * Set the body as request payload.
              */
-            request.b(new JsonRequestBody(body));
+            request.setBody(new JsonRequestBody(body));
             StringBuilder sb = new StringBuilder();
             // The body is masked before logging and printed with an indent of 4.
             String json = Logger4.mask(body.toString(4));
             Logger4.debug("BaseMonitoringRequest", sb.append("Sending body: ").append(json).toString(), (Throwable) null);
             final HttpRequest httpRequest = request;
             final BaseMonitoringRequest baseMonitoringRequest = this;
-            request.e(new ResponseCallback() {
+            request.setCallback(new ResponseCallback() {
                 @Override
                 public final void onSuccess(Object response) {
                     String resp = (String) response;
@@ -137,7 +137,7 @@ public abstract class BaseMonitoringRequest {
                             }
                             // The URL is rebuilt so the retry sends the new vid, and the sid if
                             // one is known.
-                            httpRequest.j = baseMonitoringRequest.buildUrl();
+                            httpRequest.url = baseMonitoringRequest.buildUrl();
                             String tag = "BaseMonitoringRequest";
                             String log = "Account is not loaded yet. Retry...";
                             Logger4.debug(tag, log, (Throwable) null);

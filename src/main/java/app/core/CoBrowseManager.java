@@ -130,9 +130,9 @@ public final class CoBrowseManager {
             // The reason becomes the "action" field of the JSON body.
             event.put("action", reason);
             HttpRequest request = new PostRequest(dialogId, LPTraceType.HTTP_REQUEST);
-            request.b(new JsonRequestBody(event));
-            request.b("authorization", "bearer " + header);
-            request.e(new ResponseCallback<String, Throwable>() {
+            request.setBody(new JsonRequestBody(event));
+            request.addHeader("authorization", "bearer " + header);
+            request.setCallback(new ResponseCallback<String, Throwable>() {
 
                 @Override
                 public final void onSuccess(String response) {

@@ -39,9 +39,9 @@ public final class CoBrowseResponseRequest implements Task {
         }
         try {
             HttpRequest request = new PostRequest(metadata.callLink, LPTraceType.HTTP_REQUEST);
-            request.b(new JsonRequestBody(new JSONObject().put("action", CoBrowseManager.consumerLeftState).put("video", video)));
-            request.b("authorization", "bearer " + token);
-            request.e(callback != null ? callback : new ResponseCallback<String, Throwable>() {
+            request.setBody(new JsonRequestBody(new JSONObject().put("action", CoBrowseManager.consumerLeftState).put("video", video)));
+            request.addHeader("authorization", "bearer " + token);
+            request.setCallback(callback != null ? callback : new ResponseCallback<String, Throwable>() {
                 @Override
                 public void onSuccess(String response) {
                 }

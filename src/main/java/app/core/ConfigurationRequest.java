@@ -31,9 +31,9 @@ public final class ConfigurationRequest implements Task {
         // The domain is inserted as it is, so a null domain produces the host "null".
         final String url = String.format("https://%s/mobile/configuration/androidConfig.json", this.domain);
         HttpRequest request = new GetRequest(url, LPTraceType.LPCDN_SETTINGS_REQ);
-        request.f = 30000;
-        request.a(headers);
-        request.e(new ResponseCallback<String, Exception>() {
+        request.timeout = 30000;
+        request.setCertificatePins(headers);
+        request.setCallback(new ResponseCallback<String, Exception>() {
             @Override
             public void onError(Exception e) {
                 Logger4.debug("ConfigurationRequest", "Exception: ", e);

@@ -55,9 +55,9 @@ public final class CsdsDomainsRequest implements Task {
         }
 
         HttpRequest request = new GetRequest(url, LPTraceType.CSDS_DOMAINS_REQ);
-        request.f = 30000;
-        request.a(headers);
-        request.e(new ResponseCallback<String, Exception>() {
+        request.timeout = 30000;
+        request.setCertificatePins(headers);
+        request.setCallback(new ResponseCallback<String, Exception>() {
             @Override
             public void onSuccess(String csdsString) {
                 if (csdsString != null && csdsString.length() != 0) {

@@ -40,12 +40,12 @@ public final class DownloadFileRequest implements Task {
 
 		final HttpRequest request = new StreamingHttpRequest(uri.toString());
 
-		request.f = 30 * 1000;
-		request.a(headers);
+		request.timeout = 30 * 1000;
+		request.setCertificatePins(headers);
 
 		Logger4.d(DownloadFileRequest.class.getSimpleName(), "Downloading file from swift...", null);
 
-	request.e(new ResponseCallback() {
+	request.setCallback(new ResponseCallback() {
 		@Override
 		public void onError(Throwable error) {
 			callback.onError((Exception) error);

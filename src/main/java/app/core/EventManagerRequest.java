@@ -58,12 +58,12 @@ public final class EventManagerRequest implements Task {
 
         HttpRequest request = new PostRequest(url.toString(), LPTraceType.HTTP_REQUEST);
         // The token is inserted as it is, so a null token gives "Bearer null".
-        request.b("Authorization", "Bearer " + this.authToken);
+        request.addHeader("Authorization", "Bearer " + this.authToken);
 
         RequestBody3 body = new JsonArrayBody(events);
-        request.b(body);
-        request.a(headers);
-        request.e(new ResponseCallback<String, Exception>() {
+        request.setBody(body);
+        request.setCertificatePins(headers);
+        request.setCallback(new ResponseCallback<String, Exception>() {
             @Override
             public void onError(Exception e) {
                 Logger4.info("EventManagerRequest", "Error uploading report to event manager.", e);

@@ -130,12 +130,12 @@ public final class FileSharingManager implements BackgroundActionsService.Servic
                 PutAuthRequest request = new PutAuthRequest(uploadUrl, com.evdedex.infra.otel.LPTraceType.HTTP_REQUEST);
                 String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(type.name().toLowerCase());
                 try {
-                    request.b(new FileRequestBody(mimeType, Files.readAllBytes(local.toPath())));
+                    request.setBody(new FileRequestBody(mimeType, Files.readAllBytes(local.toPath())));
                 } catch (Exception e) {
                     done.onError(e);
                     return;
                 }
-                request.e(new ResponseCallback<String, Exception>() {
+                request.setCallback(new ResponseCallback<String, Exception>() {
                     @Override
                     public void onSuccess(String response) {
                         send(type, brandId, targetId, caption, local, mimeType, uploadUrl, grant.relativePath);

@@ -15,11 +15,11 @@ public class GetRequest extends HttpRequest {
      * A GET request carries no body, so a body set here is ignored and reading it returns null.
      */
     @Override
-    public final void b(RequestBody3 body) {
+    public final void setBody(RequestBody3 body) {
     }
 
     @Override
-    public final RequestBody3 b() {
+    public final RequestBody3 getBody() {
         return null;
     }
 }

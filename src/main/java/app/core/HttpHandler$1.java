@@ -31,7 +31,7 @@ final class HttpHandler$1 implements Callback {
                 resource.onFailure(callbackHolder.traceId);
             }
         }
-        this.httpRequest.e(ex);
+        this.httpRequest.deliverError(ex);
     }
 
     @Override
@@ -48,6 +48,6 @@ final class HttpHandler$1 implements Callback {
                 resource.onSuccess(callbackHolder.traceId);
             }
         }
-        this.httpRequest.c(response);
+        this.httpRequest.handleResponse(response);
     }
 }

@@ -29,9 +29,9 @@ public final class HttpHandler {
     static final class OkHttpRequestFactory {
         public static Request buildRequest(final HttpRequest httpRequest) {
             final Request.Builder builder = new Request.Builder();
-            builder.url(httpRequest.j);
+            builder.url(httpRequest.url);
             // Any other value keeps the builder's default method, GET.
-            switch (httpRequest.b) {
+            switch (httpRequest.method) {
                 case GET: {
                     builder.get();
                     break;
@@ -51,9 +51,9 @@ public final class HttpHandler {
             }
             // headers() replaces every header set so far. That is why it runs before LP-timeout
             // and the decorator are added.
-            if (!httpRequest.c.isEmpty()) {
+            if (!httpRequest.headers.isEmpty()) {
                 final Headers.Builder builder2 = new Headers.Builder();
-                for (final Pair pair : httpRequest.c) {
+                for (final Pair pair : httpRequest.headers) {
                     // Logs only the header name at debug level.
                     final Logger4 logger = Logger4.INSTANCE;
                     final String string = "header.first " + (String) pair.first;
@@ -85,7 +85,7 @@ public final class HttpHandler {
             }
             // addHeader appends, so a same-named header from the request's list is kept alongside
             // this one.
-            builder.addHeader("LP-timeout", String.valueOf(httpRequest.f));
+            builder.addHeader("LP-timeout", String.valueOf(httpRequest.timeout));
             // The decorator runs last and sees every header added above.
             NetworkComponents.instance.config.requestDecorator.decorate(builder);
             return builder.build();
@@ -96,7 +96,7 @@ public final class HttpHandler {
          * need a body. MediaType.parse yields null for an unparseable content type.
          */
         private static RequestBody buildBody(HttpRequest httpRequest) {
-            final RequestBody3 requestBody = httpRequest.b();
+            final RequestBody3 requestBody = httpRequest.getBody();
             RequestBody create;
             if (requestBody != null) {
                 final MediaType value = MediaType.parse(requestBody.getContentType());

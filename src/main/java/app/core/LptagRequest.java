@@ -37,9 +37,9 @@ public final class LptagRequest implements Task {
     public final void execute() {
         final String url = String.format("https://%1$s/lptag/api/account/%2$s/configuration/applications/taglets/?v=2.0&scp=mb", domain, accountId);
         HttpRequest request = new GetRequest(url, LPTraceType.LP_TAG_REQ);
-        request.f = 30000;
-        request.a(headers);
-        request.e(new ResponseCallback<String, Exception>() {
+        request.timeout = 30000;
+        request.setCertificatePins(headers);
+        request.setCallback(new ResponseCallback<String, Exception>() {
             @Override
             public void onError(Exception e) {
                 Logger4.warn("LptagRequest", "LPTag failed! Received error. AutoMessage is Off. Return success", e);

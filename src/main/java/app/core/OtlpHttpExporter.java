@@ -50,12 +50,12 @@ public final class OtlpHttpExporter implements SpanExporter {
         Logger4.debug("OtlpHttpExporter", "Otel export body: ".concat(String.valueOf(body)), (Throwable)null);
         // Uses NOT_TRACKING, the type for which sendTrace creates no trace.
         PostRequest postRequest = new PostRequest(this.endpoint, LPTraceType.NOT_TRACKING);
-        postRequest.b(new JsonRequestBody2(body));
-        postRequest.b("Content-type", "application/json");
-        postRequest.b("Accept", "application/json");
-        postRequest.e((ResponseCallback)(new ExportCallback()));
-        Logger4.debug("OtlpHttpExporter", "Otel sendPostRequest: url : " + postRequest.j, (Throwable)null);
-        postRequest.f = 30000;
+        postRequest.setBody(new JsonRequestBody2(body));
+        postRequest.addHeader("Content-type", "application/json");
+        postRequest.addHeader("Accept", "application/json");
+        postRequest.setCallback(new ExportCallback());
+        Logger4.debug("OtlpHttpExporter", "Otel sendPostRequest: url : " + postRequest.url, (Throwable)null);
+        postRequest.timeout = 30000;
         HttpHandler.execute((HttpRequest)postRequest);
     }
 

@@ -15,13 +15,13 @@ public final class PostRequest extends HttpRequest {
      * Stores the body for sending. The exporter sets it before the request is executed.
      */
     @Override
-    public final void b(RequestBody3 body) {
-        this.a = body;
+    public final void setBody(RequestBody3 body) {
+        this.body = body;
     }
 
     @Override
-    public final RequestBody3 b() {
-        return this.a;
+    public final RequestBody3 getBody() {
+        return this.body;
     }
 
 }

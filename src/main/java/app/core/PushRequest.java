@@ -61,15 +61,15 @@ public class PushRequest implements Task {
         LPTraceType lpTraceType = register ? LPTraceType.PUSHER_REGISTER_REQ : LPTraceType.PUSHER_UNREGISTER_REQ;
         HttpRequest request = new PostRequest(pusherUrl, lpTraceType);
         JsonRequestBody body = new JsonRequestBody(pusherJson);
-        request.b(body);
-        request.a(headers);
+        request.setBody(body);
+        request.setCertificatePins(headers);
 
         Logger4.info("PushRequest", "Pusher url " + pusherUrl, null);
         // The payload carries the JWT and the push token, so it is masked before logging
         Logger4.debug("PushRequest", "pusherJson " + Logger4.mask(pusherJson.toString()), null);
         Logger4.debug("PushRequest", "pusherJson body " + Logger4.mask(body.toString()), null);
 
-        request.e(new ResponseCallback<String, Exception>() {
+        request.setCallback(new ResponseCallback<String, Exception>() {
             @Override
             public void onError(Exception e) {
                 PushRequest.this.onError(e);

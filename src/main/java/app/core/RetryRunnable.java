@@ -24,22 +24,22 @@ public final class RetryRunnable implements Runnable {
     @Override
     public void run() {
         OkHttpClient client = NetworkComponents.instance.getClient();
-        List<String> pins = request.a();
+        List<String> pins = request.getCertificatePins();
         try {
             if (!pins.isEmpty()) {
                 CertificatePinner.Builder pinner = new CertificatePinner.Builder();
-                String host = URI.create(request.j).getHost();
+                String host = URI.create(request.url).getHost();
                 for (String pin : pins) {
                     pinner.add(host, pin);
                 }
                 client = client.newBuilder().certificatePinner(pinner.build()).build();
             }
-            Trace trace = TelemetryManager.sendTrace(request.i, new ArrayList<>());
+            Trace trace = TelemetryManager.sendTrace(request.traceType, new ArrayList<>());
             client.newCall(HttpHandler.OkHttpRequestFactory.buildRequest(request))
                     .enqueue(new HttpHandler$1(trace, request));
         } catch (IllegalArgumentException ex) {
-            Logger4.warn("HttpHandler", "bad request " + request.j, ex);
-            request.e((Exception) ex);
+            Logger4.warn("HttpHandler", "bad request " + request.url, ex);
+            request.deliverError(ex);
         }
     }
 }

@@ -30,9 +30,9 @@ public final class SiteSettingsRequest implements Task {
         final String url = String.format("https://%s/api/account/%s/configuration/setting/accountproperties",
                 this.domain, accountId);
         HttpRequest getRequest = new GetRequest(url, LPTraceType.ACCDN_SETTINGS_REQ);
-        getRequest.f = 30000;
-        getRequest.a(headers);
-        getRequest.e(new ResponseCallback<String, Exception>() {
+        getRequest.timeout = 30000;
+        getRequest.setCertificatePins(headers);
+        getRequest.setCallback(new ResponseCallback<String, Exception>() {
             @Override
             public void onError(Exception e) {
                 Logger4.debug("SiteSettingsRequest", "Exception: ", e);

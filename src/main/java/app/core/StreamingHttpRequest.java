@@ -15,12 +15,12 @@ public final class StreamingHttpRequest extends GetRequest {
      * an error, and nothing happens when there is no callback.
      */
     @Override
-    public final void c(Response response) {
-        if (this.d != null) {
+    public final void handleResponse(Response response) {
+        if (this.callback != null) {
             if (response == null) {
-                e(new Exception("No Stream Available!"));
+                deliverError(new Exception("No Stream Available!"));
             } else {
-                this.d.onSuccess(response);
+                this.callback.onSuccess(response);
             }
         }
     }

@@ -45,14 +45,14 @@ public final class TempUrlRequest implements Task {
         try {
             JSONObject body = new JSONObject().put("method", method);
             body.put("PUT".equals(method) ? "fileType" : "relativePath", fileTypeOrPath);
-            request.b(new JsonRequestBody(body));
+            request.setBody(new JsonRequestBody(body));
         } catch (Exception e) {
             callback.onError(e);
             return;
         }
-        request.b("Authorization", "Bearer " + accounts.getToken(brandId));
-        request.a(accounts.getHosts(brandId));
-        request.e(new ResponseCallback<String, Exception>() {
+        request.addHeader("Authorization", "Bearer " + accounts.getToken(brandId));
+        request.setCertificatePins(accounts.getHosts(brandId));
+        request.setCallback(new ResponseCallback<String, Exception>() {
             @Override
             public void onSuccess(String response) {
                 try {

@@ -29,7 +29,7 @@ public final class UploadTokenRequest implements Task {
     @Override
     public void execute() {
         HttpRequest request = new PostRequest("https://" + domain + "/api/forms/" + formId + "/token", LPTraceType.HTTP_REQUEST);
-        request.b("Authorization", "Bearer " + authToken);
+        request.addHeader("Authorization", "Bearer " + authToken);
         JSONObject body = new JSONObject();
         try {
             body.put("conversationId", conversationId);
@@ -37,8 +37,8 @@ public final class UploadTokenRequest implements Task {
             callback.onError(e);
             return;
         }
-        request.b(new JsonRequestBody(body));
-        request.e(new ResponseCallback<String, Exception>() {
+        request.setBody(new JsonRequestBody(body));
+        request.setCallback(new ResponseCallback<String, Exception>() {
             @Override
             public void onSuccess(String response) {
                 try {

@@ -16,9 +16,8 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * One HTTP request of the messaging layer: a holds the body, b the method, c the headers, f the
- * timeout in milliseconds (sent as LP-timeout), i the trace type, j the URL. e(callback) sets who
- * gets the answer; a 2xx answer's body goes to onSuccess, any other status to onError as an
+ * One HTTP request of the messaging layer: its body, method, headers, timeout in milliseconds (sent
+ * as LP-timeout), trace type and URL. setCallback(callback) sets who gets the answer; a 2xx answer's body goes to onSuccess, any other status to onError as an
  * HttpException, a transport failure to onError as it came.
  */
 public abstract class HttpRequest {
@@ -26,72 +25,72 @@ public abstract class HttpRequest {
         GET, POST, PUT, HEAD
     }
 
-    protected RequestBody3 a;
-    public final HttpMethod b;
-    public final List<Pair<String, String>> c = new ArrayList<>();
-    public int f;
-    public LPTraceType i;
-    public String j;
+    protected RequestBody3 body;
+    public final HttpMethod method;
+    public final List<Pair<String, String>> headers = new ArrayList<>();
+    public int timeout;
+    public LPTraceType traceType;
+    public String url;
     private List<String> pins = new ArrayList<>();
-    /** Who gets the answer (set through e(callback)). */
-    protected ResponseCallback d;
+    /** Who gets the answer (set through setCallback(callback)). */
+    protected ResponseCallback callback;
 
     protected HttpRequest(String url, HttpMethod method, LPTraceType traceType) {
-        this.j = url;
-        this.b = method;
-        this.i = traceType;
+        this.url = url;
+        this.method = method;
+        this.traceType = traceType;
     }
 
-    public abstract void b(RequestBody3 body);
+    public abstract void setBody(RequestBody3 body);
 
-    public abstract RequestBody3 b();
+    public abstract RequestBody3 getBody();
 
     /** Adds a header; the same name may be added more than once. */
-    public final void b(String name, String value) {
-        c.add(new Pair<>(name, value));
+    public final void addHeader(String name, String value) {
+        headers.add(new Pair<>(name, value));
     }
 
     /** The certificate pins (sha256/...) the host must match; none means no pinning. */
-    public final void a(List<String> certificatePins) {
+    public final void setCertificatePins(List<String> certificatePins) {
         pins = certificatePins == null ? new ArrayList<>() : certificatePins;
     }
 
-    public final List<String> a() {
+    public final List<String> getCertificatePins() {
         return pins;
     }
 
-    public final void e(ResponseCallback callback) {
-        this.d = callback;
+    public final void setCallback(ResponseCallback callback) {
+        this.callback = callback;
     }
 
     @SuppressWarnings("unchecked")
-    public final void e(Exception error) {
-        if (d != null) {
-            d.onError(error);
+    public final void deliverError(Exception error) {
+        if (callback != null) {
+            callback.onError(error);
         }
     }
 
-    /** Takes the answer: its body as text (e(Response)); a streaming request takes it unread. */
-    public void c(Response response) {
-        e(response);
+    /** Takes the answer: its body as text (deliverText(Response)); a streaming request takes it unread. */
+    public void handleResponse(Response response) {
+        deliverText(response);
     }
 
     @SuppressWarnings("unchecked")
-    public final void e(Response response) {
+    public final void deliverText(Response response) {
         String text;
         try (ResponseBody body = response.body()) {
             text = body == null ? "" : body.string();
         } catch (IOException ex) {
-            e((Exception) ex);
+            deliverError(ex);
             return;
         }
-        if (d == null) {
+        if (callback == null) {
             return;
         }
         if (response.isSuccessful()) {
-            d.onSuccess(text);
+            callback.onSuccess(text);
         } else {
-            d.onError(new HttpException(response.code(), text));
+            callback.onError(new HttpException(response.code(), text));
         }
     }
 }
