@@ -615,7 +615,7 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
             Logger4.d(TAG, "Finished updating messages with server id, message: " + Logger4.mask(serverMessage), null);
             serverMessage.dialogId = dialogId;
             serverMessage.conversationId = conversationId;
-            SocketManager.getInstance().send(new SendRequest(connection, brandId, dialogId, serverMessage.eventId, serverMessage.event.message.b(), conversationId));
+            SocketManager.getInstance().send(new SendRequest(connection, brandId, dialogId, serverMessage.eventId, serverMessage.event.message.getMessage(), conversationId));
             // Each resent message is registered with the timeout queue as PUBLISH under its
             // request id and the real dialog id.
             connection.messages.timeoutQueue.c(MessageTimeoutQueue.MessageType.PUBLISH, (int) serverMessage.requestId, brandId, dialogId, serverMessage.eventId);

@@ -25,7 +25,7 @@ public final class FileMessageCallback implements DbOperation.ResultListener {
     @Override
     public void onResult(long rowId) {
         try {
-            JSONObject file = new JSONObject(publishMessage.b());
+            JSONObject file = new JSONObject(publishMessage.getMessage());
             new FileMessageRepository(Infra.instance.getApplicationContext())
                     .add(new ChatItemUpdate(null, file.optString("fileType"), null, file.optString("relativePath"), rowId));
         } catch (JSONException e) {

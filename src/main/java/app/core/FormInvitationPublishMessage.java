@@ -19,12 +19,12 @@ public class FormInvitationPublishMessage extends BasePublishMessage {
     }
 
     @Override
-    public String b() {
+    public String getMessage() {
         return message;
     }
 
     @Override
-    public PublishMessageType d() {
+    public PublishMessageType getType() {
         return PublishMessageType.FORM_INVITATION;
     }
 }

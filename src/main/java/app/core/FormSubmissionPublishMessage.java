@@ -15,12 +15,12 @@ public class FormSubmissionPublishMessage extends BasePublishMessage {
     }
 
     @Override
-    public String b() {
+    public String getMessage() {
         return submissionId;
     }
 
     @Override
-    public PublishMessageType d() {
+    public PublishMessageType getType() {
         return PublishMessageType.FORM_SUBMISSION;
     }
 }

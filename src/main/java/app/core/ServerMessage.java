@@ -106,7 +106,7 @@ public class ServerMessage {
         if ("hosted/file".equals(contentType) && message != null) {
             return new TextPublishMessage(message.toString()) {
                 @Override
-                public PublishMessageType d() {
+                public PublishMessageType getType() {
                     return PublishMessageType.FILE;
                 }
             };

@@ -13,12 +13,12 @@ public class StructuredContentPublishMessage extends BasePublishMessage {
     }
 
     @Override
-    public String b() {
+    public String getMessage() {
         return content;
     }
 
     @Override
-    public PublishMessageType d() {
+    public PublishMessageType getType() {
         return PublishMessageType.STRUCTURED_CONTENT;
     }
 }

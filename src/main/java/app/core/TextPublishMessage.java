@@ -10,12 +10,12 @@ public class TextPublishMessage extends BasePublishMessage {
     }
 
     @Override
-    public String b() {
+    public String getMessage() {
         return message;
     }
 
     @Override
-    public PublishMessageType d() {
+    public PublishMessageType getType() {
         return PublishMessageType.TEXT;
     }
 }

@@ -223,10 +223,10 @@ public final class AddMultipleMessagesTask implements AsyncTask2.Task {
                                                 // every run for a dialog targets the same
                                                 // "<dialogId>-wm" row.
                                                 String welcomeEventId = response.dialogId + "-wm";
-                                                String addLog = "addWelcomeMessageToDB: " + Logger4.mask(publishMessage.b()) + " made-up eventId: " + welcomeEventId;
+                                                String addLog = "addWelcomeMessageToDB: " + Logger4.mask(publishMessage.getMessage()) + " made-up eventId: " + welcomeEventId;
                                                 Logger4.debug("AmsMessages", addLog, null);
                                                 StringBuilder whereClause = new StringBuilder("(dialogId = ? AND serverSequence = ? )");
-                                                MessagingChatMessage welcomeMessage = createMessage(publishMessage.b(), messageState, messageType, response, welcomeEventId, contentType.getText());
+                                                MessagingChatMessage welcomeMessage = createMessage(publishMessage.getMessage(), messageState, messageType, response, welcomeEventId, contentType.getText());
                                                 welcomeMessage.serverSequence = welcomeSequence;
                                                 // The timestamp passed to amsMessages.getWelcomeTimestamp is 2 ms before the
                                                 // first message's adjusted time. For example,
@@ -302,7 +302,7 @@ public final class AddMultipleMessagesTask implements AsyncTask2.Task {
                             // A message is kept unless it is missing, or it is a text message with
                             // empty text. Non-text types are kept even with empty text. Skipped
                             // messages do not move firstSequence or lastSequence.
-                            if (publishMessage != null && (publishMessage.d() != BasePublishMessage.PublishMessageType.TEXT || !TextUtils.isEmpty(publishMessage.b()))) {
+                            if (publishMessage != null && (publishMessage.getType() != BasePublishMessage.PublishMessageType.TEXT || !TextUtils.isEmpty(publishMessage.getMessage()))) {
                                 ContentType fromString = ContentType.fromString(response.event.contentType);
                                 MessagingChatMessage.MessageType messageType;
                                 MessagingChatMessage.MessageState messageState;
@@ -359,7 +359,7 @@ public final class AddMultipleMessagesTask implements AsyncTask2.Task {
                             } else {
                                 publishMessage = null;
                             }
-                            if (publishMessage != null && (publishMessage.d() != BasePublishMessage.PublishMessageType.TEXT || !TextUtils.isEmpty(publishMessage.b()))) {
+                            if (publishMessage != null && (publishMessage.getType() != BasePublishMessage.PublishMessageType.TEXT || !TextUtils.isEmpty(publishMessage.getMessage()))) {
                                 ContentType structuredContentType = ContentType.text_structured_content;
                                 MessagingChatMessage.MessageType messageType = MessagingChatMessage.MessageType.AGENT_STRUCTURED_CONTENT;
                                 MessagingChatMessage.MessageState messageState;
@@ -834,16 +834,16 @@ public final class AddMultipleMessagesTask implements AsyncTask2.Task {
         MessagingChatMessage message;
         if (TextUtils.isEmpty(eventId)) {
             String newEventId = TimeUtils.newMessageId();
-            String noEventIdLog = "no event id for message: " + Logger4.mask(publishMessage.b()) + " creating event id: " + newEventId;
+            String noEventIdLog = "no event id for message: " + Logger4.mask(publishMessage.getMessage()) + " creating event id: " + newEventId;
             Logger4.debug("AmsMessages", noEventIdLog, null);
-            message = createMessage(publishMessage.b(), messageState, messageType, response, newEventId, contentType.getText());
+            message = createMessage(publishMessage.getMessage(), messageState, messageType, response, newEventId, contentType.getText());
             ContentValues updateValues = AmsMessages.getContentValues(message);
             ContentValues insertValues = new ContentValues(updateValues);
             insertValues.put("eventId", message.eventId);
             String[] whereArgs = {dialogId, String.valueOf(response.sequence)};
             DbOperation operation = new UpsertOperation(insertValues, updateValues, "dialogId = ? AND serverSequence = ?", whereArgs);
             String messageEventId = message.eventId;
-            if (publishMessage.d() == BasePublishMessage.PublishMessageType.FILE) {
+            if (publishMessage.getType() == BasePublishMessage.PublishMessageType.FILE) {
                 String conversationId = this.conversationId;
                 operation.setResultListener(new FileMessageCallback(this, operation, messageEventId, publishMessage, conversationId));
             }
@@ -853,7 +853,7 @@ public final class AddMultipleMessagesTask implements AsyncTask2.Task {
             operations.add(operation);
         } else {
             String[] whereArgs = new String[1];
-            message = createMessage(publishMessage.b(), messageState, messageType, response, eventId, contentType.getText());
+            message = createMessage(publishMessage.getMessage(), messageState, messageType, response, eventId, contentType.getText());
             DBUtilities dbUtilities = amsMessages.table;
             whereArgs[0] = message.eventId;
             Cursor cursor = dbUtilities.query(null, "eventId = ?", whereArgs, null, null, null, null);
@@ -870,7 +870,7 @@ public final class AddMultipleMessagesTask implements AsyncTask2.Task {
                     String[] updateArgs = {String.valueOf(message.eventId)};
                     DbOperation operation = new UpdateOperation(values, "eventId=?", updateArgs);
                     String messageEventId = message.eventId;
-                    if (publishMessage.d() == BasePublishMessage.PublishMessageType.FILE) {
+                    if (publishMessage.getType() == BasePublishMessage.PublishMessageType.FILE) {
                         String conversationId = this.conversationId;
                         operation.setResultListener(new FileMessageCallback(this, operation, messageEventId, publishMessage, conversationId));
                     }
@@ -893,7 +893,7 @@ public final class AddMultipleMessagesTask implements AsyncTask2.Task {
                 values.put("eventId", message.eventId);
                 DbOperation operation = new InsertOperation(values);
                 String messageEventId = message.eventId;
-                if (publishMessage.d() == BasePublishMessage.PublishMessageType.FILE) {
+                if (publishMessage.getType() == BasePublishMessage.PublishMessageType.FILE) {
                     String conversationId = this.conversationId;
                     operation.setResultListener(new FileMessageCallback(this, operation, messageEventId, publishMessage, conversationId));
                 }
@@ -936,7 +936,7 @@ public final class AddMultipleMessagesTask implements AsyncTask2.Task {
      * and queues status SUBMITTED for the row whose eventId equals form.b.
      */
     private void handleForm(BasePublishMessage publishMessage, MessagingChatMessage message, String brandId, ArrayList<DbOperation> operations) {
-        if (publishMessage.d() == BasePublishMessage.PublishMessageType.FORM_INVITATION) {
+        if (publishMessage.getType() == BasePublishMessage.PublishMessageType.FORM_INVITATION) {
             FormInvitationPublishMessage invitation = (FormInvitationPublishMessage) publishMessage;
             String formLog = "onResult: new form obj to DB getMessage " + Logger4.mask(invitation.message);
             Logger4.debug("AmsMessages", formLog, null);
@@ -965,7 +965,7 @@ public final class AddMultipleMessagesTask implements AsyncTask2.Task {
                 forms.put(invitationId, form);
             }
         }
-        if (publishMessage.d() == BasePublishMessage.PublishMessageType.FORM_SUBMISSION) {
+        if (publishMessage.getType() == BasePublishMessage.PublishMessageType.FORM_SUBMISSION) {
             FormSubmissionPublishMessage submission = (FormSubmissionPublishMessage) publishMessage;
             Form form = amsMessages.consumerState.forms.getForm(submission.invitationId);
             if (form != null) {

@@ -47,7 +47,7 @@ public class MessagingChatMessage {
          */
         public static MessageType getMessageContentTypeForAgent(ServerMessage message, ContentType contentType) {
             BasePublishMessage publishMessage = message.event == null ? null : message.event.message;
-            if (publishMessage != null && publishMessage.d() == BasePublishMessage.PublishMessageType.FORM_INVITATION) {
+            if (publishMessage != null && publishMessage.getType() == BasePublishMessage.PublishMessageType.FORM_INVITATION) {
                 return AGENT_FORM;
             }
             if (contentType == ContentType.text_structured_content) {
@@ -62,10 +62,10 @@ public class MessagingChatMessage {
          */
         public static MessageType getMessageContentTypeForConsumer(ServerMessage message, ContentType contentType) {
             BasePublishMessage publishMessage = message.event == null ? null : message.event.message;
-            if (publishMessage != null && publishMessage.d() == BasePublishMessage.PublishMessageType.FORM_SUBMISSION) {
+            if (publishMessage != null && publishMessage.getType() == BasePublishMessage.PublishMessageType.FORM_SUBMISSION) {
                 return CONSUMER_FORM;
             }
-            if (publishMessage != null && publishMessage.d() == BasePublishMessage.PublishMessageType.FILE) {
+            if (publishMessage != null && publishMessage.getType() == BasePublishMessage.PublishMessageType.FILE) {
                 return CONSUMER_DOCUMENT;
             }
             return CONSUMER;

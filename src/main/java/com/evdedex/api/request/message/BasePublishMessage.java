@@ -1,7 +1,7 @@
 package com.evdedex.api.request.message;
 
 /**
- * The content of a published message: its text (b) and its kind (d).
+ * The content of a published message: its text (getMessage) and its kind (getType).
  */
 public abstract class BasePublishMessage {
 
@@ -13,7 +13,7 @@ public abstract class BasePublishMessage {
         FORM_SUBMISSION
     }
 
-    public abstract String b();
+    public abstract String getMessage();
 
-    public abstract PublishMessageType d();
+    public abstract PublishMessageType getType();
 }
