@@ -131,7 +131,7 @@ public class ConversationActivity2 extends ThemedActivity implements Conversatio
     private void setAppBackground() {
         Bitmap bg = BitmapFactory.decodeResource(getResources(), R.drawable.conversation_background);
         if (bg != null) {
-            getWindow().setBackgroundDrawable(ImageUtils.XI_(this, getWindowManager(), bg));
+            getWindow().setBackgroundDrawable(ImageUtils.createWindowBackground(this, getWindowManager(), bg));
         }
     }
 

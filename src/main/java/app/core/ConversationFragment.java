@@ -352,7 +352,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
                 // Picked photos go through the two-argument sendFile, which does not delete the
                 // file after sending.
                 String filePath = String.valueOf(result);
-                sendFile(Uri.parse(filePath), ImageUtils.a(ImageUtils.XK_(ConversationFragment.this.getActivity(), result), true));
+                sendFile(Uri.parse(filePath), ImageUtils.getLongerSide(ImageUtils.readImageBounds(ConversationFragment.this.getActivity(), result), true));
             }
         });
         Logger4.debug(TAG, "preparePhotoPickerActivity", null);
@@ -710,7 +710,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (takePictureIntent.resolveActivity(requireActivity().getPackageManager()) != null) {
                 final Context context = getContext().getApplicationContext();
-                Uri imageUri = ImageUtils.XH_(context, brandId);
+                Uri imageUri = ImageUtils.createCaptureUri(context, brandId);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 Preferences2.getInstance();
                 // The output URI goes to preferences rather than a field because this fragment can
@@ -757,7 +757,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             }
 
             Uri imageUri = Uri.parse(imageUriStr);
-            int size = ImageUtils.a(ImageUtils.XK_(getActivity(), imageUri), true);
+            int size = ImageUtils.getLongerSide(ImageUtils.readImageBounds(getActivity(), imageUri), true);
             // Camera captures are sent with true, marking the file for deletion after sending.
             sendFile(Uri.parse(imageUriStr), size, true);
             startingExternalActivity = false;
@@ -765,7 +765,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             if (data != null && data.getData() != null) {
                 FileSharingType type = FileSharingHelper.getFileType(data.getData().toString(), getActivity());
                 // Documents are sent with size 0; images get their size from ImageUtils.
-                int size = type != null && type.getCommonFileType() == FileSharingType.CommonFileType.DOCUMENT ? 0 : ImageUtils.a(ImageUtils.XK_(getActivity(), data.getData()), false);
+                int size = type != null && type.getCommonFileType() == FileSharingType.CommonFileType.DOCUMENT ? 0 : ImageUtils.getLongerSide(ImageUtils.readImageBounds(getActivity(), data.getData()), false);
                 sendFile(data.getData(), size, false);
             }
             // Cleared even when no data came back.

@@ -29,7 +29,7 @@ public final class ImageUtils {
      * A new file for the camera to write a photo into (files/images/&lt;brand&gt;/), as a URI of
      * the messaging FileProvider.
      */
-    public static Uri XH_(Context context, String brandId) {
+    public static Uri createCaptureUri(Context context, String brandId) {
         File folder = new File(context.getFilesDir(), "images/" + brandId);
         folder.mkdirs();
         File file = new File(folder, "capture_" + System.currentTimeMillis() + ".jpg");
@@ -38,7 +38,7 @@ public final class ImageUtils {
     }
 
     /** The image's bounds (outWidth/outHeight; -1 when it cannot be read), without decoding it. */
-    public static BitmapFactory.Options XK_(Context context, Uri uri) {
+    public static BitmapFactory.Options readImageBounds(Context context, Uri uri) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         options.outWidth = -1;
@@ -55,12 +55,12 @@ public final class ImageUtils {
      * The image's size: its longer side in pixels, 0 when unknown. A photo (camera or photo picker)
      * and an image picked as a document are measured alike.
      */
-    public static int a(BitmapFactory.Options bounds, boolean photo) {
+    public static int getLongerSide(BitmapFactory.Options bounds, boolean photo) {
         return Math.max(0, Math.max(bounds.outWidth, bounds.outHeight));
     }
 
     /** The bitmap scaled to fill the screen, as the window's background. */
-    public static Drawable XI_(Activity activity, WindowManager windowManager, Bitmap bitmap) {
+    public static Drawable createWindowBackground(Activity activity, WindowManager windowManager, Bitmap bitmap) {
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         int width = Math.max(1, metrics.widthPixels);
