@@ -29,6 +29,6 @@ public final class FormTokenCallback implements ResponseCallback<String, Excepti
     @Override
     public void onError(Exception error) {
         Logger4.warn("FormTokenCallback", "no upload token for form " + invitationId, error);
-        consumerState.forms.getForm(invitationId).d(Form.FormStatus.ERROR);
+        consumerState.forms.getForm(invitationId).setStatus(Form.FormStatus.ERROR);
     }
 }

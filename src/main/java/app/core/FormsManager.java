@@ -20,7 +20,7 @@ public final class FormsManager {
         Form form = getForm(invitationId);
         if (form != null) {
             form.submissionId = submissionId;
-            form.d(Form.FormStatus.SUBMITTED);
+            form.setStatus(Form.FormStatus.SUBMITTED);
         }
     }
 }

@@ -70,7 +70,7 @@ public final class ResendFormClickListener implements View.OnClickListener {
         if (chatDialog == null) {
             ErrorCode errorCode = ErrorCode.ERR_0000006E;
             Logger4.error("Messaging", errorCode, "Failed to generate upload token, there's no active dialog!", null);
-            SdkInstance.getInstance().consumerState.forms.getForm(str3).d(Form.FormStatus.ERROR);
+            SdkInstance.getInstance().consumerState.forms.getForm(str3).setStatus(Form.FormStatus.ERROR);
             SdkInstance.getInstance().consumerState.messages.updateDeliveryStatus(SdkInstance.getInstance().consumerState.forms.getForm(str3), DeliveryStatus.ERROR);
             return;
         }

@@ -36,7 +36,7 @@ public final class Form {
         this.i = title;
     }
 
-    public void d(FormStatus status) {
+    public void setStatus(FormStatus status) {
         this.status = status;
     }
 }
