@@ -23,7 +23,7 @@ import com.dorrifen.banking.android.notifications.preferences.NotificationsKey;
 import com.dorrifen.banking.commons.CommonsRegistry;
 
 import app.core.BaseActivity;
-import app.core.BaseActivity$3;
+import app.core.ShowDialogTask;
 import app.core.ConfigProvider;
 import app.core.DialogCallback;
 import app.core.LocationDialogFactory;
@@ -188,7 +188,7 @@ public final class NotificationsSettingsActivity extends BaseActivity implements
                     WBCDialog dialog = WBCDialog.newInstance(dialogBuilder);
                     dialog.listener = dialogBuilder.listener;
                     DialogCallback dialogCallback = new DialogCallback();
-                    runOnUiThread(new BaseActivity$3(this, dialogTag, dialogCallback, dialog));
+                    runOnUiThread(new ShowDialogTask(this, dialogTag, dialogCallback, dialog));
                 }
 
                 return;

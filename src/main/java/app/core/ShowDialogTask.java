@@ -6,13 +6,13 @@ import com.dorrifen.banking.android.commons.util.WBCDialog;
  * Shows a dialog fragment under its tag on the UI thread, then hands the shown dialog to the
  * callback (so the callback can dismiss it).
  */
-public final class BaseActivity$3 implements Runnable {
+public final class ShowDialogTask implements Runnable {
     private final BaseActivity activity;
     private final String tag;
     private final DialogCallback callback;
     private final WBCDialog dialog;
 
-    public BaseActivity$3(BaseActivity activity, String tag, DialogCallback callback, WBCDialog dialog) {
+    public ShowDialogTask(BaseActivity activity, String tag, DialogCallback callback, WBCDialog dialog) {
         this.activity = activity;
         this.tag = tag;
         this.callback = callback;
