@@ -12,7 +12,7 @@ import okhttp3.OkHttpClient;
 /**
  * Sends one attempt of a request on the shared client (pinned when the request names pins); a
  * retry is a new RetryRunnable over the same request. The answer reaches the request through
- * HttpHandler$1, with the request's trace.
+ * HttpResponseCallback, with the request's trace.
  */
 public final class RetryRunnable implements Runnable {
     private final HttpRequest request;
@@ -36,7 +36,7 @@ public final class RetryRunnable implements Runnable {
             }
             Trace trace = TelemetryManager.sendTrace(request.traceType, new ArrayList<>());
             client.newCall(HttpHandler.OkHttpRequestFactory.buildRequest(request))
-                    .enqueue(new HttpHandler$1(trace, request));
+                    .enqueue(new HttpResponseCallback(trace, request));
         } catch (IllegalArgumentException ex) {
             Logger4.warn("HttpHandler", "bad request " + request.url, ex);
             request.deliverError(ex);

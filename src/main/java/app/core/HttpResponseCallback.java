@@ -11,12 +11,12 @@ import okhttp3.Response;
 /**
  * OkHttp callback. The optional listener is told first, then the outcome is passed to the request.
  */
-final class HttpHandler$1 implements Callback {
-    private Trace callbackHolder;
+final class HttpResponseCallback implements Callback {
+    private Trace trace;
     private HttpRequest httpRequest;
 
-    HttpHandler$1(final Trace callbackHolder, final HttpRequest httpRequest) {
-        this.callbackHolder = callbackHolder;
+    HttpResponseCallback(final Trace trace, final HttpRequest httpRequest) {
+        this.trace = trace;
         this.httpRequest = httpRequest;
     }
 
@@ -24,11 +24,11 @@ final class HttpHandler$1 implements Callback {
     public final void onFailure(final Call call, final IOException ex) {
         final Logger4 logger = Logger4.INSTANCE;
         Logger4.warn("HttpHandler", "onFailure ", ex);
-        final Trace callbackHolder = this.callbackHolder;
-        if (callbackHolder != null) {
-            final RequestListener resource = callbackHolder.resource;
+        final Trace trace = this.trace;
+        if (trace != null) {
+            final RequestListener resource = trace.resource;
             if (resource != null) {
-                resource.onFailure(callbackHolder.traceId);
+                resource.onFailure(trace.traceId);
             }
         }
         this.httpRequest.deliverError(ex);
@@ -41,11 +41,11 @@ final class HttpHandler$1 implements Callback {
         Preconditions.checkNotNullParameter("HttpHandler", "");
         Preconditions.checkNotNullParameter(string, "");
         Logger4.info("HttpHandler", string, null);
-        final Trace callbackHolder = this.callbackHolder;
-        if (callbackHolder != null) {
-            final RequestListener resource = callbackHolder.resource;
+        final Trace trace = this.trace;
+        if (trace != null) {
+            final RequestListener resource = trace.resource;
             if (resource != null) {
-                resource.onSuccess(callbackHolder.traceId);
+                resource.onSuccess(trace.traceId);
             }
         }
         this.httpRequest.handleResponse(response);
