@@ -36,8 +36,8 @@ import app.core.CoroutineLauncher;
 import app.core.Credential;
 import app.core.CustomerNumber;
 import app.core.FeatureFlags;
-import app.core.FeatureFlags$HistoryFlagState$1;
-import app.core.FeatureFlags$HistoryFlagState$6;
+import app.core.HistoryFlagChangeRunner;
+import app.core.HistoryFlagChange;
 import app.core.ForgotActionItem;
 import app.core.FullCredential;
 import app.core.FullCredentialSheetListener;
@@ -148,8 +148,8 @@ public final class FullCredentialFragment extends AbstractLogonFragment {
                 // whatever the task's outcome.
                 if (logonRequestData.getAppAction() == null && AppContextProvider.isSsiEnabled()) {
                     FeatureFlags.HistoryFlagState flagState = FeatureFlags.INSTANCE;
-                    TriFunction changeFlow = new FeatureFlags$HistoryFlagState$6(null);
-                    TriFunction onResult = new FeatureFlags$HistoryFlagState$1(changeFlow, null);
+                    TriFunction changeFlow = new HistoryFlagChange(null);
+                    TriFunction onResult = new HistoryFlagChangeRunner(changeFlow, null);
                     CoroutineLauncher.launch(GlobalTaskScope.INSTANCE, null, null, onResult, 3);
                     if (ssiSetupSwitch != null) {
                         ssiSetupSwitch.setVisibility(View.VISIBLE);

@@ -7,9 +7,9 @@ import com.dorrifen.banking.commons.CommonsRegistry;
  * The change of the simplified sign-in history flag: records in the preferences that the set-up
  * has been offered, and answers whether the record was written.
  */
-public final class FeatureFlags$HistoryFlagState$6 implements TriFunction<Object, Object, Object, Boolean> {
+public final class HistoryFlagChange implements TriFunction<Object, Object, Object, Boolean> {
 
-    public FeatureFlags$HistoryFlagState$6(Object continuation) {
+    public HistoryFlagChange(Object continuation) {
     }
 
     @Override

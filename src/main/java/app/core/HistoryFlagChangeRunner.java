@@ -4,12 +4,12 @@ package app.core;
  * Runs a change of the simplified sign-in history flag and keeps its outcome in
  * FeatureFlags.INSTANCE.
  */
-public final class FeatureFlags$HistoryFlagState$1 implements TriFunction<Object, Object, Object, Boolean> {
+public final class HistoryFlagChangeRunner implements TriFunction<Object, Object, Object, Boolean> {
 
     private final TriFunction<Object, Object, Object, Boolean> change;
 
     @SuppressWarnings("unchecked")
-    public FeatureFlags$HistoryFlagState$1(TriFunction change, Object continuation) {
+    public HistoryFlagChangeRunner(TriFunction change, Object continuation) {
         this.change = change;
     }
 
