@@ -76,9 +76,9 @@ public class QuickBalanceSetupFragment extends BaseQBFragment {
     }
 
     static void showDismissDialog(QuickBalanceSetupFragment fragment) {
-        // Confirming is handled by QuickBalanceSetupFragment$3, which stores the dismissal flag
+        // Confirming is handled by DismissSetupCardCallback, which stores the dismissal flag
         // and hides the card.
-        new DialogBuilder(fragment.p(), new QuickBalanceSetupFragment$3(fragment)).setTitle(R.string.remove_qb)
+        new DialogBuilder(fragment.p(), new DismissSetupCardCallback(fragment)).setTitle(R.string.remove_qb)
                 .setMessageRes(R.string.remove_qb_confirmation).setNegativeButton(R.string.btn_no)
                 .setPositiveButton(R.string.btn_yes).create().show();
     }

@@ -17,10 +17,10 @@ import org.qualaro.bank.preference.constants.DefaultSharedPrefConstants;
 /**
  * Confirm handler for the dialog that removes the quick balance setup card.
  */
-final class QuickBalanceSetupFragment$3 extends DialogCallback {
+final class DismissSetupCardCallback extends DialogCallback {
     private QuickBalanceSetupFragment fragment;
 
-    QuickBalanceSetupFragment$3(QuickBalanceSetupFragment quickBalanceSetupFragment) {
+    DismissSetupCardCallback(QuickBalanceSetupFragment quickBalanceSetupFragment) {
         this.fragment = quickBalanceSetupFragment;
     }
 
