@@ -33,9 +33,9 @@ final class DismissSetupCardCallback extends DialogCallback {
         // The flag is written before the card is hidden. This makes later onCreateView calls hide
         // the card too.
         PreferencesHelper.preferences.putBoolean(dismissKey, true);
-        ViewHelper.hide(this.fragment.p().findViewById(R.id.quick_balance_setup_card));
+        ViewHelper.hide(this.fragment.hostActivity().findViewById(R.id.quick_balance_setup_card));
         Map<String, Object> params = new HashMap<>();
-        String kaction = this.fragment.d(R.string.dismiss_quick_balance_setup);
+        String kaction = this.fragment.appString(R.string.dismiss_quick_balance_setup);
         params.put("${kaction}", kaction);
         AnalyticKey.trackAction(AnalyticKey.LANDING_HOME_ACTION, params);
     }

@@ -53,7 +53,7 @@ public final class QBAccountSettingsFragment extends BaseQBFragment {
         quickBalanceSwitch = view.findViewById(R.id.qb_enabled_switch);
         quickBalanceSwitch.setChecked(true);
         quickBalanceSwitch.setOnCheckedChangeListener((button, checked) ->
-                ((QuickBalanceSettingsCallback) p()).setTabTouchListeners(checked));
+                ((QuickBalanceSettingsCallback) hostActivity()).setTabTouchListeners(checked));
         CompoundButton quickPaySwitch = view.findViewById(R.id.qb_quick_pay_switch);
         quickPaySwitch.setChecked(allowQuickPay);
         quickPaySwitch.setOnCheckedChangeListener((button, checked) -> allowQuickPay = checked);

@@ -39,11 +39,11 @@ public class QuickBalanceSetupFragment extends BaseQBFragment {
                 Map<String, Object> params = new HashMap<>();
                 // Setup and dismissal both report LANDING_HOME_ACTION. Only the kaction text tells
                 // them apart.
-                params.put("${kaction}", QuickBalanceSetupFragment.this.d(R.string.logon_to_setup_quick_balance));
+                params.put("${kaction}", QuickBalanceSetupFragment.this.appString(R.string.logon_to_setup_quick_balance));
                 AnalyticKey.trackAction(AnalyticKey.LANDING_HOME_ACTION, params);
                 // The logon uses the QUICK_BALANCE type and the same label string that was sent to
                 // analytics.
-                SecurityNumberManager.startLogon(QuickBalanceSetupFragment.this.p(), new LogonRequestData.Builder().logonType(LogonType.QUICK_BALANCE).logonBtnTextRes(R.string.logon_to_setup_quick_balance).build(), false, -1);
+                SecurityNumberManager.startLogon(QuickBalanceSetupFragment.this.hostActivity(), new LogonRequestData.Builder().logonType(LogonType.QUICK_BALANCE).logonBtnTextRes(R.string.logon_to_setup_quick_balance).build(), false, -1);
             } else if (v.getId() == R.id.ic_close_setup) {
                 QuickBalanceSetupFragment.showDismissDialog(QuickBalanceSetupFragment.this);
             } else {
@@ -78,7 +78,7 @@ public class QuickBalanceSetupFragment extends BaseQBFragment {
     static void showDismissDialog(QuickBalanceSetupFragment fragment) {
         // Confirming is handled by DismissSetupCardCallback, which stores the dismissal flag
         // and hides the card.
-        new DialogBuilder(fragment.p(), new DismissSetupCardCallback(fragment)).setTitle(R.string.remove_qb)
+        new DialogBuilder(fragment.hostActivity(), new DismissSetupCardCallback(fragment)).setTitle(R.string.remove_qb)
                 .setMessageRes(R.string.remove_qb_confirmation).setNegativeButton(R.string.btn_no)
                 .setPositiveButton(R.string.btn_yes).create().show();
     }
