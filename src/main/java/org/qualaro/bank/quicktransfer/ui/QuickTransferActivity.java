@@ -253,7 +253,7 @@ public final class QuickTransferActivity extends BaseActivity {
                     if (editText2 != null) {
                         editText2.setFilters(new InputFilter[]{new DecimalInputFilter(7)});
                     }
-                    ActivityTracker.setClickListener(button, new QuickTransferActivity$TransferClickHandler(this));
+                    ActivityTracker.setClickListener(button, new TransferClickHandler(this));
                 } else {
                     handleError(GenericError.GENERIC_COMPASS, true);
                 }

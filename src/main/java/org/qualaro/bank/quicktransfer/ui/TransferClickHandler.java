@@ -7,10 +7,10 @@ import app.core.ClickHandler;
 /**
  * Validation and logon live in onTransferClicked. This handler only forwards the click.
  */
-public final class QuickTransferActivity$TransferClickHandler extends ClickHandler {
+public final class TransferClickHandler extends ClickHandler {
     private QuickTransferActivity activity;
 
-    QuickTransferActivity$TransferClickHandler(QuickTransferActivity quickTransferActivity) {
+    TransferClickHandler(QuickTransferActivity quickTransferActivity) {
         this.activity = quickTransferActivity;
     }
 
