@@ -391,7 +391,7 @@ public final class QuickTransferActivity extends BaseActivity {
         String warnMessage = response.getWarnMessage();
         String warnOverride = response.getWarnOverride();
         // Confirming resubmits with warnOverride. Cancelling finishes the activity.
-        new DialogBuilder(activity, new QuickTransferActivity$WarningDialogCallback(activity, warnOverride)).setTitle(R.string.are_you_sure)
+        new DialogBuilder(activity, new WarningDialogCallback(activity, warnOverride)).setTitle(R.string.are_you_sure)
                 .setMessage(warnMessage).setPositiveButton(R.string.transfer).setNegativeButton(R.string.cancel).create().show();
     }
 

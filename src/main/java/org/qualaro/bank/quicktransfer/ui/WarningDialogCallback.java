@@ -5,11 +5,11 @@ import app.core.DialogCallback;
 /**
  * Answers the transfer warning dialog.
  */
-public final class QuickTransferActivity$WarningDialogCallback extends DialogCallback {
+public final class WarningDialogCallback extends DialogCallback {
     private QuickTransferActivity activity;
     private String warnOverride;
 
-    QuickTransferActivity$WarningDialogCallback(QuickTransferActivity quickTransferActivity, String warnOverride) {
+    WarningDialogCallback(QuickTransferActivity quickTransferActivity, String warnOverride) {
         this.activity = quickTransferActivity;
         this.warnOverride = warnOverride;
     }
