@@ -374,7 +374,7 @@ public final class AuthRequest {
         } else {
             stored = null;
         }
-        return version == EncryptionVersion.VERSION_1 ? Infra.instance.getDBEncryptionService().e(stored) : stored;
+        return version == EncryptionVersion.VERSION_1 ? Infra.instance.getDBEncryptionService().decrypt(stored) : stored;
     }
 
     /**
@@ -391,7 +391,7 @@ public final class AuthRequest {
                 if (editor != null) {
                     SharedPreferences.Editor updated = editor.putString(AuthStorage.buildKey("account_un_auth_token", accountId),
                             EncryptionVersion.VERSION_1 == EncryptionVersion.VERSION_1
-                                    ? Infra.instance.getDBEncryptionService().c(token) : token);
+                                    ? Infra.instance.getDBEncryptionService().encrypt(token) : token);
                     if (updated != null) {
                         updated.apply();
                     }

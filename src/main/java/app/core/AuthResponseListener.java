@@ -129,7 +129,7 @@ public final class AuthResponseListener implements ResponseCallback {
                                     if (editor != null) {
                                         SharedPreferences.Editor updated = editor.putString(AuthStorage.buildKey("lp_token", accountId),
                                                 EncryptionVersion.VERSION_1 == EncryptionVersion.VERSION_1
-                                                        ? Infra.instance.getDBEncryptionService().c(token) : token);
+                                                        ? Infra.instance.getDBEncryptionService().encrypt(token) : token);
                                         if (updated != null) {
                                             updated.apply();
                                         }

@@ -24,7 +24,7 @@ public final class AuthStorage {
 
     public String getUnAuthToken(String accountId) {
         String stored = preferences.getString(buildKey("account_un_auth_token", accountId), null);
-        return stored == null || stored.isEmpty() ? stored : Infra.instance.getDBEncryptionService().e(stored);
+        return stored == null || stored.isEmpty() ? stored : Infra.instance.getDBEncryptionService().decrypt(stored);
     }
 
     public static final class Companion {

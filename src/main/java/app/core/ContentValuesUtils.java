@@ -17,7 +17,7 @@ public final class ContentValuesUtils {
     public static void prepare(ContentValues values) {
         Integer version = values.getAsInteger("encryptVer");
         if (values.containsKey("text") && (version == null || version != EncryptionVersion.VERSION_1.ordinal())) {
-            values.put("text", Infra.instance.getDBEncryptionService().c(values.getAsString("text")));
+            values.put("text", Infra.instance.getDBEncryptionService().encrypt(values.getAsString("text")));
             values.put("encryptVer", EncryptionVersion.VERSION_1.ordinal());
         }
     }

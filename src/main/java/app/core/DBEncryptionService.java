@@ -15,7 +15,7 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Encrypts (c) and decrypts (e) the messaging layer's stored fields with AES-GCM; the text is
+ * Encrypts and decrypts the messaging layer's stored fields with AES-GCM; the text is
  * base64 of IV + cipher text. The key is made on first use and kept in the app's private files.
  * A null text stays null; a text that cannot be decrypted gives null.
  */
@@ -45,7 +45,7 @@ public final class DBEncryptionService {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove("key").commit();
     }
 
-    public String c(String text) {
+    public String encrypt(String text) {
         if (text == null) {
             return null;
         }
@@ -64,7 +64,7 @@ public final class DBEncryptionService {
         }
     }
 
-    public String e(String text) {
+    public String decrypt(String text) {
         if (text == null) {
             return null;
         }

@@ -30,7 +30,7 @@ public class MessageRecord {
         this.originatorId = originatorId;
         // For VERSION_1 the text goes through the service from getDBEncryptionService(). Any other
         // version keeps it exactly as passed.
-        this.text = ((EncryptionVersion == EncryptionVersion.VERSION_1) ? Infra.instance.getDBEncryptionService().e(s) : s);
+        this.text = ((EncryptionVersion == EncryptionVersion.VERSION_1) ? Infra.instance.getDBEncryptionService().decrypt(s) : s);
         this.timestamp = timestamp;
         this.dialogId = dialogId;
         this.eventId = eventId;

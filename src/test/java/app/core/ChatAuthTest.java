@@ -88,7 +88,7 @@ public class ChatAuthTest {
         ChatConnectTest.waitFor(() -> !consumers.isEmpty());
         AuthStorage storage = AuthStorage.Companion.getInstance(context);
         storage.preferences.edit().putString(AuthStorage.buildKey("lp_token", BRAND),
-                Infra.instance.getDBEncryptionService().c(consumers.get(0).lpToken)).commit();
+                Infra.instance.getDBEncryptionService().encrypt(consumers.get(0).lpToken)).commit();
         consumers.clear();
         server.answers.clear();
         server.tokenLifetimeSeconds = 3600;

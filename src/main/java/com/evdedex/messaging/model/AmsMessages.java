@@ -172,7 +172,7 @@ public class AmsMessages implements app.core.OfflineMessageStore {
     private static String storedText(Cursor cursor) {
         String text = cursor.getString(cursor.getColumnIndexOrThrow("text"));
         int version = cursor.getInt(cursor.getColumnIndexOrThrow("encryptVer"));
-        return version == EncryptionVersion.VERSION_1.ordinal() ? Infra.instance.getDBEncryptionService().e(text) : text;
+        return version == EncryptionVersion.VERSION_1.ordinal() ? Infra.instance.getDBEncryptionService().decrypt(text) : text;
     }
 
     private static void putIfChanged(ContentValues values, Cursor cursor, String column, String value) {
