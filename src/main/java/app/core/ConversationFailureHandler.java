@@ -32,7 +32,7 @@ public final class ConversationFailureHandler implements FetchConversationManage
     
     
     @Override
-    public void b()
+    public void handBack()
     {
         FetchConversationManager$3 task = fetchTask;
         Dialog2 Event = dialog;

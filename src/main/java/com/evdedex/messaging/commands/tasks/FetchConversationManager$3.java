@@ -34,6 +34,6 @@ public final class FetchConversationManager$3 implements MessageQueryBase.Listen
 
     @Override
     public void onError(SocketTaskType type, Throwable error) {
-        new ConversationFailureHandler(this, dialog, queue, attempt, callback).b();
+        new ConversationFailureHandler(this, dialog, queue, attempt, callback).handBack();
     }
 }

@@ -44,7 +44,7 @@ public final class FetchConversationManager {
 
     /** A step that hands a fetch back to the manager. */
     public interface d {
-        void b();
+        void handBack();
     }
 
     /**
