@@ -376,7 +376,7 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
         // counter to zero or below.
         if (fetchRequired) {
             Logger4.d(TAG, "Start FetchConversationManager - Got " + updatedConversationCount + " conversations", null);
-            new FetchConversationManager(connection).b(brandId, umsConversations, tempIdConversations);
+            new FetchConversationManager(connection).fetchConversations(brandId, umsConversations, tempIdConversations);
             saveLastUpdate();
         } else {
             Logger4.d(TAG, "Start updateConversations - Got " + updatedConversationCount + " conversations", null);

@@ -2,7 +2,7 @@ package app.core;
 
 import com.evdedex.messaging.TaskExecutionState;
 import com.evdedex.messaging.commands.tasks.FetchConversationManager;
-import com.evdedex.messaging.commands.tasks.FetchConversationManager$3;
+import com.evdedex.messaging.commands.tasks.DialogQueryListener;
 
 import java.util.concurrent.BlockingQueue;
 
@@ -12,14 +12,14 @@ import java.util.concurrent.BlockingQueue;
  */
 public final class ConversationFailureHandler implements FetchConversationManager.d
 {
-    private FetchConversationManager$3 fetchTask;
+    private DialogQueryListener fetchTask;
     private Dialog2 dialog;
     private BlockingQueue taskQueue;
     private int attempt;
     private FetchConversationCallback callback;
     
     
-    public ConversationFailureHandler(FetchConversationManager$3 task, Dialog2 Event,
+    public ConversationFailureHandler(DialogQueryListener task, Dialog2 Event,
                                       BlockingQueue taskQueue, int attempt,
                                       FetchConversationCallback callback)
     {
@@ -34,16 +34,16 @@ public final class ConversationFailureHandler implements FetchConversationManage
     @Override
     public void handBack()
     {
-        FetchConversationManager$3 task = fetchTask;
+        DialogQueryListener task = fetchTask;
         Dialog2 Event = dialog;
         BlockingQueue taskQueue = this.taskQueue;
         int attempt = this.attempt;
         FetchConversationCallback callback = this.callback;
         String dialogId = Event.dialogId;
         // The status is set, keyed by dialogId, before control goes back to the manager.
-        FetchConversationManager.c().put(dialogId, TaskExecutionState.FAILURE);
+        FetchConversationManager.getFetchStates().put(dialogId, TaskExecutionState.FAILURE);
         FetchConversationManager manager = task.this$0;
         // The attempt is passed unchanged; this handler does not count retries.
-        FetchConversationManager.a(manager, taskQueue, attempt, callback, false);
+        FetchConversationManager.fetchNext(manager, taskQueue, attempt, callback, false);
     }
 }

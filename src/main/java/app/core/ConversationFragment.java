@@ -420,7 +420,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         }
 
         contextualMenu.setSelectionListener((SelectionListener) null);
-        FetchConversationManager.e();
+        FetchConversationManager.clearFetchStates();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.evdedex.messaging.commands.tasks.FetchConversationManager;
-import com.evdedex.messaging.commands.tasks.FetchConversationManager$4;
+import com.evdedex.messaging.commands.tasks.HistoryFetchCallback;
 
 /**
 * On a broadcast, unregisters the receiver that the fetch manager keeps for this key.
@@ -12,10 +12,10 @@ import com.evdedex.messaging.commands.tasks.FetchConversationManager$4;
 public final class ConversationReadyReceiver implements EventBus2.EventListener2
 {
     private String conversationId;
-    private FetchConversationManager$4 fetchTask;
+    private HistoryFetchCallback fetchTask;
     
     
-    public ConversationReadyReceiver(FetchConversationManager$4 task, String convId)
+    public ConversationReadyReceiver(HistoryFetchCallback task, String convId)
     {
         fetchTask = task;
         conversationId = convId;
@@ -28,11 +28,11 @@ public final class ConversationReadyReceiver implements EventBus2.EventListener2
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        FetchConversationManager$4 task = fetchTask;
+        HistoryFetchCallback task = fetchTask;
         String conversationId = this.conversationId;
         // The receiver is looked up by conversationId when the broadcast arrives; if none is
         // stored, nothing happens.
-        EventBus2 receiver = (EventBus2)FetchConversationManager.b(task.this$0).get(conversationId);
+        EventBus2 receiver = (EventBus2)FetchConversationManager.getReceivers(task.this$0).get(conversationId);
         if (receiver != null)
         {
             receiver.unregister();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.evdedex.messaging.commands.tasks.FetchConversationManager;
-import com.evdedex.messaging.commands.tasks.FetchConversationManager$4;
+import com.evdedex.messaging.commands.tasks.HistoryFetchCallback;
 
 import java.util.concurrent.BlockingQueue;
 
@@ -14,11 +14,11 @@ import java.util.concurrent.BlockingQueue;
 */
 public final class SocketReadyReceiver implements EventBus2.EventListener2
 {
-    private FetchConversationManager$4 fetchCallback;
+    private HistoryFetchCallback fetchCallback;
     private BlockingQueue taskQueue;
     
     
-    public SocketReadyReceiver(FetchConversationManager$4 callback, BlockingQueue taskQueue)
+    public SocketReadyReceiver(HistoryFetchCallback callback, BlockingQueue taskQueue)
     {
         fetchCallback = callback;
         this.taskQueue = taskQueue;
@@ -28,7 +28,7 @@ public final class SocketReadyReceiver implements EventBus2.EventListener2
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        FetchConversationManager$4 callback = fetchCallback;
+        HistoryFetchCallback callback = fetchCallback;
         BlockingQueue taskQueue = this.taskQueue;
         // A missing extra counts as not ready.
         boolean socketIsReady = intent.getBooleanExtra("BROADCAST_KEY_SOCKET_READY_EXTRA", false);
@@ -44,7 +44,7 @@ public final class SocketReadyReceiver implements EventBus2.EventListener2
             FetchConversationManager manager = callback.this$0;
             // An entry is added even though no data arrived, so a reader taking from the queue is
             // not left waiting on this fetch.
-            taskQueue.add(manager. new b(-1, -1, null, false));
+            taskQueue.add(manager. new FetchQueueEntry(-1, -1, null, false));
         }
     }
 }

@@ -52,13 +52,13 @@ public final class FetchConversationManager {
      * fetch, of how many; show: the conversation screen hears of them). An entry without a dialog
      * ends the fetch.
      */
-    public final class b {
+    public final class FetchQueueEntry {
         public final int index;
         public final int total;
         public final Dialog2 dialog;
         public final boolean show;
 
-        public b(int index, int total, Dialog2 dialog, boolean show) {
+        public FetchQueueEntry(int index, int total, Dialog2 dialog, boolean show) {
             this.index = index;
             this.total = total;
             this.dialog = dialog;
@@ -74,24 +74,24 @@ public final class FetchConversationManager {
     }
 
     /** The fetch state of each dialog by dialog id. */
-    public static Map<String, TaskExecutionState> c() {
+    public static Map<String, TaskExecutionState> getFetchStates() {
         return fetchStates;
     }
 
     /** Forgets the dialogs' fetch states (the conversation screen stopped), so the next screen fetches again. */
-    public static void e() {
+    public static void clearFetchStates() {
         fetchStates.clear();
     }
 
     /** The receivers the manager keeps, by conversation id. */
-    public static Map<String, EventBus2> b(FetchConversationManager manager) {
+    public static Map<String, EventBus2> getReceivers(FetchConversationManager manager) {
         return manager.receivers;
     }
 
     /** Fetches the next dialog of the queue (the one before ended as success says); with none left the callback is told. */
-    public static void a(FetchConversationManager manager, BlockingQueue queue, int attempt, FetchConversationCallback callback, boolean success) {
+    public static void fetchNext(FetchConversationManager manager, BlockingQueue queue, int attempt, FetchConversationCallback callback, boolean success) {
         Logger4.d(TAG, "dialog fetch " + (success ? "done" : "failed") + " (attempt " + attempt + ")", null);
-        b next = (b) queue.poll();
+        FetchQueueEntry next = (FetchQueueEntry) queue.poll();
         if (next == null || next.dialog == null) {
             callback.onFetched();
             return;
@@ -101,12 +101,12 @@ public final class FetchConversationManager {
         fetchStates.put(dialog.dialogId, TaskExecutionState.STARTED);
         MessageQueryTask query = new MessageQueryTask(manager.consumerState, dialog.brandId, dialog.conversationId, dialog.dialogId,
                 dialog.lastSequence, next.show);
-        query.setListener(new FetchConversationManager$3(manager, dialog, queue, attempt, callback));
+        query.setListener(new DialogQueryListener(manager, dialog, queue, attempt, callback));
         query.execute();
     }
 
     /** Stores the brand's conversations (the notified ones and those found besides) and fetches their dialogs' messages. */
-    public void b(String brandId, List<ConversationData> conversations, List<ConversationData> otherConversations) {
+    public void fetchConversations(String brandId, List<ConversationData> conversations, List<ConversationData> otherConversations) {
         List<ConversationData> all = new ArrayList<>(conversations);
         if (otherConversations != null) {
             all.addAll(otherConversations);
@@ -137,14 +137,14 @@ public final class FetchConversationManager {
                 }
             }
         }
-        BlockingQueue<b> queue = new LinkedBlockingQueue<>();
+        BlockingQueue<FetchQueueEntry> queue = new LinkedBlockingQueue<>();
         List<String> dialogIds = new ArrayList<>();
         for (int i = 0; i < toFetch.size(); i++) {
-            queue.add(new b(i, toFetch.size(), toFetch.get(i), true));
+            queue.add(new FetchQueueEntry(i, toFetch.size(), toFetch.get(i), true));
             dialogIds.add(toFetch.get(i).dialogId);
             fetchStates.put(toFetch.get(i).dialogId, TaskExecutionState.CREATED);
         }
         Logger4.d(TAG, "fetching " + toFetch.size() + " dialogs of " + all.size() + " conversations for " + brandId, null);
-        a(this, queue, 1, new FetchConversationManager$4(this, queue, dialogIds), true);
+        fetchNext(this, queue, 1, new HistoryFetchCallback(this, queue, dialogIds), true);
     }
 }

@@ -15,13 +15,13 @@ import java.util.concurrent.BlockingQueue;
  * no longer ready ends it); at its end the messages' listener hears whether every dialog was
  * fetched.
  */
-public final class FetchConversationManager$4 implements FetchConversationCallback {
+public final class HistoryFetchCallback implements FetchConversationCallback {
     public final FetchConversationManager this$0;
     /** The socket state registration while the fetch runs. */
     public EventBus2 b;
     private final List<String> dialogIds;
 
-    FetchConversationManager$4(FetchConversationManager manager, BlockingQueue queue, List<String> dialogIds) {
+    HistoryFetchCallback(FetchConversationManager manager, BlockingQueue queue, List<String> dialogIds) {
         this$0 = manager;
         this.dialogIds = dialogIds;
         EventBus2.Builder builder = new EventBus2.Builder();
@@ -34,7 +34,7 @@ public final class FetchConversationManager$4 implements FetchConversationCallba
         b.unregister();
         boolean all = true;
         for (String dialogId : dialogIds) {
-            all &= FetchConversationManager.c().get(dialogId) == TaskExecutionState.SUCCESS;
+            all &= FetchConversationManager.getFetchStates().get(dialogId) == TaskExecutionState.SUCCESS;
         }
         AmsMessages messages = this$0.consumerState.messages;
         (messages.listener == null ? messages.silentListener : messages.listener).onHistoryFetched(all);

@@ -11,14 +11,14 @@ import com.evdedex.messaging.TaskExecutionState;
 import java.util.concurrent.BlockingQueue;
 
 /** One dialog's message query: fetched, the dialog is SUCCESS; failed, the failure handler takes over; either way the fetch goes on. */
-public final class FetchConversationManager$3 implements MessageQueryBase.Listener {
+public final class DialogQueryListener implements MessageQueryBase.Listener {
     public final FetchConversationManager this$0;
     private final Dialog2 dialog;
     private final BlockingQueue queue;
     private final int attempt;
     private final FetchConversationCallback callback;
 
-    FetchConversationManager$3(FetchConversationManager manager, Dialog2 dialog, BlockingQueue queue, int attempt, FetchConversationCallback callback) {
+    DialogQueryListener(FetchConversationManager manager, Dialog2 dialog, BlockingQueue queue, int attempt, FetchConversationCallback callback) {
         this$0 = manager;
         this.dialog = dialog;
         this.queue = queue;
@@ -28,8 +28,8 @@ public final class FetchConversationManager$3 implements MessageQueryBase.Listen
 
     @Override
     public void onComplete() {
-        FetchConversationManager.c().put(dialog.dialogId, TaskExecutionState.SUCCESS);
-        FetchConversationManager.a(this$0, queue, attempt, callback, true);
+        FetchConversationManager.getFetchStates().put(dialog.dialogId, TaskExecutionState.SUCCESS);
+        FetchConversationManager.fetchNext(this$0, queue, attempt, callback, true);
     }
 
     @Override
