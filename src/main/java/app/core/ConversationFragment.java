@@ -51,7 +51,7 @@ import com.evdedex.infra.messaging_ui.uicomponents.AmsEnterMessage;
 import com.evdedex.infra.messaging_ui.uicomponents.AttachmentMenu;
 import com.evdedex.infra.messaging_ui.uicomponents.ScrollDownIndicator;
 import com.evdedex.infra.messaging_ui.uicomponents.list.ChatMessageListRecyclerView;
-import com.evdedex.infra.messaging_ui.uicomponents.list.ChatMessageListRecyclerView$3;
+import com.evdedex.infra.messaging_ui.uicomponents.list.StartOnAttachListener;
 import com.evdedex.infra.messaging_ui.view.adapter.copybehavior.ContextualItemAction;
 import com.evdedex.infra.model.LPWelcomeMessage;
 import com.evdedex.infra.otel.LPTraceType;
@@ -609,9 +609,9 @@ public class ConversationFragment extends Fragment implements ConversationAction
         // The list is initialised only once attached to a window. If not yet attached,
         // initialisation waits for the attach callback.
         if (!list.isAttachedToWindow()) {
-            list.getViewTreeObserver().addOnWindowAttachListener(new ChatMessageListRecyclerView$3(list, providerBrandId, scroll, menu, messaging));
+            list.getViewTreeObserver().addOnWindowAttachListener(new StartOnAttachListener(list, providerBrandId, scroll, menu, messaging));
         } else {
-            list.e(providerBrandId, scroll, menu);
+            list.showConversation(providerBrandId, scroll, menu);
         }
         this.messageList.setConversationViewCallback(this);
         // brandName starts as the resource value; refreshDialogState below may set it to null.
@@ -659,7 +659,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         Logger4.debug(TAG, "onConnectionChanged isConnected = " + isConnected, null);
         this.enterMessage.e(isConnected);
         if (messageList != null) {
-            this.messageList.e(isConnected);
+            this.messageList.onConnectionChanged(isConnected);
         }
 
         // On connect the chat is marked active and the engagement task runs for this brand.

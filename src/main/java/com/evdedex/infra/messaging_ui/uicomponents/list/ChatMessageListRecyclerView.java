@@ -80,7 +80,7 @@ public class ChatMessageListRecyclerView extends RecyclerView implements Message
      * messages in every dialog, the menu taking the bubbles' actions, the indicator told whether
      * the last row shows.
      */
-    public final void e(String brandId, ScrollListener scrollListener, ContextualItemAdapter menu) {
+    public final void showConversation(String brandId, ScrollListener scrollListener, ContextualItemAdapter menu) {
         init(SdkInstance.getInstance().consumerState.amsMessages, brandId, null);
         adapter.actionListener = menu;
         addOnScrollListener(new OnScrollListener() {
@@ -92,7 +92,7 @@ public class ChatMessageListRecyclerView extends RecyclerView implements Message
     }
 
     /** The connection came (reads the stored messages again: their states changed while away) or went. */
-    public final void e(boolean connected) {
+    public final void onConnectionChanged(boolean connected) {
         if (connected && af != null) {
             af.refreshMessages();
         }

@@ -7,13 +7,13 @@ import app.core.ContextualItemAdapter;
 import app.core.ScrollListener;
 
 /** Starts the message list of the brand once the list is attached to its window. */
-public final class ChatMessageListRecyclerView$3 implements ViewTreeObserver.OnWindowAttachListener {
+public final class StartOnAttachListener implements ViewTreeObserver.OnWindowAttachListener {
     private final ChatMessageListRecyclerView list;
     private final String brandId;
     private final ScrollListener scrollListener;
     private final ContextualItemAdapter menu;
 
-    public ChatMessageListRecyclerView$3(ChatMessageListRecyclerView list, String brandId, ScrollListener scrollListener,
+    public StartOnAttachListener(ChatMessageListRecyclerView list, String brandId, ScrollListener scrollListener,
             ContextualItemAdapter menu, ConsumerState consumerState) {
         this.list = list;
         this.brandId = brandId;
@@ -24,7 +24,7 @@ public final class ChatMessageListRecyclerView$3 implements ViewTreeObserver.OnW
     @Override
     public void onWindowAttached() {
         list.getViewTreeObserver().removeOnWindowAttachListener(this);
-        list.e(brandId, scrollListener, menu);
+        list.showConversation(brandId, scrollListener, menu);
     }
 
     @Override
