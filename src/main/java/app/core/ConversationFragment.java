@@ -676,7 +676,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
 
         FeedbackFragment feedbackFragment = (FeedbackFragment) getChildFragmentManager().findFragmentByTag("FeedbackFragment");
         if (feedbackFragment != null) {
-            feedbackFragment.e(isConnected);
+            feedbackFragment.onConnectionChanged(isConnected);
         }
     }
 
@@ -1756,7 +1756,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             if (feedbackFragment.isAdded()) {
                 final CallbackDispatcher dispatcher = SdkInstance.getInstance().consumerState.callbackDispatcher;
                 Infra.instance.postOnMainThread(new FeedbackBackPressedTask(dispatcher));
-                return feedbackFragment.m();
+                return feedbackFragment.slideOut();
             }
             return false;
         }
@@ -1950,7 +1950,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         FeedbackFragment feedbackFragment = (FeedbackFragment) getChildFragmentManager().findFragmentByTag("FeedbackFragment");
         Logger4.debug(TAG, "CSAT_FLOW: hideFeedBackFragment, fragment = " + feedbackFragment, null);
         if (feedbackFragment != null) {
-            feedbackFragment.m();
+            feedbackFragment.slideOut();
         }
     }
 

@@ -62,19 +62,19 @@ public class FeedbackFragmentTest {
 
         assertFalse(submit.isEnabled());
         stars.setRating(3);
-        survey.e(false);
+        survey.onConnectionChanged(false);
         assertFalse(submit.isEnabled());
         // A star picked while disconnected waits for the connection.
         stars.setRating(4);
         assertFalse(submit.isEnabled());
-        survey.e(true);
+        survey.onConnectionChanged(true);
         assertTrue(submit.isEnabled());
         submit.performClick();
         assertEquals(List.of("rating 4/5", "closed"), host.calls);
 
         host.calls.clear();
         survey.requireView().findViewById(R.id.lpui_feedback_skip).performClick();
-        assertTrue(survey.m());
+        assertTrue(survey.slideOut());
         assertEquals(List.of("closed", "slide out"), host.calls);
     }
 }

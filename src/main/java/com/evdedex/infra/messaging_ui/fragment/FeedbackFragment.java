@@ -47,7 +47,7 @@ public class FeedbackFragment extends SlideOutFragment {
     }
 
     /** The rating can be sent only while connected. */
-    public final void e(boolean connected) {
+    public final void onConnectionChanged(boolean connected) {
         this.connected = connected;
         if (submit != null) {
             RatingBar rating = getView().findViewById(R.id.lpui_feedback_rating);
@@ -56,7 +56,7 @@ public class FeedbackFragment extends SlideOutFragment {
     }
 
     /** Slides the survey out (back pressed or the conversation reopened); always handled. */
-    public final boolean m() {
+    public final boolean slideOut() {
         host().onCsatSlideOut();
         return true;
     }
@@ -70,7 +70,7 @@ public class FeedbackFragment extends SlideOutFragment {
     /** The toolbar's navigation slides the survey out. */
     @Override
     public void onDismiss() {
-        m();
+        slideOut();
     }
 
     private ConversationActions host() {
