@@ -657,7 +657,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
 
     private void onConnectionChanged(boolean isConnected) {
         Logger4.debug(TAG, "onConnectionChanged isConnected = " + isConnected, null);
-        this.enterMessage.e(isConnected);
+        this.enterMessage.onConnectionChanged(isConnected);
         if (messageList != null) {
             this.messageList.onConnectionChanged(isConnected);
         }
@@ -1147,7 +1147,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             DialogRecordHolder record = consumerState.connectionStore.records.get(this.brandId);
             isAmsConnected = record != null && record.amsConnected;
         }
-        this.enterMessage.b(isAmsConnected);
+        this.enterMessage.onAmsConnectionChanged(isAmsConnected);
         setOfflineProgress(!isAmsConnected);
 
         boolean hasConnectionError = false;
@@ -1194,7 +1194,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
                 offHoursTimer.handleOffHours(this.brandId, Preferences2.getLong("TILL_WHEN_OFF_HOURS", this.brandId, -1L));
             }
         }
-        this.enterMessage.p();
+        this.enterMessage.onConversationResumed();
 
         if (messageList != null) {
             // History is refreshed when offline, when offline messaging is on, while co-browsing,
@@ -1369,7 +1369,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         // co-browse keeps them.
         if (!waitingForPermission && !launchingActivity && !isCobrowseActive()) {
             if (this.enterMessage != null) {
-                this.enterMessage.g();
+                this.enterMessage.onConversationLeft();
             }
             if (this.messageList != null) {
                 this.messageList.setAgentIsTyping(false, "");
@@ -1681,7 +1681,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         } else if ("BROADCAST_AMS_CONNECTION_UPDATE_ACTION".equals(intent.getAction())) {
             if (brandId.equals(targetId)) {
                 boolean isConnected = intent.getBooleanExtra("BROADCAST_AMS_CONNECTION_UPDATE_EXTRA", false);
-                enterMessage.b(isConnected);
+                enterMessage.onAmsConnectionChanged(isConnected);
                 if (isConnected) {
                     Preferences2.getInstance();
                     String traceDomain = Preferences2.getString("otelDomainConsumerSdk", brandId, null);
@@ -1946,7 +1946,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
     }
 
     private void hideFeedbackFragment() {
-        enterMessage.c(true);
+        enterMessage.setInputEnabled(true);
         FeedbackFragment feedbackFragment = (FeedbackFragment) getChildFragmentManager().findFragmentByTag("FeedbackFragment");
         Logger4.debug(TAG, "CSAT_FLOW: hideFeedBackFragment, fragment = " + feedbackFragment, null);
         if (feedbackFragment != null) {

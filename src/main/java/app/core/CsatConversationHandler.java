@@ -36,7 +36,7 @@ public final class CsatConversationHandler implements AsyncTask2.ResultCallback<
             transaction.add(R.id.lpui_fragment_child_container, feedbackFragment, "FeedbackFragment");
             transaction.addToBackStack("FeedbackFragment");
             transaction.commitAllowingStateLoss();
-            fragment.enterMessage.c(false);
+            fragment.enterMessage.setInputEnabled(false);
             fragment.fragmentHost.setFeedbackMode(true, feedbackFragment);
             SdkInstance.getInstance().consumerState.callbackDispatcher.onCsatLaunched();
         });

@@ -86,31 +86,31 @@ public class AmsEnterMessage extends LinearLayout {
     }
 
     /** The brand's socket is ready (or not). */
-    public void e(boolean isConnected) {
+    public void onConnectionChanged(boolean isConnected) {
         this.connected = isConnected;
         updateSendButton();
     }
 
     /** The brand's messaging connection is up (or not). */
-    public void b(boolean isConnected) {
+    public void onAmsConnectionChanged(boolean isConnected) {
         this.connected = isConnected;
         updateSendButton();
     }
 
     /** Lets the consumer type again (true) or not (false), as when the feedback screen closes. */
-    public void c(boolean enabled) {
+    public void setInputEnabled(boolean enabled) {
         this.inputEnabled = enabled;
         textField.setEnabled(enabled);
         updateSendButton();
     }
 
     /** The conversation is shown again: the button follows the current state. */
-    public void p() {
+    public void onConversationResumed() {
         updateSendButton();
     }
 
     /** The conversation is left: the input gives up its focus and the attachment menu closes. */
-    public void g() {
+    public void onConversationLeft() {
         textField.clearFocus();
         if (overflowMenu != null) {
             overflowMenu.setVisibility(View.GONE);
