@@ -18,14 +18,14 @@ public final class ConnectionStatusReceiverHandler implements EventBus2.EventLis
         String action = intent.getAction();
         if ("BROADCAST_KEY_SOCKET_READY_ACTION".equals(action)) {
             if (intent.getBooleanExtra("BROADCAST_KEY_SOCKET_READY_EXTRA", false)) {
-                statusView.b();
+                statusView.showConnected();
             } else {
-                statusView.a(false);
+                statusView.showNotConnected(false);
             }
         } else if ("BROADCAST_START_CONNECTING".equals(action) || "BROADCAST_SOCKET_OPEN_ACTION".equals(action)) {
-            statusView.a(false);
+            statusView.showNotConnected(false);
         } else if ("CONNECTION_DISCONNECTED".equals(action) || "BROADCAST_CONNECTING_TO_SERVER_ERROR".equals(action)) {
-            statusView.a(true);
+            statusView.showNotConnected(true);
         }
     }
 }

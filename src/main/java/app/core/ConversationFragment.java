@@ -1038,7 +1038,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
         // Register the connection status bar receiver
         ConnectionStatusController statusView = this.connectionStatusView;
         statusView.c = this;
-        EventBus2 statusReceiver = statusView.a;
+        EventBus2 statusReceiver = statusView.statusReceiver;
         // onPause sets this receiver to null, so after each pause a new one is built here.
         if (statusReceiver != null) {
             statusReceiver.register();
@@ -1049,7 +1049,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
             builder.filter.addAction("CONNECTION_DISCONNECTED");
             builder.filter.addAction("BROADCAST_CONNECTING_TO_SERVER_ERROR");
             builder.filter.addAction("BROADCAST_SOCKET_OPEN_ACTION");
-            statusView.a = new EventBus2(builder, new ConnectionStatusReceiverHandler(statusView));
+            statusView.statusReceiver = new EventBus2(builder, new ConnectionStatusReceiverHandler(statusView));
         }
 
         if (this.agentTypingReceiver == null) {
@@ -1160,9 +1160,9 @@ public class ConversationFragment extends Fragment implements ConversationAction
         boolean isStale = isInitialized && consumerState.accountsController.isStale(this.brandId);
         boolean showError = isStale | hasConnectionError;
         if (isConnected) {
-            this.connectionStatusView.b();
+            this.connectionStatusView.showConnected();
         } else {
-            this.connectionStatusView.a(showError);
+            this.connectionStatusView.showNotConnected(showError);
         }
 
         TtrViewHolder status = this.conversationStatus;
@@ -1325,13 +1325,13 @@ public class ConversationFragment extends Fragment implements ConversationAction
         ConnectionStatusController statusView = this.connectionStatusView;
         if (statusView != null) {
             statusView.c = null;
-            EventBus2 statusReceiver = statusView.a;
+            EventBus2 statusReceiver = statusView.statusReceiver;
             if (statusReceiver != null) {
                 statusReceiver.unregister();
                 // The status receiver is dropped so onResume builds a new one, and its pending
                 // callbacks are removed.
-                statusView.a = null;
-                statusView.removeCallbacks(statusView.b);
+                statusView.statusReceiver = null;
+                statusView.removeCallbacks(statusView.hideConnected);
                 statusView.removeCallbacks(statusView.e);
             }
         }

@@ -27,9 +27,9 @@ public class ConnectionStatusController extends AppCompatTextView {
     private static final long CONNECTED_SHOWN_MS = 2000;
 
     /** The receiver of the connection broadcasts while the conversation is resumed. */
-    public EventBus2 a;
+    public EventBus2 statusReceiver;
     /** Hides the bar after "connected" has shown. */
-    public final Runnable b = () -> setVisibility(View.GONE);
+    public final Runnable hideConnected = () -> setVisibility(View.GONE);
     /** Asked to connect again when the bar is tapped in the no-connection state. */
     public ConnectionCallbacks c;
     /** Shows the connecting state. */
@@ -60,19 +60,19 @@ public class ConnectionStatusController extends AppCompatTextView {
     }
 
     /** Connected: shows it for a moment if the bar is showing. */
-    public void b() {
+    public void showConnected() {
         error = false;
         removeCallbacks(e);
         if (getVisibility() == View.VISIBLE) {
             show(R.string.lp_connection_status_connected, R.color.lp_connection_status_connected_background);
-            postDelayed(b, CONNECTED_SHOWN_MS);
+            postDelayed(hideConnected, CONNECTED_SHOWN_MS);
         }
     }
 
     /** Not connected: the error state (tap to retry) or the connecting state. */
-    public void a(boolean showError) {
+    public void showNotConnected(boolean showError) {
         error = showError;
-        removeCallbacks(b);
+        removeCallbacks(hideConnected);
         if (showError) {
             removeCallbacks(e);
             show(R.string.lp_connection_status_no_connection, R.color.lp_connection_status_error_background);
