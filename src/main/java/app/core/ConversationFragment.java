@@ -504,20 +504,20 @@ public class ConversationFragment extends Fragment implements ConversationAction
         enterMessage.setOverflowMenu(attachmentMenu);
         attachmentMenu.setListener(new AttachmentMenu.d() {
             @Override
-            public final void d() {
-                attachmentMenu.a();
+            public final void onGalleryClicked() {
+                attachmentMenu.hide();
                 openPhotoPicker();
             }
 
             @Override
-            public final void b() {
-                attachmentMenu.a();
+            public final void onCameraClicked() {
+                attachmentMenu.hide();
                 onCameraSelected();
             }
 
             @Override
-            public final void c() {
-                attachmentMenu.a();
+            public final void onDocumentClicked() {
+                attachmentMenu.hide();
                 openDocumentPicker();
             }
         });

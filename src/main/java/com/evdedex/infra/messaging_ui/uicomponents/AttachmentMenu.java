@@ -10,17 +10,17 @@ import org.banksa.bank.R;
 
 /**
  * The attachment menu under the input field: photo picker, camera and documents. A choice goes to
- * the listener, which hides the menu (a()).
+ * the listener, which hides the menu (hide()).
  */
 public final class AttachmentMenu extends LinearLayout {
 
-    /** What a choice opens: d() the photo picker, b() the camera, c() the document picker. */
+    /** What a choice opens: onGalleryClicked() the photo picker, onCameraClicked() the camera, onDocumentClicked() the document picker. */
     public interface d {
-        void d();
+        void onGalleryClicked();
 
-        void b();
+        void onCameraClicked();
 
-        void c();
+        void onDocumentClicked();
     }
 
     private d listener;
@@ -30,17 +30,17 @@ public final class AttachmentMenu extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.lpmessaging_ui_attachment_menu, this, true);
         findViewById(R.id.lpui_attachment_gallery).setOnClickListener(v -> {
             if (listener != null) {
-                listener.d();
+                listener.onGalleryClicked();
             }
         });
         findViewById(R.id.lpui_attachment_camera).setOnClickListener(v -> {
             if (listener != null) {
-                listener.b();
+                listener.onCameraClicked();
             }
         });
         findViewById(R.id.lpui_attachment_document).setOnClickListener(v -> {
             if (listener != null) {
-                listener.c();
+                listener.onDocumentClicked();
             }
         });
     }
@@ -50,7 +50,7 @@ public final class AttachmentMenu extends LinearLayout {
     }
 
     /** Hides the menu. */
-    public void a() {
+    public void hide() {
         setVisibility(View.GONE);
     }
 }
