@@ -57,7 +57,7 @@ public final class AgentLinkPreviewViewHolder extends AgentBubbleViewHolder {
         }
 
         @Override
-        public final void e(LinkPreviewData linkPreviewData, boolean z) {
+        public final void onParsed(LinkPreviewData linkPreviewData, boolean z) {
             int i;
             if (!this.cancelled) {
                 // A failed parse or empty raw text falls back to plain text and is not cached.
@@ -135,7 +135,7 @@ public final class AgentLinkPreviewViewHolder extends AgentBubbleViewHolder {
         }
 
         @Override
-        public final void e() {
+        public final void onNoUrl() {
         }
     }
 

@@ -1,8 +1,8 @@
 package app.core;
 
-/** Receives a link preview parse: e(data, failed) with the result, e() when nothing was started. */
+/** Receives a link preview parse: onParsed(data, failed) with the result, onNoUrl() when nothing was started. */
 public interface LinkCallback {
-    void e(LinkPreviewData linkPreviewData, boolean failed);
+    void onParsed(LinkPreviewData linkPreviewData, boolean failed);
 
-    void e();
+    void onNoUrl();
 }

@@ -41,7 +41,7 @@ public final class LinkParser {
     public void parse(LinkCallback callback, String text) {
         String url = firstUrl(text);
         if (url == null) {
-            callback.e();
+            callback.onNoUrl();
             return;
         }
         Concurrency.INSTANCE.getParallelExecutorService().execute(() -> {
@@ -59,7 +59,7 @@ public final class LinkParser {
                 failed = true;
             }
             boolean result = failed;
-            Infra.instance.postOnMainThread(() -> callback.e(data, result));
+            Infra.instance.postOnMainThread(() -> callback.onParsed(data, result));
         });
     }
 
