@@ -265,9 +265,9 @@ protected JSONObject buildBody(List<ConsumerIdentity> identities, MonitoringPara
                     /*
                      * Add the sub claim only if the consumer manager has a consumer id.
                      */
-                    if (Infra.instance.getConsumerManager().e()) {
+                    if (Infra.instance.getConsumerManager().hasConsumer()) {
 
-                        ConsumerInfo consumerInfo = Infra.instance.getConsumerManager().a();
+                        ConsumerInfo consumerInfo = Infra.instance.getConsumerManager().getConsumer();
 
                         String consumerId = consumerInfo != null ? consumerInfo.originalConsumerId : null;
 

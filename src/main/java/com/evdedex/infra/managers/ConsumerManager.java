@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The consumer the messaging layer authenticated last and where its authentication stands; its
- * listeners hear each change (old and new state and consumer). e(): a consumer is known; a(): it.
+ * listeners hear each change (old and new state and consumer). hasConsumer(): a consumer is known; getConsumer(): it.
  */
 public final class ConsumerManager {
     public enum AuthState {
@@ -19,11 +19,11 @@ public final class ConsumerManager {
     private AuthState state = AuthState.NOT_AUTHENTICATED;
     private ConsumerInfo consumer;
 
-    public synchronized boolean e() {
+    public synchronized boolean hasConsumer() {
         return consumer != null && consumer.consumerId != null;
     }
 
-    public synchronized ConsumerInfo a() {
+    public synchronized ConsumerInfo getConsumer() {
         return consumer;
     }
 
