@@ -618,7 +618,7 @@ public final class ConversationChangeNotificationHandler extends ApiRequest {
             SocketManager.getInstance().send(new SendRequest(connection, brandId, dialogId, serverMessage.eventId, serverMessage.event.message.getMessage(), conversationId));
             // Each resent message is registered with the timeout queue as PUBLISH under its
             // request id and the real dialog id.
-            connection.messages.timeoutQueue.c(MessageTimeoutQueue.MessageType.PUBLISH, (int) serverMessage.requestId, brandId, dialogId, serverMessage.eventId);
+            connection.messages.timeoutQueue.watch(MessageTimeoutQueue.MessageType.PUBLISH, (int) serverMessage.requestId, brandId, dialogId, serverMessage.eventId);
         }
 
         // Cleared after sending so a later call does not send the same messages again.

@@ -29,7 +29,7 @@ public final class MessageTimeoutQueue {
     }
 
     /** Watches the message sent under the request id. */
-    public void c(MessageType type, int requestId, String brandId, String dialogId, String eventId) {
+    public void watch(MessageType type, int requestId, String brandId, String dialogId, String eventId) {
         long timeout = ConfigurationResources.getInteger(ConfigurationIds.Integers.pendingMessagesTime) * 1000L;
         handler.postDelayed(() -> TaskExecutor.execute(() -> {
             ContentValues values = new ContentValues();
