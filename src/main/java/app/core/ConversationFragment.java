@@ -2584,7 +2584,7 @@ public class ConversationFragment extends Fragment implements ConversationAction
      * Called when the visibility of the connection status bar changes.
      */
     @Override
-    public final void a(int visibility) {
+    public final void onVisibilityChanged(int visibility) {
         final boolean isHideProgressEnabled = ConfigurationResources.getBoolean(R.bool.lp_is_offline_messaging_enabled);
 
         if (offlineProgressBar != null && isHideProgressEnabled) {

@@ -21,7 +21,7 @@ public class ConnectionStatusController extends AppCompatTextView {
 
     /** Told when the bar shows or hides (View visibility values). */
     public interface d {
-        void a(int visibility);
+        void onVisibilityChanged(int visibility);
     }
 
     private static final long CONNECTED_SHOWN_MS = 2000;
@@ -97,7 +97,7 @@ public class ConnectionStatusController extends AppCompatTextView {
         boolean changed = getVisibility() != visibility;
         super.setVisibility(visibility);
         if (changed && visibilityListener != null) {
-            visibilityListener.a(visibility);
+            visibilityListener.onVisibilityChanged(visibility);
         }
     }
 }
