@@ -106,17 +106,17 @@ public final class AgentLinkPreviewViewHolder extends AgentBubbleViewHolder {
                     return;
                 }
                 if (AgentLinkPreviewViewHolder.this.progressBar != null) {
-                    AgentLinkPreviewViewHolder.this.progressBar.setVisibility(8);
+                    AgentLinkPreviewViewHolder.this.progressBar.setVisibility(View.GONE);
                 }
                 AgentLinkPreviewViewHolder.this.imageUrl = linkPreviewData.imageUrl;
                 AgentLinkPreviewViewHolder.this.titleView.setText(Html.fromHtml(linkPreviewData.title));
-                // Each text view is GONE (8) when its rendered HTML is empty, so empty fields take
+                // Each text view is GONE when its rendered HTML is empty, so empty fields take
                 // no space.
-                AgentLinkPreviewViewHolder.this.titleView.setVisibility(AgentLinkPreviewViewHolder.this.titleView.getText().length() > 0 ? 0 : 8);
+                AgentLinkPreviewViewHolder.this.titleView.setVisibility(AgentLinkPreviewViewHolder.this.titleView.getText().length() > 0 ? View.VISIBLE : View.GONE);
                 AgentLinkPreviewViewHolder.this.descriptionView.setText(Html.fromHtml(linkPreviewData.description));
-                AgentLinkPreviewViewHolder.this.descriptionView.setVisibility(AgentLinkPreviewViewHolder.this.descriptionView.getText().length() > 0 ? 0 : 8);
+                AgentLinkPreviewViewHolder.this.descriptionView.setVisibility(AgentLinkPreviewViewHolder.this.descriptionView.getText().length() > 0 ? View.VISIBLE : View.GONE);
                 AgentLinkPreviewViewHolder.this.siteNameView.setText(Html.fromHtml(linkPreviewData.siteName));
-                AgentLinkPreviewViewHolder.this.siteNameView.setVisibility(AgentLinkPreviewViewHolder.this.siteNameView.getText().length() > 0 ? 0 : 8);
+                AgentLinkPreviewViewHolder.this.siteNameView.setVisibility(AgentLinkPreviewViewHolder.this.siteNameView.getText().length() > 0 ? View.VISIBLE : View.GONE);
                 AgentLinkPreviewViewHolder agentLinkPreviewViewHolder = AgentLinkPreviewViewHolder.this;
                 agentLinkPreviewViewHolder.originalUrl = linkPreviewData.originalUrl;
                 agentLinkPreviewViewHolder.originalMessage = linkPreviewData.originalUrl;
@@ -152,7 +152,7 @@ public final class AgentLinkPreviewViewHolder extends AgentBubbleViewHolder {
         this.titleView = (TextView) view2.findViewById(R.id.lpui_title_message);
         this.previewContainer = (LinearLayout) view2.findViewById(R.id.lpui_image_message_view);
         this.siteNameView = (TextView) view2.findViewById(R.id.lpui_message_site_name);
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.actionListener = contextualItemAdapter;
         ActivityTracker.attachClick(this.previewContainer, new LinkPreviewClickListener(this));
         this.previewContainer.setOnLongClickListener(new LinkPreviewLongClickListener(this));
@@ -170,8 +170,8 @@ public final class AgentLinkPreviewViewHolder extends AgentBubbleViewHolder {
      */
     private void showAsPlainText(String str) {
         super.setMessageText(str, true);
-        this.progressBar.setVisibility(8);
-        this.previewContainer.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
+        this.previewContainer.setVisibility(View.GONE);
         this.messageText.setBackground(ResourcesCompat.getDrawable(this.previewContainer.getResources(), R.drawable.lpinfra_ui_chat_bubble_start, null));
     }
 
@@ -180,13 +180,13 @@ public final class AgentLinkPreviewViewHolder extends AgentBubbleViewHolder {
         JSONObject jSONObject;
         boolean z2 = this.previewEnabled;
         if (!z2 && !z2) {
-            this.progressBar.setVisibility(8);
-            this.previewContainer.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
+            this.previewContainer.setVisibility(View.GONE);
             this.messageText.setBackground(ResourcesCompat.getDrawable(this.previewContainer.getResources(), R.drawable.lpinfra_ui_chat_bubble_start, null));
         }
         // Empty or null text hides the message view and returns before any preview work starts.
         if (TextUtils.isEmpty(str)) {
-            this.messageText.setVisibility(8);
+            this.messageText.setVisibility(View.GONE);
             return;
         }
         preview:
@@ -202,7 +202,7 @@ public final class AgentLinkPreviewViewHolder extends AgentBubbleViewHolder {
                 this.originalMessage = jSONObject.getString("original_message");
                 String string3 = jSONObject.getString("site_name_url_to_parse");
                 if (this.progressBar != null) {
-                    this.progressBar.setVisibility(8);
+                    this.progressBar.setVisibility(View.GONE);
                 }
                 if (!this.imageUrl.isEmpty()) {
                     loadPreviewImage();
@@ -210,11 +210,11 @@ public final class AgentLinkPreviewViewHolder extends AgentBubbleViewHolder {
                     hidePreview();
                 }
                 this.descriptionView.setText(Html.fromHtml(string2));
-                this.descriptionView.setVisibility(this.descriptionView.getText().length() > 0 ? 0 : 8);
+                this.descriptionView.setVisibility(this.descriptionView.getText().length() > 0 ? View.VISIBLE : View.GONE);
                 this.titleView.setText(Html.fromHtml(string));
-                this.titleView.setVisibility(this.titleView.getText().length() > 0 ? 0 : 8);
+                this.titleView.setVisibility(this.titleView.getText().length() > 0 ? View.VISIBLE : View.GONE);
                 this.siteNameView.setText(Html.fromHtml(string3));
-                this.siteNameView.setVisibility(this.siteNameView.getText().length() > 0 ? 0 : 8);
+                this.siteNameView.setVisibility(this.siteNameView.getText().length() > 0 ? View.VISIBLE : View.GONE);
                 // The bubble shows original_message, not the raw JSON.
                 super.setMessageText(this.originalMessage, true);
                 break preview;
@@ -235,15 +235,15 @@ public final class AgentLinkPreviewViewHolder extends AgentBubbleViewHolder {
                     // without fetching again.
                     if (lookup.parsed) {
                         this.titleView.setText(Html.fromHtml(lookup.title));
-                        this.titleView.setVisibility(this.titleView.getText().length() > 0 ? 0 : 8);
+                        this.titleView.setVisibility(this.titleView.getText().length() > 0 ? View.VISIBLE : View.GONE);
                         if (this.previewEnabled) {
                             this.descriptionView.setText(Html.fromHtml(lookup.description));
-                            this.descriptionView.setVisibility(this.descriptionView.getText().length() > 0 ? 0 : 8);
+                            this.descriptionView.setVisibility(this.descriptionView.getText().length() > 0 ? View.VISIBLE : View.GONE);
                             this.siteNameView.setText(Html.fromHtml(lookup.siteName));
-                            this.siteNameView.setVisibility(this.siteNameView.getText().length() > 0 ? 0 : 8);
-                            this.previewContainer.setVisibility(0);
+                            this.siteNameView.setVisibility(this.siteNameView.getText().length() > 0 ? View.VISIBLE : View.GONE);
+                            this.previewContainer.setVisibility(View.VISIBLE);
                             if (this.progressBar != null) {
-                                this.progressBar.setVisibility(8);
+                                this.progressBar.setVisibility(View.GONE);
                             }
                             this.originalUrl = lookup.originalUrl;
                             this.imageUrl = lookup.imageUrl;
@@ -273,14 +273,14 @@ public final class AgentLinkPreviewViewHolder extends AgentBubbleViewHolder {
             callback.messageText = str;
             linkParser.parse(this.urlCallback, str);
         }
-        this.messageText.setVisibility(0);
+        this.messageText.setVisibility(View.VISIBLE);
     }
 
     private void hidePreview() {
-        this.previewImage.setVisibility(8);
+        this.previewImage.setVisibility(View.GONE);
         this.previewImage.setImageDrawable(null);
         if (this.progressBar != null) {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -340,17 +340,17 @@ public final class AgentLinkPreviewViewHolder extends AgentBubbleViewHolder {
             ((LinkPreviewCallback) this.urlCallback).cancelled = true;
         }
         this.previewImage.setImageDrawable(null);
-        this.previewImage.setVisibility(8);
-        this.progressBar.setVisibility(0);
+        this.previewImage.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.VISIBLE);
         this.messageText.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         this.messageText.setBackground(ResourcesCompat.getDrawable(this.previewContainer.getResources(), R.drawable.lpinfra_ui_chat_url_bubble_top_start, null));
-        this.previewContainer.setVisibility(0);
+        this.previewContainer.setVisibility(View.VISIBLE);
         this.titleView.setText("");
-        this.titleView.setVisibility(this.titleView.getText().length() > 0 ? 0 : 8);
+        this.titleView.setVisibility(this.titleView.getText().length() > 0 ? View.VISIBLE : View.GONE);
         this.descriptionView.setText("");
-        this.descriptionView.setVisibility(this.descriptionView.getText().length() > 0 ? 0 : 8);
+        this.descriptionView.setVisibility(this.descriptionView.getText().length() > 0 ? View.VISIBLE : View.GONE);
         this.siteNameView.setText("");
-        this.siteNameView.setVisibility(this.siteNameView.getText().length() > 0 ? 0 : 8);
+        this.siteNameView.setVisibility(this.siteNameView.getText().length() > 0 ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -2588,9 +2588,8 @@ public class ConversationFragment extends Fragment implements ConversationAction
         final boolean isHideProgressEnabled = ConfigurationResources.getBoolean(R.bool.lp_is_offline_messaging_enabled);
 
         if (offlineProgressBar != null && isHideProgressEnabled) {
-            // 0 is View.VISIBLE, so the progress bar hides while the status bar shows, and shows
-            // otherwise.
-            offlineProgressBar.setVisibility(visibility == 0 ? View.GONE : View.VISIBLE);
+            // The progress bar hides while the status bar shows, and shows otherwise.
+            offlineProgressBar.setVisibility(visibility == View.VISIBLE ? View.GONE : View.VISIBLE);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.view.View;
+
 /**
  * The preview image is shown only after Picasso finishes loading it; on error it stays hidden.
  */
@@ -12,11 +14,11 @@ final class ImageLoadCallback implements CompletionListener {
 
     @Override
     public final void onError(Exception exc) {
-        this.owner.previewImage.setVisibility(8);
+        this.owner.previewImage.setVisibility(View.GONE);
     }
 
     @Override
     public final void onComplete() {
-        this.owner.previewImage.setVisibility(0);
+        this.owner.previewImage.setVisibility(View.VISIBLE);
     }
 }

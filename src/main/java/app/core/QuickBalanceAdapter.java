@@ -120,19 +120,19 @@ public final class QuickBalanceAdapter extends RecyclerView.Adapter {
             final String availableBalance = BalanceFormatter.getAvailableBalance(account);
             // 0 is View.VISIBLE and 8 is View.GONE. The chevron appears only when the row opens
             // recent activities.
-            accountViewHolder.chevron.setVisibility(account.isShowActivities() ? 0 : 8);
+            accountViewHolder.chevron.setVisibility(account.isShowActivities() ? View.VISIBLE : View.GONE);
             accountViewHolder.accountNameText.setText(account.getAccountAlias());
-            accountViewHolder.gaugeSection.setVisibility(account.isShowGauge() ? 0 : 8);
+            accountViewHolder.gaugeSection.setVisibility(account.isShowGauge() ? View.VISIBLE : View.GONE);
             // This is forced visible on every bind because a recycled holder may have hidden it in
             // the gauge-without-balance case.
-            accountViewHolder.balanceText.setVisibility(0);
+            accountViewHolder.balanceText.setVisibility(View.VISIBLE);
             accountViewHolder.balanceText.setText(this.context.getString(R.string.quick_balance_available, BalanceFormatter.formatAmount(availableBalance, false)));
             // CRA accounts without a gauge also show the current balance under the available one.
             if ("CRA".equals(account.getApplID()) && !account.isShowGauge()) {
-                accountViewHolder.currentBalanceText.setVisibility(0);
+                accountViewHolder.currentBalanceText.setVisibility(View.VISIBLE);
                 accountViewHolder.currentBalanceText.setText(this.context.getString(R.string.quick_balance_current, BalanceFormatter.formatAmount(account.getBalance(), false)));
             } else {
-                accountViewHolder.currentBalanceText.setVisibility(8);
+                accountViewHolder.currentBalanceText.setVisibility(View.GONE);
             }
             // The whole row gets one of three content descriptions: balance only, gauge only, or
             // balance plus gauge.
@@ -231,14 +231,14 @@ public final class QuickBalanceAdapter extends RecyclerView.Adapter {
                     // 16 is ACTION_CLICK, offered only when taps open activities. 32 below is
                     // ACTION_LONG_CLICK. The labels are what accessibility services announce.
                     if (showActivities) {
-                        accessibilityNodeInfo.addAction(new AccessibilityNodeInfo.AccessibilityAction(16, QuickBalanceAdapter.this.context.getString(R.string.accessibility_qb_account_click)));
+                        accessibilityNodeInfo.addAction(new AccessibilityNodeInfo.AccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, QuickBalanceAdapter.this.context.getString(R.string.accessibility_qb_account_click)));
                     }
                     DefaultSharedPrefConstants key = DefaultSharedPrefConstants.KEY_IS_ALLOW_QUICK_PAY;
                     if (PreferencesHelper.preferences == null) {
                         PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
                     }
                     if (PreferencesHelper.preferences.getBoolean(key, true)) {
-                        accessibilityNodeInfo.addAction(new AccessibilityNodeInfo.AccessibilityAction(32, QuickBalanceAdapter.this.context.getString(R.string.accessibility_qb_account_long_click)));
+                        accessibilityNodeInfo.addAction(new AccessibilityNodeInfo.AccessibilityAction(AccessibilityNodeInfo.ACTION_LONG_CLICK, QuickBalanceAdapter.this.context.getString(R.string.accessibility_qb_account_long_click)));
                     }
                 }
             });

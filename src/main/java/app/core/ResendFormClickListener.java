@@ -34,12 +34,12 @@ public final class ResendFormClickListener implements View.OnClickListener {
         // A missing store entry and canResend being false both show the same long no-network
         // toast, and nothing is sent.
         if (messageState == null || !messageState.canResend) {
-            Toast.makeText(context, R.string.lp_no_network_toast_message, 1).show();
+            Toast.makeText(context, R.string.lp_no_network_toast_message, Toast.LENGTH_LONG).show();
             return;
         }
         MessageState latestState = consumerState.messageStore.items.get(str);
         if (latestState == null || !latestState.networkAvailable) {
-            Toast.makeText(context, R.string.lp_no_network_toast_message, 1).show();
+            Toast.makeText(context, R.string.lp_no_network_toast_message, Toast.LENGTH_LONG).show();
             return;
         }
         messageController.showProgress(false);
@@ -47,14 +47,14 @@ public final class ResendFormClickListener implements View.OnClickListener {
         if (form == null) {
             String tag = MessageController.TAG;
             Logger4.warn(tag, "form not found", null);
-            Toast.makeText(context, R.string.lp_resend_failed_conversation_closed, 1).show();
+            Toast.makeText(context, R.string.lp_resend_failed_conversation_closed, Toast.LENGTH_LONG).show();
             messageController.onResendFailed(form);
             return;
         }
         // When isClosed holds for this form, the user sees the conversation-closed toast and the
         // controller is told the resend failed.
         if (consumerState.isDialogClosed(form.d)) {
-            Toast.makeText(context, R.string.lp_resend_failed_conversation_closed, 1).show();
+            Toast.makeText(context, R.string.lp_resend_failed_conversation_closed, Toast.LENGTH_LONG).show();
             messageController.onResendFailed(form);
             return;
         }

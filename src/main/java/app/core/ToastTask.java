@@ -22,7 +22,7 @@ final public class ToastTask implements Runnable {
             Context context = view.getContext();
 
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, messageResId, 0).show();
+            Toast.makeText(context, messageResId, Toast.LENGTH_SHORT).show();
 
         }
     }

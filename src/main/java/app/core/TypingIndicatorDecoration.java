@@ -137,7 +137,7 @@ public final class TypingIndicatorDecoration extends RecyclerView.ItemDecoration
         if (indicatorImage3 == null) {
             Preconditions.throwUninitializedProperty("");
         }
-        indicatorImage3.setVisibility(0);
+        indicatorImage3.setVisibility(View.VISIBLE);
         // lastChild is null when there is no lookup object or it returns no view. Then nothing is
         // drawn, but invalidate still runs.
         final RecyclerView.LayoutManager positionLookup = recyclerView.getLayoutManager();

@@ -496,7 +496,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
                 binding2 = null;
             }
             // 0 is View.VISIBLE.
-            binding2.editTextAppCapabilities.setVisibility(0);
+            binding2.editTextAppCapabilities.setVisibility(View.VISIBLE);
             Key key = (Key) DefaultSharedPrefConstants.KEY_CUSTOM_APP_CAPABILITIES;
             if (PreferencesHelper.preferences == null) {
                 PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);
@@ -556,7 +556,7 @@ public final class EnvironmentSelectionActivity extends BaseActivity
             binding5 = null;
         }
         // 8 is View.GONE. The key is removed, so no custom capabilities stay stored.
-        binding5.editTextAppCapabilities.setVisibility(8);
+        binding5.editTextAppCapabilities.setVisibility(View.GONE);
         Key key = (Key) DefaultSharedPrefConstants.KEY_CUSTOM_APP_CAPABILITIES;
         if (PreferencesHelper.preferences == null) {
             PreferencesHelper.preferences = CommonsRegistry.INSTANCE.lookup(Preferences.class);

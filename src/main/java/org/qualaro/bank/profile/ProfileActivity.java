@@ -328,7 +328,7 @@ public final class ProfileActivity extends BaseActivity {
 
     private final void showCropError(Exception exception) {
         // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText((Context) this, R.string.crop_failed, 0).show();
+        Toast.makeText((Context) this, R.string.crop_failed, Toast.LENGTH_SHORT).show();
         String str = TAG;
         if (LoggerHolder.logger == null) {
             LoggerHolder.logger = CommonsRegistry.INSTANCE.lookup(Logger.class);

@@ -2,6 +2,7 @@ package org.qualaro.bank.felix.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
@@ -379,9 +380,9 @@ public final class ConnectCategoriesActivity extends BaseActivity implements Con
             }
             LoggerHolder.logger.info(TAG, "startLocationUpdates");
             Context context = this;
-            // 0 is PERMISSION_GRANTED, and either fine or coarse access is enough.
-            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0
-                    || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            // Either fine or coarse access is enough.
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 // Priority 100 is high accuracy, with a one-hour interval (3,600,000 ms).
                 // LocationResultCallback removes the updates on the first result, so only one fix
                 // is used.

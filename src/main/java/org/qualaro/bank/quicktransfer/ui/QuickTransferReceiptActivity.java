@@ -116,7 +116,7 @@ public final class QuickTransferReceiptActivity extends BaseActivity {
                 view.setText((CharSequence) text);
             } else {
                 // 8 is View.GONE, so the view also gives up its layout space.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
     }

@@ -780,7 +780,7 @@ public final class QBAccountSettingsActivity extends BaseQuickBalanceActivity {
             Preconditions.checkNotNull( linearLayoutArr3 );
             View view3 = linearLayoutArr3[intValue];
             Preconditions.checkNotNull( view3 );
-            collapse = view3.getVisibility() == 0;
+            collapse = view3.getVisibility() == View.VISIBLE;
         }
         if ( collapse ) {
             LinearLayout[] linearLayoutArr5 = this.advancedLayouts;

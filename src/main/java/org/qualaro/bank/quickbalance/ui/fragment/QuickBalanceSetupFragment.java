@@ -67,7 +67,7 @@ public class QuickBalanceSetupFragment extends BaseQBFragment {
         // After removal was confirmed, the card is set to GONE and no click listeners are
         // attached, so it cannot react to taps.
         if (PreferencesHelper.preferences.getBoolean(dismissKey, false)) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         } else {
             ActivityTracker.setClickListener(view.findViewById(R.id.setup_quick_balance), this.clickListener);
             ActivityTracker.setClickListener(view.findViewById(R.id.ic_close_setup), this.clickListener);
