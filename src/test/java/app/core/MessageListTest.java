@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import com.evdedex.infra.Infra;
 import com.evdedex.infra.messaging_ui.uicomponents.list.ChatMessageListRecyclerView;
 import com.evdedex.infra.utils.EncryptionVersion;
@@ -91,6 +93,10 @@ public class MessageListTest {
         await(() -> count(loader, MessagingChatMessage.MessageType.AGENT) == 61);
         assertEquals(61, count(loader, MessagingChatMessage.MessageType.AGENT));
         assertEquals("new", loader.getLastItem().record.eventId);
+        // the list showed its end, so it follows the new message there
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        await(() -> rows.findLastVisibleItemPosition() == loader.items.size() - 1);
+        assertEquals(loader.items.size() - 1, rows.findLastVisibleItemPosition());
         MessageListAdapter adapter = (MessageListAdapter) list.getAdapter();
         int last = loader.items.size() - 1;
         androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(last));
