@@ -13,7 +13,7 @@ public final class AccdnConnectorsRequest implements Task {
 
     private final String domain;
     private final String accountId;
-    private final List<String> headers;
+    private final List<String> certificatePins;
     final ResponseCallback<String, Exception> callback;
     final String logTag = "ACCDNConnectorsRequest";
     private final String urlTemplate = "https://%s/api/account/%s/configuration/le-connectors/all-connectors";
@@ -23,14 +23,14 @@ public final class AccdnConnectorsRequest implements Task {
      *
      * @param domain     accdn domain
      * @param accountId  LP account ID
-     * @param headers    extra HTTP headers
+     * @param certificatePins certificate pins for the host
      * @param callback   to deliver the results to
      */
-    public AccdnConnectorsRequest(String domain, String accountId, List<String> headers, ResponseCallback<String, Exception> callback) {
+    public AccdnConnectorsRequest(String domain, String accountId, List<String> certificatePins, ResponseCallback<String, Exception> callback) {
 
         this.domain = domain;
         this.accountId = accountId;
-        this.headers = headers;
+        this.certificatePins = certificatePins;
         this.callback = callback;
     }
 
@@ -45,7 +45,7 @@ public final class AccdnConnectorsRequest implements Task {
         final String url = String.format(urlTemplate, domain, accountId);
 
         final HttpRequest request = new GetRequest(url, LPTraceType.ACCDN_CONNECTORS_REQ);
-        request.setCertificatePins(headers);
+        request.setCertificatePins(certificatePins);
 
         request.setCallback(new ResponseCallback<String, Exception>() {
             @Override
