@@ -44,7 +44,7 @@ public final class AuthRequest {
     private final String host;
     final AuthParams authParams;
     private final String sdkVersion;
-    private final List<String> headers;
+    private final List<String> certificatePins;
     private final String connectorId;
     private final String appId;
     final boolean stepUp;
@@ -55,14 +55,14 @@ public final class AuthRequest {
     }
 
     public AuthRequest(Context context, String accountId, String host, AuthParams authParams, String sdkVersion,
-            List<String> headers, String connectorId, String appId, boolean stepUp,
+            List<String> certificatePins, String connectorId, String appId, boolean stepUp,
             ConsumerEventListener listener) {
         this.context = context;
         this.accountId = accountId;
         this.host = host;
         this.authParams = authParams;
         this.sdkVersion = sdkVersion;
-        this.headers = headers;
+        this.certificatePins = certificatePins;
         this.connectorId = connectorId;
         this.appId = appId;
         this.stepUp = stepUp;
@@ -251,11 +251,11 @@ public final class AuthRequest {
     final void sendRequest(PostRequest request) {
         // Null requests and cancelled runs are dropped silently, with no callback.
         if (request != null && !cancelled) {
-            request.setCertificatePins(headers);
+            request.setCertificatePins(certificatePins);
             String message = new StringBuilder("sendGeneralRequest: IDP request url : ").append(request.url).toString();
             Logger4.debug("AuthRequest", message, null);
             request.timeout = 30000;
-            // The default headers are added after the caller-supplied headers.
+            // The default headers are added after the caller-supplied certificate pins are set.
             addDefaultHeaders(request);
             HttpHandler.execute(request);
         }
