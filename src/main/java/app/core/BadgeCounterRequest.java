@@ -15,17 +15,17 @@ import java.util.List;
 public final class BadgeCounterRequest implements Task {
     private String pusherUrl;
     private String token;
-    private List<String> headers;
+    private List<String> certificatePins;
     ResponseCallback<String, Exception> callback;
 
     /**
      * BadgeCounterRequest's constructor.
      */
-    public BadgeCounterRequest(String pusherUrl, String token, List<String> headers, ResponseCallback<String, Exception> callback) {
+    public BadgeCounterRequest(String pusherUrl, String token, List<String> certificatePins, ResponseCallback<String, Exception> callback) {
         this.pusherUrl = pusherUrl;
         this.token = token;
         this.callback = callback;
-        this.headers = headers;
+        this.certificatePins = certificatePins;
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class BadgeCounterRequest implements Task {
         HttpRequest request = new GetRequest(pusherUrl, LPTraceType.PUSHER_UNREAD_MSG_COUNT_REQ);
         request.timeout = 30000;
         request.addHeader("authorization", "bearer " + token);
-        request.setCertificatePins(headers);
+        request.setCertificatePins(certificatePins);
 
         Logger4.info("BadgeCounterRequest", "Pusher url " + pusherUrl, null);
 
