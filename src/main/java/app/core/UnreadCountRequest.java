@@ -21,15 +21,15 @@ public final class UnreadCountRequest {
     private final ConsumerState state;
     private final String brandId;
     private final String appId;
-    private final List<String> headers;
+    private final List<String> certificatePins;
     public final ResponseCallback<Integer, Exception> callback;
 
-    public UnreadCountRequest(ConsumerState state, String brandId, String appId, List<String> headers,
+    public UnreadCountRequest(ConsumerState state, String brandId, String appId, List<String> certificatePins,
                               ResponseCallback<Integer, Exception> callback) {
         this.state = state;
         this.brandId = brandId;
         this.appId = appId;
-        this.headers = headers;
+        this.certificatePins = certificatePins;
         this.callback = callback;
     }
 
@@ -37,7 +37,7 @@ public final class UnreadCountRequest {
         AccountsController accounts = state.accountsController;
         String url = "https://" + accounts.getDomain(brandId, "pusher") + "/api/account/" + brandId
                 + "/device/unread-messages?v=2.0" + (appId == null ? "" : "&appId=" + appId);
-        new BadgeCounterRequest(url, accounts.getToken(brandId), headers, new ResponseCallback<String, Exception>() {
+        new BadgeCounterRequest(url, accounts.getToken(brandId), certificatePins, new ResponseCallback<String, Exception>() {
             @Override
             public void onSuccess(String body) {
                 Map<String, Integer> counts = new HashMap<>();
