@@ -30,9 +30,9 @@ public final class ConfigurationFetcherTask extends SdkTask {
         Logger4.debug(getTaskName(), "Running configuration check task...", null);
         ConnectionTimings.configStart = System.currentTimeMillis();
 
-        final List<String> hosts = accountsController.getHosts(accountId);
+        final List<String> certificatePins = accountsController.getHosts(accountId);
         final String domainAddress = accountsController.getDomain(accountId, "leCdnDomain");
-        ConfigurationRequest request = new ConfigurationRequest(domainAddress, hosts, new ResponseCallback<String, Exception>() {
+        ConfigurationRequest request = new ConfigurationRequest(domainAddress, certificatePins, new ResponseCallback<String, Exception>() {
             @Override
             public void onSuccess(String configString) {
                 try {

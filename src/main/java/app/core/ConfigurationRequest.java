@@ -14,15 +14,15 @@ import java.util.List;
 public final class ConfigurationRequest implements Task {
 
     private String domain;
-    private List<String> headers;
+    private List<String> certificatePins;
     ResponseCallback<String, Exception> callback;
 
     /**
      * ConfigurationRequest's constructor.
      */
-    public ConfigurationRequest(String domain, List<String> headers, ResponseCallback<String, Exception> callback) {
+    public ConfigurationRequest(String domain, List<String> certificatePins, ResponseCallback<String, Exception> callback) {
         this.domain = domain;
-        this.headers = headers;
+        this.certificatePins = certificatePins;
         this.callback = callback;
     }
 
@@ -32,7 +32,7 @@ public final class ConfigurationRequest implements Task {
         final String url = String.format("https://%s/mobile/configuration/androidConfig.json", this.domain);
         HttpRequest request = new GetRequest(url, LPTraceType.LPCDN_SETTINGS_REQ);
         request.timeout = 30000;
-        request.setCertificatePins(headers);
+        request.setCertificatePins(certificatePins);
         request.setCallback(new ResponseCallback<String, Exception>() {
             @Override
             public void onError(Exception e) {
