@@ -20,7 +20,7 @@ public final class CsdsDomainsRequest implements Task {
 
     private String accountId;
 
-    private List<String> headers;
+    private List<String> certificatePins;
 
     private String domain;
     private String service;
@@ -29,16 +29,16 @@ public final class CsdsDomainsRequest implements Task {
     /**
      * CsdsDomainsRequest's constructor.
      */
-    public CsdsDomainsRequest(String domain, String accountId, List<String> headers, ResponseCallback<HashMap<String, String>, Exception> callback) {
+    public CsdsDomainsRequest(String domain, String accountId, List<String> certificatePins, ResponseCallback<HashMap<String, String>, Exception> callback) {
         // The public constructor always passes an empty service, so execute() requests the list
         // for every service.
-        this(domain, accountId, "", headers, callback);
+        this(domain, accountId, "", certificatePins, callback);
     }
 
-    private CsdsDomainsRequest(String domain, String accountId, String service, List<String> headers, ResponseCallback<HashMap<String, String>, Exception> callback) {
+    private CsdsDomainsRequest(String domain, String accountId, String service, List<String> certificatePins, ResponseCallback<HashMap<String, String>, Exception> callback) {
         this.callback = callback;
         this.accountId = accountId;
-        this.headers = headers;
+        this.certificatePins = certificatePins;
         this.domain = domain;
         this.service = service;
     }
@@ -56,7 +56,7 @@ public final class CsdsDomainsRequest implements Task {
 
         HttpRequest request = new GetRequest(url, LPTraceType.CSDS_DOMAINS_REQ);
         request.timeout = 30000;
-        request.setCertificatePins(headers);
+        request.setCertificatePins(certificatePins);
         request.setCallback(new ResponseCallback<String, Exception>() {
             @Override
             public void onSuccess(String csdsString) {

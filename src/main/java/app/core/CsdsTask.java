@@ -40,8 +40,8 @@ public final class CsdsTask extends SdkTask {
         Logger4.debug(getTaskName(), "Running CSDS task...", null);
         ConnectionTimings.csdsStart = System.currentTimeMillis();
 
-        final List<String> hosts = accountsController.getHosts(accountId);
-        CsdsDomainsRequest request = new CsdsDomainsRequest(csdsUrl, accountId, hosts, new ResponseCallback<HashMap<String, String>, Exception>() {
+        final List<String> certificatePins = accountsController.getHosts(accountId);
+        CsdsDomainsRequest request = new CsdsDomainsRequest(csdsUrl, accountId, certificatePins, new ResponseCallback<HashMap<String, String>, Exception>() {
             @Override
             public void onSuccess(HashMap<String, String> response) {
                 String brandId = accountId;
