@@ -17,14 +17,14 @@ public final class DownloadFileRequest implements Task {
 	private String containerName;
 	private String objectName;
 	ResponseCallback<byte[], Exception> callback;
-	private List<String> headers;
+	private List<String> certificatePins;
 
-	public DownloadFileRequest(String containerName, String fileId, TempUrl tempUrl,  List<String> headers, ResponseCallback<byte[], Exception> callback) {
+	public DownloadFileRequest(String containerName, String fileId, TempUrl tempUrl,  List<String> certificatePins, ResponseCallback<byte[], Exception> callback) {
 		this.objectName = fileId;
 		this.tempUrl = tempUrl;
 		this.callback = callback;
 		this.containerName = containerName;
-		this.headers = headers;
+		this.certificatePins = certificatePins;
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public final class DownloadFileRequest implements Task {
 		final HttpRequest request = new StreamingHttpRequest(uri.toString());
 
 		request.timeout = 30 * 1000;
-		request.setCertificatePins(headers);
+		request.setCertificatePins(certificatePins);
 
 		Logger4.d(DownloadFileRequest.class.getSimpleName(), "Downloading file from swift...", null);
 
