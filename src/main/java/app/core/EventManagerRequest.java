@@ -21,17 +21,17 @@ public final class EventManagerRequest implements Task {
     private final String accountId;
     private final String authToken;
     private final List<JSONObject> events;
-    private final List<String> headers;
+    private final List<String> certificatePins;
     final ResponseCallback<String, Exception> callback;
 
-    public EventManagerRequest(String domain, String accountId, String authToken, List<? extends JSONObject> events, List<String> headers, ResponseCallback<String, Exception> callback) {
+    public EventManagerRequest(String domain, String accountId, String authToken, List<? extends JSONObject> events, List<String> certificatePins, ResponseCallback<String, Exception> callback) {
         this.domain = domain;
         this.accountId = accountId;
         this.authToken = authToken;
         // The list is only read, never added to, so this unchecked cast never lets an element of
         // another type in.
         this.events = (List<JSONObject>) events;
-        this.headers = headers;
+        this.certificatePins = certificatePins;
         this.callback = callback;
     }
 
@@ -62,7 +62,7 @@ public final class EventManagerRequest implements Task {
 
         RequestBody3 body = new JsonArrayBody(events);
         request.setBody(body);
-        request.setCertificatePins(headers);
+        request.setCertificatePins(certificatePins);
         request.setCallback(new ResponseCallback<String, Exception>() {
             @Override
             public void onError(Exception e) {
