@@ -20,17 +20,17 @@ public final class LptagRequest implements Task {
 
     private String accountId;
     private String domain;
-    private List<String> headers;
+    private List<String> certificatePins;
     ResponseCallback<LpTagConfig, Exception> callback;
 
     /**
      * LptagRequest's constructor.
      */
-    public LptagRequest(String domain, String accountId, List<String> headers, ResponseCallback<LpTagConfig, Exception> callback) {
+    public LptagRequest(String domain, String accountId, List<String> certificatePins, ResponseCallback<LpTagConfig, Exception> callback) {
         this.callback = callback;
         this.accountId = accountId;
         this.domain = domain;
-        this.headers = headers;
+        this.certificatePins = certificatePins;
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class LptagRequest implements Task {
         final String url = String.format("https://%1$s/lptag/api/account/%2$s/configuration/applications/taglets/?v=2.0&scp=mb", domain, accountId);
         HttpRequest request = new GetRequest(url, LPTraceType.LP_TAG_REQ);
         request.timeout = 30000;
-        request.setCertificatePins(headers);
+        request.setCertificatePins(certificatePins);
         request.setCallback(new ResponseCallback<String, Exception>() {
             @Override
             public void onError(Exception e) {

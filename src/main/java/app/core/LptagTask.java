@@ -39,7 +39,7 @@ public final class LptagTask extends SdkTask
         timer = new RetryTimer("Lptag");
         retryCount = 0;
         
-        List<String> accounts = accountsController.getHosts(accountId);
+        List<String> certificatePins = accountsController.getHosts(accountId);
         
         String domain;
         final LptagEnvironment environment = Infra.instance.getLptagEnvironment();
@@ -59,7 +59,7 @@ public final class LptagTask extends SdkTask
                 break;
         }
         
-        lptagRequest = new LptagRequest(domain, accountId, accounts, new ResponseCallback()
+        lptagRequest = new LptagRequest(domain, accountId, certificatePins, new ResponseCallback()
         {
             @Override
             public void onSuccess(Object response)
