@@ -26,14 +26,14 @@ public class PushRequest implements Task {
     private String deviceId = "12345678";
     private String pnToken;
     private String jwt;
-    private List<String> headers;
+    private List<String> certificatePins;
     private boolean register;
 
     /**
      * PushRequest's constructor.
      */
     public PushRequest(String pusherUrl, String lpid, String appId, String pnToken, String jwt, String platform,
-                       String authType, List<String> headers, boolean register) {
+                       String authType, List<String> certificatePins, boolean register) {
         this.pusherUrl = pusherUrl;
         this.pnToken = pnToken;
         this.lpid = lpid;
@@ -41,7 +41,7 @@ public class PushRequest implements Task {
         this.jwt = jwt;
         this.platform = platform;
         this.authType = authType;
-        this.headers = headers;
+        this.certificatePins = certificatePins;
         this.register = register;
     }
 
@@ -62,7 +62,7 @@ public class PushRequest implements Task {
         HttpRequest request = new PostRequest(pusherUrl, lpTraceType);
         JsonRequestBody body = new JsonRequestBody(pusherJson);
         request.setBody(body);
-        request.setCertificatePins(headers);
+        request.setCertificatePins(certificatePins);
 
         Logger4.info("PushRequest", "Pusher url " + pusherUrl, null);
         // The payload carries the JWT and the push token, so it is masked before logging
