@@ -15,14 +15,14 @@ public final class SiteSettingsRequest implements Task {
 
     private String domain;
     private String accountId;
-    private List<String> headers;
+    private List<String> certificatePins;
     ResponseCallback<String, Exception> callback;
 
-    public SiteSettingsRequest(String domain, String accountId, List<String> headers, ResponseCallback<String, Exception> callback) {
+    public SiteSettingsRequest(String domain, String accountId, List<String> certificatePins, ResponseCallback<String, Exception> callback) {
         this.domain = domain;
         this.callback = callback;
         this.accountId = accountId;
-        this.headers = headers;
+        this.certificatePins = certificatePins;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class SiteSettingsRequest implements Task {
                 this.domain, accountId);
         HttpRequest getRequest = new GetRequest(url, LPTraceType.ACCDN_SETTINGS_REQ);
         getRequest.timeout = 30000;
-        getRequest.setCertificatePins(headers);
+        getRequest.setCertificatePins(certificatePins);
         getRequest.setCallback(new ResponseCallback<String, Exception>() {
             @Override
             public void onError(Exception e) {
