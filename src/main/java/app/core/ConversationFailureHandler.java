@@ -19,12 +19,12 @@ public final class ConversationFailureHandler implements FetchConversationManage
     private FetchConversationCallback callback;
     
     
-    public ConversationFailureHandler(DialogQueryListener task, Dialog2 Event,
+    public ConversationFailureHandler(DialogQueryListener task, Dialog2 dialog,
                                       BlockingQueue taskQueue, int attempt,
                                       FetchConversationCallback callback)
     {
         fetchTask = task;
-        dialog = Event;
+        this.dialog = dialog;
         this.taskQueue = taskQueue;
         this.attempt = attempt;
         this.callback = callback;
@@ -35,11 +35,11 @@ public final class ConversationFailureHandler implements FetchConversationManage
     public void handBack()
     {
         DialogQueryListener task = fetchTask;
-        Dialog2 Event = dialog;
+        Dialog2 dialog = this.dialog;
         BlockingQueue taskQueue = this.taskQueue;
         int attempt = this.attempt;
         FetchConversationCallback callback = this.callback;
-        String dialogId = Event.dialogId;
+        String dialogId = dialog.dialogId;
         // The status is set, keyed by dialogId, before control goes back to the manager.
         FetchConversationManager.getFetchStates().put(dialogId, TaskExecutionState.FAILURE);
         FetchConversationManager manager = task.this$0;
