@@ -22,7 +22,6 @@ final class HttpResponseCallback implements Callback {
 
     @Override
     public final void onFailure(final Call call, final IOException ex) {
-        final Logger4 logger = Logger4.INSTANCE;
         Logger4.warn("HttpHandler", "onFailure ", ex);
         final Trace trace = this.trace;
         if (trace != null) {
@@ -36,7 +35,6 @@ final class HttpResponseCallback implements Callback {
 
     @Override
     public final void onResponse(final Call call, final Response response) {
-        final Logger4 logger = Logger4.INSTANCE;
         final String string = "onResponse from URL: " + response.request().url();
         Preconditions.checkNotNullParameter("HttpHandler", "");
         Preconditions.checkNotNullParameter(string, "");
