@@ -95,19 +95,25 @@ public abstract class ContactUsBaseActivity extends BaseActivity {
         }
     }
 
-    /** The nearest branch is the one of the locality the device is in. */
+    /**
+     * The nearest branch is the one of the locality the device is in. The geocoder blocks on the
+     * network, so it runs off the main thread, and the text is set back on it.
+     */
     private void onContactLocation(Location location) {
         if (!Geocoder.isPresent()) {
             return;
         }
-        try {
-            List<Address> addresses = new Geocoder(this, Locale.getDefault())
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {
-                setNearestBranchText(getString(R.string.nearest_branch_text, addresses.get(0).getLocality()));
+        new Thread(() -> {
+            try {
+                List<Address> addresses = new Geocoder(this, Locale.getDefault())
+                        .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {
+                    String text = getString(R.string.nearest_branch_text, addresses.get(0).getLocality());
+                    runOnUiThread(() -> setNearestBranchText(text));
+                }
+            } catch (IOException e) {
+                LoggerHolder.warn(TAG, e.getMessage(), e);
             }
-        } catch (IOException e) {
-            LoggerHolder.warn(TAG, e.getMessage(), e);
-        }
+        }).start();
     }
 }

@@ -223,6 +223,7 @@ public class ProductDescriptionTest {
     @Implements(Geocoder.class)
     public static class BranchGeocoder {
         static List<Address> addresses = Collections.emptyList();
+        static boolean askedOnMainThread;
 
         @Implementation
         protected static boolean isPresent() {
@@ -231,6 +232,7 @@ public class ProductDescriptionTest {
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            askedOnMainThread |= Looper.myLooper() == Looper.getMainLooper();
             return addresses;
         }
     }
@@ -259,9 +261,9 @@ public class ProductDescriptionTest {
         assertEquals("Call 13 13 76 to apply", ((TextView) product.findViewById(R.id.call_to_apply_TV)).getText().toString());
         assertEquals(View.VISIBLE, product.findViewById(R.id.live_chat_tv).getVisibility());
         shadowOf((LocationManager) product.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Your nearest branch: Adelaide",
-                ((TextView) product.findViewById(R.id.nearest_business_branch_TV)).getText().toString());
+        waitFor(() -> "Your nearest branch: Adelaide".equals(
+                ((TextView) product.findViewById(R.id.nearest_business_branch_TV)).getText().toString()));
+        assertFalse(BranchGeocoder.askedOnMainThread);
 
         product.findViewById(R.id.fees_tv).performClick();
         assertTrue(html(product, R.id.tab_content_webview).contains("<p>Overseas ATM fee $5</p>"));
