@@ -48,8 +48,9 @@ public final class ProviderPreferenceStore implements PreferenceStore {
         try {
             Preconditions.checkParameterNotNull(key, "");
             // The type tag follows the default's class. For example, default 5 gives "integer",
-            // default "x" gives "string" and a null default gives "type". Any other class throws
-            // UnsupportedTypeException before a query is made.
+            // default "x" gives "string" (as does a Set, which is stored as a JSON array's text)
+            // and a null default gives "type". Any other class throws UnsupportedTypeException
+            // before a query is made.
             String str;
             if (defaultValue != null) {
                 if (defaultValue instanceof String) {
@@ -62,6 +63,8 @@ public final class ProviderPreferenceStore implements PreferenceStore {
                     str = "boolean";
                 } else if (defaultValue instanceof Float) {
                     str = "float";
+                } else if (defaultValue instanceof Set) {
+                    str = "string";
                 } else {
                     UnsupportedTypes.throwUnsupported(defaultValue);
                     // Not reached, because throwUnsupported always throws. This line only
