@@ -276,7 +276,7 @@ public final class TrustCheckExecutor implements TrustChecker {
 				ConfigTrustMerger configResult = (ConfigTrustMerger) request;
 				String label = String.class.cast(configResult.label);
 
-				args = new Object[] {null, 1};
+				args = new Object[] {label, 1};
 				Method name = (Method) ReflectionCache.methods.get(-1995874019);
 
 				if (name == null) {
