@@ -1,5 +1,7 @@
 package com.dorrifen.banking.android.commons.uplift.network.model;
 
+import android.net.Uri;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -10,8 +12,8 @@ import app.core.Preconditions;
 import app.core.UriArrayFactory;
 
 /**
- * For GET and DELETE, builds "?" followed by key=value pairs. For example, {a=1, b=2} gives
- * "?a=1&b=2", in map iteration order. Every other method gets "".
+ * For GET and DELETE, builds "?" followed by key=value pairs, each value URL-encoded. For example,
+ * {a=1, b=2} gives "?a=1&b=2", in map iteration order. Every other method gets "".
  */
 public final class RequestKt {
     public static final String parseQueryParams(HttpMethod method, Map<String, String> params) {
@@ -32,7 +34,7 @@ public final class RequestKt {
                         // fallback of 10 is not reached here.
                         Collection<String> pairs = new ArrayList<>(receiver instanceof Collection ? ((Collection<?>) receiver).size() : 10);
                         for (Map.Entry<String, String> entry : receiver) {
-                            pairs.add(new StringBuilder().append(entry.getKey()).append('=').append(entry.getValue()).toString());
+                            pairs.add(new StringBuilder().append(entry.getKey()).append('=').append(Uri.encode(entry.getValue())).toString());
                         }
                         ArrayList pairList = (ArrayList) UriArrayFactory.plus((Iterable) (List) pairs, (Collection) new ArrayList());
                         if (pairList != null) {
