@@ -676,6 +676,7 @@ public final class ConfigBootstrapper extends ConfigStore {
                 }
                 Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
                 SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+                dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                 String lastModifiedTime = dateFormat.format(calendar.getTime());
 
                 // save the update time

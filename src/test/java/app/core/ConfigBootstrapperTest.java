@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.TimeZone;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -142,6 +143,17 @@ public class ConfigBootstrapperTest {
         // Asked again with If-Modified-Since from the first fetch: 304, nothing changes.
         assertEquals(ConfigRemoteStatus.IGNORED, fetch(config));
         assertEquals("enabled", config.getString("update.friendly"));
+    }
+
+    @Test
+    public void unchangedRemoteConfigIsIgnoredOutsideGmt() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            unchangedRemoteConfigIsIgnored();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static ConfigRemoteStatus fetch(ConfigBootstrapper config) throws InterruptedException {
