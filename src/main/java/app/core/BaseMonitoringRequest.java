@@ -122,8 +122,8 @@ public abstract class BaseMonitoringRequest {
                         // the request is retried with it.
                         if (message != null && StringUtils.contains((CharSequence) message, (CharSequence) "internalCode\":20", false)) {
                             String responseString = message != null ? StringUtils.substringAfter(message, "body:", message) : null;
-                            // If no parseable JSON follows "body:", the JSONException is rethrown
-                            // below and retry is never reached.
+                            // If no parseable JSON follows "body:", the JSONException is caught
+                            // below and the request is retried as for other errors.
                             JSONObject json = new JSONObject(responseString);
                             String msg = json.getString("message");
                             String vid = StringUtils.substringAfter(msg, "vid: ", msg);
@@ -149,6 +149,9 @@ public abstract class BaseMonitoringRequest {
                         // Both the account-not-loaded case and other failures retry. A null
                         // exception retries too.
                         baseMonitoringRequest.retry(exc, httpRequest);
+                    } catch (JSONException e) {
+                        Logger4.warn("BaseMonitoringRequest", "Request error.", exception);
+                        baseMonitoringRequest.retry((Exception) exception, httpRequest);
                     } catch (Throwable thrown) {
                         throw sneakyThrow(thrown);
                     }

@@ -128,4 +128,12 @@ public class MonitoringTest {
         assertEquals(5, monitoring.requests().size());
         assertNotNull(monitoring.requests().get(4).body);
     }
+
+    @Test
+    public void anAccountNotLoadedErrorWithoutJsonIsRetried() throws Exception {
+        monitoring.failNext(1, "{\"internalCode\":20}");
+        getEngagement();
+        assertNotNull(data);
+        assertEquals(2, monitoring.requests().size());
+    }
 }
