@@ -34,6 +34,10 @@ public class OnBoardingStepFragment extends Fragment {
         return fragment;
     }
 
+    public void setStatusListener(StatusListener statusListener) {
+        this.statusListener = statusListener;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_on_boarding_step, container, false);

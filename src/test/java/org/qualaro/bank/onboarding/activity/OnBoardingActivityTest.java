@@ -19,6 +19,7 @@ import app.core.RefreshDataPlugin;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -122,6 +123,16 @@ public class OnBoardingActivityTest {
         expected.put("profile", "completed");
         expected.put("alerts", "skipped");
         assertEquals(expected, resultSteps(result));
+    }
+
+    @Test
+    public void continueStillAdvancesAfterTheActivityIsRecreated() {
+        ArrayList<OnBoardingStep> steps = new ArrayList<>(Arrays.asList(new OnBoardingStep("profile"), new OnBoardingStep("alerts")));
+        OnBoardingActivity activity = Robolectric.buildActivity(OnBoardingActivity.class,
+                new Intent().putParcelableArrayListExtra("key_on_boarding_steps_list", steps)).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        clickOnCurrentPage(activity, R.id.on_boarding_step_continue);
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test
