@@ -131,9 +131,17 @@ public class MonitoringTest {
 
     @Test
     public void anAccountNotLoadedErrorWithoutJsonIsRetried() throws Exception {
-        monitoring.failNext(1, "{\"internalCode\":20}");
+        monitoring.failNext(1, "<html>internalCode\":20</html>");
         getEngagement();
         assertNotNull(data);
         assertEquals(2, monitoring.requests().size());
+    }
+
+    @Test
+    public void anAccountNotLoadedErrorIsRetriedWithItsVisitorId() throws Exception {
+        monitoring.failNext(1, "{\"internalCode\":20,\"message\":\"Account not loaded, vid: v-9\"}");
+        getEngagement();
+        assertNotNull(data);
+        assertEquals("v-9", monitoring.requests().get(1).query.get("vid"));
     }
 }

@@ -6,7 +6,7 @@ public class HttpException extends Exception {
     private final String body;
 
     public HttpException(int code, String body) {
-        super("HTTP " + code + ": " + body);
+        super("HTTP " + code + ", body: " + body);
         this.code = code;
         this.body = body;
     }
