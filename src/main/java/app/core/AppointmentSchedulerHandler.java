@@ -133,13 +133,13 @@ public final class AppointmentSchedulerHandler implements AppointmentScheduler {
                 Logger4.error(this.tag, ErrorCode.ERR_00000156, "Failed to generate appointment response metadata. " + e, null);
             }
             StringBuilder sb = new StringBuilder();
-            sb.append(appointment.title);
             // A newline follows the title and the description only when that part is non-empty.
             if (!TextUtils.isEmpty(appointment.title)) {
+                sb.append(appointment.title);
                 sb.append("\n");
             }
-            sb.append(appointment.description);
             if (!TextUtils.isEmpty(appointment.description)) {
+                sb.append(appointment.description);
                 sb.append("\n");
             }
             DateStringUtils dateStringUtils = DateStringUtils.instance;

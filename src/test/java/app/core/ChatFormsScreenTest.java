@@ -121,7 +121,7 @@ public class ChatFormsScreenTest {
     public void pickedAppointmentSlotGoesOutAsScheduleSlotAndTheSchedulerCloses() {
         fragment.openAppointmentScheduler(new AppointmentInitInfo(BRAND, List.of(
                 new Appointment("slot-1", 1767261600000L, 1767263400000L, "Branch visit", "Card replacement", null),
-                new Appointment("slot-2", 1767348000000L, 1767349800000L, "Branch visit", "Card replacement", null))));
+                new Appointment("slot-2", 1767348000000L, 1767349800000L, "Branch visit", null, null))));
         ChatConnectTest.waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag(AppointmentSchedulerFragment.fragmentTag()) != null);
         LinearLayout slots = fragment.getChildFragmentManager().findFragmentByTag(AppointmentSchedulerFragment.fragmentTag())
                 .requireView().findViewById(R.id.lpui_appointment_slots);
@@ -129,6 +129,8 @@ public class ChatFormsScreenTest {
         slots.getChildAt(2).performClick(); // after the title: the second slot
         ChatConnectTest.waitFor(() -> !server.account(BRAND).published.isEmpty());
 
+        String text = server.account(BRAND).published.values().iterator().next().path("text").asText();
+        assertTrue(text, text.startsWith("Branch visit\n") && !text.contains("null"));
         JsonNode slot = server.account(BRAND).published.values().iterator().next().path("metadata").path(0);
         assertEquals("scheduleSlot", slot.path("type").asText());
         assertEquals("slot-2", slot.path("id").asText());
