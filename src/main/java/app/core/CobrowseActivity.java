@@ -122,6 +122,8 @@ public final class CobrowseActivity extends ThemedActivity {
       // Only a different, non-null dialog id replaces the fragment; the same id keeps the current
       // session.
       if (newDialogId != null && !Preconditions.areEqual(newDialogId, this.dialogId)) {
+         this.dialogId = newDialogId;
+         setIntent(intent);
          loadCobrowseFragment(intent);
       }
 

@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,24 @@ public class CobrowseTest {
 
         controller.destroy();
         assertFalse(Preferences2.getBoolean("cobrowse.is_active", BRAND, true));
+    }
+
+    @Test
+    public void anotherCallsIntentReplacesThePageOnceAndItsBrandIsClearedOnClose() {
+        Activity conversation = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<CobrowseActivity> controller = Robolectric.buildActivity(CobrowseActivity.class,
+                CobrowseActivity.createIntent(conversation, "https://127.0.0.1/call/s1", "d1", BRAND, true)).setup();
+        Intent next = CobrowseActivity.createIntent(conversation, "https://127.0.0.1/call/s3", "d3", "41234568", true);
+        controller.newIntent(next);
+        shadowOf(Looper.getMainLooper()).idle();
+        CobrowseFragment page = (CobrowseFragment) controller.get().getSupportFragmentManager().findFragmentByTag("CobrowseFragment");
+        assertEquals("d3", page.dialogId);
+        controller.newIntent(next);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(page, controller.get().getSupportFragmentManager().findFragmentByTag("CobrowseFragment"));
+
+        controller.destroy();
+        assertFalse(Preferences2.getBoolean("cobrowse.is_active", "41234568", true));
     }
 
     @Test
