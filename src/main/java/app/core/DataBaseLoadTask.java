@@ -26,8 +26,8 @@ public final class DataBaseLoadTask extends SdkTask
     
     
     /**
-     * Each load is submitted as its own task, and success is reported once they are submitted;
-     * nothing here waits for their results.
+     * The users and conversations loads are each submitted as their own task, and success is
+     * reported once they are submitted; the dialogs load runs in place, so the current dialog is known.
      */
     @Override
     public void execute()
@@ -48,7 +48,7 @@ public final class DataBaseLoadTask extends SdkTask
             // Load dialogs from database
             final DialogManager dialogStore = this.dialogStore;
             final String accountId = this.accountId;
-            TaskExecutor.execute(new LoadDialogsTask(dialogStore, accountId));
+            new LoadDialogsTask(dialogStore, accountId).run();
             
             Dialog2 currentDialog = dialogStore.activeDialog;
             // A closed dialog counts as no current dialog, so no agent is fetched for it.

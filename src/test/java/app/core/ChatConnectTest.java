@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -170,6 +171,8 @@ public class ChatConnectTest {
         state.initConnection(BRAND, new AuthParams(LPAuthenticationType.AUTH,
                 server.brandToken(BRAND, "12345678", 600), null, null, null));
         waitFor(() -> received("LP_ON_AGENT_DETAILS_CHANGED_INTENT_ACTION"));
+        // The database load looked the stored dialog's agent up.
+        waitFor(() -> ShadowLog.getLogsForTag("DataBaseTask").stream().anyMatch(log -> log.msg.matches("(loaded|no stored) agent.*")));
 
         assertTrue(server.answers.contains("GET /api/account/" + BRAND + "/configuration/le-users/users/a7 200"));
         UserProfile stored = new ConsumerRepository(RuntimeEnvironment.getApplication()).fetchAgent("a7");
