@@ -439,6 +439,9 @@ public class ConversationActivity2 extends ThemedActivity implements Conversatio
     @Override
     public final void setFeedbackMode(boolean enabled, ToolBarPresenter conversationPresenter) {
         conversationToolBar.setFeedBackMode(enabled, conversationPresenter);
+        if (!enabled) {
+            conversationToolBar.setNavigationOnClickListener(new KeyboardDismissListener(this));
+        }
         clearHistoryEnabled = !enabled;
         invalidateOptionsMenu();
         if (hasFragmentWithTag(FragmentTags.FULL_IMAGE) && !enabled) {

@@ -194,6 +194,12 @@ public class ConversationMenuScreenTest {
 
             survey.findViewById(R.id.lpui_feedback_skip).performClick();
             waitFor(() -> tracked.contains("liveChat-feedback-end"));
+            // The survey gone, the toolbar's up button leaves the screen again.
+            Toolbar bar = screen.findViewById(R.id.lpui_tool_bar);
+            java.util.ArrayList<View> up = new java.util.ArrayList<>();
+            bar.findViewsWithText(up, bar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            up.get(0).performClick();
+            assertTrue(screen.isFinishing());
         } finally {
             ChatUtil.INSTANCE.setCurrentMessage(null);
         }
