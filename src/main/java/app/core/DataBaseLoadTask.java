@@ -27,7 +27,8 @@ public final class DataBaseLoadTask extends SdkTask
     
     /**
      * The users and conversations loads are each submitted as their own task, and success is
-     * reported once they are submitted; the dialogs load runs in place, so the current dialog is known.
+     * reported once they are submitted; the dialogs load runs in place, so the current dialog is
+     * known.
      */
     @Override
     public void execute()
